@@ -1,0 +1,11 @@
+package ai.taro.action.sequence.video
+
+import unnamed.Action
+
+/**
+ * Empty doOnComplete step in the encode chain. It has no effect.
+ */
+internal object NoOpAction : Action
+{
+    override fun run() {}
+}

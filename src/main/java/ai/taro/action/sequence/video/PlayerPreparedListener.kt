@@ -1,0 +1,15 @@
+package ai.taro.action.sequence.video
+
+import android.media.MediaPlayer
+
+/**
+ * Once async preparation finishes, plays the track at half volume on both channels.
+ */
+internal object PlayerPreparedListener : MediaPlayer.OnPreparedListener
+{
+    override fun onPrepared(mediaPlayer: MediaPlayer?)
+    {
+        mediaPlayer?.setVolume(0.5f, 0.5f)
+        mediaPlayer?.start()
+    }
+}

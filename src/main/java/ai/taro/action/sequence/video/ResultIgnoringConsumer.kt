@@ -1,0 +1,12 @@
+package ai.taro.action.sequence.video
+
+import unnamed.Consumer
+import unnamed.EncodeProgress
+
+/**
+ * Drops encode progress. Follow-up work is done in doOnComplete instead.
+ */
+internal object ResultIgnoringConsumer : Consumer<EncodeProgress>
+{
+    override fun accept(t: EncodeProgress) {}
+}

@@ -1,0 +1,56 @@
+package ai.taro.action.sequence.video;
+
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
+import android.view.View;
+
+import butterknife.Unbinder;
+
+import com.zenvevik.baselib.widget.CustomVideoView;
+
+import unnamed.AppResources;
+import unnamed.ViewClickListener;
+import unnamed.ViewUtils;
+
+/**
+ * Binds the player field and sends clicks on iv_close to onViewClicked. closeView is kept so
+ * unbind can remove that listener.
+ */
+public class SequencePropagandaActivity_ViewBinding<T extends SequencePropagandaActivity> implements Unbinder {
+  protected T target;
+
+  private View closeView;
+
+  @UiThread
+  public SequencePropagandaActivity_ViewBinding(final T target, View source) {
+    this.target = target;
+
+    View view;
+    target.player = ViewUtils.findRequiredViewAsType(source, AppResources.Id.player, "field 'player'", CustomVideoView.class);
+    view = ViewUtils.findRequiredView(source, AppResources.Id.iv_close, "method 'onViewClicked'");
+    closeView = view;
+    view.setOnClickListener(new ViewClickListener() {
+      @Override
+      public void doClick(View v) {
+        target.onViewClicked(v);
+      }
+    });
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    T target = this.target;
+    // A binding can be cleared only once. A second unbind throws.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.player = null;
+
+    // The anonymous listener captures target. Removing it stops the view from holding the activity
+    // after unbind.
+    closeView.setOnClickListener(null);
+    closeView = null;
+
+    this.target = null;
+  }
+}

@@ -1,0 +1,14 @@
+package ai.taro.action.sequence.video
+
+import unnamed.Consumer
+
+/**
+ * Prints thumbnail errors. The completion callback does not run after one.
+ */
+internal object ThumbnailErrorLogger : Consumer<Throwable>
+{
+    override fun accept(t: Throwable?)
+    {
+        t?.printStackTrace()
+    }
+}

@@ -1,0 +1,106 @@
+package com.zenvevik.baselib.widget;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.othershe.nicedialog.BaseNiceDialog;
+
+import unnamed.AppResources2;
+import unnamed.btx;
+
+public class FirmUpgradeProgressDialog extends BaseNiceDialog {
+	private ImageView closeButton;
+	private ProgressBar progressBar;
+	private TextView progressText;
+	private LinearLayout contentLayout;
+	private LinearLayout uploadingLayout;
+	private LinearLayout uploadedLayout;
+	private LinearLayout upgradedLayout;
+
+	@Override
+	public int a() {
+		return AppResources2.ResLayout.dialog_firmware_upgrade_progress;
+	}
+
+	@Override
+	public void a(btx holder, BaseNiceDialog dialog) {
+		contentLayout = (LinearLayout) holder.a().findViewById(AppResources2.ResId.ll_content);
+		uploadingLayout = (LinearLayout) holder.a().findViewById(AppResources2.ResId.ll_uploading);
+		uploadedLayout = (LinearLayout) holder.a().findViewById(AppResources2.ResId.ll_uploaded);
+		upgradedLayout = (LinearLayout) holder.a().findViewById(AppResources2.ResId.ll_upgraded);
+
+		closeButton = (ImageView) holder.a().findViewById(AppResources2.ResId.iv_close);
+		progressBar = (ProgressBar) holder.a().findViewById(AppResources2.ResId.pb);
+		progressText = (TextView) holder.a().findViewById(AppResources2.ResId.tv_progress);
+
+		// The close button dismisses the dialog and is only visible in stage 16.
+		closeButton.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				FirmUpgradeProgressDialog.this.dismiss();
+			}
+		});
+		// Every bind starts in the uploading stage.
+		updateStage(0);
+	}
+
+	public void updateProgress(int value) {
+		// Values above 100 are ignored, while negative values pass through unchanged.
+		if (value > 100) return;
+		if (progressBar != null) {
+			progressBar.setProgress(value);
+		}
+		if (progressText != null) {
+			progressText.setText(getString(AppResources2.ResString.firmware_upgrade_progress, value + "%"));
+		}
+	}
+
+	/**
+	 * Returns 0 until the views are bound.
+	 */
+	public int getProgress() {
+		if (progressBar != null) {
+			return progressBar.getProgress();
+		}
+		return 0;
+	}
+
+	/**
+	 * Stages: 0 is uploading, 1 is uploaded, and 16 is finished with the close button shown. Any
+	 * other value changes nothing, and the method does nothing before the views are bound.
+	 */
+	public void updateStage(int stage) {
+		if (contentLayout == null || uploadingLayout == null || uploadingLayout  == null || upgradedLayout == null) {
+			return;
+		}
+		switch (stage) {
+			case 0:
+				contentLayout.setVisibility(View.VISIBLE);
+				uploadingLayout.setVisibility(View.VISIBLE);
+				uploadedLayout.setVisibility(View.GONE);
+				upgradedLayout.setVisibility(View.GONE);
+				closeButton.setVisibility(View.GONE);
+				a(false);
+				break;
+			case 1:
+				contentLayout.setVisibility(View.VISIBLE);
+				uploadingLayout.setVisibility(View.GONE);
+				uploadedLayout.setVisibility(View.VISIBLE);
+				upgradedLayout.setVisibility(View.GONE);
+				closeButton.setVisibility(View.GONE);
+				a(false);
+				break;
+			case 16:
+				contentLayout.setVisibility(View.GONE);
+				uploadingLayout.setVisibility(View.GONE);
+				uploadedLayout.setVisibility(View.GONE);
+				closeButton.setVisibility(View.VISIBLE);
+				upgradedLayout.setVisibility(View.VISIBLE);
+				a(true);
+				break;
+		}
+	}
+}

@@ -1,0 +1,80 @@
+package com.zenvevik.baselib.widget;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import com.othershe.nicedialog.BaseNiceDialog;
+
+import unnamed.AppResources2;
+import unnamed.ViewHolder;
+
+/**
+ * Message dialog. type and msg travel in the arguments Bundle, so they survive fragment
+ * re-creation. The listener is a plain field and does not.
+ */
+public class TipDialog extends BaseNiceDialog {
+
+    private int type;
+    private String msg;
+    private OnConfirmListener listener;
+
+    public static TipDialog newInstance(int type, String msg) {
+        Bundle args = new Bundle();
+        args.putInt("type", type);
+        args.putString("msg", msg);
+        TipDialog fragment = new TipDialog();
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    public void setListener(OnConfirmListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle bundle = getArguments();
+        // getArguments is only set when the dialog is built through newInstance.
+        type = bundle.getInt("type");
+        msg = bundle.getString("msg");
+    }
+
+    @Override
+    public int a() {
+        return AppResources2.Layout.dialog_tip;
+    }
+
+    @Override
+    public void a(ViewHolder viewHolder, BaseNiceDialog
+            baseNiceDialog) {
+        TextView tvMsg = (TextView) viewHolder.findView(AppResources2.Id.tv_message);
+        TextView TvCancel = (TextView) viewHolder.findView(AppResources2.Id.tv_canncel);
+        tvMsg.setText(msg);
+        // Without a listener, tapping cancel does nothing.
+        if (listener != null) {
+            TvCancel.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    dismiss();
+                }
+            });
+        }
+        viewHolder.findView(AppResources2.Id.tv_button).setOnClickListener(new View
+                .OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // The dialog is dismissed before onConfirm runs.
+                dismiss();
+                if (listener != null) {
+                    listener.onConfirm();
+                }
+            }
+        });
+    }
+
+    public interface OnConfirmListener {
+        void onConfirm();
+    }
+}

@@ -1,0 +1,64 @@
+package com.zenvevik.commonui.adapter;
+
+import android.net.Uri;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+
+import java.io.File;
+
+import unnamed.AppResources3;
+import unnamed.DisplayUtils;
+import unnamed.GlideUtils;
+import unnamed.VideoRecord;
+
+/**
+ * Horizontal strip of video covers. The row at currentPlayPosition shows a pause icon while
+ * isPlaying; every other row shows the play icon.
+ */
+public class PreviewListAdapter extends BaseQuickAdapter<VideoRecord, BaseViewHolder> {
+
+    private boolean isPlaying;
+    private int currentPlayPosition;
+
+    protected PreviewListAdapter() {
+        super(0);
+    }
+
+    protected void bindItem(BaseViewHolder holder, VideoRecord item) {
+        ImageView imageView;
+        imageView = holder.getView(AppResources3.id.iv_cover);
+        // A null path shows the placeholder instead of loading a file.
+        if (item.getPath() == null) {
+            imageView.setImageResource(AppResources3.mipmap.icon_record_preview_null);
+        } else {
+            GlideUtils.with(mContext)
+                    .load(Uri.fromFile(new File(item.getPath())))
+                    .into(imageView);
+        }
+       // Width is a fifth of the screen height, and the height is MATCH_PARENT. For example, 1920
+       // px gives 384 px.
+       imageView.setLayoutParams(new RelativeLayout.LayoutParams(
+                DisplayUtils.getScreenHeight() / 5, -1));
+        ImageView playVideo = holder.getView(AppResources3.id.iv_play);
+        // Every branch sets the icon, because recycled views would otherwise keep the previous
+        // row's icon.
+        if (currentPlayPosition == holder.getLayoutPosition()) {
+            if (isPlaying) {
+                playVideo.setImageResource(AppResources3.mipmap.act_perview_list_video_pause);
+            } else {
+                playVideo.setImageResource(AppResources3.mipmap.icon_gallery_video_paly);
+            }
+        } else {
+            playVideo.setImageResource(AppResources3.mipmap.icon_gallery_video_paly);
+        }
+
+    }
+
+    @Override
+    public void convert(BaseViewHolder helper, VideoRecord item) {
+        bindItem(helper, item);
+    }
+}

@@ -1,0 +1,311 @@
+package com.zenvevik.commonui.ui;
+
+import android.content.Intent;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import butterknife.BindView;
+import butterknife.OnClick;
+
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.othershe.nicedialog.BaseNiceDialog;
+import com.othershe.nicedialog.NiceDialog;
+import com.othershe.nicedialog.ViewConvertListener;
+import com.zenvevik.baselib.base.BaseActivity;
+import com.zenvevik.commonui.adapter.GalleryAdapter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import unnamed.AppResources3;
+import unnamed.FileUtils;
+import unnamed.Logger;
+import unnamed.PrefsStore;
+import unnamed.VideoDatabaseHelper;
+import unnamed.VideoRecord;
+import unnamed.ViewHolder;
+
+/**
+ * 视频图集
+ */
+@Route(path = "/commonui/GalleryActivity")
+public class GalleryActivity extends BaseActivity implements GalleryAdapter.OnSelectionListener {
+
+    @BindView(AppResources3.id.backLayout)
+    FrameLayout backLayout;
+    @BindView(AppResources3.id.tv_mode)
+    TextView tv_mode;
+    @BindView(AppResources3.id.editLayout)
+    FrameLayout editLayout;
+    @BindView(AppResources3.id.tv_selected)
+    TextView tv_selected;
+    @BindView(AppResources3.id.titleLayout)
+    RelativeLayout titleLayout;
+    @BindView(AppResources3.id.deleteLayout)
+    FrameLayout deleteLayout;
+    @BindView(AppResources3.id.shareLayout)
+    FrameLayout shareLayout;
+    @BindView(AppResources3.id.otherLayout)
+    RelativeLayout otherLayout;
+    @BindView(AppResources3.id.tv_nodate)
+    TextView tvNodate;
+    @BindView(AppResources3.id.list)
+    RecyclerView list;
+    private GalleryAdapter adapter;
+    private List<VideoRecord> selectedItems;
+    private List<VideoRecord> items;
+    private boolean editMode;
+
+    @Override
+    public int getLayoutId() {
+        return AppResources3.layout.activity_gallery;
+    }
+
+    @Override
+    public void initData() {
+
+    }
+
+    @Override
+    public void initView() {
+        // This list is handed to the adapter below, and detachPresenter edits it in place, so the
+        // adapter sees the removals.
+        items =VideoDatabaseHelper.getInstance().getAllVideos();
+        PrefsStore.setSrcActivity("/commonui/GalleryActivity");
+        GridLayoutManager manager = new GridLayoutManager(context, 4);
+        list.setLayoutManager(manager);
+        adapter = new GalleryAdapter(context, items, this);
+        list.setAdapter(adapter);
+        // Order matters: stale records are pruned before attachPresenter checks whether any videos
+        // remain.
+        detachPresenter();
+        attachPresenter();
+    }
+
+    /**
+     * 移除文件已不存在的视频记录
+     */
+    private void detachPresenter() {
+        if (items!=null&&items.size() != 0) {
+            for (int i = 0; i < items.size(); i++) {
+                VideoRecord video = items.get(i);
+                if (!FileUtils.exists(video.getPath())) {
+                    VideoDatabaseHelper.getInstance().deleteVideo(video.getId());
+                    items.remove(i);
+                    // Step back after a removal so the record that shifted into slot i is still
+                    // checked.
+                    i--;
+                }
+            }
+            adapter.notifyDataSetChanged();
+        }
+
+    }
+
+    /**
+     * 根据是否有视频切换空数据提示
+     */
+    private void attachPresenter() {
+
+        List list1 = VideoDatabaseHelper.getInstance().getAllVideos();
+
+        if (list1.size() > 0) {
+            findViewById(AppResources3.id.tv_nodate).setVisibility(View.GONE);
+
+        } else {
+            findViewById(AppResources3.id.tv_nodate).setVisibility(View.VISIBLE);
+            editLayout.setVisibility(View.GONE);
+        }
+
+    }
+
+    @OnClick({AppResources3.id.backLayout, AppResources3.id.editLayout, AppResources3.id.deleteLayout, AppResources3.id.shareLayout})
+    public void onViewClicked(View view) {
+        int id = view.getId();
+        if (id == AppResources3.id.backLayout) {
+            if (editMode) {
+                // In edit mode, back acts as "cancel": it runs the editLayout branch below, which
+                // leaves edit mode instead of finishing.
+                editLayout.performClick();
+            } else {
+                finish();
+            }
+        } else if (id == AppResources3.id.editLayout) {
+            if (!editMode) {
+                editMode = true;
+                // The selected count always starts at "0" when edit mode is entered.
+                adapter.exitSelectionMode();
+                tv_mode.setText(getResources().getString(AppResources3.string.gallery_cancel));
+                backLayout.setVisibility(View.GONE);
+                tv_selected.setVisibility(View.VISIBLE);
+                tv_selected.setText(String.format(getResources().getString(AppResources3.string.gallery_selected_title), "0"));
+            } else {
+                editMode = false;
+                tv_mode.setText(getResources().getString(AppResources3.string.gallery_select));
+                tv_selected.setVisibility(View.GONE);
+                backLayout.setVisibility(View.VISIBLE);
+                // selectedItems stays null until the adapter first reports a selection.
+                if (selectedItems != null) {
+                    selectedItems.clear();
+                }
+                otherLayout.setVisibility(View.GONE);
+                resetSelection();
+            }
+        } else if (id == AppResources3.id.deleteLayout) {
+            // With nothing selected, delete does nothing and no dialog is shown.
+            if (selectedItems == null || selectedItems.size() == 0)
+                return;
+            NiceDialog.init()
+                    .setLayoutId(AppResources3.layout.dialog_gallery_delete)
+                    .setConvertListener(new ViewConvertListener() {
+                        @Override
+                        public void convertView(ViewHolder holder, final BaseNiceDialog dialog) {
+                            TextView tv_canncel = holder.findView(AppResources3.id.tv_canncel);
+                            TextView tv_button = holder.findView(AppResources3.id.tv_button);
+                            TextView tv_message = holder.findView(AppResources3.id.tv_message);
+                            // The message embeds the number of items about to be removed, e.g. 3
+                            // selected gives "3".
+                            tv_message.setText(String.format(getResources().getString(AppResources3.string.dialog_delete_msg), selectedItems.size() + ""));
+                            tv_canncel.setVisibility(View.VISIBLE);
+                            tv_canncel.setOnClickListener(new View.OnClickListener() {
+                                @Override
+                                public void onClick(View v) {
+                                    dialog.dismiss();
+                                }
+                            });
+                            tv_button.setOnClickListener(new View.OnClickListener() {
+                                @Override
+                                public void onClick(View v) {
+                                    // Each selected video loses both its database row and its file
+                                    // on disk.
+                                    for (int i = 0; i < selectedItems.size(); i++) {
+                                        VideoRecord video = selectedItems.get(i);
+                                        VideoDatabaseHelper.getInstance().deleteVideo(video.getId());
+                                        FileUtils.delete(video.getPath());
+                                    }
+                                    // The adapter is reloaded from the database, so the grid
+                                    // matches what was actually deleted.
+                                    adapter.setVideos(VideoDatabaseHelper.getInstance().getAllVideos());
+                                    selectedItems.clear();
+                                    // editMode is still true here, so this click leaves edit mode
+                                    // and restores the title bar.
+                                    editLayout.performClick();
+                                    resetSelection();
+                                    otherLayout.setVisibility(View.GONE);
+                                    editLayout.setVisibility(View.VISIBLE);
+                                    // This shows the empty-data text if the last video was just
+                                    // deleted.
+                                    attachPresenter();
+                                    dialog.dismiss();
+                                }
+                            });
+                        }
+                    })
+                    .show(getSupportFragmentManager());
+        } else if (id == AppResources3.id.shareLayout) {
+            if (selectedItems == null || selectedItems.size() == 0) {
+                return;
+            }
+            // Sharing accepts exactly one video. With more than one, a toast is shown and edit
+            // mode is kept.
+            if (selectedItems.size() == 1) {
+                // Edit mode is left inline here rather than through editLayout.performClick, so
+                // the selection survives until its path has been read below.
+                editMode = false;
+                tv_mode.setText(getResources().getString(AppResources3.string.gallery_select));
+                tv_selected.setVisibility(View.GONE);
+                backLayout.setVisibility(View.VISIBLE);
+                if (otherLayout.getVisibility() == View.VISIBLE) {
+                    otherLayout.setVisibility(View.GONE);
+                    resetSelection();
+                }
+                Intent intent = new Intent(GalleryActivity.this, ShareActivity.class);
+                intent.putExtra(ShareActivity.extraPath, selectedItems.get(0).getPath());
+                startActivity(intent);
+                selectedItems.clear();
+                resetSelection();
+            } else {
+                Toast.makeText(GalleryActivity.this, getResources().getString(AppResources3.string.gallery_select_one_to_share), Toast.LENGTH_SHORT).show();
+            }
+        }
+    }
+
+    /**
+     * This clears the adapter's selector and turns selecting off. It does nothing if the adapter
+     * has no selector.
+     */
+    private void resetSelection() {
+        if (adapter.getSelector() != null) {
+            adapter.getSelector().clearSelections();
+            adapter.getSelector().setSelectable(false);
+        }
+    }
+
+    @Override
+    public void onItemsSelected(ArrayList<VideoRecord> arrayList) {
+        // A null list is ignored, so the previous selection stays in place.
+        if (arrayList == null) {
+            return;
+        }
+        // This keeps the adapter's list object itself, so later clear() calls act on that same
+        // list.
+        selectedItems = arrayList;
+        Logger.d("taro", "arrayList = " + arrayList.size());
+        tv_selected.setText(String.format(getResources().getString(AppResources3.string.gallery_selected_title), arrayList == null ? 0 + "" : arrayList.size() + ""));
+        // The delete/share bar is shown only while at least one video is selected.
+        if (selectedItems.size() == 0) {
+            otherLayout.setVisibility(View.GONE);
+        } else {
+            otherLayout.setVisibility(View.VISIBLE);
+        }
+    }
+
+    @Override
+    public void onSelectModeChanged(boolean isInSelectionMode) {
+        if (isInSelectionMode) {
+            otherLayout.setVisibility(View.VISIBLE);
+        } else {
+            otherLayout.setVisibility(View.GONE);
+            editLayout.setVisibility(View.VISIBLE);
+        }
+    }
+
+    @Override
+    public void onEditModeChanged(boolean isInEditMode) {
+        editMode = isInEditMode;
+        if (isInEditMode) {
+            // This holds the same rules as the edit button, but the count shown is the current
+            // selection rather than "0".
+            if (otherLayout.getVisibility() == View.GONE) {
+                otherLayout.setVisibility(View.VISIBLE);
+            }
+            adapter.exitSelectionMode();
+            tv_mode.setText(getResources().getString(AppResources3.string.gallery_cancel));
+            backLayout.setVisibility(View.GONE);
+            tv_selected.setVisibility(View.VISIBLE);
+            tv_selected.setText(String.format(getResources().getString(AppResources3.string.gallery_selected_title), selectedItems.size() + ""));
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (editMode) {
+            editLayout.performClick();
+        } else {
+            super.onBackPressed();
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        adapter.setVideos(VideoDatabaseHelper.getInstance().getAllVideos());
+        detachPresenter();
+        attachPresenter();
+    }
+}

@@ -1,0 +1,43 @@
+package com.zenvevik.commonui.ui;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.othershe.nicedialog.BaseNiceDialog;
+import com.othershe.nicedialog.ViewConvertListener;
+
+import unnamed.ViewHolder;
+import unnamed.AppResources3;
+
+/**
+ * Fills the confirm dialog. The fields message, position and activity must be set before the
+ * dialog builds its view, and position is passed as the share action (0 for chat, 1 for timeline).
+ */
+class ShareDialogListener extends ViewConvertListener {
+    String message;
+    int position;
+    ShareActivity activity;
+    @Override
+    public void convertView(ViewHolder holder, final BaseNiceDialog dialog){
+        TextView tv_canncel = (TextView) holder.findView(AppResources3.id.tv_canncel);
+        TextView tv_button = (TextView) holder.findView(AppResources3.id.tv_button);
+        TextView tv_message = (TextView) holder.findView(AppResources3.id.tv_message);
+        tv_message.setText(message);
+
+        tv_canncel.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+            }
+        });
+
+        tv_button.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Compression starts before the dialog is dismissed.
+                ShareActivity.startCompressAndShare(activity, position);
+                dialog.dismiss();
+            }
+        });
+    }
+}

@@ -1,0 +1,52 @@
+package com.zenvevik.record.ui;
+
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.alibaba.android.arouter.facade.annotation.Route;
+
+import unnamed.ResourceIds2;
+
+@Route(path = "/record/DialogActivity")
+public class DialogActivity extends AppCompatActivity {
+
+    protected TextView messageView;
+    protected ImageView picView;
+    protected TextView buttonView;
+    /**
+     * Content arrives through static fields that must be set before the activity starts. Every
+     * instance reads the same values.
+     */
+    private static String messageText;
+    private static String buttonText;
+    private static View.OnClickListener buttonListener;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(ResourceIds2.LayoutRes.activity_dialog);
+        messageView = (TextView) findViewById(ResourceIds2.IdRes.tv_message);
+        picView = (ImageView) findViewById(ResourceIds2.IdRes.iv_pic);
+        buttonView = (TextView) findViewById(ResourceIds2.IdRes.tv_button);
+
+        messageView.setText(messageText);
+        // Without button text, the button keeps its layout visibility and gets no listener.
+        if (buttonText != null) {
+            buttonView.setText(buttonText);
+            buttonView.setVisibility(View.VISIBLE);
+            buttonView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    if (buttonListener != null) {
+                        buttonListener.onClick(view);
+                    }
+                    // The dialog closes after every button tap, whether or not a listener is set.
+                    finish();
+                }
+            });
+        }
+    }
+}

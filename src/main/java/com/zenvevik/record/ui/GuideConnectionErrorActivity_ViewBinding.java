@@ -1,0 +1,120 @@
+package com.zenvevik.record.ui;
+
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import unnamed.ViewClickListener;
+import unnamed.ViewUtils;
+import unnamed.ResourceIds2.IdRes;
+
+/**
+ * Binds GuideConnectionErrorActivity. tv_no, tv_yes, tv_try and iv_close all go to its
+ * onViewClicked(View), which branches on the view id.
+ */
+public class GuideConnectionErrorActivity_ViewBinding<T extends GuideConnectionErrorActivity> implements Unbinder {
+  protected T target;
+
+  /**
+   * Held only so unbind can remove the click listeners.
+   */
+  private View view1;
+
+  private View view2;
+
+  private View view3;
+
+  private View view4;
+
+  @UiThread
+  public GuideConnectionErrorActivity_ViewBinding(final T target, View source) {
+    this.target = target;
+
+    target.tvDnotice = ViewUtils.findRequiredViewAsType(source, IdRes.tv_dnotice, "field 'tvDnotice'", TextView.class);
+    target.ivDdevice = ViewUtils.findRequiredViewAsType(source, IdRes.iv_ddevice, "field 'ivDdevice'", ImageView.class);
+    target.tvDdeviceTip = ViewUtils.findRequiredViewAsType(source, IdRes.tv_ddevice_tip, "field 'tvDdeviceTip'", TextView.class);
+    view1 = ViewUtils.findRequiredView(source, IdRes.tv_no, "field 'tvNo' and method 'onViewClicked'");
+    target.tvNo = ViewUtils.castView(view1, IdRes.tv_no, "field 'tvNo'", TextView.class);
+    view1.setOnClickListener(new ViewClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onViewClicked(p0);
+      }
+    });
+    view2 = ViewUtils.findRequiredView(source, IdRes.tv_yes, "field 'tvYes' and method 'onViewClicked'");
+    target.tvYes = ViewUtils.castView(view2, IdRes.tv_yes, "field 'tvYes'", TextView.class);
+    view2.setOnClickListener(new ViewClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onViewClicked(p0);
+      }
+    });
+    target.doubleSelectLayout = ViewUtils.findRequiredViewAsType(source, IdRes.doubleSelectLayout, "field 'doubleSelectLayout'", RelativeLayout.class);
+    target.ivSdevice = ViewUtils.findRequiredViewAsType(source, IdRes.iv_sdevice, "field 'ivSdevice'", ImageView.class);
+    target.tvSdeviceTip = ViewUtils.findRequiredViewAsType(source, IdRes.tv_sdevice_tip, "field 'tvSdeviceTip'", TextView.class);
+    view3 = ViewUtils.findRequiredView(source, IdRes.tv_try, "field 'tvTry' and method 'onViewClicked'");
+    target.tvTry = ViewUtils.castView(view3, IdRes.tv_try, "field 'tvTry'", TextView.class);
+    view3.setOnClickListener(new ViewClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onViewClicked(p0);
+      }
+    });
+    target.singleSelectLayout = ViewUtils.findRequiredViewAsType(source, IdRes.singleSelectLayout, "field 'singleSelectLayout'", LinearLayout.class);
+    target.moduleErrorTip = ViewUtils.findRequiredViewAsType(source, IdRes.moduleErrorTip, "field 'moduleErrorTip'", TextView.class);
+    target.moduleErrorLayout = ViewUtils.findRequiredViewAsType(source, IdRes.moduleErrorLayout, "field 'moduleErrorLayout'", LinearLayout.class);
+    // closeLayout is bound as a field only; this binding sets no listener on it.
+    target.closeLayout = ViewUtils.findRequiredViewAsType(source, IdRes.closeLayout, "field 'closeLayout'", RelativeLayout.class);
+    // iv_close is the close action that sets result 100; it gets a listener but no field.
+    view4 = ViewUtils.findRequiredView(source, IdRes.iv_close, "method 'onViewClicked'");
+    view4.setOnClickListener(new ViewClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onViewClicked(p0);
+      }
+    });
+  }
+
+  /**
+   * Single use: after clearing, target is null and a further call throws IllegalStateException.
+   */
+  @Override
+  @CallSuper
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.tvDnotice = null;
+    target.ivDdevice = null;
+    target.tvDdeviceTip = null;
+    target.tvNo = null;
+    target.tvYes = null;
+    target.doubleSelectLayout = null;
+    target.ivSdevice = null;
+    target.tvSdeviceTip = null;
+    target.tvTry = null;
+    target.singleSelectLayout = null;
+    target.moduleErrorTip = null;
+    target.moduleErrorLayout = null;
+    target.closeLayout = null;
+
+    // Detaching the listeners drops the references they hold to target through the captured final
+    // parameter.
+    view1.setOnClickListener(null);
+    view1 = null;
+    view2.setOnClickListener(null);
+    view2 = null;
+    view3.setOnClickListener(null);
+    view3 = null;
+    view4.setOnClickListener(null);
+    view4 = null;
+
+    this.target = null;
+  }
+}

@@ -1,0 +1,64 @@
+package com.zenvevik.record.ui;
+
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import butterknife.Unbinder;
+
+import unnamed.ViewClickListener;
+import unnamed.ViewUtils;
+import unnamed.ResourceIds2.IdRes;
+
+/**
+ * Binds GuideConnectionListActivity. iv_close and closeLayout both call the no-argument
+ * onViewClicked, so either one cancels with rtype 2.
+ */
+public class GuideConnectionListActivity_ViewBinding<T extends GuideConnectionListActivity> implements Unbinder {
+  protected T target;
+
+  private View view1;
+
+  private View view2;
+
+  @UiThread
+  public GuideConnectionListActivity_ViewBinding(final T target, View source) {
+    this.target = target;
+
+    target.bluetoothList = ViewUtils.findRequiredViewAsType(source, IdRes.bluetoothList, "field 'bluetoothList'", RecyclerView.class);
+    view1 = ViewUtils.findRequiredView(source, IdRes.iv_close, "method 'onViewClicked'");
+    view1.setOnClickListener(new ViewClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onViewClicked();
+      }
+    });
+    view2 = ViewUtils.findRequiredView(source, IdRes.closeLayout, "method 'onViewClicked'");
+    view2.setOnClickListener(new ViewClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onViewClicked();
+      }
+    });
+  }
+
+  /**
+   * Throws if called twice. The listeners are removed so the views stop referencing target.
+   */
+  @Override
+  @CallSuper
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.bluetoothList = null;
+
+    view1.setOnClickListener(null);
+    view1 = null;
+    view2.setOnClickListener(null);
+    view2 = null;
+
+    this.target = null;
+  }
+}

@@ -1,0 +1,416 @@
+package com.zenvevik.record.ui;
+
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+
+import butterknife.Unbinder;
+
+import com.zenvevik.baselib.widget.RulerView;
+
+import unnamed.ViewClickListener;
+import unnamed.ViewUtils;
+import unnamed.ResourceIds2;
+
+/**
+ * Connects views found under a source view to fields of a RecordSettingsFragment, and sends every
+ * bound click to its onViewClicked method. unbind undoes both. A binding added in the constructor
+ * must also be cleared in unbind, or it outlives the binding.
+ */
+public class RecordSettingsFragment_ViewBinding<T extends RecordSettingsFragment> implements Unbinder {
+    protected T target;
+    /**
+     * Each of these holds a view that was given a click listener, so unbind can remove that
+     * listener again. A new listener needs both a holder here and a setOnClickListener(null) line
+     * in unbind.
+     */
+    private View view2;
+    private View view4;
+    private View view5;
+    private View view6;
+    private View view7;
+    private View view8;
+    private View view9;
+    private View view10;
+    private View view11;
+    private View view12;
+    private View view13;
+    private View view14;
+    private View view15;
+    private View view16;
+    private View view17;
+    private View view18;
+    private View view19;
+    private View view20;
+    private View view21;
+    private View view22;
+    private View view23;
+    private View view24;
+    private View view27;
+    private View view28;
+
+    /**
+     * Declared for the UI thread. The target must have a field for every assignment below, with a
+     * type that fits the class passed to the lookup. It must also have an onViewClicked(View)
+     * method.
+     */
+    @UiThread
+    public RecordSettingsFragment_ViewBinding(final T target, View source) {
+        // Stored first because unbind uses it as the marker for a live binding. A null target
+        // means unbind has already run.
+        this.target = target;
+
+        target.backgroundLayout = ViewUtils.findRequiredViewAsType(source, ResourceIds2.IdRes.backgroundLayout, "field 'backgroundLayout'", FrameLayout.class);
+        // A view that gets both a field and a handler is looked up as a plain View, then cast for
+        // the field. That keeps one reference for the field, the listener and unbind. The
+        // description names the field and the method that depend on this id.
+        View view = ViewUtils.findRequiredView(source, ResourceIds2.IdRes.trackLayout, "field 'trackLayout' and method 'onViewClicked'");
+        target.trackLayout = ViewUtils.castView(view, ResourceIds2.IdRes.trackLayout, "field 'trackLayout'", FrameLayout.class);
+        view2 = view;
+        // The anonymous listener captures target, so the fragment stays reachable from this view
+        // for as long as the view keeps this listener.
+        view.setOnClickListener(new ViewClickListener() {
+            @Override
+            public void doClick(View v) {
+                // Every bound control sends its clicks to this one handler with the clicked view,
+                // so onViewClicked has to tell the controls apart by the view it receives.
+                target.onViewClicked(v);
+            }
+        });
+        // This check box is bound as a field only. Clicks for the pair go to shutterLayout below.
+        target.ivShutter = ViewUtils.findRequiredViewAsType(source, ResourceIds2.IdRes.iv_shutter, "field 'ivShutter'", CheckBox.class);
+        View view3 = ViewUtils.findRequiredView(source, ResourceIds2.IdRes.shutterLayout, "field 'shutterLayout' and method 'onViewClicked'");
+        target.shutterLayout = ViewUtils.castView(view3, ResourceIds2.IdRes.shutterLayout, "field 'shutterLayout'", LinearLayout.class);
+        view4 = view3;
+        view3.setOnClickListener(new ViewClickListener() {
+            @Override
+            public void doClick(View v) {
+                target.onViewClicked(v);
+            }
+        });
+        target.ivWb = ViewUtils.findRequiredViewAsType(source, ResourceIds2.IdRes.iv_wb, "field 'ivWb'", CheckBox.class);
+        View source4 = ViewUtils.findRequiredView(source, ResourceIds2.IdRes.wbLayout, "field 'wbLayout' and method 'onViewClicked'");
+        target.wbLayout = ViewUtils.castView(source4, ResourceIds2.IdRes.wbLayout, "field 'wbLayout'", LinearLayout.class);
+        view5 = source4;
+        source4.setOnClickListener(new ViewClickListener() {
+            @Override
+            public void doClick(View v) {
+                target.onViewClicked(v);
+            }
+        });
+        target.ivFlash = ViewUtils.findRequiredViewAsType(source, ResourceIds2.IdRes.iv_flash, "field 'ivFlash'", CheckBox.class);
+        View source5 = ViewUtils.findRequiredView(source, ResourceIds2.IdRes.flashLayout, "field 'flashLayout' and method 'onViewClicked'");
+        target.flashLayout = ViewUtils.castView(source5, ResourceIds2.IdRes.flashLayout, "field 'flashLayout'", LinearLayout.class);
+        view6 = source5;
+        source5.setOnClickListener(new ViewClickListener() {
+            @Override
+            public void doClick(View v) {
+                target.onViewClicked(v);
+            }
+        });
+        View trackingView = ViewUtils.findRequiredView(source, ResourceIds2.IdRes.trackingLayout, "field 'trackingLayout' and method 'onViewClicked'");
+        target.trackingLayout = ViewUtils.castView(trackingView, ResourceIds2.IdRes.trackingLayout, "field 'trackingLayout'", LinearLayout.class);
+        view7 = trackingView;
+        trackingView.setOnClickListener(new ViewClickListener() {
+            @Override
+            public void doClick(View v) {
+                target.onViewClicked(v);
+            }
+        });
+        target.ivOther = ViewUtils.findRequiredViewAsType(source, ResourceIds2.IdRes.iv_other, "field 'ivOther'", CheckBox.class);
+        View otherView = ViewUtils.findRequiredView(source, ResourceIds2.IdRes.otherLayout, "field 'otherLayout' and method 'onViewClicked'");
+        target.otherLayout = ViewUtils.castView(otherView, ResourceIds2.IdRes.otherLayout, "field 'otherLayout'", LinearLayout.class);
+        view8 = otherView;
+        otherView.setOnClickListener(new ViewClickListener() {
+            @Override
+            public void doClick(View v) {
+                target.onViewClicked(v);
+            }
+        });
+        target.ruler = ViewUtils.findRequiredViewAsType(source, ResourceIds2.IdRes.ruler, "field 'ruler'", RulerView.class);
+        View wbSunView = ViewUtils.findRequiredView(source, ResourceIds2.IdRes.iv_wb_sun, "field 'ivWbSun' and method 'onViewClicked'");
+        target.ivWbSun = ViewUtils.castView(wbSunView, ResourceIds2.IdRes.iv_wb_sun, "field 'ivWbSun'", CheckBox.class);
+        view9 = wbSunView;
+        wbSunView.setOnClickListener(new ViewClickListener() {
+            @Override
+            public void doClick(View v) {
+                target.onViewClicked(v);
+            }
+        });
+        View wbCloudyView = ViewUtils.findRequiredView(source, ResourceIds2.IdRes.iv_wb_cloudy, "field 'ivWbCloudy' and method 'onViewClicked'");
+        target.ivWbCloudy = ViewUtils.castView(wbCloudyView, ResourceIds2.IdRes.iv_wb_cloudy, "field 'ivWbCloudy'", CheckBox.class);
+        view10 = wbCloudyView;
+        wbCloudyView.setOnClickListener(new ViewClickListener() {
+            @Override
+            public void doClick(View v) {
+                target.onViewClicked(v);
+            }
+        });
+        View wbLightView = ViewUtils.findRequiredView(source, ResourceIds2.IdRes.iv_wb_light, "field 'ivWbLight' and method 'onViewClicked'");
+        target.ivWbLight = ViewUtils.castView(wbLightView, ResourceIds2.IdRes.iv_wb_light, "field 'ivWbLight'", CheckBox.class);
+        view11 = wbLightView;
+        wbLightView.setOnClickListener(new ViewClickListener() {
+            @Override
+            public void doClick(View v) {
+                target.onViewClicked(v);
+            }
+        });
+        View wbScreenView = ViewUtils.findRequiredView(source, ResourceIds2.IdRes.iv_wb_screen, "field 'ivWbScreen' and method 'onViewClicked'");
+        target.ivWbScreen = ViewUtils.castView(wbScreenView, ResourceIds2.IdRes.iv_wb_screen, "field 'ivWbScreen'", CheckBox.class);
+        view12 = wbScreenView;
+        wbScreenView.setOnClickListener(new ViewClickListener() {
+            @Override
+            public void doClick(final View v) {
+                target.onViewClicked(v);
+            }
+        });
+        View wbAutoView = ViewUtils.findRequiredView(source, ResourceIds2.IdRes.iv_wb_auto, "field 'ivWbAuto' and method 'onViewClicked'");
+        target.ivWbAuto = ViewUtils.castView(wbAutoView, ResourceIds2.IdRes.iv_wb_auto, "field 'ivWbAuto'", CheckBox.class);
+        view13 = wbAutoView;
+        wbAutoView.setOnClickListener(new ViewClickListener() {
+            @Override
+            public void doClick(View v) {
+                target.onViewClicked(v);
+            }
+        });
+        // These views only fill fields and get no listener, so no holder is kept for them. unbind
+        // only has to null the fragment's fields.
+        target.iv_rtracking = ViewUtils.findRequiredViewAsType(source, ResourceIds2.IdRes.iv_rtracking, "field 'iv_rtracking'", CheckBox.class);
+        target.rwbLayout = ViewUtils.findRequiredViewAsType(source, ResourceIds2.IdRes.rwbLayout, "field 'rwbLayout'", LinearLayout.class);
+        View fragSettingView = ViewUtils.findRequiredView(source, ResourceIds2.IdRes.frag_settingLayout, "field 'fragSettingLayout' and method 'onViewClicked'");
+        target.fragSettingLayout = ViewUtils.castView(fragSettingView, ResourceIds2.IdRes.frag_settingLayout, "field 'fragSettingLayout'", LinearLayout.class);
+        view14 = fragSettingView;
+        fragSettingView.setOnClickListener(new ViewClickListener() {
+            @Override
+            public void doClick(View v) {
+                target.onViewClicked(v);
+            }
+        });
+        View settingsRootView = ViewUtils.findRequiredView(source, ResourceIds2.IdRes.settingsRootLayout, "field 'settingsRootLayout' and method 'onViewClicked'");
+        target.settingsRootLayout = ViewUtils.castView(settingsRootView, ResourceIds2.IdRes.settingsRootLayout, "field 'settingsRootLayout'", RelativeLayout.class);
+        view15 = settingsRootView;
+        settingsRootView.setOnClickListener(new ViewClickListener() {
+            @Override
+            public void doClick(View v) {
+                target.onViewClicked(v);
+            }
+        });
+        View trackingIconView = ViewUtils.findRequiredView(source, ResourceIds2.IdRes.iv_tracking, "field 'ivTracking' and method 'onViewClicked'");
+        target.ivTracking = ViewUtils.castView(trackingIconView, ResourceIds2.IdRes.iv_tracking, "field 'ivTracking'", ImageView.class);
+        view16 = trackingIconView;
+        trackingIconView.setOnClickListener(new ViewClickListener() {
+            @Override
+            public void doClick(View v) {
+                target.onViewClicked(v);
+            }
+        });
+        View settingsIconView = ViewUtils.findRequiredView(source, ResourceIds2.IdRes.iv_settings, "field 'ivSettings' and method 'onViewClicked'");
+        target.ivSettings = ViewUtils.castView(settingsIconView, ResourceIds2.IdRes.iv_settings, "field 'ivSettings'", ImageView.class);
+        view17 = settingsIconView;
+        settingsIconView.setOnClickListener(new ViewClickListener() {
+            @Override
+            public void doClick(View v) {
+                target.onViewClicked(v);
+            }
+        });
+        View previewIconView = ViewUtils.findRequiredView(source, ResourceIds2.IdRes.iv_preview, "field 'ivPreview' and method 'onViewClicked'");
+        target.ivPreview = ViewUtils.castView(previewIconView, ResourceIds2.IdRes.iv_preview, "field 'ivPreview'", ImageView.class);
+        view18 = previewIconView;
+        previewIconView.setOnClickListener(new ViewClickListener() {
+            @Override
+            public void doClick(View v) {
+                target.onViewClicked(v);
+            }
+        });
+        target.leftLayout = ViewUtils.findRequiredViewAsType(source, ResourceIds2.IdRes.left_layout, "field 'leftLayout'", LinearLayout.class);
+        target.bluetoothLayout = ViewUtils.findRequiredViewAsType(source, ResourceIds2.IdRes.bluetoothLayout, "field 'bluetoothLayout'", FrameLayout.class);
+        target.settingsLayout = ViewUtils.findRequiredViewAsType(source, ResourceIds2.IdRes.settingsLayout, "field 'settingsLayout'", FrameLayout.class);
+        View backView = ViewUtils.findRequiredView(source, ResourceIds2.IdRes.backLayout, "field 'backLayout' and method 'onViewClicked'");
+        target.backLayout = ViewUtils.castView(backView, ResourceIds2.IdRes.backLayout, "field 'backLayout'", RelativeLayout.class);
+        view19 = backView;
+        backView.setOnClickListener(new ViewClickListener() {
+            @Override
+            public void doClick(View v) {
+                target.onViewClicked(v);
+            }
+        });
+        target.cameraSettingLayout = ViewUtils.findRequiredViewAsType(source, ResourceIds2.IdRes.cameraSettingLayout, "field 'cameraSettingLayout'", LinearLayout.class);
+        View rshutterView = ViewUtils.findRequiredView(source, ResourceIds2.IdRes.rshutterLayout, "field 'rshutterLayout' and method 'onViewClicked'");
+        target.rshutterLayout = ViewUtils.castView(rshutterView, ResourceIds2.IdRes.rshutterLayout, "field 'rshutterLayout'", FrameLayout.class);
+        view20 = rshutterView;
+        rshutterView.setOnClickListener(new ViewClickListener() {
+            @Override
+            public void doClick(View v) {
+                target.onViewClicked(v);
+            }
+        });
+        View rbalanceView = ViewUtils.findRequiredView(source, ResourceIds2.IdRes.rbalanceLayout, "field 'rbalanceLayout' and method 'onViewClicked'");
+        target.rbalanceLayout = ViewUtils.castView(rbalanceView, ResourceIds2.IdRes.rbalanceLayout, "field 'rbalanceLayout'", FrameLayout.class);
+        view21 = rbalanceView;
+        rbalanceView.setOnClickListener(new ViewClickListener() {
+            @Override
+            public void doClick(View v) {
+                target.onViewClicked(v);
+            }
+        });
+        target.rflsah = ViewUtils.findRequiredViewAsType(source, ResourceIds2.IdRes.rflsah, "field 'rflsah'", ImageView.class);
+        View rflashView = ViewUtils.findRequiredView(source, ResourceIds2.IdRes.rflashLayout, "field 'rflashLayout' and method 'onViewClicked'");
+        target.rflashLayout = ViewUtils.castView(rflashView, ResourceIds2.IdRes.rflashLayout, "field 'rflashLayout'", FrameLayout.class);
+        view22 = rflashView;
+        rflashView.setOnClickListener(new ViewClickListener() {
+            @Override
+            public void doClick(final View v) {
+                target.onViewClicked(v);
+            }
+        });
+        View rotherView = ViewUtils.findRequiredView(source, ResourceIds2.IdRes.rotherLayout, "field 'rotherLayout' and method 'onViewClicked'");
+        target.rotherLayout = ViewUtils.castView(rotherView, ResourceIds2.IdRes.rotherLayout, "field 'rotherLayout'", FrameLayout.class);
+        view23 = rotherView;
+        rotherView.setOnClickListener(new ViewClickListener() {
+            @Override
+            public void doClick(View v) {
+                target.onViewClicked(v);
+            }
+        });
+        View previewView = ViewUtils.findRequiredView(source, ResourceIds2.IdRes.previewLayout, "field 'previewLayout' and method 'onViewClicked'");
+        target.previewLayout = ViewUtils.castView(previewView, ResourceIds2.IdRes.previewLayout, "field 'previewLayout'", FrameLayout.class);
+        view24 = previewView;
+        previewView.setOnClickListener(new ViewClickListener() {
+            @Override
+            public void doClick(View v) {
+                target.onViewClicked(v);
+            }
+        });
+        target.rleftLayout = ViewUtils.findRequiredViewAsType(source, ResourceIds2.IdRes.rleft_layout, "field 'rleftLayout'", LinearLayout.class);
+        // This id binds a handler but no field, so the fragment holds no reference to it. In
+        // unbind only its listener and holder are cleared.
+        View rotherIconView = ViewUtils.findRequiredView(source, ResourceIds2.IdRes.iv_rother, "method 'onViewClicked'");
+        view27 = rotherIconView;
+        rotherIconView.setOnClickListener(new ViewClickListener() {
+            @Override
+            public void doClick(final View v) {
+                target.onViewClicked(v);
+            }
+        });
+        View guideView = ViewUtils.findRequiredView(source, ResourceIds2.IdRes.guideLayout, "method 'onViewClicked'");
+        view28 = guideView;
+        guideView.setOnClickListener(new ViewClickListener() {
+            @Override
+            public void doClick(View v) {
+                target.onViewClicked(v);
+            }
+        });
+    }
+
+    /**
+     * A subclass that overrides this must call through, as CallSuper requires. Otherwise the
+     * fields and listeners set in the constructor stay in place.
+     */
+    @Override
+    @CallSuper
+    public void unbind() {
+        T t = this.target;
+        // A second call finds target null and throws here, before it reaches the view holders,
+        // which are already null by then.
+        if (t == null) {
+            throw new IllegalStateException("Bindings already cleared.");
+        } else {
+            // From here on the fragment's bound fields read null. Fragment code that runs after
+            // unbind must not dereference them.
+            t.backgroundLayout = null;
+            t.trackLayout = null;
+            t.ivShutter = null;
+            t.shutterLayout = null;
+            t.ivWb = null;
+            t.wbLayout = null;
+            t.ivFlash = null;
+            t.flashLayout = null;
+            t.trackingLayout = null;
+            t.ivOther = null;
+            t.otherLayout = null;
+            t.ruler = null;
+            t.ivWbSun = null;
+            t.ivWbCloudy = null;
+            t.ivWbLight = null;
+            t.ivWbScreen = null;
+            t.ivWbAuto = null;
+            t.iv_rtracking = null;
+            t.rwbLayout = null;
+            t.fragSettingLayout = null;
+            t.settingsRootLayout = null;
+            t.ivTracking = null;
+            t.ivSettings = null;
+            t.ivPreview = null;
+            t.leftLayout = null;
+            t.bluetoothLayout = null;
+            t.settingsLayout = null;
+            t.backLayout = null;
+            t.cameraSettingLayout = null;
+            t.rshutterLayout = null;
+            t.rbalanceLayout = null;
+            t.rflsah = null;
+            t.rflashLayout = null;
+            t.rotherLayout = null;
+            t.previewLayout = null;
+            t.rleftLayout = null;
+            // Removing each listener drops the listener's hold on the fragment. The holder is then
+            // nulled so this binding no longer keeps the view either.
+            view2.setOnClickListener(null);
+            view2 = null;
+            view4.setOnClickListener(null);
+            view4 = null;
+            view5.setOnClickListener(null);
+            view5 = null;
+            view6.setOnClickListener(null);
+            view6 = null;
+            view7.setOnClickListener(null);
+            view7 = null;
+            view8.setOnClickListener(null);
+            view8 = null;
+            view9.setOnClickListener(null);
+            view9 = null;
+            view10.setOnClickListener(null);
+            view10 = null;
+            view11.setOnClickListener(null);
+            view11 = null;
+            view12.setOnClickListener(null);
+            view12 = null;
+            view13.setOnClickListener(null);
+            view13 = null;
+            view14.setOnClickListener(null);
+            view14 = null;
+            view15.setOnClickListener(null);
+            view15 = null;
+            view16.setOnClickListener(null);
+            view16 = null;
+            view17.setOnClickListener(null);
+            view17 = null;
+            view18.setOnClickListener(null);
+            view18 = null;
+            view19.setOnClickListener(null);
+            view19 = null;
+            view20.setOnClickListener(null);
+            view20 = null;
+            view21.setOnClickListener(null);
+            view21 = null;
+            view22.setOnClickListener(null);
+            view22 = null;
+            view23.setOnClickListener(null);
+            view23 = null;
+            view24.setOnClickListener(null);
+            view24 = null;
+            view27.setOnClickListener(null);
+            view27 = null;
+            view28.setOnClickListener(null);
+            view28 = null;
+            // Cleared last, marking the binding as finished. Any later call to unbind then throws
+            // instead of running again.
+            this.target = null;
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package unnamed;
+
+public interface AppUpgradeContract {
+    interface AppUpgradeViewContract extends MvpContract.View2 {
+        /**
+         * Receives the upgrade details parsed by AppUpgradePresenter.
+         */
+        void showUpgradeInfo(UpgradeInfo upgradeInfo);
+    }
+    interface AppUpgradePresenterContract extends MvpContract.Presenter {
+
+    }
+}

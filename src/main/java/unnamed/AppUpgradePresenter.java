@@ -1,0 +1,71 @@
+package unnamed;
+
+import com.alibaba.fastjson.JSONObject;
+import com.zenvevik.record.RecordApp;
+
+import java.util.TreeMap;
+
+public class AppUpgradePresenter extends BasePresenter<AppUpgradeContract.AppUpgradeViewContract> implements AppUpgradeContract.AppUpgradePresenterContract {
+    /**
+     * Requests upgrade details for this version, software type 1 and the device language, showing
+     * loading until a reply comes.
+     */
+    public void loadUpgradeInfo(){
+        view.showLoading();
+        // 2 unless the locale is Chinese.
+        int languageType = 2;
+        if(SystemUtils.isChineseLocale(RecordApp.getContext())){
+            languageType = 1;
+        }
+        // TreeMap keeps the keys sorted when they are handed to ParamSigner.
+        TreeMap<String,String> params = new TreeMap<>();
+        params.put("versionNum", ""+ AppInfo.getVersionNum());
+        int softwareTypeId = 1;
+        params.put("softwareTypeId", ""+softwareTypeId);
+        //1=简体中文；2=英文；
+        params.put("languageType", ""+languageType);
+        cts postRequest = (cts) csm.b("/api/newUpgrade").a(ParamSigner.buildSignedParams(params));
+        postRequest.a(new csz<String>() {
+            @Override
+            public void a(String s) {
+                // Loading is hidden first, so it ends even when parsing below fails.
+                view.hideLoading();
+                Logger.info("taro","s = "+ s);
+                // Both calls sit outside the try: a body that is not JSON, or has no code, throws
+                // out of this callback.
+                JSONObject jsonObject = JSONObject.parseObject(s);
+                int code = jsonObject.getInteger("code");
+                // On any other code nothing is shown, but loading is already hidden.
+                if (code == 200) {
+                    try {
+                        JSONObject jsonObjectResult = jsonObject.getJSONObject("result");
+                        // Without a result object the view is not called.
+                        if (jsonObjectResult != null) {
+                            UpgradeInfo upgradeInfo = new UpgradeInfo();
+                            // Numeric fields arrive as strings and go through the SystemUtils
+                            // converters.
+                            upgradeInfo.setForceUpgrade(SystemUtils.toIntSafe(jsonObjectResult.getString("forceUpgrade")));
+                            upgradeInfo.setNotes(jsonObjectResult.getString("notes"));
+                            upgradeInfo.setName(jsonObjectResult.getString("name"));
+                            upgradeInfo.setVersionChar(jsonObjectResult.getString("versionChar"));
+                            upgradeInfo.setVersionNum(SystemUtils.toDoubleSafe(jsonObjectResult.getString("versionNum")));
+                            upgradeInfo.setIsUpgrade(SystemUtils.toIntSafe(jsonObjectResult.getString("isUpgrade")));
+                            upgradeInfo.setUrl(jsonObjectResult.getString("url"));
+                            upgradeInfo.setMd5(jsonObjectResult.getString("md5"));
+                            view.showUpgradeInfo(upgradeInfo);
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+
+            @Override
+            public void a(ctd e) {
+                view.hideLoading();
+                // Errors are only logged after loading is hidden; the view gets no other signal.
+                Logger.info("taro","onError "+ e.a());
+            }
+        });
+    }
+}

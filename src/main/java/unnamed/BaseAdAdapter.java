@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Makes every adapter both a MediationAdapter and a MediationProvider.
+ */
+public abstract class BaseAdAdapter implements MediationAdapter, MediationProvider {
+}

@@ -1,0 +1,34 @@
+package unnamed;
+
+import android.content.Context;
+import android.util.DisplayMetrics;
+
+import com.zenvevik.baselib.BaseApp;
+
+public class DisplayUtils {
+
+    public static DisplayMetrics getDisplayMetrics2() {
+        return BaseApp.getAppContext().getResources().getDisplayMetrics();
+    }
+
+    public static int dpToPx(Context context, float dpValue) {
+        final float scale = context.getResources().getDisplayMetrics().density;
+        return (int) (dpValue * scale + 0.5f);
+    }
+
+    public static int getScreenWidth(){
+        return getDisplayMetrics2().widthPixels;
+    }
+
+    public static int getScreenHeight(){
+        return getDisplayMetrics2().heightPixels;
+    }
+
+    public static float dpToPixel(float dp) {
+        return dp * getDisplayMetrics2().density;
+    }
+
+    public static float spToPixel(float sp) {
+        return sp * getDisplayMetrics2().scaledDensity;
+    }
+}

@@ -1,0 +1,19 @@
+package unnamed;
+
+import android.view.animation.Interpolator;
+
+public class ElasticInterpolator implements Interpolator {
+
+    private float period;
+
+    public ElasticInterpolator(float period) {
+        this.period = period;
+    }
+
+    @Override
+    public float getInterpolation(float input) {
+        // A decaying sine around 1. It gives 0 at input 0 and about 1.001 at input 1.
+        return (float) (Math.pow(2, -10 * input) * Math.sin(
+                (input - period / 4) * (2 * Math.PI) / period) + 1);
+    }
+}

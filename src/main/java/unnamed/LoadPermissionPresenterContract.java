@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Marker contract: ties the presenter to MvpContract.Presenter and adds no methods.
+ */
+public interface LoadPermissionPresenterContract extends MvpContract.Presenter{
+
+}

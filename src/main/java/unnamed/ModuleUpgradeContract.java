@@ -1,0 +1,15 @@
+package unnamed;
+
+import java.util.List;
+
+public interface ModuleUpgradeContract {
+    interface ModuleUpgradeViewContract extends MvpContract.View2 {
+        /**
+         * Receives the list that ModuleUpgradePresenter builds from the response.
+         */
+        void showUpgradeModules(List<VideoRecord2> videoRecordList);
+    }
+    interface ModuleUpgradePresenterContract extends MvpContract.Presenter {
+
+    }
+}

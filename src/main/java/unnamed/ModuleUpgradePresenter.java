@@ -1,0 +1,66 @@
+package unnamed;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.TreeMap;
+
+public class ModuleUpgradePresenter extends BasePresenter<ModuleUpgradeContract.ModuleUpgradeViewContract> implements ModuleUpgradeContract.ModuleUpgradePresenterContract {
+    /**
+     * Requests the module list for mId 1 and hands the view a list of VideoRecord2.
+     */
+    public void loadModules(){
+        // TreeMap keeps the keys sorted when they are handed to ParamSigner.
+        TreeMap<String,String> params = new TreeMap<>();
+        int mId = 1;
+        params.put("mId", ""+mId);
+        cts postRequest = (cts) csm.b("/api/moduleUpgrade").a(ParamSigner.buildSignedParams(params));
+        postRequest.a(new csz<String>() {
+            @Override
+            public void a(String s) {
+                Logger.info("taro","s = "+ s);
+                try {
+                    JSONObject jsonObject = JSONObject.parseObject(s);
+                    // A missing code gives a null Integer. Unboxing it throws, and the catch below
+                    // swallows that.
+                    int code = jsonObject.getInteger("code");
+                    // Any other code is dropped silently; the view is not called.
+                    if (code == 200) {
+                        JSONArray jsonArray = jsonObject.getJSONArray("result");
+                        // Without a result array the view is not called.
+                        if (jsonArray == null) {
+                            return;
+                        }
+                        List<VideoRecord2> videoRecordList = new ArrayList<>();
+                        for (int i =0;i<jsonArray.size();i++) {
+                            // Each element must be a JSON object. Otherwise the cast throws and
+                            // the whole list is dropped.
+                            JSONObject object = (JSONObject) jsonArray.get(i);
+                            VideoRecord2 videoRecord = new VideoRecord2();
+                            // The fields are stored by position: name as videoId, version as
+                            // duration, url as name, md5 as path, hmId as thumbnail. Readers must
+                            // use the same mapping.
+                            videoRecord.setVideoId(object.getString("name"));
+                            videoRecord.setDuration(SystemUtils.toDoubleSafe(object.getString("version")));
+                            videoRecord.setName(object.getString("url"));
+                            videoRecord.setPath(object.getString("md5"));
+                            videoRecord.setThumbnail(object.getString("hmId"));
+                            videoRecordList.add(videoRecord);
+                        }
+                        view.showUpgradeModules(videoRecordList);
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void a(ctd e) {
+                // Errors are only logged; the view is not told.
+                Logger.info("taro","onError "+ e.a());
+            }
+        });
+    }
+}

@@ -1,0 +1,69 @@
+package unnamed;
+
+import com.mp4parser.streaming.WriteOnlyBox;
+
+import java.io.IOException;
+import java.nio.Buffer;
+import java.nio.ByteBuffer;
+import java.nio.channels.WritableByteChannel;
+import java.util.ArrayList;
+import java.util.Iterator;
+
+/**
+ * A box holding one track's raw samples. The list is read from the owner's map on every call.
+ */
+public class StreamSampleMap$1 extends WriteOnlyBox {
+  final StreamSampleMap owner;
+  private final StreamingTrack streamingTrack;
+
+  StreamSampleMap$1(StreamSampleMap owner, String type, StreamingTrack streamingTrack) {
+    super(type);
+    this.owner = owner;
+    this.streamingTrack = streamingTrack;
+  }
+
+  @Override
+  public long getSize() {
+    // 8 header bytes are 4 for the size and 4 for the type. Samples of 100 and 50 bytes give a
+    // size of 158.
+    long contentSize = 8;
+    Iterator iterator = owner.trackSamples.get(streamingTrack).iterator();
+
+    while(iterator.hasNext()) {
+      ByteBufferSource bb = (ByteBufferSource)iterator.next();
+      contentSize += (long)bb.getBuffer().remaining();
+    }
+
+    return contentSize;
+  }
+
+  @Override
+  public void getBox(WritableByteChannel writableByteChannel) throws IOException {
+    ArrayList buffers = new ArrayList();
+    long contentSize = 8L;
+
+    ByteBuffer header;
+    // header briefly holds each sample buffer, and the update step adds its remaining bytes to the
+    // size.
+    for(Iterator iterator = owner.trackSamples.get(streamingTrack).iterator(); iterator.hasNext(); contentSize += (long)header.remaining()) {
+      ByteBufferSource bb = (ByteBufferSource)iterator.next();
+      header = bb.getBuffer();
+      buffers.add(header);
+    }
+
+    header = ByteBuffer.allocate(8);
+    BufferWriter.writeUInt32(header, contentSize);
+    header.put(FourCc.toBytes(getType()));
+    ((Buffer) header).rewind();
+    // The rewind above, cast to Buffer, moves the position from 8 back to 0 so all 8 header bytes
+    // are written.
+    writableByteChannel.write(header);
+    Iterator bufferIterator = buffers.iterator();
+
+    while(bufferIterator.hasNext()) {
+      ByteBuffer buffer = (ByteBuffer)bufferIterator.next();
+      writableByteChannel.write(buffer);
+    }
+
+  }
+}

@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * Open so subclasses can extend it; declares nothing beyond its base.
+ */
+open class TextFilterBase: dsw()

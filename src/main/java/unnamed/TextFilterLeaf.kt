@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * Open leaf of TextFilterBase; it adds no members of its own.
+ */
+open class TextFilterLeaf: TextFilterBase()

@@ -1,0 +1,141 @@
+package unnamed;
+
+import android.util.Log;
+
+import com.litesuits.orm.db.assit.SQLStatement;
+
+import java.io.File;
+import java.util.ArrayList;
+
+public class UpgradeDownloader {
+
+    public interface DownloadListener { //通知监听接口
+
+        void onStart();
+
+        void onProgress(int progress);
+
+        void onError(Throwable throwable);
+
+        void onFinish();
+
+    }
+
+    public static UpgradeRecord findByMd5(String md5) {
+
+        String[] param = new String[]{md5};
+
+        SQLStatement statement = new SQLStatement();
+        statement.sql = "select * from upgrade_info where md5 = ? ";
+        statement.bindArgs = param;
+
+        try {
+            ArrayList<UpgradeRecord> list = statement.query(DbManager.getDatabase().getReadableDatabase(), UpgradeRecord.class);
+            if (list == null || list.size() == 0) {
+                return null;
+            } else {
+                for (UpgradeRecord record : list) {
+                    if (new File(record.getPath()).exists()) {
+                        return record;
+                    }
+                }
+                return null;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    public static UpgradeRecord findLatestByType(String type) {
+
+        String[] bind = new String[]{type + ""};
+
+        SQLStatement statement = new SQLStatement();
+        statement.bindArgs = bind;
+        statement.sql = "select * from upgrade_info where type = ?  order by id desc ";
+
+        try {
+            ArrayList<UpgradeRecord> list = statement.query(DbManager.getDatabase().getReadableDatabase(), UpgradeRecord.class);
+            if (list == null || list.size() == 0) {
+                return null;
+            } else {
+                UpgradeRecord doctorRecord = list.get(0);//获取最新记录
+                if (new File(doctorRecord.getPath()).exists()) {
+                    return doctorRecord;
+                } else {
+                    return null;
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    public static void download(String url, String filepath, final DownloadListener listener) {
+        DownloadBuilder.a()
+                .a(url) //下载链接地址
+                .a(filepath) //存储路径
+                .a(new DownloadCallback() {
+                    @Override
+                    protected void a(DownloadTask downloadTask) {
+                        if (listener != null) {
+                            listener.onStart();
+                        }
+                    }
+
+                    @Override
+                    protected void a(DownloadTask downloadTask, String response, boolean isSucceeded, int httpCode, int successCount) {
+                    }
+
+                    @Override
+                    protected void b(DownloadTask downloadTask, int currentBytes, int totalBytes) {
+                        if (totalBytes == 0) {
+                            Log.e("DownloaderUtil", "totalBytes 是 0");
+                            return;
+                        }
+                        int percent = new Double((double) currentBytes / totalBytes * 100).intValue();
+                        if (listener != null) {
+                            listener.onProgress(percent);
+                        }
+                    }
+
+                    @Override
+                    protected void b(DownloadTask downloadTask) {
+                    }
+
+                    @Override
+                    protected void c(DownloadTask downloadTask, int firstCount, int secondCount) {
+                    }
+
+                    @Override
+                    protected void c(DownloadTask downloadTask) {
+                        if (listener != null) {
+                            listener.onFinish();
+                        }
+                    }
+
+                    @Override
+                    protected void d(DownloadTask downloadTask) {
+                    }
+
+                    @Override
+                    protected void a(DownloadTask downloadTask, int firstCount, int secondCount) {
+                    }
+
+                    @Override
+                    protected void a(DownloadTask downloadTask, Throwable e) {
+                        if (listener != null) {
+                            listener.onError(e);
+                        }
+                    }
+
+                    @Override
+                    protected void a(DownloadTask downloadTask, Throwable e, int firstCount, int secondCount) {
+                    }
+                })
+                .c();
+    }
+
+}
