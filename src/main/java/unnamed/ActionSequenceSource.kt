@@ -5,6 +5,9 @@ import ai.taro.action.sequence.listener.OnPlayProgressListener
 
 import android.graphics.Bitmap
 
+import io.reactivex.Observable
+import io.reactivex.ObservableOnSubscribe
+
 import java.nio.ByteBuffer
 
 /**
@@ -21,14 +24,14 @@ class ActionSequenceSource {
          *
          * @param sequence SequenceNative
          * @param videoPath String
-         * @return cup<VideoInfo>
+         * @return Observable<VideoInfo>
          */
-        fun getVideoInfo(sequence: SequenceNative, videoPath: String): cup<VideoInfo> {
-            return cup.a(cur<VideoInfo> {
+        fun getVideoInfo(sequence: SequenceNative, videoPath: String): Observable<VideoInfo> {
+            return Observable.create(ObservableOnSubscribe<VideoInfo> {
                 // prepare must run first; width, height and duration are read only afterwards.
                 sequence.prepare(videoPath)
-                it.a(VideoInfo(sequence.width, sequence.height, sequence.duration))
-                it.a()
+                it.onNext(VideoInfo(sequence.width, sequence.height, sequence.duration))
+                it.onComplete()
             })
         }
 
@@ -36,17 +39,17 @@ class ActionSequenceSource {
          * 取得影片圖框
          *
          * @param sequence SequenceNative
-         * @return cup<ActionFrame>
+         * @return Observable<ActionFrame>
          */
-        fun observeFrames(sequence: SequenceNative): cup<ActionFrame> {
-            return cup.a(cur {
+        fun observeFrames(sequence: SequenceNative): Observable<ActionFrame> {
+            return Observable.create(ObservableOnSubscribe {
                 // Registered before processing starts so frames from the first onward reach the
                 // listener.
                 sequence.setOnActionSequenceFrameListener { frame: ActionFrame ->
-                    it.a(frame)
+                    it.onNext(frame)
                 }
                 sequence.processActionSequence()
-                it.a()
+                it.onComplete()
             })
         }
 
@@ -57,15 +60,15 @@ class ActionSequenceSource {
          * @param index Int
          * @param width Int
          * @param height Int
-         * @return cup<Bitmap>
+         * @return Observable<Bitmap>
          */
         fun getThumbnail(
             sequence: SequenceNative,
             index: Int,
             width: Int,
             height: Int
-        ): cup<Bitmap> {
-            return cup.a(cur {
+        ): Observable<Bitmap> {
+            return Observable.create(ObservableOnSubscribe {
                 // Rewinds to the start before thumbnails, whatever the earlier seek or play
                 // position.
                 sequence.seekTo(0L)
@@ -74,7 +77,7 @@ class ActionSequenceSource {
                     width,
                     height,
                 ) { frameIndex, frameWidth, frameHeight, pixels ->
-                    it.a(
+                    it.onNext(
                         Bitmap.createBitmap(
                             frameWidth,
                             frameHeight,
@@ -86,7 +89,7 @@ class ActionSequenceSource {
                         }
                     )
                 }
-                it.a()
+                it.onComplete()
             })
         }
 
@@ -94,21 +97,21 @@ class ActionSequenceSource {
          * 擷取播放進度大列
          *
          * @param sequence SequenceNative
-         * @return cup<Long>
+         * @return Observable<Long>
          */
         fun observePlayProgress(
             sequence: SequenceNative,
-        ): cup<Long> {
-            return cup.a(cur {
+        ): Observable<Long> {
+            return Observable.create(ObservableOnSubscribe {
                 sequence.play(object : OnPlayProgressListener {
                     override fun onPlayProgress(progress: Long) {
-                        it.a(progress)
+                        it.onNext(progress)
                     }
 
-                    // it.a() is reached only from onPlayComplete, never directly after play
+                    // it.onComplete() is reached only from onPlayComplete, never directly after play
                     // returns.
                     override fun onPlayComplete() {
-                        it.a()
+                        it.onComplete()
                     }
                 })
             })
@@ -119,18 +122,18 @@ class ActionSequenceSource {
          *
          * @param sequence SequenceNative
          * @param path String
-         * @return cup<EncodeProgress>
+         * @return Observable<EncodeProgress>
          */
         fun encodeVideo(
             sequence: SequenceNative,
             path: String,
-        ): cup<EncodeProgress> {
-            return cup.a(cur {
+        ): Observable<EncodeProgress> {
+            return Observable.create(ObservableOnSubscribe {
                 sequence.encodeVideo(path)
                 // A single report of 100 and finished, sent only after encodeVideo returns; no
                 // intermediate progress.
-                it.a(EncodeProgress(100, path, true))
-                it.a()
+                it.onNext(EncodeProgress(100, path, true))
+                it.onComplete()
             })
         }
     }

@@ -1,7 +1,7 @@
 package unnamed;
 
 import com.alibaba.fastjson.JSONObject;
-import com.zenvevik.record.RecordApp;
+import com.zenvevik.baselib.BaseApp;
 
 import java.util.TreeMap;
 
@@ -14,7 +14,7 @@ public class AppUpgradePresenter extends BasePresenter<AppUpgradeContract.AppUpg
         view.showLoading();
         // 2 unless the locale is Chinese.
         int languageType = 2;
-        if(SystemUtils.isChineseLocale(RecordApp.getContext())){
+        if(SystemUtils.isChineseLocale(BaseApp.getAppContext())){
             languageType = 1;
         }
         // TreeMap keeps the keys sorted when they are handed to ParamSigner.
@@ -24,13 +24,13 @@ public class AppUpgradePresenter extends BasePresenter<AppUpgradeContract.AppUpg
         params.put("softwareTypeId", ""+softwareTypeId);
         //1=简体中文；2=英文；
         params.put("languageType", ""+languageType);
-        cts postRequest = (cts) csm.b("/api/newUpgrade").a(ParamSigner.buildSignedParams(params));
-        postRequest.a(new csz<String>() {
+        PostRequest postRequest = Api.post("/api/newUpgrade").params(ParamSigner.buildSignedParams(params));
+        postRequest.execute(new HttpCallback<String>() {
             @Override
-            public void a(String s) {
+            public void onSuccess(String s) {
                 // Loading is hidden first, so it ends even when parsing below fails.
                 view.hideLoading();
-                Logger.info("taro","s = "+ s);
+                Logger.log("taro","s = "+ s);
                 // Both calls sit outside the try: a body that is not JSON, or has no code, throws
                 // out of this callback.
                 JSONObject jsonObject = JSONObject.parseObject(s);
@@ -61,10 +61,10 @@ public class AppUpgradePresenter extends BasePresenter<AppUpgradeContract.AppUpg
             }
 
             @Override
-            public void a(ctd e) {
+            public void onError(ApiError e) {
                 view.hideLoading();
                 // Errors are only logged after loading is hidden; the view gets no other signal.
-                Logger.info("taro","onError "+ e.a());
+                Logger.log("taro","onError "+ e.getMessage());
             }
         });
     }

@@ -44,18 +44,18 @@ public class AppUpgradeUtil {
     }
 
     public static void showUpgradeDialog(final FragmentActivity activity, boolean hideCancel, final UpgradeInfo upgradeInfo) {
-        NiceDialog.b().a(R.layout.dialog_apk_upgrade).a(new ViewConvertListener() {
+        NiceDialog.init().setLayoutId(R.layout.dialog_apk_upgrade).setConvertListener(new ViewConvertListener() {
             @Override
-            public void a(ViewHolder viewHolder, final BaseNiceDialog dialog) {
+            public void convertView(ViewHolder viewHolder, final BaseNiceDialog dialog) {
 
-                viewHolder.a(R.id.tv_message, upgradeInfo.getNotes());
+                viewHolder.setText(R.id.tv_message, upgradeInfo.getNotes());
 
-                TextView tvCancel = viewHolder.a(R.id.tv_canncel);
+                TextView tvCancel = viewHolder.findView(R.id.tv_canncel);
 
                 if (hideCancel) {
                     tvCancel.setVisibility(View.GONE);
                 } else {
-                    viewHolder.a(R.id.tv_canncel, new View.OnClickListener() {
+                    viewHolder.setOnClick(R.id.tv_canncel, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             dialog.dismiss();
@@ -65,53 +65,53 @@ public class AppUpgradeUtil {
                     tvCancel.setVisibility(View.VISIBLE);
                 }
 
-                viewHolder.a(R.id.tv_button, new View.OnClickListener() {
+                viewHolder.setOnClick(R.id.tv_button, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (Build.VERSION.SDK_INT >= 26 && !AppUpgradeUtil.canInstallApps(activity)) {
                             AppUpgradeUtil.openInstallPermissionSettings(activity);
                         } else {
                             dialog.dismiss();
-                            PermissionHelper.a(activity)
-                                    .a()
-                                    .a(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                                    .a(new PermissionListener<List<String>>() {
+                            PermissionHelper.with(activity)
+                                    .runtime()
+                                    .permission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                                    .onGranted(new PermissionListener<List<String>>() {
                                         @Override
-                                        public void a(List<String> data) {
+                                        public void onAction(List<String> data) {
                                             upgrade(activity, upgradeInfo);
                                         }
                                     })
-                                    .b(new PermissionListener<List<String>>() {
+                                    .onDenied(new PermissionListener<List<String>>() {
                                         @Override
-                                        public void a(List<String> data) {
-                                            ToastUtils.a(activity.getString(R.string.download_no_permisson));
+                                        public void onAction(List<String> data) {
+                                            Toast2.show(activity.getString(R.string.download_no_permisson));
                                         }
                                     })
-                                    .r_();
+                                    .start();
                         }
                     }
                 });
             }
         })
-                .a(0.3f)
-                .a(false)
-                .a(activity.getSupportFragmentManager());
+                .setDimAmount(0.3f)
+                .setOutCancel(false)
+                .show(activity.getSupportFragmentManager());
     }
 
     public static void showLaterDialog(FragmentActivity activity, final UpgradeInfo upgradeInfo) {
-        NiceDialog.b()
-                .a(R.layout.dialog_apk_upgrade_later)
-                .a(new ViewConvertListener() {
+        NiceDialog.init()
+                .setLayoutId(R.layout.dialog_apk_upgrade_later)
+                .setConvertListener(new ViewConvertListener() {
                     @Override
-                    public void a(ViewHolder viewHolder, final BaseNiceDialog dialog) {
-                        viewHolder.a(R.id.tv_never, new View.OnClickListener() {
+                    public void convertView(ViewHolder viewHolder, final BaseNiceDialog dialog) {
+                        viewHolder.setOnClick(R.id.tv_never, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 dialog.dismiss();
                                 PrefsStore.setAppNeverRemind(upgradeInfo.getVersionNum() + "");
                             }
                         });
-                        viewHolder.a(R.id.tv_next_time, new View.OnClickListener() {
+                        viewHolder.setOnClick(R.id.tv_next_time, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 dialog.dismiss();
@@ -119,25 +119,25 @@ public class AppUpgradeUtil {
                         });
                     }
                 })
-                .a(0.3f)
-                .a(false)
-                .a(activity.getSupportFragmentManager());
+                .setDimAmount(0.3f)
+                .setOutCancel(false)
+                .show(activity.getSupportFragmentManager());
     }
 
     public static void showDownloadFailDialog(final FragmentActivity activity, final UpgradeInfo upgradeInfo) {
-        NiceDialog.b()
-                .a(R.layout.dialog_apk_downlaod_fail)
-                .a(new ViewConvertListener() {
+        NiceDialog.init()
+                .setLayoutId(R.layout.dialog_apk_downlaod_fail)
+                .setConvertListener(new ViewConvertListener() {
                     @Override
-                    public void a(ViewHolder viewHolder, final BaseNiceDialog dialog) {
-                        viewHolder.a(R.id.tv_retry, new View.OnClickListener() {
+                    public void convertView(ViewHolder viewHolder, final BaseNiceDialog dialog) {
+                        viewHolder.setOnClick(R.id.tv_retry, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 dialog.dismiss();
                                 upgrade(activity, upgradeInfo);
                             }
                         });
-                        viewHolder.a(R.id.tv_cancel, new View.OnClickListener() {
+                        viewHolder.setOnClick(R.id.tv_cancel, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 dialog.dismiss();
@@ -146,19 +146,19 @@ public class AppUpgradeUtil {
                         });
                     }
                 })
-                .a(0.3f)
-                .a(false)
-                .a(activity.getSupportFragmentManager());
+                .setDimAmount(0.3f)
+                .setOutCancel(false)
+                .show(activity.getSupportFragmentManager());
     }
 
     public static void showInstallDialog(final FragmentActivity activity, final UpgradeInfo upgradeInfo, UpgradeRecord record) {
-        NiceDialog.b()
-                .a(R.layout.dialog_apk_installation)
-                .a(new ViewConvertListener() {
+        NiceDialog.init()
+                .setLayoutId(R.layout.dialog_apk_installation)
+                .setConvertListener(new ViewConvertListener() {
                     @Override
-                    public void a(ViewHolder viewHolder, final BaseNiceDialog dialog) {
+                    public void convertView(ViewHolder viewHolder, final BaseNiceDialog dialog) {
 
-                        viewHolder.a(R.id.tv_install, new View.OnClickListener() {
+                        viewHolder.setOnClick(R.id.tv_install, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 dialog.dismiss();
@@ -166,7 +166,7 @@ public class AppUpgradeUtil {
                             }
                         });
 
-                        viewHolder.a(R.id.tv_cancel, new View.OnClickListener() {
+                        viewHolder.setOnClick(R.id.tv_cancel, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 dialog.dismiss();
@@ -176,16 +176,16 @@ public class AppUpgradeUtil {
 
                     }
                 })
-                .a(0.3f)
-                .a(false)
-                .a(activity.getSupportFragmentManager());
+                .setDimAmount(0.3f)
+                .setOutCancel(false)
+                .show(activity.getSupportFragmentManager());
     }
 
     public static void showProgressDialog(FragmentActivity activity) {
         progressDialog = new AppUpgradeProgressDialog();
-        progressDialog.a(0.3f)
-                .a(false)
-                .a(activity.getSupportFragmentManager());
+        progressDialog.setDimAmount(0.3f)
+                .setOutCancel(false)
+                .show(activity.getSupportFragmentManager());
     }
 
 

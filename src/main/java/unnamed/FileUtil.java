@@ -24,7 +24,7 @@ public class FileUtil {
    * exist.
    */
   public static File getOrCreateFile(String fileName) {
-    File dir = new File(AppConstants.rootDir);
+    File dir = new File(TaroConstants.taroRootDir);
 
     if ((dir.exists() && dir.isDirectory()) || dir.mkdirs()) {
       File userFile = new File(dir, fileName);

@@ -91,7 +91,7 @@ public class FirmUpgradeUtil {
       Log.e("FirmUpgradeUtil", "onDfuCompleted: " + address);
       // Completion is only published on the bus, and the progress dialog is left for subscribers
       // to handle.
-      bus.INSTANCE.get().post(new DfuCompletedEvent());
+      RxBus.Companion.getInstance().post(new UpgradeCompletedEvent());
     }
 
     @Override public void onDfuAborted(String address) {
@@ -125,23 +125,23 @@ public class FirmUpgradeUtil {
 
   /**
    * The upgrade button is enabled only while the agreement box is checked. Starting the upgrade is
-   * left to whoever handles StartUpgradeEvent. Cancelling leads to the "later" dialog.
+   * left to whoever handles ConnectedEvent. Cancelling leads to the "later" dialog.
    */
   public static void showUpgradeDialog(final FragmentActivity activity, final String address, final UpgradeRecord record) {
-    NiceDialog.b()
-        .a(AppResources2.layout.dialog_firmware_upgrade)
-        .a(new ViewConvertListener() {
+    NiceDialog.init()
+        .setLayoutId(R.layout.dialog_firmware_upgrade)
+        .setConvertListener(new ViewConvertListener() {
           @Override
-          public void a(ViewHolder holder, final BaseNiceDialog dialog) {
-            final CheckBox cbAgree = holder.a(AppResources2.id.cb_protocol);
-            final TextView tvButton = holder.a(AppResources2.id.tv_button);
-            TextView tvProtocol = holder.a(AppResources2.id.tv_protocol);
+          public void convertView(ViewHolder holder, final BaseNiceDialog dialog) {
+            final CheckBox cbAgree = holder.findView(R.id.cb_protocol);
+            final TextView tvButton = holder.findView(R.id.tv_button);
+            TextView tvProtocol = holder.findView(R.id.tv_protocol);
             tvProtocol.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
             tvProtocol.getPaint().setAntiAlias(true);
-            holder.a(AppResources2.id.tv_button, new View.OnClickListener() {
+            holder.setOnClick(R.id.tv_button, new View.OnClickListener() {
               @Override public void onClick(View v) {
                 dialog.dismiss();
-                bus.INSTANCE.get().post(new StartUpgradeEvent());
+                RxBus.Companion.getInstance().post(new ConnectedEvent());
               }
             });
             cbAgree.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -156,14 +156,14 @@ public class FirmUpgradeUtil {
                 }
               }
             });
-            holder.a(AppResources2.id.tv_canncel, new View.OnClickListener() {
+            holder.setOnClick(R.id.tv_canncel, new View.OnClickListener() {
               @Override public void onClick(View v) {
                 dialog.dismiss();
                 showLaterDialog(activity, address, record,
-                    AppResources2.string.firmware_upgrade_later_dialog_content);
+                    R.string.firmware_upgrade_later_dialog_content);
               }
             });
-            holder.a(AppResources2.id.tv_protocol, new View.OnClickListener() {
+            holder.setOnClick(R.id.tv_protocol, new View.OnClickListener() {
               @Override public void onClick(View v) {
                 // The agreement page is chosen by locale.
                 String url =
@@ -171,15 +171,15 @@ public class FirmUpgradeUtil {
                         : "http://static.example/html/pro/shengji_en.html";
                 Bundle bundle = new Bundle();
                 bundle.putString("url", url);
-                bundle.putString("title", activity.getString(AppResources2.string.firmware_upgrade_protocol));
+                bundle.putString("title", activity.getString(R.string.firmware_upgrade_protocol));
                 Router.navigateWithBundle("/commonui/H5Activity", bundle);
               }
             });
           }
         })
-        .a(0.3f)
-        .a(false)
-        .a(activity.getSupportFragmentManager());
+        .setDimAmount(0.3f)
+        .setOutCancel(false)
+        .show(activity.getSupportFragmentManager());
   }
 
   /**
@@ -187,28 +187,28 @@ public class FirmUpgradeUtil {
    * dialog.
    */
   public static void showLaterDialog(final FragmentActivity activity, final String address, final UpgradeRecord record, final int messageId) {
-    NiceDialog.b()
-        .a(AppResources2.layout.dialog_firmware_upgrade_later)
-        .a(new ViewConvertListener() {
-          @Override public void a(ViewHolder holder, final BaseNiceDialog dialog) {
-            TextView tvMessage = holder.a(AppResources2.id.tv_message);
+    NiceDialog.init()
+        .setLayoutId(R.layout.dialog_firmware_upgrade_later)
+        .setConvertListener(new ViewConvertListener() {
+          @Override public void convertView(ViewHolder holder, final BaseNiceDialog dialog) {
+            TextView tvMessage = holder.findView(R.id.tv_message);
             tvMessage.setText(messageId);
-            holder.a(AppResources2.id.tv_never, new View.OnClickListener() {
+            holder.setOnClick(R.id.tv_never, new View.OnClickListener() {
               @Override public void onClick(View v) {
                 dialog.dismiss();
                 PrefsStore.setPreference(address,record.getVersion());
               }
             });
-            holder.a(AppResources2.id.tv_next_time, new View.OnClickListener() {
+            holder.setOnClick(R.id.tv_next_time, new View.OnClickListener() {
               @Override public void onClick(View v) {
                 dialog.dismiss();
               }
             });
           }
         })
-        .a(0.3f)
-        .a(false)
-        .a(activity.getSupportFragmentManager());
+        .setDimAmount(0.3f)
+        .setOutCancel(false)
+        .show(activity.getSupportFragmentManager());
   }
 
   /**
@@ -216,29 +216,29 @@ public class FirmUpgradeUtil {
    * "later" dialog with its own message.
    */
   public static void showNoDfuModuleDialog(final FragmentActivity activity, final String address, final UpgradeRecord record) {
-    NiceDialog.b()
-        .a(AppResources2.layout.dialog_firmware_upgrade_no_dfu_module)
-        .a(new ViewConvertListener() {
-          @Override public void a(ViewHolder holder, final BaseNiceDialog dialog) {
-            holder.a(AppResources2.id.tv_canncel, new View.OnClickListener() {
+    NiceDialog.init()
+        .setLayoutId(R.layout.dialog_firmware_upgrade_no_dfu_module)
+        .setConvertListener(new ViewConvertListener() {
+          @Override public void convertView(ViewHolder holder, final BaseNiceDialog dialog) {
+            holder.setOnClick(R.id.tv_canncel, new View.OnClickListener() {
               @Override public void onClick(View v) {
                 dialog.dismiss();
-                showLaterDialog(activity,address,record,AppResources2.string.firmware_upgrade_no_dfu_dialog_content);
+                showLaterDialog(activity,address,record,R.string.firmware_upgrade_no_dfu_dialog_content);
               }
             });
-            holder.a(AppResources2.id.tv_retry, new View.OnClickListener() {
+            holder.setOnClick(R.id.tv_retry, new View.OnClickListener() {
               @Override public void onClick(View v) {
                 dialog.dismiss();
                 RetryUpgradeEvent event = new RetryUpgradeEvent();
-                event.setAddress(address);
-                bus.INSTANCE.get().post(event);
+                event.setMac(address);
+                RxBus.Companion.getInstance().post(event);
               }
             });
           }
         })
-        .a(0.3f)
-        .a(false)
-        .a(activity.getSupportFragmentManager());
+        .setDimAmount(0.3f)
+        .setOutCancel(false)
+        .show(activity.getSupportFragmentManager());
   }
 
   /**
@@ -249,7 +249,7 @@ public class FirmUpgradeUtil {
       return;
     }
     progressDialog = new FirmUpgradeProgressDialog();
-    progressDialog.a(0.3f).a(false).a(activityRef.get().getSupportFragmentManager());
+    progressDialog.setDimAmount(0.3f).setOutCancel(false).show(activityRef.get().getSupportFragmentManager());
   }
 
   /**
@@ -257,41 +257,41 @@ public class FirmUpgradeUtil {
    * retry is offered: once the retry count reaches 1, retry is hidden and the count is reset.
    */
   public static void showFailDialog(final FragmentActivity activity, final boolean needUpdateAddr) {
-    NiceDialog.b()
-        .a(AppResources2.layout.dialog_firmware_upgrade_fail)
-        .a(new ViewConvertListener() {
-          @Override public void a(ViewHolder holder, final BaseNiceDialog dialog) {
-            TextView tvMessage = holder.a(AppResources2.id.tv_message);
-            TextView tvMessage1 = holder.a(AppResources2.id.tv_message_1);
+    NiceDialog.init()
+        .setLayoutId(R.layout.dialog_firmware_upgrade_fail)
+        .setConvertListener(new ViewConvertListener() {
+          @Override public void convertView(ViewHolder holder, final BaseNiceDialog dialog) {
+            TextView tvMessage = holder.findView(R.id.tv_message);
+            TextView tvMessage1 = holder.findView(R.id.tv_message_1);
             if (!needUpdateAddr) {
-              holder.a(AppResources2.id.tv_retry).setVisibility(View.GONE);
+              holder.findView(R.id.tv_retry).setVisibility(View.GONE);
               tvMessage1.setVisibility(View.GONE);
             } else {
               if (UpgradeRetryHolder.doneEvent.getRetryCount() >= 1) {
-                holder.a(AppResources2.id.tv_retry).setVisibility(View.GONE);
+                holder.findView(R.id.tv_retry).setVisibility(View.GONE);
                 tvMessage1.setVisibility(View.GONE);
                 UpgradeRetryHolder.doneEvent.resetRetryCount();
               } else {
-                holder.a(AppResources2.id.tv_retry).setVisibility(View.VISIBLE);
+                holder.findView(R.id.tv_retry).setVisibility(View.VISIBLE);
               }
             }
-            holder.a(AppResources2.id.tv_close, new View.OnClickListener() {
+            holder.setOnClick(R.id.tv_close, new View.OnClickListener() {
               @Override public void onClick(View v) {
                 dialog.dismiss();
               }
             });
-            holder.a(AppResources2.id.tv_retry, new View.OnClickListener() {
+            holder.setOnClick(R.id.tv_retry, new View.OnClickListener() {
               @Override public void onClick(View v) {
                 dialog.dismiss();
                 // Reposts the retry event stored in UpgradeRetryHolder.
-                bus.INSTANCE.get().post(UpgradeRetryHolder.doneEvent.getRetryEvent());
+                RxBus.Companion.getInstance().post(UpgradeRetryHolder.doneEvent.getRetryEvent());
               }
             });
           }
         })
-        .a(0.3f)
-        .a(false)
-        .a(activity.getSupportFragmentManager());
+        .setDimAmount(0.3f)
+        .setOutCancel(false)
+        .show(activity.getSupportFragmentManager());
   }
 
   /**

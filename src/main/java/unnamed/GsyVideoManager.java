@@ -8,8 +8,8 @@ import android.view.ViewGroup;
 import com.shuyu.gsyvideoplayer.utils.CommonUtil;
 
 public class GsyVideoManager extends BaseVideoPlayerManager {
-    public static final int smallId = ResourceIds.id.small_id;
-    public static final int fullId = ResourceIds.id.full_id;
+    public static final int smallId = R.id.small_id;
+    public static final int fullId = R.id.full_id;
 
     public static String TAG = "GSYVideoManager";
     @SuppressLint("StaticFieldLeak")

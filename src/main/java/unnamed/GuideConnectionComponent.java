@@ -1,13 +1,16 @@
 package unnamed;
 
 import com.zenvevik.record.ui.GuideConnectionListActivity;
+import dagger.internal.DoubleCheck;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * Builds the presenter provider from the module and hands its result to
  * GuideConnectionListActivity through ViewInjector.
  */
 public final class GuideConnectionComponent implements GuideConnectionMembersInjector {
-  private dae<GuideConnectionPresenter> presenterProvider;
+  private Provider<GuideConnectionPresenter> presenterProvider;
 
   private GuideConnectionComponent(Builder builder) {
     initialize(builder);
@@ -20,7 +23,7 @@ public final class GuideConnectionComponent implements GuideConnectionMembersInj
   private void initialize(final Builder builder) {
 
     this.presenterProvider =
-        cud.a(GuideConnectionPresenterFactory.create(builder.module));
+        DoubleCheck.provider(GuideConnectionPresenterFactory.create(builder.module));
   }
 
   @Override
@@ -29,8 +32,8 @@ public final class GuideConnectionComponent implements GuideConnectionMembersInj
   }
 
   private GuideConnectionListActivity injectActivity(GuideConnectionListActivity instance) {
-    // Calls presenterProvider.b() on every injection.
-    ViewInjector.injectView(instance, presenterProvider.b());
+    // Calls presenterProvider.get() on every injection.
+    ViewInjector.injectView(instance, presenterProvider.get());
     return instance;
   }
 
@@ -56,12 +59,12 @@ public final class GuideConnectionComponent implements GuideConnectionMembersInj
     }
 
     public Builder module(GuideConnectionModule module) {
-      this.module = cuf.a(module);
+      this.module = Preconditions.checkNotNull(module);
       return this;
     }
 
     public Builder appComponent(AppComponent appComponent) {
-      this.appComponent = cuf.a(appComponent);
+      this.appComponent = Preconditions.checkNotNull(appComponent);
       return this;
     }
   }

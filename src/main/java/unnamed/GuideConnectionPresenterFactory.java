@@ -1,6 +1,9 @@
 package unnamed;
 
-public final class GuideConnectionPresenterFactory implements cue<GuideConnectionPresenter> {
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+public final class GuideConnectionPresenterFactory implements Factory<GuideConnectionPresenter> {
   private final GuideConnectionModule module;
 
   public GuideConnectionPresenterFactory(GuideConnectionModule module) {
@@ -8,13 +11,9 @@ public final class GuideConnectionPresenterFactory implements cue<GuideConnectio
   }
 
   @Override
-  public GuideConnectionPresenter b() {
-    return get();
-  }
-
   public GuideConnectionPresenter get() {
     // The message says that providePresenter must not return null.
-    return cuf.a(module.providePresenter(), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.providePresenter(), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   public static GuideConnectionPresenterFactory create(GuideConnectionModule module) {

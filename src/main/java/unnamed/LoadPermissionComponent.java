@@ -1,13 +1,16 @@
 package unnamed;
 
 import com.zenvevik.record.ui.LoadPermissionActivity;
+import dagger.internal.DoubleCheck;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * Builds the presenter provider from the module and hands its result to LoadPermissionActivity
  * through ViewInjector.
  */
 public final class LoadPermissionComponent implements LoadPermissionMembersInjector {
-  private dae<LoadPermissionPresenter> presenterProvider;
+  private Provider<LoadPermissionPresenter> presenterProvider;
 
   private LoadPermissionComponent(Builder builder) {
     initialize(builder);
@@ -20,7 +23,7 @@ public final class LoadPermissionComponent implements LoadPermissionMembersInjec
   private void initialize(final Builder builder) {
 
     this.presenterProvider =
-        cud.a(LoadPermissionPresenterFactory.create(builder.module));
+        DoubleCheck.provider(LoadPermissionPresenterFactory.create(builder.module));
   }
 
   @Override
@@ -29,8 +32,8 @@ public final class LoadPermissionComponent implements LoadPermissionMembersInjec
   }
 
   private LoadPermissionActivity injectActivity(LoadPermissionActivity instance) {
-    // Calls presenterProvider.b() on every injection.
-    ViewInjector.injectView(instance, presenterProvider.b());
+    // Calls presenterProvider.get() on every injection.
+    ViewInjector.injectView(instance, presenterProvider.get());
     return instance;
   }
 
@@ -56,12 +59,12 @@ public final class LoadPermissionComponent implements LoadPermissionMembersInjec
     }
 
     public Builder module(LoadPermissionModule module) {
-      this.module = cuf.a(module);
+      this.module = Preconditions.checkNotNull(module);
       return this;
     }
 
     public Builder appComponent(AppComponent appComponent) {
-      this.appComponent = cuf.a(appComponent);
+      this.appComponent = Preconditions.checkNotNull(appComponent);
       return this;
     }
   }

@@ -1,6 +1,9 @@
 package unnamed;
 
-public final class LoadPermissionPresenterFactory implements cue<LoadPermissionPresenter> {
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+public final class LoadPermissionPresenterFactory implements Factory<LoadPermissionPresenter> {
   private final LoadPermissionModule module;
 
   public LoadPermissionPresenterFactory(LoadPermissionModule module) {
@@ -8,13 +11,9 @@ public final class LoadPermissionPresenterFactory implements cue<LoadPermissionP
   }
 
   @Override
-  public LoadPermissionPresenter b() {
-    return get();
-  }
-
   public LoadPermissionPresenter get() {
     // The message says that providePresenter must not return null.
-    return cuf.a(module.providePresenter(), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.providePresenter(), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   public static LoadPermissionPresenterFactory create(LoadPermissionModule module) {

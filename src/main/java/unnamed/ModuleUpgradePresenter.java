@@ -16,11 +16,11 @@ public class ModuleUpgradePresenter extends BasePresenter<ModuleUpgradeContract.
         TreeMap<String,String> params = new TreeMap<>();
         int mId = 1;
         params.put("mId", ""+mId);
-        cts postRequest = (cts) csm.b("/api/moduleUpgrade").a(ParamSigner.buildSignedParams(params));
-        postRequest.a(new csz<String>() {
+        PostRequest postRequest = Api.post("/api/moduleUpgrade").params(ParamSigner.buildSignedParams(params));
+        postRequest.execute(new HttpCallback<String>() {
             @Override
-            public void a(String s) {
-                Logger.info("taro","s = "+ s);
+            public void onSuccess(String s) {
+                Logger.log("taro","s = "+ s);
                 try {
                     JSONObject jsonObject = JSONObject.parseObject(s);
                     // A missing code gives a null Integer. Unboxing it throws, and the catch below
@@ -57,9 +57,9 @@ public class ModuleUpgradePresenter extends BasePresenter<ModuleUpgradeContract.
             }
 
             @Override
-            public void a(ctd e) {
+            public void onError(ApiError e) {
                 // Errors are only logged; the view is not told.
-                Logger.info("taro","onError "+ e.a());
+                Logger.log("taro","onError "+ e.getMessage());
             }
         });
     }

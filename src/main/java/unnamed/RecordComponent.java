@@ -1,13 +1,16 @@
 package unnamed;
 
 import com.zenvevik.record.ui.RecordActivity;
+import dagger.internal.DoubleCheck;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * Gives RecordActivity a ModuleUpgradePresenter, made by RecordModule through
  * RecordPresenterFactory.
  */
 public final class RecordComponent implements RecordMembersInjector {
-  private dae<ModuleUpgradePresenter> presenterProvider;
+  private Provider<ModuleUpgradePresenter> presenterProvider;
 
   private RecordComponent(Builder builder) {
     initialize(builder);
@@ -19,7 +22,7 @@ public final class RecordComponent implements RecordMembersInjector {
 
   private void initialize(final Builder builder) {
 
-    this.presenterProvider = cud.a(RecordPresenterFactory.create(builder.module));
+    this.presenterProvider = DoubleCheck.provider(RecordPresenterFactory.create(builder.module));
   }
 
   @Override
@@ -28,8 +31,8 @@ public final class RecordComponent implements RecordMembersInjector {
   }
 
   private RecordActivity injectActivity(RecordActivity instance) {
-    // Calls presenterProvider.b() on every injection.
-    ViewInjector.injectView(instance, presenterProvider.b());
+    // Calls presenterProvider.get() on every injection.
+    ViewInjector.injectView(instance, presenterProvider.get());
     return instance;
   }
 
@@ -55,12 +58,12 @@ public final class RecordComponent implements RecordMembersInjector {
     }
 
     public Builder module(RecordModule module) {
-      this.module = cuf.a(module);
+      this.module = Preconditions.checkNotNull(module);
       return this;
     }
 
     public Builder appComponent(AppComponent appComponent) {
-      this.appComponent = cuf.a(appComponent);
+      this.appComponent = Preconditions.checkNotNull(appComponent);
       return this;
     }
   }

@@ -1,6 +1,9 @@
 package unnamed;
 
-public final class RecordPresenterFactory implements cue<ModuleUpgradePresenter> {
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+public final class RecordPresenterFactory implements Factory<ModuleUpgradePresenter> {
   private final RecordModule module;
 
   public RecordPresenterFactory(RecordModule module) {
@@ -8,13 +11,9 @@ public final class RecordPresenterFactory implements cue<ModuleUpgradePresenter>
   }
 
   @Override
-  public ModuleUpgradePresenter b() {
-    return get();
-  }
-
   public ModuleUpgradePresenter get() {
     // The message says that providePresenter must not return null.
-    return cuf.a(module.providePresenter(), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.providePresenter(), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   public static RecordPresenterFactory create(RecordModule module) {

@@ -1,13 +1,16 @@
 package unnamed;
 
 import com.zenvevik.record.ui.SettingActivity;
+import dagger.internal.DoubleCheck;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * Gives SettingActivity an AppUpgradePresenter, made by SettingModule through
  * SettingPresenterFactory.
  */
 public final class SettingComponent implements SettingMembersInjector {
-  private dae<AppUpgradePresenter> presenterProvider;
+  private Provider<AppUpgradePresenter> presenterProvider;
 
   private SettingComponent(Builder builder) {
     initialize(builder);
@@ -19,7 +22,7 @@ public final class SettingComponent implements SettingMembersInjector {
 
   private void initialize(final Builder builder) {
 
-    this.presenterProvider = cud.a(SettingPresenterFactory.create(builder.module));
+    this.presenterProvider = DoubleCheck.provider(SettingPresenterFactory.create(builder.module));
   }
 
   @Override
@@ -28,8 +31,8 @@ public final class SettingComponent implements SettingMembersInjector {
   }
 
   private SettingActivity injectActivity(SettingActivity instance) {
-    // Calls presenterProvider.b() on every injection.
-    ViewInjector.injectView(instance, presenterProvider.b());
+    // Calls presenterProvider.get() on every injection.
+    ViewInjector.injectView(instance, presenterProvider.get());
     return instance;
   }
 
@@ -55,12 +58,12 @@ public final class SettingComponent implements SettingMembersInjector {
     }
 
     public Builder module(SettingModule module) {
-      this.module = cuf.a(module);
+      this.module = Preconditions.checkNotNull(module);
       return this;
     }
 
     public Builder appComponent(AppComponent appComponent) {
-      this.appComponent = cuf.a(appComponent);
+      this.appComponent = Preconditions.checkNotNull(appComponent);
       return this;
     }
   }

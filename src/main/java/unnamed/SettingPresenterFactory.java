@@ -1,6 +1,9 @@
 package unnamed;
 
-public final class SettingPresenterFactory implements cue<AppUpgradePresenter> {
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+public final class SettingPresenterFactory implements Factory<AppUpgradePresenter> {
   private final SettingModule module;
 
   public SettingPresenterFactory(SettingModule module) {
@@ -8,13 +11,9 @@ public final class SettingPresenterFactory implements cue<AppUpgradePresenter> {
   }
 
   @Override
-  public AppUpgradePresenter b() {
-    return get();
-  }
-
   public AppUpgradePresenter get() {
     // The message says that providePresenter must not return null.
-    return cuf.a(module.providePresenter(), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.providePresenter(), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   public static SettingPresenterFactory create(SettingModule module) {

@@ -29,7 +29,7 @@ class SpinnerImageView extends ImageView implements ProgressListener {
     }
 
     private void initView() {
-        setImageResource(HudResourceIds.DrawableIds.kprogresshud_spinner);
+        setImageResource(R.drawable.kprogresshud_spinner);
 
         // Set the default delay to roughly 12 frames per second
         frameDelay = (int) (1000f / 12f);

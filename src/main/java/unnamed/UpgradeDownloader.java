@@ -2,6 +2,9 @@ package unnamed;
 
 import android.util.Log;
 
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloadListener;
+import com.liulishuo.filedownloader.FileDownloader;
 import com.litesuits.orm.db.assit.SQLStatement;
 
 import java.io.File;
@@ -74,23 +77,23 @@ public class UpgradeDownloader {
     }
 
     public static void download(String url, String filepath, final DownloadListener listener) {
-        DownloadBuilder.a()
-                .a(url) //下载链接地址
-                .a(filepath) //存储路径
-                .a(new DownloadCallback() {
+        FileDownloader.getImpl()
+                .create(url) //下载链接地址
+                .setPath(filepath) //存储路径
+                .setListener(new FileDownloadListener() {
                     @Override
-                    protected void a(DownloadTask downloadTask) {
+                    protected void started(BaseDownloadTask downloadTask) {
                         if (listener != null) {
                             listener.onStart();
                         }
                     }
 
                     @Override
-                    protected void a(DownloadTask downloadTask, String response, boolean isSucceeded, int httpCode, int successCount) {
+                    protected void connected(BaseDownloadTask downloadTask, String response, boolean isSucceeded, int httpCode, int successCount) {
                     }
 
                     @Override
-                    protected void b(DownloadTask downloadTask, int currentBytes, int totalBytes) {
+                    protected void progress(BaseDownloadTask downloadTask, int currentBytes, int totalBytes) {
                         if (totalBytes == 0) {
                             Log.e("DownloaderUtil", "totalBytes 是 0");
                             return;
@@ -102,40 +105,40 @@ public class UpgradeDownloader {
                     }
 
                     @Override
-                    protected void b(DownloadTask downloadTask) {
+                    protected void blockComplete(BaseDownloadTask downloadTask) {
                     }
 
                     @Override
-                    protected void c(DownloadTask downloadTask, int firstCount, int secondCount) {
+                    protected void paused(BaseDownloadTask downloadTask, int firstCount, int secondCount) {
                     }
 
                     @Override
-                    protected void c(DownloadTask downloadTask) {
+                    protected void completed(BaseDownloadTask downloadTask) {
                         if (listener != null) {
                             listener.onFinish();
                         }
                     }
 
                     @Override
-                    protected void d(DownloadTask downloadTask) {
+                    protected void warn(BaseDownloadTask downloadTask) {
                     }
 
                     @Override
-                    protected void a(DownloadTask downloadTask, int firstCount, int secondCount) {
+                    protected void pending(BaseDownloadTask downloadTask, int firstCount, int secondCount) {
                     }
 
                     @Override
-                    protected void a(DownloadTask downloadTask, Throwable e) {
+                    protected void error(BaseDownloadTask downloadTask, Throwable e) {
                         if (listener != null) {
                             listener.onError(e);
                         }
                     }
 
                     @Override
-                    protected void a(DownloadTask downloadTask, Throwable e, int firstCount, int secondCount) {
+                    protected void retry(BaseDownloadTask downloadTask, Throwable e, int firstCount, int secondCount) {
                     }
                 })
-                .c();
+                .start();
     }
 
 }

@@ -36,7 +36,7 @@ public class ViewHolder {
         return rootView;
     }
 
-    public void setText2(int id, String text) {
+    public void setText(int id, String text) {
         TextView tv = findView(id);
         tv.setText(text);
     }

@@ -16,7 +16,7 @@ import unnamed.Converter;
 import unnamed.CrashHandler;
 import unnamed.DaggerAppComponent;
 import unnamed.DebugFlags;
-import unnamed.DownloadBuilder;
+import com.liulishuo.filedownloader.FileDownloader;
 import unnamed.LegacyModule;
 import unnamed.PrefsStore;
 import unnamed.Router;
@@ -100,7 +100,7 @@ public abstract class BaseApp extends Application {
         CrashHandler.getInstance().init(this);
         RxFFmpegInvoke.getInstance().setDebug(true);
 
-        DownloadBuilder.init(this);
+        FileDownloader.setup(this);
 
         Analytics.initAnalytics(this);
 

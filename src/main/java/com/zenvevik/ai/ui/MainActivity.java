@@ -322,7 +322,7 @@ public class MainActivity extends BaseActivity<CarPresenter> implements UpgradeC
         super.onResume();
         //播放Resouce下的视频，先获取到具体的路径
         Uri uri = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.main_demo);
-        player.a(uri);
+        player.playVideo(uri);
     }
 
     @Override

@@ -14,8 +14,8 @@ import butterknife.Unbinder;
 import com.zenvevik.ai.R;
 import com.zenvevik.baselib.widget.CustomVideoView;
 
-import unnamed.ViewClickListener;
-import unnamed.ViewUtils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds MainActivity's view fields and routes five clicks to onViewClicked. unbind undoes all of
@@ -44,56 +44,56 @@ public class MainActivity_ViewBinding<T extends MainActivity> implements Unbinde
   public MainActivity_ViewBinding(final T target, View source) {
     this.target = target;
 
-    target.player = ViewUtils.findRequiredViewAsType(source, R.id.video_view, "field 'player'", CustomVideoView.class);
+    target.player = Utils.findRequiredViewAsType(source, R.id.video_view, "field 'player'", CustomVideoView.class);
     View view;
-    view = ViewUtils.findRequiredView(source, R.id.iv_video, "field 'ivVideo' and method 'onViewClicked'");
-    target.ivVideo = ViewUtils.castView(view, R.id.iv_video, "field 'ivVideo'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.iv_video, "field 'ivVideo' and method 'onViewClicked'");
+    target.ivVideo = Utils.castView(view, R.id.iv_video, "field 'ivVideo'", ImageView.class);
     ivVideoView = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
         target.onViewClicked(clicked);
       }
     });
-    view = ViewUtils.findRequiredView(source, R.id.iv_gallery, "field 'btnGallery' and method 'onViewClicked'");
-    target.btnGallery = ViewUtils.castView(view, R.id.iv_gallery, "field 'btnGallery'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.iv_gallery, "field 'btnGallery' and method 'onViewClicked'");
+    target.btnGallery = Utils.castView(view, R.id.iv_gallery, "field 'btnGallery'", ImageView.class);
     btnGalleryView = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
         target.onViewClicked(clicked);
       }
     });
-    view = ViewUtils.findRequiredView(source, R.id.iv_special, "field 'ivSpecial' and method 'onViewClicked'");
-    target.ivSpecial = ViewUtils.castView(view, R.id.iv_special, "field 'ivSpecial'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.iv_special, "field 'ivSpecial' and method 'onViewClicked'");
+    target.ivSpecial = Utils.castView(view, R.id.iv_special, "field 'ivSpecial'", ImageView.class);
     ivSpecialView = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
         target.onViewClicked(clicked);
       }
     });
-    target.iv_taro_log = ViewUtils.findRequiredViewAsType(source, R.id.iv_taro_log, "field 'iv_taro_log'", ImageView.class);
-    target.rootLayout = ViewUtils.findRequiredViewAsType(source, R.id.root_layout, "field 'rootLayout'", LinearLayout.class);
-    target.navigationLayout = ViewUtils.findRequiredViewAsType(source, R.id.layout_navigation, "field 'navigationLayout'", RelativeLayout.class);
-    target.tvTitle = ViewUtils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
-    view = ViewUtils.findRequiredView(source, R.id.btn_close_layout, "field 'closeLayout' and method 'onViewClicked'");
-    target.closeLayout = ViewUtils.castView(view, R.id.btn_close_layout, "field 'closeLayout'", FrameLayout.class);
+    target.iv_taro_log = Utils.findRequiredViewAsType(source, R.id.iv_taro_log, "field 'iv_taro_log'", ImageView.class);
+    target.rootLayout = Utils.findRequiredViewAsType(source, R.id.root_layout, "field 'rootLayout'", LinearLayout.class);
+    target.navigationLayout = Utils.findRequiredViewAsType(source, R.id.layout_navigation, "field 'navigationLayout'", RelativeLayout.class);
+    target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.btn_close_layout, "field 'closeLayout' and method 'onViewClicked'");
+    target.closeLayout = Utils.castView(view, R.id.btn_close_layout, "field 'closeLayout'", FrameLayout.class);
     closeLayoutView = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
         target.onViewClicked(clicked);
       }
     });
-    target.listrootLayout = ViewUtils.findRequiredViewAsType(source, R.id.listroot_layout, "field 'listrootLayout'", RelativeLayout.class);
-    target.listLayout = ViewUtils.findRequiredViewAsType(source, R.id.list_layout, "field 'listLayout'", RelativeLayout.class);
-    target.teamLayout = ViewUtils.findRequiredViewAsType(source, R.id.team_ly, "field 'teamLayout'", RelativeLayout.class);
-    target.iv_main_text = ViewUtils.findRequiredViewAsType(source, R.id.iv_main_text, "field 'iv_main_text'", ImageView.class);
+    target.listrootLayout = Utils.findRequiredViewAsType(source, R.id.listroot_layout, "field 'listrootLayout'", RelativeLayout.class);
+    target.listLayout = Utils.findRequiredViewAsType(source, R.id.list_layout, "field 'listLayout'", RelativeLayout.class);
+    target.teamLayout = Utils.findRequiredViewAsType(source, R.id.team_ly, "field 'teamLayout'", RelativeLayout.class);
+    target.iv_main_text = Utils.findRequiredViewAsType(source, R.id.iv_main_text, "field 'iv_main_text'", ImageView.class);
     // btn_team_close has no field in MainActivity, so only its click listener is bound.
-    view = ViewUtils.findRequiredView(source, R.id.btn_team_close, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.btn_team_close, "method 'onViewClicked'");
     teamCloseView = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
         target.onViewClicked(clicked);

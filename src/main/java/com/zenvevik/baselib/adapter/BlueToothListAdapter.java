@@ -9,7 +9,7 @@ import com.inuker.bluetooth.library.search.SearchResult;
 
 import java.util.List;
 
-import unnamed.AppResources2;
+import unnamed.R;
 
 /**
  * Raw-typed adapter: every item in the data list must be a SearchResult, or convert throws
@@ -19,7 +19,7 @@ public class BlueToothListAdapter extends BaseQuickAdapter {
     private String selectedAddress;
 
     public BlueToothListAdapter(List data) {
-        super(AppResources2.ResLayout.frag_record_bluetooth_list_item, data);
+        super(R.layout.frag_record_bluetooth_list_item, data);
     }
 
     @Override
@@ -28,15 +28,15 @@ public class BlueToothListAdapter extends BaseQuickAdapter {
     }
 
     protected void bindDevice(BaseViewHolder holder, SearchResult device) {
-        TextView textView = (TextView) holder.getView(AppResources2.ResId.tv_name);
+        TextView textView = (TextView) holder.getView(R.id.tv_name);
         textView.setText(device.getName());
-        ImageView imageView = (ImageView) holder.getView(AppResources2.ResId.gou);
+        ImageView imageView = (ImageView) holder.getView(R.id.gou);
 
         // Rows match by address, so a null selectedAddress leaves every row unselected.
         if (device.getAddress().equals(selectedAddress)) {
-            imageView.setImageResource(AppResources2.ResDrawable.search_bluetooth_selected);
+            imageView.setImageResource(R.drawable.search_bluetooth_selected);
         } else {
-            imageView.setImageResource(AppResources2.ResDrawable.search_bluetooth_select);
+            imageView.setImageResource(R.drawable.search_bluetooth_select);
         }
 
     }

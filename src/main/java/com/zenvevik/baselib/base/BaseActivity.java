@@ -23,10 +23,10 @@ import java.util.Arrays;
 import java.util.List;
 
 import unnamed.Analytics;
-import unnamed.AppResources2;
+import unnamed.R;
 import unnamed.BleClient;
 import unnamed.BleClientProvider;
-import unnamed.BleConstants;
+import unnamed.TaroConstants;
 import unnamed.BleResponse;
 import unnamed.ChecksumUtils;
 import unnamed.DaggerActivityComponent;
@@ -155,7 +155,7 @@ public abstract class BaseActivity<T extends MvpContract.Presenter> extends AppC
     }
 
     public boolean isLoadingShowing() {
-        return loadingDialog != null && loadingDialog.isShowing2();
+        return loadingDialog != null && loadingDialog.isShowing();
     }
 
     protected abstract int getLayoutId();
@@ -197,18 +197,18 @@ public abstract class BaseActivity<T extends MvpContract.Presenter> extends AppC
         String key = deniededPermissions.get(0);
         String message = "";
         if (key.equals("android.permission.CAMERA")) {
-            message = context.getString(AppResources2.ResString.permission_camera_deniedf);
+            message = context.getString(R.string.permission_camera_deniedf);
         } else if (key.equals("android.permission.RECORD_AUDIO")) {
-            message = context.getString(AppResources2.ResString.permission_camera_deniedf);
+            message = context.getString(R.string.permission_camera_deniedf);
         } else if (key.equals("android.permission.WRITE_EXTERNAL_STORAGE")) {
-            message = context.getString(AppResources2.ResString.permission_camera_deniedf);
+            message = context.getString(R.string.permission_camera_deniedf);
         } else if (key.equals("android.permission.READ_EXTERNAL_STORAGE")) {
-            message = context.getString(AppResources2.ResString.permission_camera_deniedf);
+            message = context.getString(R.string.permission_camera_deniedf);
         }
         Dialog permissionDialog = new AlertDialog.Builder(context).create();
-        View view = LayoutInflater.from(context).inflate(AppResources2.ResLayout.dialog_tip_permission, null);
-        TextView tvMessage = view.findViewById(AppResources2.ResId.tv_message);
-        TextView tvButton = view.findViewById(AppResources2.ResId.tv_button);
+        View view = LayoutInflater.from(context).inflate(R.layout.dialog_tip_permission, null);
+        TextView tvMessage = view.findViewById(R.id.tv_message);
+        TextView tvButton = view.findViewById(R.id.tv_button);
         tvMessage.setText(message);
         // show() comes before getWindow().setContentView because AlertDialog installs its own
         // content when shown, which would replace a view set earlier.
@@ -255,7 +255,7 @@ public abstract class BaseActivity<T extends MvpContract.Presenter> extends AppC
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                BleClientProvider.getInstance(context).write(address, BleConstants.ffe0ServiceUuid, BleConstants.ffe1CharacteristicUuid, message, response);
+                BleClientProvider.getInstance(context).write(address, TaroConstants.ffe0ServiceUuid, TaroConstants.ffe1CharacteristicUuid, message, response);
             }
         }, 10);
 
@@ -275,7 +275,7 @@ public abstract class BaseActivity<T extends MvpContract.Presenter> extends AppC
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                BleClientProvider.getInstance(context).write(address, BleConstants.ffe0ServiceUuid, BleConstants.ffe1CharacteristicUuid, message, response);
+                BleClientProvider.getInstance(context).write(address, TaroConstants.ffe0ServiceUuid, TaroConstants.ffe1CharacteristicUuid, message, response);
             }
         }, 10);
     }

@@ -21,7 +21,7 @@ import com.zenvevik.baselib.BaseApp;
 import java.util.List;
 import java.util.UUID;
 
-import unnamed.AppResources2;
+import unnamed.R;
 import unnamed.BleClientProvider;
 import unnamed.BleResponse;
 import unnamed.ChecksumUtils;
@@ -130,18 +130,18 @@ public abstract class BaseFragment<T extends MvpContract.Presenter> extends Frag
         String key = deniededPermissions.get(0);
         String message = "";
         if (key.equals("android.permission.CAMERA")) {
-            message = context.getString(AppResources2.ResString.permission_camera_deniedf);
+            message = context.getString(R.string.permission_camera_deniedf);
         } else if (key.equals("android.permission.RECORD_AUDIO")) {
-            message = context.getString(AppResources2.ResString.permission_camera_deniedf);
+            message = context.getString(R.string.permission_camera_deniedf);
         } else if (key.equals("android.permission.WRITE_EXTERNAL_STORAGE")) {
-            message = context.getString(AppResources2.ResString.permission_camera_deniedf);
+            message = context.getString(R.string.permission_camera_deniedf);
         } else if (key.equals("android.permission.READ_EXTERNAL_STORAGE")) {
-            message = context.getString(AppResources2.ResString.permission_camera_deniedf);
+            message = context.getString(R.string.permission_camera_deniedf);
         }
         Dialog permissionDialog = new AlertDialog.Builder(context).create();
-        View view = LayoutInflater.from(context).inflate(AppResources2.ResLayout.dialog_tip_permission, null);
-        TextView tvMessage = view.findViewById(AppResources2.ResId.tv_message);
-        TextView tvButton = view.findViewById(AppResources2.ResId.tv_button);
+        View view = LayoutInflater.from(context).inflate(R.layout.dialog_tip_permission, null);
+        TextView tvMessage = view.findViewById(R.id.tv_message);
+        TextView tvButton = view.findViewById(R.id.tv_button);
         tvMessage.setText(message);
         permissionDialog.show();
         permissionDialog.getWindow().setContentView(view);

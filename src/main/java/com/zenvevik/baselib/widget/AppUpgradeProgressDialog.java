@@ -5,22 +5,22 @@ import android.widget.TextView;
 
 import com.othershe.nicedialog.BaseNiceDialog;
 
-import unnamed.AppResources2;
-import unnamed.btx;
+import unnamed.R;
+import unnamed.ViewHolder;
 
 public class AppUpgradeProgressDialog extends BaseNiceDialog {
 	private ProgressBar progressBar;
 	private TextView progressText;
 
 	@Override
-	public int a() {
-		return AppResources2.ResLayout.dialog_apk_upgrade_progress;
+	public int intLayoutId() {
+		return R.layout.dialog_apk_upgrade_progress;
 	}
 
 	@Override
-	public void a(btx holder, BaseNiceDialog dialog) {
-		progressBar = (ProgressBar) holder.a().findViewById(AppResources2.ResId.pb);
-		progressText = (TextView) holder.a().findViewById(AppResources2.ResId.tv_progress);
+	public void convertView(ViewHolder holder, BaseNiceDialog dialog) {
+		progressBar = (ProgressBar) holder.getRootView().findViewById(R.id.pb);
+		progressText = (TextView) holder.getRootView().findViewById(R.id.tv_progress);
 	}
 
 	public void updateProgress(int value) {
@@ -31,7 +31,7 @@ public class AppUpgradeProgressDialog extends BaseNiceDialog {
 			progressBar.setProgress(value);
 		}
 		if (progressText != null) {
-			progressText.setText(getString(AppResources2.ResString.app_downloading_progress, value + "%"));
+			progressText.setText(getString(R.string.app_downloading_progress, value + "%"));
 		}
 	}
 }

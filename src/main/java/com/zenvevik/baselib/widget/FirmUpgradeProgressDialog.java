@@ -8,8 +8,8 @@ import android.widget.TextView;
 
 import com.othershe.nicedialog.BaseNiceDialog;
 
-import unnamed.AppResources2;
-import unnamed.btx;
+import unnamed.R;
+import unnamed.ViewHolder;
 
 public class FirmUpgradeProgressDialog extends BaseNiceDialog {
 	private ImageView closeButton;
@@ -21,20 +21,20 @@ public class FirmUpgradeProgressDialog extends BaseNiceDialog {
 	private LinearLayout upgradedLayout;
 
 	@Override
-	public int a() {
-		return AppResources2.ResLayout.dialog_firmware_upgrade_progress;
+	public int intLayoutId() {
+		return R.layout.dialog_firmware_upgrade_progress;
 	}
 
 	@Override
-	public void a(btx holder, BaseNiceDialog dialog) {
-		contentLayout = (LinearLayout) holder.a().findViewById(AppResources2.ResId.ll_content);
-		uploadingLayout = (LinearLayout) holder.a().findViewById(AppResources2.ResId.ll_uploading);
-		uploadedLayout = (LinearLayout) holder.a().findViewById(AppResources2.ResId.ll_uploaded);
-		upgradedLayout = (LinearLayout) holder.a().findViewById(AppResources2.ResId.ll_upgraded);
+	public void convertView(ViewHolder holder, BaseNiceDialog dialog) {
+		contentLayout = (LinearLayout) holder.getRootView().findViewById(R.id.ll_content);
+		uploadingLayout = (LinearLayout) holder.getRootView().findViewById(R.id.ll_uploading);
+		uploadedLayout = (LinearLayout) holder.getRootView().findViewById(R.id.ll_uploaded);
+		upgradedLayout = (LinearLayout) holder.getRootView().findViewById(R.id.ll_upgraded);
 
-		closeButton = (ImageView) holder.a().findViewById(AppResources2.ResId.iv_close);
-		progressBar = (ProgressBar) holder.a().findViewById(AppResources2.ResId.pb);
-		progressText = (TextView) holder.a().findViewById(AppResources2.ResId.tv_progress);
+		closeButton = (ImageView) holder.getRootView().findViewById(R.id.iv_close);
+		progressBar = (ProgressBar) holder.getRootView().findViewById(R.id.pb);
+		progressText = (TextView) holder.getRootView().findViewById(R.id.tv_progress);
 
 		// The close button dismisses the dialog and is only visible in stage 16.
 		closeButton.setOnClickListener(new View.OnClickListener() {
@@ -54,7 +54,7 @@ public class FirmUpgradeProgressDialog extends BaseNiceDialog {
 			progressBar.setProgress(value);
 		}
 		if (progressText != null) {
-			progressText.setText(getString(AppResources2.ResString.firmware_upgrade_progress, value + "%"));
+			progressText.setText(getString(R.string.firmware_upgrade_progress, value + "%"));
 		}
 	}
 
@@ -83,7 +83,7 @@ public class FirmUpgradeProgressDialog extends BaseNiceDialog {
 				uploadedLayout.setVisibility(View.GONE);
 				upgradedLayout.setVisibility(View.GONE);
 				closeButton.setVisibility(View.GONE);
-				a(false);
+				setOutCancel(false);
 				break;
 			case 1:
 				contentLayout.setVisibility(View.VISIBLE);
@@ -91,7 +91,7 @@ public class FirmUpgradeProgressDialog extends BaseNiceDialog {
 				uploadedLayout.setVisibility(View.VISIBLE);
 				upgradedLayout.setVisibility(View.GONE);
 				closeButton.setVisibility(View.GONE);
-				a(false);
+				setOutCancel(false);
 				break;
 			case 16:
 				contentLayout.setVisibility(View.GONE);
@@ -99,7 +99,7 @@ public class FirmUpgradeProgressDialog extends BaseNiceDialog {
 				uploadedLayout.setVisibility(View.GONE);
 				closeButton.setVisibility(View.VISIBLE);
 				upgradedLayout.setVisibility(View.VISIBLE);
-				a(true);
+				setOutCancel(true);
 				break;
 		}
 	}

@@ -10,7 +10,7 @@ import com.othershe.nicedialog.BaseNiceDialog;
 import java.io.IOException;
 
 import unnamed.ViewHolder;
-import unnamed.AppResources2;
+import unnamed.R;
 import unnamed.ResourceDrawable;
 
 public class RecordDialog extends BaseNiceDialog{
@@ -39,15 +39,15 @@ public class RecordDialog extends BaseNiceDialog{
 
 	@Override
 	public int intLayoutId() {
-		return AppResources2.layout.dialog_record_checked_uvcamera;
+		return R.layout.dialog_record_checked_uvcamera;
 	}
 
 	@Override
 	public void convertView(ViewHolder holder, BaseNiceDialog dialog) {
-		ImageView img = (ImageView) holder.getView(AppResources2.id.iv_pic);
-		ImageView warning = (ImageView) holder.getView(AppResources2.id.iv_warming);
-		View btn = holder.getView(AppResources2.id.tv_button);
-		TextView textView = (TextView) holder.getView(AppResources2.id.tv_message);
+		ImageView img = (ImageView) holder.findView(R.id.iv_pic);
+		ImageView warning = (ImageView) holder.findView(R.id.iv_warming);
+		View btn = holder.findView(R.id.tv_button);
+		TextView textView = (TextView) holder.findView(R.id.tv_message);
 		ResourceDrawable d = null;
 		// An IOException from ResourceDrawable is only logged. The text and the close button are
 		// still set up afterwards.
@@ -56,10 +56,10 @@ public class RecordDialog extends BaseNiceDialog{
 			// other type hides the image, shows the warning icon and keeps the message from the
 			// arguments.
 			if(dialogType == 0) {
-				d = new ResourceDrawable(getResources(), AppResources2.raw.connect_camera);
+				d = new ResourceDrawable(getResources(), R.raw.connect_camera);
 				message = "Please connect Nimbo tracking moudle.";
 			}else if(dialogType == 1) {
-				d = new ResourceDrawable(getResources(), AppResources2.raw.open_band);
+				d = new ResourceDrawable(getResources(), R.raw.open_band);
 				message = "Please turn on  tracking wristband.";
 			}else{
 				img.setVisibility(View.GONE);

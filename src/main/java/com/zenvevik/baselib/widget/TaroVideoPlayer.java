@@ -10,7 +10,7 @@ import android.widget.SeekBar;
 
 import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
 
-import unnamed.AppResources2;
+import unnamed.R;
 
 /**
  * Player with a single play/pause button that hides itself 1.5 s after playback resumes. Surface
@@ -49,7 +49,7 @@ public class TaroVideoPlayer extends StandardGSYVideoPlayer {
 
     @Override
     public int getLayoutId() {
-        return AppResources2.Layout.act_control_video;
+        return R.layout.act_control_video;
     }
 
     @Override
@@ -58,8 +58,8 @@ public class TaroVideoPlayer extends StandardGSYVideoPlayer {
         super.init(context);
 
         // These lookups only work after super.init has inflated getLayoutId().
-        playButton = (ImageView) findViewById(AppResources2.Id.play);
-        surfaceContainer = (FrameLayout) findViewById(AppResources2.Id.surface_container);
+        playButton = (ImageView) findViewById(R.id.play);
+        surfaceContainer = (FrameLayout) findViewById(R.id.surface_container);
         progressBar = mProgressBar;
 
         playButton.setOnClickListener(new OnClickListener() {
@@ -67,11 +67,11 @@ public class TaroVideoPlayer extends StandardGSYVideoPlayer {
             public void onClick(View v) {
                 if (playing) {
                     playing = false;
-                    playButton.setImageResource(AppResources2.Drawable2.ic_video_play_black);
+                    playButton.setImageResource(R.drawable.ic_video_play_black);
                     TaroVideoPlayer.this.onVideoPause();
                 } else {
                     playing = true;
-                    playButton.setImageResource(AppResources2.Drawable2.ic_video_paue_white);
+                    playButton.setImageResource(R.drawable.ic_video_paue_white);
                     TaroVideoPlayer.this.onVideoResume();
                     scheduleHideControls();
                 }

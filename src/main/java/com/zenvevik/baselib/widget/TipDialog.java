@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.othershe.nicedialog.BaseNiceDialog;
 
-import unnamed.AppResources2;
+import unnamed.R;
 import unnamed.ViewHolder;
 
 /**
@@ -42,15 +42,15 @@ public class TipDialog extends BaseNiceDialog {
     }
 
     @Override
-    public int a() {
-        return AppResources2.Layout.dialog_tip;
+    public int intLayoutId() {
+        return R.layout.dialog_tip;
     }
 
     @Override
-    public void a(ViewHolder viewHolder, BaseNiceDialog
+    public void convertView(ViewHolder viewHolder, BaseNiceDialog
             baseNiceDialog) {
-        TextView tvMsg = (TextView) viewHolder.findView(AppResources2.Id.tv_message);
-        TextView TvCancel = (TextView) viewHolder.findView(AppResources2.Id.tv_canncel);
+        TextView tvMsg = (TextView) viewHolder.findView(R.id.tv_message);
+        TextView TvCancel = (TextView) viewHolder.findView(R.id.tv_canncel);
         tvMsg.setText(msg);
         // Without a listener, tapping cancel does nothing.
         if (listener != null) {
@@ -61,7 +61,7 @@ public class TipDialog extends BaseNiceDialog {
                 }
             });
         }
-        viewHolder.findView(AppResources2.Id.tv_button).setOnClickListener(new View
+        viewHolder.findView(R.id.tv_button).setOnClickListener(new View
                 .OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -21,7 +21,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.AppResources3;
+import unnamed.R;
 import unnamed.DisplayUtils;
 import unnamed.FileUriUtil;
 import unnamed.GlideUtils;
@@ -61,10 +61,10 @@ public class GalleryAdapter extends RecyclerView.Adapter {
 
         public VideoViewHolder(View itemView) {
             super(itemView, selector);
-            iv_images = itemView.findViewById(AppResources3.id.image);
-            durationTV = itemView.findViewById(AppResources3.id.tv_time);
-            container = itemView.findViewById(AppResources3.id.rootLayout);
-            checkBox = itemView.findViewById(AppResources3.id.check);
+            iv_images = itemView.findViewById(R.id.image);
+            durationTV = itemView.findViewById(R.id.tv_time);
+            container = itemView.findViewById(R.id.rootLayout);
+            checkBox = itemView.findViewById(R.id.check);
             itemView.setOnLongClickListener(this);
             itemView.setOnClickListener(this);
         }
@@ -81,7 +81,7 @@ public class GalleryAdapter extends RecyclerView.Adapter {
             boolean animate = selected != a();
             if (animate) {
                 if (selected) {
-                    checkBox.setBackgroundResource(AppResources3.drawable.selector_cb_gallery);
+                    checkBox.setBackgroundResource(R.drawable.selector_cb_gallery);
                     // The check mark pops in by scaling both axes from 0.4 to 1 together over 100
                     // ms.
                     ObjectAnimator animatorX = ObjectAnimator.ofFloat(checkBox, View.SCALE_X, 0.4f, 1f);
@@ -171,7 +171,7 @@ public class GalleryAdapter extends RecyclerView.Adapter {
 
     public VideoViewHolder createHolder(ViewGroup parent, int viewType) {
         return new VideoViewHolder(LayoutInflater.from(context) //加载自定义的item到RecyclerView中
-                .inflate(AppResources3.layout.act_gallery_list_item_video, parent, false));
+                .inflate(R.layout.act_gallery_list_item_video, parent, false));
     }
 
     public void bindHolder(VideoViewHolder holder, int position) {

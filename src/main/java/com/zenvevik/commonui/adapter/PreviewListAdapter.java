@@ -9,7 +9,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 
 import java.io.File;
 
-import unnamed.AppResources3;
+import unnamed.R;
 import unnamed.DisplayUtils;
 import unnamed.GlideUtils;
 import unnamed.VideoRecord;
@@ -29,10 +29,10 @@ public class PreviewListAdapter extends BaseQuickAdapter<VideoRecord, BaseViewHo
 
     protected void bindItem(BaseViewHolder holder, VideoRecord item) {
         ImageView imageView;
-        imageView = holder.getView(AppResources3.id.iv_cover);
+        imageView = holder.getView(R.id.iv_cover);
         // A null path shows the placeholder instead of loading a file.
         if (item.getPath() == null) {
-            imageView.setImageResource(AppResources3.mipmap.icon_record_preview_null);
+            imageView.setImageResource(R.mipmap.icon_record_preview_null);
         } else {
             GlideUtils.with(mContext)
                     .load(Uri.fromFile(new File(item.getPath())))
@@ -42,17 +42,17 @@ public class PreviewListAdapter extends BaseQuickAdapter<VideoRecord, BaseViewHo
        // px gives 384 px.
        imageView.setLayoutParams(new RelativeLayout.LayoutParams(
                 DisplayUtils.getScreenHeight() / 5, -1));
-        ImageView playVideo = holder.getView(AppResources3.id.iv_play);
+        ImageView playVideo = holder.getView(R.id.iv_play);
         // Every branch sets the icon, because recycled views would otherwise keep the previous
         // row's icon.
         if (currentPlayPosition == holder.getLayoutPosition()) {
             if (isPlaying) {
-                playVideo.setImageResource(AppResources3.mipmap.act_perview_list_video_pause);
+                playVideo.setImageResource(R.mipmap.act_perview_list_video_pause);
             } else {
-                playVideo.setImageResource(AppResources3.mipmap.icon_gallery_video_paly);
+                playVideo.setImageResource(R.mipmap.icon_gallery_video_paly);
             }
         } else {
-            playVideo.setImageResource(AppResources3.mipmap.icon_gallery_video_paly);
+            playVideo.setImageResource(R.mipmap.icon_gallery_video_paly);
         }
 
     }

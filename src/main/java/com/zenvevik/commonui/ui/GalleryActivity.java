@@ -22,7 +22,7 @@ import com.zenvevik.commonui.adapter.GalleryAdapter;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.AppResources3;
+import unnamed.R;
 import unnamed.FileUtils;
 import unnamed.Logger;
 import unnamed.PrefsStore;
@@ -36,25 +36,25 @@ import unnamed.ViewHolder;
 @Route(path = "/commonui/GalleryActivity")
 public class GalleryActivity extends BaseActivity implements GalleryAdapter.OnSelectionListener {
 
-    @BindView(AppResources3.id.backLayout)
+    @BindView(R.id.backLayout)
     FrameLayout backLayout;
-    @BindView(AppResources3.id.tv_mode)
+    @BindView(R.id.tv_mode)
     TextView tv_mode;
-    @BindView(AppResources3.id.editLayout)
+    @BindView(R.id.editLayout)
     FrameLayout editLayout;
-    @BindView(AppResources3.id.tv_selected)
+    @BindView(R.id.tv_selected)
     TextView tv_selected;
-    @BindView(AppResources3.id.titleLayout)
+    @BindView(R.id.titleLayout)
     RelativeLayout titleLayout;
-    @BindView(AppResources3.id.deleteLayout)
+    @BindView(R.id.deleteLayout)
     FrameLayout deleteLayout;
-    @BindView(AppResources3.id.shareLayout)
+    @BindView(R.id.shareLayout)
     FrameLayout shareLayout;
-    @BindView(AppResources3.id.otherLayout)
+    @BindView(R.id.otherLayout)
     RelativeLayout otherLayout;
-    @BindView(AppResources3.id.tv_nodate)
+    @BindView(R.id.tv_nodate)
     TextView tvNodate;
-    @BindView(AppResources3.id.list)
+    @BindView(R.id.list)
     RecyclerView list;
     private GalleryAdapter adapter;
     private List<VideoRecord> selectedItems;
@@ -63,7 +63,7 @@ public class GalleryActivity extends BaseActivity implements GalleryAdapter.OnSe
 
     @Override
     public int getLayoutId() {
-        return AppResources3.layout.activity_gallery;
+        return R.layout.activity_gallery;
     }
 
     @Override
@@ -115,19 +115,19 @@ public class GalleryActivity extends BaseActivity implements GalleryAdapter.OnSe
         List list1 = VideoDatabaseHelper.getInstance().getAllVideos();
 
         if (list1.size() > 0) {
-            findViewById(AppResources3.id.tv_nodate).setVisibility(View.GONE);
+            findViewById(R.id.tv_nodate).setVisibility(View.GONE);
 
         } else {
-            findViewById(AppResources3.id.tv_nodate).setVisibility(View.VISIBLE);
+            findViewById(R.id.tv_nodate).setVisibility(View.VISIBLE);
             editLayout.setVisibility(View.GONE);
         }
 
     }
 
-    @OnClick({AppResources3.id.backLayout, AppResources3.id.editLayout, AppResources3.id.deleteLayout, AppResources3.id.shareLayout})
+    @OnClick({R.id.backLayout, R.id.editLayout, R.id.deleteLayout, R.id.shareLayout})
     public void onViewClicked(View view) {
         int id = view.getId();
-        if (id == AppResources3.id.backLayout) {
+        if (id == R.id.backLayout) {
             if (editMode) {
                 // In edit mode, back acts as "cancel": it runs the editLayout branch below, which
                 // leaves edit mode instead of finishing.
@@ -135,18 +135,18 @@ public class GalleryActivity extends BaseActivity implements GalleryAdapter.OnSe
             } else {
                 finish();
             }
-        } else if (id == AppResources3.id.editLayout) {
+        } else if (id == R.id.editLayout) {
             if (!editMode) {
                 editMode = true;
                 // The selected count always starts at "0" when edit mode is entered.
                 adapter.exitSelectionMode();
-                tv_mode.setText(getResources().getString(AppResources3.string.gallery_cancel));
+                tv_mode.setText(getResources().getString(R.string.gallery_cancel));
                 backLayout.setVisibility(View.GONE);
                 tv_selected.setVisibility(View.VISIBLE);
-                tv_selected.setText(String.format(getResources().getString(AppResources3.string.gallery_selected_title), "0"));
+                tv_selected.setText(String.format(getResources().getString(R.string.gallery_selected_title), "0"));
             } else {
                 editMode = false;
-                tv_mode.setText(getResources().getString(AppResources3.string.gallery_select));
+                tv_mode.setText(getResources().getString(R.string.gallery_select));
                 tv_selected.setVisibility(View.GONE);
                 backLayout.setVisibility(View.VISIBLE);
                 // selectedItems stays null until the adapter first reports a selection.
@@ -156,21 +156,21 @@ public class GalleryActivity extends BaseActivity implements GalleryAdapter.OnSe
                 otherLayout.setVisibility(View.GONE);
                 resetSelection();
             }
-        } else if (id == AppResources3.id.deleteLayout) {
+        } else if (id == R.id.deleteLayout) {
             // With nothing selected, delete does nothing and no dialog is shown.
             if (selectedItems == null || selectedItems.size() == 0)
                 return;
             NiceDialog.init()
-                    .setLayoutId(AppResources3.layout.dialog_gallery_delete)
+                    .setLayoutId(R.layout.dialog_gallery_delete)
                     .setConvertListener(new ViewConvertListener() {
                         @Override
                         public void convertView(ViewHolder holder, final BaseNiceDialog dialog) {
-                            TextView tv_canncel = holder.findView(AppResources3.id.tv_canncel);
-                            TextView tv_button = holder.findView(AppResources3.id.tv_button);
-                            TextView tv_message = holder.findView(AppResources3.id.tv_message);
+                            TextView tv_canncel = holder.findView(R.id.tv_canncel);
+                            TextView tv_button = holder.findView(R.id.tv_button);
+                            TextView tv_message = holder.findView(R.id.tv_message);
                             // The message embeds the number of items about to be removed, e.g. 3
                             // selected gives "3".
-                            tv_message.setText(String.format(getResources().getString(AppResources3.string.dialog_delete_msg), selectedItems.size() + ""));
+                            tv_message.setText(String.format(getResources().getString(R.string.dialog_delete_msg), selectedItems.size() + ""));
                             tv_canncel.setVisibility(View.VISIBLE);
                             tv_canncel.setOnClickListener(new View.OnClickListener() {
                                 @Override
@@ -207,7 +207,7 @@ public class GalleryActivity extends BaseActivity implements GalleryAdapter.OnSe
                         }
                     })
                     .show(getSupportFragmentManager());
-        } else if (id == AppResources3.id.shareLayout) {
+        } else if (id == R.id.shareLayout) {
             if (selectedItems == null || selectedItems.size() == 0) {
                 return;
             }
@@ -217,7 +217,7 @@ public class GalleryActivity extends BaseActivity implements GalleryAdapter.OnSe
                 // Edit mode is left inline here rather than through editLayout.performClick, so
                 // the selection survives until its path has been read below.
                 editMode = false;
-                tv_mode.setText(getResources().getString(AppResources3.string.gallery_select));
+                tv_mode.setText(getResources().getString(R.string.gallery_select));
                 tv_selected.setVisibility(View.GONE);
                 backLayout.setVisibility(View.VISIBLE);
                 if (otherLayout.getVisibility() == View.VISIBLE) {
@@ -230,7 +230,7 @@ public class GalleryActivity extends BaseActivity implements GalleryAdapter.OnSe
                 selectedItems.clear();
                 resetSelection();
             } else {
-                Toast.makeText(GalleryActivity.this, getResources().getString(AppResources3.string.gallery_select_one_to_share), Toast.LENGTH_SHORT).show();
+                Toast.makeText(GalleryActivity.this, getResources().getString(R.string.gallery_select_one_to_share), Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -255,8 +255,8 @@ public class GalleryActivity extends BaseActivity implements GalleryAdapter.OnSe
         // This keeps the adapter's list object itself, so later clear() calls act on that same
         // list.
         selectedItems = arrayList;
-        Logger.d("taro", "arrayList = " + arrayList.size());
-        tv_selected.setText(String.format(getResources().getString(AppResources3.string.gallery_selected_title), arrayList == null ? 0 + "" : arrayList.size() + ""));
+        Logger.log("taro", "arrayList = " + arrayList.size());
+        tv_selected.setText(String.format(getResources().getString(R.string.gallery_selected_title), arrayList == null ? 0 + "" : arrayList.size() + ""));
         // The delete/share bar is shown only while at least one video is selected.
         if (selectedItems.size() == 0) {
             otherLayout.setVisibility(View.GONE);
@@ -285,10 +285,10 @@ public class GalleryActivity extends BaseActivity implements GalleryAdapter.OnSe
                 otherLayout.setVisibility(View.VISIBLE);
             }
             adapter.exitSelectionMode();
-            tv_mode.setText(getResources().getString(AppResources3.string.gallery_cancel));
+            tv_mode.setText(getResources().getString(R.string.gallery_cancel));
             backLayout.setVisibility(View.GONE);
             tv_selected.setVisibility(View.VISIBLE);
-            tv_selected.setText(String.format(getResources().getString(AppResources3.string.gallery_selected_title), selectedItems.size() + ""));
+            tv_selected.setText(String.format(getResources().getString(R.string.gallery_selected_title), selectedItems.size() + ""));
         }
     }
 

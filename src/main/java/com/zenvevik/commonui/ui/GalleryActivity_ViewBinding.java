@@ -10,9 +10,9 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import unnamed.AppResources3;
-import unnamed.ViewClickListener;
-import unnamed.ViewUtils;
+import unnamed.R;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Connects GalleryActivity's fields and click handler to the views in its layout.
@@ -36,49 +36,49 @@ public class GalleryActivity_ViewBinding<T extends GalleryActivity> implements U
     this.target = target;
 
     View view;
-    view = ViewUtils.findRequiredView(source, AppResources3.id.backLayout, "field 'backLayout' and method 'onViewClicked'");
-    target.backLayout = ViewUtils.castView(view, AppResources3.id.backLayout, "field 'backLayout'", FrameLayout.class);
+    view = Utils.findRequiredView(source, R.id.backLayout, "field 'backLayout' and method 'onViewClicked'");
+    target.backLayout = Utils.castView(view, R.id.backLayout, "field 'backLayout'", FrameLayout.class);
     backLayoutView = view;
     // All four buttons share onViewClicked, which tells them apart by view id.
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.onViewClicked(view);
       }
     });
-    target.tv_mode = ViewUtils.findRequiredViewAsType(source, AppResources3.id.tv_mode, "field 'tv_mode'", TextView.class);
-    view = ViewUtils.findRequiredView(source, AppResources3.id.editLayout, "field 'editLayout' and method 'onViewClicked'");
-    target.editLayout = ViewUtils.castView(view, AppResources3.id.editLayout, "field 'editLayout'", FrameLayout.class);
+    target.tv_mode = Utils.findRequiredViewAsType(source, R.id.tv_mode, "field 'tv_mode'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.editLayout, "field 'editLayout' and method 'onViewClicked'");
+    target.editLayout = Utils.castView(view, R.id.editLayout, "field 'editLayout'", FrameLayout.class);
     editLayoutView = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.onViewClicked(view);
       }
     });
-    target.tv_selected = ViewUtils.findRequiredViewAsType(source, AppResources3.id.tv_selected, "field 'tv_selected'", TextView.class);
-    target.titleLayout = ViewUtils.findRequiredViewAsType(source, AppResources3.id.titleLayout, "field 'titleLayout'", RelativeLayout.class);
-    view = ViewUtils.findRequiredView(source, AppResources3.id.deleteLayout, "field 'deleteLayout' and method 'onViewClicked'");
-    target.deleteLayout = ViewUtils.castView(view, AppResources3.id.deleteLayout, "field 'deleteLayout'", FrameLayout.class);
+    target.tv_selected = Utils.findRequiredViewAsType(source, R.id.tv_selected, "field 'tv_selected'", TextView.class);
+    target.titleLayout = Utils.findRequiredViewAsType(source, R.id.titleLayout, "field 'titleLayout'", RelativeLayout.class);
+    view = Utils.findRequiredView(source, R.id.deleteLayout, "field 'deleteLayout' and method 'onViewClicked'");
+    target.deleteLayout = Utils.castView(view, R.id.deleteLayout, "field 'deleteLayout'", FrameLayout.class);
     deleteLayoutView = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.onViewClicked(view);
       }
     });
-    view = ViewUtils.findRequiredView(source, AppResources3.id.shareLayout, "field 'shareLayout' and method 'onViewClicked'");
-    target.shareLayout = ViewUtils.castView(view, AppResources3.id.shareLayout, "field 'shareLayout'", FrameLayout.class);
+    view = Utils.findRequiredView(source, R.id.shareLayout, "field 'shareLayout' and method 'onViewClicked'");
+    target.shareLayout = Utils.castView(view, R.id.shareLayout, "field 'shareLayout'", FrameLayout.class);
     shareLayoutView = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.onViewClicked(view);
       }
     });
-    target.otherLayout = ViewUtils.findRequiredViewAsType(source, AppResources3.id.otherLayout, "field 'otherLayout'", RelativeLayout.class);
-    target.tvNodate = ViewUtils.findRequiredViewAsType(source, AppResources3.id.tv_nodate, "field 'tvNodate'", TextView.class);
-    target.list = ViewUtils.findRequiredViewAsType(source, AppResources3.id.list, "field 'list'", RecyclerView.class);
+    target.otherLayout = Utils.findRequiredViewAsType(source, R.id.otherLayout, "field 'otherLayout'", RelativeLayout.class);
+    target.tvNodate = Utils.findRequiredViewAsType(source, R.id.tv_nodate, "field 'tvNodate'", TextView.class);
+    target.list = Utils.findRequiredViewAsType(source, R.id.list, "field 'list'", RecyclerView.class);
   }
 
   @Override

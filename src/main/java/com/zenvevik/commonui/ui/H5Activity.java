@@ -28,7 +28,7 @@ import butterknife.OnClick;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.zenvevik.baselib.base.BaseActivity;
 
-import unnamed.AppResources3;
+import unnamed.R;
 import unnamed.SystemUtils;
 
 /**
@@ -36,13 +36,13 @@ import unnamed.SystemUtils;
  */
 @Route(path = "/commonui/H5Activity")
 public class H5Activity extends BaseActivity {
-    @BindView(AppResources3.id.tv_title)
+    @BindView(R.id.tv_title)
     TextView tv_title;
-    @BindView(AppResources3.id.webView)
+    @BindView(R.id.webView)
     WebView webView;
-    @BindView(AppResources3.id.pb_loading)
+    @BindView(R.id.pb_loading)
     ProgressBar pb_loading;
-    @BindView(AppResources3.id.ll_net_error)
+    @BindView(R.id.ll_net_error)
     LinearLayout ll_net_error;
     private String url;
     private String title;
@@ -50,7 +50,7 @@ public class H5Activity extends BaseActivity {
 
     @Override
     public int getLayoutId() {
-        return AppResources3.layout.activity_h5;
+        return R.layout.activity_h5;
     }
 
     @Override
@@ -176,7 +176,7 @@ public class H5Activity extends BaseActivity {
 
     }
 
-    @OnClick(AppResources3.id.iv_close)
+    @OnClick(R.id.iv_close)
     public void onBackClick() {
         // The back button steps back through page history first and closes the activity only when
         // there is none.

@@ -10,9 +10,9 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import unnamed.AppResources3;
-import unnamed.ViewClickListener;
-import unnamed.ViewUtils;
+import unnamed.R;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Connects H5Activity's fields and close handler to the views in its layout.
@@ -30,13 +30,13 @@ public class H5Activity_ViewBinding<T extends H5Activity> implements Unbinder {
     this.target = target;
 
     View view;
-    target.tv_title = ViewUtils.findRequiredViewAsType(source, AppResources3.id.tv_title, "field 'tv_title'", TextView.class);
-    target.webView = ViewUtils.findRequiredViewAsType(source, AppResources3.id.webView, "field 'webView'", WebView.class);
-    target.pb_loading = ViewUtils.findRequiredViewAsType(source, AppResources3.id.pb_loading, "field 'pb_loading'", ProgressBar.class);
-    target.ll_net_error = ViewUtils.findRequiredViewAsType(source, AppResources3.id.ll_net_error, "field 'll_net_error'", LinearLayout.class);
-    view = ViewUtils.findRequiredView(source, AppResources3.id.iv_close, "method 'onBackClick'");
+    target.tv_title = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tv_title'", TextView.class);
+    target.webView = Utils.findRequiredViewAsType(source, R.id.webView, "field 'webView'", WebView.class);
+    target.pb_loading = Utils.findRequiredViewAsType(source, R.id.pb_loading, "field 'pb_loading'", ProgressBar.class);
+    target.ll_net_error = Utils.findRequiredViewAsType(source, R.id.ll_net_error, "field 'll_net_error'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.iv_close, "method 'onBackClick'");
     closeView = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         // The close button goes through onBackClick, so it goes back in page history before it

@@ -267,14 +267,14 @@ public class PreViewActivity extends BaseActivity {
             Router.navigateForResult(this, "/record/CutVideoActivity", bundle, 1000);
         } else if (id == R.id.deleteLayout) {
 
-            NiceDialog.b()
-                    .a(R.layout.dialog_gallery_delete)
-                    .a(new ViewConvertListener() {
+            NiceDialog.init()
+                    .setLayoutId(R.layout.dialog_gallery_delete)
+                    .setConvertListener(new ViewConvertListener() {
                         @Override
-                        public void a(ViewHolder holder, final BaseNiceDialog dialog) {
-                            TextView tv_canncel = (TextView) holder.getView(R.id.tv_canncel);
-                            TextView tv_button = (TextView) holder.getView(R.id.tv_button);
-                            TextView tv_message = (TextView) holder.getView(R.id.tv_message);
+                        public void convertView(ViewHolder holder, final BaseNiceDialog dialog) {
+                            TextView tv_canncel = (TextView) holder.findView(R.id.tv_canncel);
+                            TextView tv_button = (TextView) holder.findView(R.id.tv_button);
+                            TextView tv_message = (TextView) holder.findView(R.id.tv_message);
                             tv_message.setText(getResources().getString(R.string.dialog_del_title));
                             tv_canncel.setVisibility(View.VISIBLE);
                             tv_canncel.setOnClickListener(new View.OnClickListener() {
@@ -301,7 +301,7 @@ public class PreViewActivity extends BaseActivity {
                             });
                         }
                     })
-                    .a(getSupportFragmentManager());
+                    .show(getSupportFragmentManager());
         } else if (id == R.id.shareLayout) {
             Bundle bundle = new Bundle();
             bundle.putString("path", videoPath);

@@ -12,9 +12,9 @@ import butterknife.Unbinder;
 import com.zenvevik.baselib.widget.TaroVideoPlayer;
 import com.zenvevik.commonui.widegt.CutTimeView;
 
-import unnamed.ViewClickListener;
-import unnamed.ViewUtils;
-import unnamed.AppResources3;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
+import unnamed.R;
 
 /**
  * Binds the preview screen's views onto the activity's fields. Seven of them also forward clicks
@@ -48,69 +48,69 @@ public class PreViewActivity_ViewBinding<T extends PreViewActivity> implements U
     View view;
     // The view is looked up once and used both for the field cast and for the listener. The
     // description string names both the field and the handler method.
-    view = ViewUtils.findRequiredView(source, AppResources3.id.iv_back, "field 'iv_back' and method 'onViewClicked'");
-    target.iv_back = ViewUtils.castView(view, AppResources3.id.iv_back, "field 'iv_back'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.iv_back, "field 'iv_back' and method 'onViewClicked'");
+    target.iv_back = Utils.castView(view, R.id.iv_back, "field 'iv_back'", ImageView.class);
     viewIvBack = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.onViewClicked(clickedView);
       }
     });
-    target.videoPlayer = ViewUtils.findRequiredViewAsType(source, AppResources3.id.video_player, "field 'videoPlayer'", TaroVideoPlayer.class);
-    view = ViewUtils.findRequiredView(source, AppResources3.id.btn_play, "field 'btnPlay' and method 'onViewClicked'");
-    target.btnPlay = ViewUtils.castView(view, AppResources3.id.btn_play, "field 'btnPlay'", ImageView.class);
+    target.videoPlayer = Utils.findRequiredViewAsType(source, R.id.video_player, "field 'videoPlayer'", TaroVideoPlayer.class);
+    view = Utils.findRequiredView(source, R.id.btn_play, "field 'btnPlay' and method 'onViewClicked'");
+    target.btnPlay = Utils.castView(view, R.id.btn_play, "field 'btnPlay'", ImageView.class);
     viewBtnPlay = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.onViewClicked(clickedView);
       }
     });
-    view = ViewUtils.findRequiredView(source, AppResources3.id.editLayout, "field 'editLayout' and method 'onViewClicked'");
-    target.editLayout = ViewUtils.castView(view, AppResources3.id.editLayout, "field 'editLayout'", FrameLayout.class);
+    view = Utils.findRequiredView(source, R.id.editLayout, "field 'editLayout' and method 'onViewClicked'");
+    target.editLayout = Utils.castView(view, R.id.editLayout, "field 'editLayout'", FrameLayout.class);
     viewEditLayout = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.onViewClicked(clickedView);
       }
     });
-    view = ViewUtils.findRequiredView(source, AppResources3.id.deleteLayout, "field 'deleteLayout' and method 'onViewClicked'");
-    target.deleteLayout = ViewUtils.castView(view, AppResources3.id.deleteLayout, "field 'deleteLayout'", FrameLayout.class);
+    view = Utils.findRequiredView(source, R.id.deleteLayout, "field 'deleteLayout' and method 'onViewClicked'");
+    target.deleteLayout = Utils.castView(view, R.id.deleteLayout, "field 'deleteLayout'", FrameLayout.class);
     viewDeleteLayout = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.onViewClicked(clickedView);
       }
     });
-    view = ViewUtils.findRequiredView(source, AppResources3.id.shareLayout, "field 'shareLayout' and method 'onViewClicked'");
-    target.shareLayout = ViewUtils.castView(view, AppResources3.id.shareLayout, "field 'shareLayout'", FrameLayout.class);
+    view = Utils.findRequiredView(source, R.id.shareLayout, "field 'shareLayout' and method 'onViewClicked'");
+    target.shareLayout = Utils.castView(view, R.id.shareLayout, "field 'shareLayout'", FrameLayout.class);
     viewShareLayout = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.onViewClicked(clickedView);
       }
     });
-    target.operateLayout = ViewUtils.findRequiredViewAsType(source, AppResources3.id.operateLayout, "field 'operateLayout'", LinearLayout.class);
-    target.cut_time_view = ViewUtils.findRequiredViewAsType(source, AppResources3.id.cut_time_view, "field 'cut_time_view'", CutTimeView.class);
-    target.progressbar_container = ViewUtils.findRequiredViewAsType(source, AppResources3.id.progressbar_container, "field 'progressbar_container'", FrameLayout.class);
-    view = ViewUtils.findRequiredView(source, AppResources3.id.fl_auto_cut, "field 'fl_auto_cut' and method 'onViewClicked'");
-    target.fl_auto_cut = ViewUtils.castView(view, AppResources3.id.fl_auto_cut, "field 'fl_auto_cut'", FrameLayout.class);
+    target.operateLayout = Utils.findRequiredViewAsType(source, R.id.operateLayout, "field 'operateLayout'", LinearLayout.class);
+    target.cut_time_view = Utils.findRequiredViewAsType(source, R.id.cut_time_view, "field 'cut_time_view'", CutTimeView.class);
+    target.progressbar_container = Utils.findRequiredViewAsType(source, R.id.progressbar_container, "field 'progressbar_container'", FrameLayout.class);
+    view = Utils.findRequiredView(source, R.id.fl_auto_cut, "field 'fl_auto_cut' and method 'onViewClicked'");
+    target.fl_auto_cut = Utils.castView(view, R.id.fl_auto_cut, "field 'fl_auto_cut'", FrameLayout.class);
     viewFlAutoCut = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.onViewClicked(clickedView);
       }
     });
-    target.fl_select_time = ViewUtils.findRequiredViewAsType(source, AppResources3.id.fl_select_time, "field 'fl_select_time'", FrameLayout.class);
-    view = ViewUtils.findRequiredView(source, AppResources3.id.export_layout, "field 'export_layout' and method 'onViewClicked'");
-    target.export_layout = ViewUtils.castView(view, AppResources3.id.export_layout, "field 'export_layout'", FrameLayout.class);
+    target.fl_select_time = Utils.findRequiredViewAsType(source, R.id.fl_select_time, "field 'fl_select_time'", FrameLayout.class);
+    view = Utils.findRequiredView(source, R.id.export_layout, "field 'export_layout' and method 'onViewClicked'");
+    target.export_layout = Utils.castView(view, R.id.export_layout, "field 'export_layout'", FrameLayout.class);
     viewExportLayout = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.onViewClicked(clickedView);

@@ -40,7 +40,7 @@ import unnamed.FileUtil;
 import unnamed.PrefsStore;
 import unnamed.AnalyticsEvent;
 import unnamed.Analytics;
-import unnamed.AppResources3;
+import unnamed.R;
 import unnamed.DouyinShareManager;
 import unnamed.ShareResultCallback;
 import unnamed.SharePlatform;
@@ -134,7 +134,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
 
     @Override
     public int getLayoutId() {
-        return AppResources3.layout.activity_share;
+        return R.layout.activity_share;
     }
 
     @Override
@@ -144,7 +144,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
         if (!TextUtils.isEmpty(shareUriStr)) {
             shareUri = Uri.parse(shareUriStr);
         }
-        thumbView = (ImageView) findViewById(AppResources3.id.iv_video_thumb);
+        thumbView = (ImageView) findViewById(R.id.iv_video_thumb);
 
         if(SystemUtils.isChineseLocale(ShareActivity.this)){
             ll_share_cn.setVisibility(View.VISIBLE);
@@ -161,7 +161,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
 
         thumbView.setOnClickListener(v -> {
             if (videoPath == null) {
-                Toast2.show(getResources().getString(AppResources3.string.share_preview_error));
+                Toast2.show(getResources().getString(R.string.share_preview_error));
                 return;
             }
             Intent playIntent = new Intent(ShareActivity.this, VideoPlayerActivity.class);
@@ -232,13 +232,13 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == AppResources3.id.iv_close || v.getId() == AppResources3.id.tv_continue) {
+        if (v.getId() == R.id.iv_close || v.getId() == R.id.tv_continue) {
             cancelled = true;
             finish();
-        } else if (v.getId() == AppResources3.id.iv_ok) {
+        } else if (v.getId() == R.id.iv_ok) {
             shared = true;
             finish();
-        } else if (v.getId() == AppResources3.id.btn_facebook) {
+        } else if (v.getId() == R.id.btn_facebook) {
             Intent intent = new Intent(android.content.Intent.ACTION_SEND);
             intent.setType("video/mp4");
             intent.putExtra(Intent.EXTRA_STREAM, FileUriUtil.getUri(ShareActivity.this, new File(videoPath)));
@@ -246,14 +246,14 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
             PackageManager pm = getPackageManager();
             List<ResolveInfo> resolveinfos = pm.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
             if (resolveinfos.isEmpty()) {
-                Toast.makeText(ShareActivity.this, getString(AppResources3.string.no_facebook), Toast.LENGTH_SHORT).show();
+                Toast.makeText(ShareActivity.this, getString(R.string.no_facebook), Toast.LENGTH_SHORT).show();
             } else {
                 // Request code 10 is matched in onActivityResult, which relaunches Facebook
                 // afterwards.
                 startActivityForResult(intent, 10);
             }
             Analytics.trackEvent(ShareActivity.this, AnalyticsEvent.点击Facebook);
-        } else if (v.getId() == AppResources3.id.btn_youtube) {
+        } else if (v.getId() == R.id.btn_youtube) {
             Intent intent = new Intent(android.content.Intent.ACTION_SEND);
             intent.setType("video/mp4");
             intent.putExtra(Intent.EXTRA_STREAM, FileUriUtil.getUri(ShareActivity.this, new File(videoPath)));
@@ -262,12 +262,12 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
             List<ResolveInfo> resolveinfos = pm.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
 
             if (resolveinfos.isEmpty()) {
-                Toast.makeText(ShareActivity.this, getString(AppResources3.string.no_youtube), Toast.LENGTH_SHORT).show();
+                Toast.makeText(ShareActivity.this, getString(R.string.no_youtube), Toast.LENGTH_SHORT).show();
             } else {
                 startActivity(intent);
             }
             Analytics.trackEvent(ShareActivity.this, AnalyticsEvent.点击YouTube);
-        } else if (v.getId() == AppResources3.id.btn_twitter) {
+        } else if (v.getId() == R.id.btn_twitter) {
             Intent twitter = new Intent(Intent.ACTION_SEND);
             twitter.setType("video/mp4");
             twitter.putExtra(Intent.EXTRA_STREAM, FileUriUtil.getUri(this, new File(videoPath)));
@@ -275,19 +275,19 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
             PackageManager pm = getPackageManager();
             List<ResolveInfo> resolveinfos = pm.queryIntentActivities(twitter, PackageManager.MATCH_DEFAULT_ONLY);
             if (resolveinfos.isEmpty()) {
-                Toast.makeText(ShareActivity.this, getString(AppResources3.string.no_twitter), Toast.LENGTH_SHORT).show();
+                Toast.makeText(ShareActivity.this, getString(R.string.no_twitter), Toast.LENGTH_SHORT).show();
             } else {
                 // Request code 11 relaunches Twitter, but only when the result is RESULT_OK.
                 startActivityForResult(twitter, 11);
             }
             Analytics.trackEvent(ShareActivity.this, AnalyticsEvent.点击twitter);
-        } else if (v.getId() == AppResources3.id.btn_other) {
+        } else if (v.getId() == R.id.btn_other) {
             Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setType("video/mp4");
             intent.putExtra(Intent.EXTRA_STREAM,FileUriUtil.getUri(ShareActivity.this,new File(videoPath)));
             startActivity(Intent.createChooser(intent,"Video"));
 
-        } else if (v.getId() == AppResources3.id.btn_weixin) {
+        } else if (v.getId() == R.id.btn_weixin) {
             // Chat sharing goes out right away with shareUri, without compressing. Only the
             // timeline path below compresses.
             if (!isAppInstalled(v.getId())) {
@@ -297,7 +297,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
 
             shareToWeChat();
             Analytics.trackEvent(ShareActivity.this, AnalyticsEvent.点击微信);
-        } else if (v.getId() == AppResources3.id.btn_time_line) {
+        } else if (v.getId() == R.id.btn_time_line) {
             if (!isAppInstalled(v.getId())) {
                 Toast2.show("请安装微信");
                 return;
@@ -306,14 +306,14 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
             // Compares against whole seconds (see initData), so a video with 10 seconds plus a
             // fraction is still accepted.
             if (durationSeconds > 10) {
-                Toast2.show(String.format(getResources().getString(AppResources3.string.share_video_too_long), "朋友圈"));
+                Toast2.show(String.format(getResources().getString(R.string.share_video_too_long), "朋友圈"));
                 return;
             }
 
             compressAndShare(1);
 
             Analytics.trackEvent(ShareActivity.this, AnalyticsEvent.点击朋友圈);
-        } else if (v.getId() == AppResources3.id.btn_weibo) {
+        } else if (v.getId() == R.id.btn_weibo) {
             if (!isAppInstalled(v.getId())) {
                 Toast2.show("请安装微博");
                 return;
@@ -322,13 +322,13 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
             SinaShareManager.getInstance().shareVideo(ShareActivity.this, Uri.fromFile(new File(videoPath)), "", false, shareListener);
 
             Analytics.trackEvent(ShareActivity.this, AnalyticsEvent.点击微博);
-        } else if (v.getId() == AppResources3.id.btn_douyin) {
+        } else if (v.getId() == R.id.btn_douyin) {
             if (!isAppInstalled(v.getId())) {
                 Toast2.show("请安装抖音");
                 return;
             }
             if (durationSeconds < 3) {
-                Toast2.show(String.format(getResources().getString(AppResources3.string.share_video_too_short), "抖音"));
+                Toast2.show(String.format(getResources().getString(R.string.share_video_too_short), "抖音"));
                 return;
             }
 
@@ -344,13 +344,13 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
      */
     private boolean isAppInstalled(int shareId) {
         boolean installed = false;
-        if (shareId == AppResources3.id.btn_weixin) {
+        if (shareId == R.id.btn_weixin) {
             installed = SystemUtils.isPackageInstalled(ShareActivity.this, "com.tencent.mm");
-        } else if (shareId == AppResources3.id.btn_time_line) {
+        } else if (shareId == R.id.btn_time_line) {
             installed = SystemUtils.isPackageInstalled(ShareActivity.this, "com.tencent.mm");
-        } else if (shareId == AppResources3.id.btn_weibo) {
+        } else if (shareId == R.id.btn_weibo) {
             installed = SystemUtils.isPackageInstalled(ShareActivity.this, "com.sina.weibo");
-        } else if (shareId == AppResources3.id.btn_douyin) {
+        } else if (shareId == R.id.btn_douyin) {
             installed = SystemUtils.isPackageInstalled(ShareActivity.this, "com.ss.android.ugc.aweme");
         }
         return installed;
@@ -493,7 +493,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
             @Override
             public void onFailure(String msg) {
                 hideProgress();
-                Toast2.show(getResources().getString(AppResources3.string.share_compress_fail));
+                Toast2.show(getResources().getString(R.string.share_compress_fail));
             }
 
             @Override

@@ -9,8 +9,8 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import unnamed.ViewUtils;
-import unnamed.AppResources3;
+import butterknife.internal.Utils;
+import unnamed.R;
 
 /**
  * Binds the two locale rows, the progress overlay and its text. No click listeners are set here,
@@ -23,10 +23,10 @@ public class ShareActivity_ViewBinding<T extends ShareActivity> implements Unbin
   public ShareActivity_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.ll_share_not_cn = ViewUtils.findRequiredViewAsType(source, AppResources3.id.ll_share_not_cn, "field 'll_share_not_cn'", LinearLayout.class);
-    target.ll_share_cn = ViewUtils.findRequiredViewAsType(source, AppResources3.id.ll_share_cn, "field 'll_share_cn'", LinearLayout.class);
-    target.progressbar_container = ViewUtils.findRequiredViewAsType(source, AppResources3.id.progressbar_container, "field 'progressbar_container'", FrameLayout.class);
-    target.tv_compress_progress = ViewUtils.findRequiredViewAsType(source, AppResources3.id.tv_compress_progress, "field 'tv_compress_progress'", TextView.class);
+    target.ll_share_not_cn = Utils.findRequiredViewAsType(source, R.id.ll_share_not_cn, "field 'll_share_not_cn'", LinearLayout.class);
+    target.ll_share_cn = Utils.findRequiredViewAsType(source, R.id.ll_share_cn, "field 'll_share_cn'", LinearLayout.class);
+    target.progressbar_container = Utils.findRequiredViewAsType(source, R.id.progressbar_container, "field 'progressbar_container'", FrameLayout.class);
+    target.tv_compress_progress = Utils.findRequiredViewAsType(source, R.id.tv_compress_progress, "field 'tv_compress_progress'", TextView.class);
   }
 
   @Override

@@ -7,7 +7,7 @@ import com.othershe.nicedialog.BaseNiceDialog;
 import com.othershe.nicedialog.ViewConvertListener;
 
 import unnamed.ViewHolder;
-import unnamed.AppResources3;
+import unnamed.R;
 
 /**
  * Fills the confirm dialog. The fields message, position and activity must be set before the
@@ -19,9 +19,9 @@ class ShareDialogListener extends ViewConvertListener {
     ShareActivity activity;
     @Override
     public void convertView(ViewHolder holder, final BaseNiceDialog dialog){
-        TextView tv_canncel = (TextView) holder.findView(AppResources3.id.tv_canncel);
-        TextView tv_button = (TextView) holder.findView(AppResources3.id.tv_button);
-        TextView tv_message = (TextView) holder.findView(AppResources3.id.tv_message);
+        TextView tv_canncel = (TextView) holder.findView(R.id.tv_canncel);
+        TextView tv_button = (TextView) holder.findView(R.id.tv_button);
+        TextView tv_message = (TextView) holder.findView(R.id.tv_message);
         tv_message.setText(message);
 
         tv_canncel.setOnClickListener(new View.OnClickListener() {

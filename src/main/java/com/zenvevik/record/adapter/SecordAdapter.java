@@ -10,7 +10,7 @@ import com.zenvevik.record.bean.SecondaryItem;
 
 import java.util.List;
 
-import unnamed.ResourceIds2;
+import unnamed.R;
 
 /**
  * List adapter for SecondaryItem rows. Each row's icon and title colour follow the item's
@@ -19,7 +19,7 @@ import unnamed.ResourceIds2;
 public class SecordAdapter extends BaseQuickAdapter<SecondaryItem> {
 
     public SecordAdapter(List<SecondaryItem> data) {
-        super(ResourceIds2.layout.act_secord_list_item, data);
+        super(R.layout.act_secord_list_item, data);
     }
 
     /**
@@ -27,13 +27,13 @@ public class SecordAdapter extends BaseQuickAdapter<SecondaryItem> {
      * look.
      */
     protected void bindItem(BaseViewHolder helper, SecondaryItem bean) {
-        ImageView image = helper.getView(ResourceIds2.id.iv_select);
-        TextView title = helper.getView(ResourceIds2.id.title);
+        ImageView image = helper.getView(R.id.iv_select);
+        TextView title = helper.getView(R.id.title);
         if (bean.isSelected()) {
-            image.setImageResource(ResourceIds2.drawable.icon_secord_click);
+            image.setImageResource(R.drawable.icon_secord_click);
             title.setTextColor(Color.parseColor("#333333"));
         } else {
-            image.setImageResource(ResourceIds2.drawable.icon_secord_unclick);
+            image.setImageResource(R.drawable.icon_secord_unclick);
             title.setTextColor(Color.parseColor("#a16bc4"));
         }
         title.setText(bean.getName());

@@ -16,7 +16,7 @@ import butterknife.ButterKnife;
 import com.zenvevik.baselib.widget.CustomVideoView;
 
 import unnamed.DisplayUtils;
-import unnamed.ResourceIds2;
+import unnamed.R;
 
 /**
  * 提示弹窗
@@ -24,11 +24,11 @@ import unnamed.ResourceIds2;
 public class TaroGuideVideoDialog extends Dialog {
 
     private Context context;
-    @BindView(ResourceIds2.id.player)
+    @BindView(R.id.player)
     CustomVideoView player;
-    @BindView(ResourceIds2.id.closeLayout)
+    @BindView(R.id.closeLayout)
     FrameLayout closeLayout;
-    @BindView(ResourceIds2.id.rootLayout)
+    @BindView(R.id.rootLayout)
     RelativeLayout rootLayout;
     private int guideType;
 
@@ -53,7 +53,7 @@ public class TaroGuideVideoDialog extends Dialog {
      * or they are still null.
      */
     private void initVideo() {
-        View view = LayoutInflater.from(context).inflate(ResourceIds2.layout.dialog_guide, null);
+        View view = LayoutInflater.from(context).inflate(R.layout.dialog_guide, null);
         setContentView(view);
         ButterKnife.bind(this, view);
 
@@ -64,23 +64,23 @@ public class TaroGuideVideoDialog extends Dialog {
         // guideType picks one raw video for the values 1 to 9. Any other value leaves rawId at 0.
         int rawId = 0;//视频的id
         if (guideType == 1) {
-            rawId = ResourceIds2.raw.video_install_osm;
+            rawId = R.raw.video_install_osm;
         } else if (guideType == 2) {
-            rawId = ResourceIds2.raw.video_install_phone;
+            rawId = R.raw.video_install_phone;
         } else if (guideType == 3) {//M1安装
-            rawId = ResourceIds2.raw.video_install_m1;
+            rawId = R.raw.video_install_m1;
         } else if (guideType == 4) {
-            rawId = ResourceIds2.raw.video_adjust_osm;
+            rawId = R.raw.video_adjust_osm;
         } else if (guideType == 5) {
-            rawId = ResourceIds2.raw.video_open_t1;
+            rawId = R.raw.video_open_t1;
         } else if (guideType == 6) {
-            rawId = ResourceIds2.raw.video_open_m1;
+            rawId = R.raw.video_open_m1;
         } else if (guideType == 7) {
-            rawId = ResourceIds2.raw.video_wear_led_band2;
+            rawId = R.raw.video_wear_led_band2;
         } else if (guideType == 8) {
-            rawId = ResourceIds2.raw.open_led_band;
+            rawId = R.raw.open_led_band;
         } else if (guideType == 9) {
-            rawId = ResourceIds2.raw.video_settings_tip_vertical;
+            rawId = R.raw.video_settings_tip_vertical;
         }
 
         Uri uri = Uri.parse("android.resource://" + context.getPackageName() + "/" + rawId);

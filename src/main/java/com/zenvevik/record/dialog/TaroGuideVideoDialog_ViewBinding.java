@@ -4,8 +4,8 @@ import butterknife.Unbinder;
 
 import com.zenvevik.baselib.widget.CustomVideoView;
 
-import unnamed.ResourceIds2;
-import unnamed.ViewUtils;
+import unnamed.R;
+import butterknife.internal.Utils;
 
 public class TaroGuideVideoDialog_ViewBinding<T extends TaroGuideVideoDialog> implements Unbinder {
   protected T target;
@@ -14,9 +14,9 @@ public class TaroGuideVideoDialog_ViewBinding<T extends TaroGuideVideoDialog> im
   public TaroGuideVideoDialog_ViewBinding(T target, android.view.View source) {
     this.target = target;
 
-    target.player = ViewUtils.findRequiredViewAsType(source, ResourceIds2.id.player, "field 'player'", CustomVideoView.class);
-    target.closeLayout = ViewUtils.findRequiredViewAsType(source, ResourceIds2.id.closeLayout, "field 'closeLayout'", android.widget.FrameLayout.class);
-    target.rootLayout = ViewUtils.findRequiredViewAsType(source, ResourceIds2.id.rootLayout, "field 'rootLayout'", android.widget.RelativeLayout.class);
+    target.player = Utils.findRequiredViewAsType(source, R.id.player, "field 'player'", CustomVideoView.class);
+    target.closeLayout = Utils.findRequiredViewAsType(source, R.id.closeLayout, "field 'closeLayout'", android.widget.FrameLayout.class);
+    target.rootLayout = Utils.findRequiredViewAsType(source, R.id.rootLayout, "field 'rootLayout'", android.widget.RelativeLayout.class);
   }
 
   @Override

@@ -30,7 +30,7 @@ import java.util.List;
 
 import unnamed.DisplayUtils;
 import unnamed.PrefsStore;
-import unnamed.ResourceIds2;
+import unnamed.R;
 import unnamed.SystemUtils;
 
 /**
@@ -39,33 +39,33 @@ import unnamed.SystemUtils;
 public class TaroTipDialog extends Dialog {
 
     private Context context;
-    @BindView(ResourceIds2.id.iv_showPic)
+    @BindView(R.id.iv_showPic)
     ImageView ivShowPic;
-    @BindView(ResourceIds2.id.tv_moduleTip)
+    @BindView(R.id.tv_moduleTip)
     TextView tvModuleTip;
-    @BindView(ResourceIds2.id.tv_tip)
+    @BindView(R.id.tv_tip)
     TextView tvTip;
-    @BindView(ResourceIds2.id.tv_retry)
+    @BindView(R.id.tv_retry)
     TextView tvR2etry;
-    @BindView(ResourceIds2.id.errorLayout)
+    @BindView(R.id.errorLayout)
     RelativeLayout errorLayout;
-    @BindView(ResourceIds2.id.searchLayout)
+    @BindView(R.id.searchLayout)
     LinearLayout searchLayout;
-    @BindView(ResourceIds2.id.jumpLayout)
+    @BindView(R.id.jumpLayout)
     LinearLayout jumpLayout;
-    @BindView(ResourceIds2.id.tv_errortitle)
+    @BindView(R.id.tv_errortitle)
     TextView tvErrortitle;
-    @BindView(ResourceIds2.id.dataList)
+    @BindView(R.id.dataList)
     RecyclerView dataList;
-    @BindView(ResourceIds2.id.tv_email)
+    @BindView(R.id.tv_email)
     TextView tvEmail;
-    @BindView(ResourceIds2.id.moduleTipLayout)
+    @BindView(R.id.moduleTipLayout)
     RelativeLayout moduleTipLayout;
-    @BindView(ResourceIds2.id.player)
+    @BindView(R.id.player)
     CustomVideoView player;
-    @BindView(ResourceIds2.id.closeLayout)
+    @BindView(R.id.closeLayout)
     FrameLayout closeLayout;
-    @BindView(ResourceIds2.id.rootLayout)
+    @BindView(R.id.rootLayout)
     RelativeLayout rootLayout;
     /**
      * type picks the content. Types 1 and 2 show search-failure tips, type 3 shows a device list,
@@ -107,7 +107,7 @@ public class TaroTipDialog extends Dialog {
     }
 
     private void initViews() {
-        View view = LayoutInflater.from(context).inflate(ResourceIds2.layout.dialog_connect_dialog, null);
+        View view = LayoutInflater.from(context).inflate(R.layout.dialog_connect_dialog, null);
         setContentView(view);
         ButterKnife.bind(this, view);
 
@@ -137,44 +137,44 @@ public class TaroTipDialog extends Dialog {
         if (type == 1) {//寻找不到追踪器
             if (subType == 1) {
                 if (SystemUtils.isChineseLocale(context)) {
-                    ivShowPic.setImageResource(ResourceIds2.drawable.temp_track_light_press_three_cn);
+                    ivShowPic.setImageResource(R.drawable.temp_track_light_press_three_cn);
                 } else {
-                    ivShowPic.setImageResource(ResourceIds2.drawable.temp_track_light_press_three);
+                    ivShowPic.setImageResource(R.drawable.temp_track_light_press_three);
                 }
 
-                tvTip.setText(context.getResources().getString(ResourceIds2.string.search_no_tarcking_module_1));
+                tvTip.setText(context.getResources().getString(R.string.search_no_tarcking_module_1));
             } else if (subType == 2) {
                 if (SystemUtils.isChineseLocale(context)) {
-                    ivShowPic.setImageResource(ResourceIds2.drawable.temp_track_module_restart_cn);
+                    ivShowPic.setImageResource(R.drawable.temp_track_module_restart_cn);
                 } else {
-                    ivShowPic.setImageResource(ResourceIds2.drawable.temp_track_module_restart);
+                    ivShowPic.setImageResource(R.drawable.temp_track_module_restart);
                 }
-                tvTip.setText(context.getResources().getString(ResourceIds2.string.search_no_tarcking_module_2));
+                tvTip.setText(context.getResources().getString(R.string.search_no_tarcking_module_2));
             } else {
                 // Any subType other than 1 or 2 hides the error view and shows only a text tip.
                 errorLayout.setVisibility(View.GONE);
                 moduleTipLayout.setVisibility(View.VISIBLE);
-                tvModuleTip.setText(context.getResources().getString(ResourceIds2.string.search_no_tarcking_module_3));
+                tvModuleTip.setText(context.getResources().getString(R.string.search_no_tarcking_module_3));
             }
         } else if (type == 2) {//寻找不到手机云台
             if (subType == 1) {
                 if (SystemUtils.isChineseLocale(context)) {
-                    ivShowPic.setImageResource(ResourceIds2.drawable.temp_osm_light_turn_blue_cn);
+                    ivShowPic.setImageResource(R.drawable.temp_osm_light_turn_blue_cn);
                 } else {
-                    ivShowPic.setImageResource(ResourceIds2.drawable.temp_osm_light_turn_blue);
+                    ivShowPic.setImageResource(R.drawable.temp_osm_light_turn_blue);
                 }
-                tvTip.setText(context.getResources().getString(ResourceIds2.string.search_no_tarcking_gimbal_1));
+                tvTip.setText(context.getResources().getString(R.string.search_no_tarcking_gimbal_1));
             } else if (subType == 2) {
                 if (SystemUtils.isChineseLocale(context)) {
-                    ivShowPic.setImageResource(ResourceIds2.drawable.temp_osm_restart_cn);
+                    ivShowPic.setImageResource(R.drawable.temp_osm_restart_cn);
                 } else {
-                    ivShowPic.setImageResource(ResourceIds2.drawable.temp_osm_restart);
+                    ivShowPic.setImageResource(R.drawable.temp_osm_restart);
                 }
-                tvTip.setText(context.getResources().getString(ResourceIds2.string.search_no_tarcking_gimbal_2));
+                tvTip.setText(context.getResources().getString(R.string.search_no_tarcking_gimbal_2));
             } else {
                 errorLayout.setVisibility(View.GONE);
                 moduleTipLayout.setVisibility(View.VISIBLE);
-                tvModuleTip.setText(context.getResources().getString(ResourceIds2.string.search_no_tarcking_gimbal_3));
+                tvModuleTip.setText(context.getResources().getString(R.string.search_no_tarcking_gimbal_3));
             }
         } else if (type == 3) {//搜索设备列表
             // setSearchResults should run before the dialog is first shown. The adapter takes
@@ -212,21 +212,21 @@ public class TaroTipDialog extends Dialog {
             closeLayout.setVisibility(View.GONE);
             player.setVisibility(View.VISIBLE);
             // Every branch below replaces this start value. Type 10 falls to the final else.
-            int rawId = ResourceIds2.raw.open_led_band;
+            int rawId = R.raw.open_led_band;
             if (type == 4) {
-                rawId = ResourceIds2.raw.open_led_band;
+                rawId = R.raw.open_led_band;
             } else if (type == 5) {
-                rawId = ResourceIds2.raw.video_settings_tip_vertical;
+                rawId = R.raw.video_settings_tip_vertical;
             } else if (type == 6) {
-                rawId = ResourceIds2.raw.video_port_tip;
+                rawId = R.raw.video_port_tip;
             } else if (type == 7) {
-                rawId = ResourceIds2.raw.video_land_tip;
+                rawId = R.raw.video_land_tip;
             } else if (type == 8) {
-                rawId = ResourceIds2.raw.video_land_tip2;
+                rawId = R.raw.video_land_tip2;
             } else if (type == 9) {
-                rawId = ResourceIds2.raw.video_port_tip2;
+                rawId = R.raw.video_port_tip2;
             } else {
-                rawId = ResourceIds2.raw.video_wear_led_band2;
+                rawId = R.raw.video_wear_led_band2;
             }
 
             // Uses the same android.resource URI form as the guide dialog.
@@ -254,10 +254,10 @@ public class TaroTipDialog extends Dialog {
     /**
      * One handler serves three views, told apart by view id.
      */
-    @OnClick({ResourceIds2.id.tv_retry, ResourceIds2.id.jumpLayout, ResourceIds2.id.closeLayout})
+    @OnClick({R.id.tv_retry, R.id.jumpLayout, R.id.closeLayout})
     public void onViewClicked(View view) {
         int ID = view.getId();
-        if (ID == ResourceIds2.id.tv_retry) {
+        if (ID == R.id.tv_retry) {
             // Retry sends a broadcast only for types 1 and 2. Every other type just closes.
             if (type == 1) {
                 Intent i = new Intent("com.zenvevik.ai.bluetooth.search.no_m1");
@@ -267,7 +267,7 @@ public class TaroTipDialog extends Dialog {
                 context.sendBroadcast(m);
             }
             dismiss();
-        } else if (ID == ResourceIds2.id.jumpLayout) {
+        } else if (ID == R.id.jumpLayout) {
             // Opens the system chooser for an email with the address prefilled and an empty
             // subject and body. The dialog stays open.
             Intent data = new Intent(Intent.ACTION_SEND);
@@ -275,8 +275,8 @@ public class TaroTipDialog extends Dialog {
             data.putExtra(Intent.EXTRA_EMAIL, new String[]{"support@mail.example"});
             data.putExtra(Intent.EXTRA_SUBJECT, "");
             data.putExtra(Intent.EXTRA_TEXT, "");
-            context.startActivity(Intent.createChooser(data, context.getResources().getString(ResourceIds2.string.select_email_type)));
-        } else if (ID == ResourceIds2.id.closeLayout) {
+            context.startActivity(Intent.createChooser(data, context.getResources().getString(R.string.select_email_type)));
+        } else if (ID == R.id.closeLayout) {
             if (PrefsStore.isShowGuide() && subType != 1 && subType != 2) {
             }
             dismiss();

@@ -6,8 +6,8 @@ import butterknife.Unbinder;
 
 import com.zenvevik.baselib.widget.CustomVideoView;
 
-import unnamed.ResourceIds2;
-import unnamed.ViewUtils;
+import unnamed.R;
+import butterknife.internal.Utils;
 
 /**
  * Fills TaroTipDialog's bound fields and routes clicks on retry, jump and close to onViewClicked.
@@ -31,47 +31,47 @@ public class TaroTipDialog_ViewBinding<T extends TaroTipDialog> implements Unbin
     this.target = target;
 
     View view;
-    target.ivShowPic = ViewUtils.findRequiredViewAsType(source, ResourceIds2.id.iv_showPic, "field 'ivShowPic'", android.widget.ImageView.class);
-    target.tvErrortitle = ViewUtils.findRequiredViewAsType(source, ResourceIds2.id.tv_errortitle, "field 'tvErrortitle'", android.widget.TextView.class);
-    target.tvTip = ViewUtils.findRequiredViewAsType(source, ResourceIds2.id.tv_tip, "field 'tvTip'", android.widget.TextView.class);
+    target.ivShowPic = Utils.findRequiredViewAsType(source, R.id.iv_showPic, "field 'ivShowPic'", android.widget.ImageView.class);
+    target.tvErrortitle = Utils.findRequiredViewAsType(source, R.id.tv_errortitle, "field 'tvErrortitle'", android.widget.TextView.class);
+    target.tvTip = Utils.findRequiredViewAsType(source, R.id.tv_tip, "field 'tvTip'", android.widget.TextView.class);
     // The view is looked up once and used both for the field and for the click listener.
-    view = ViewUtils.findRequiredView(source, ResourceIds2.id.tv_retry, "field 'tvR2etry' and method 'onViewClicked'");
-    target.tvR2etry = ViewUtils.castView(view, ResourceIds2.id.tv_retry, "field 'tvR2etry'", android.widget.TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_retry, "field 'tvR2etry' and method 'onViewClicked'");
+    target.tvR2etry = Utils.castView(view, R.id.tv_retry, "field 'tvR2etry'", android.widget.TextView.class);
     retryView = view;
     // The listener holds the dialog. Removing it in unbind() stops the view from referring to the
     // dialog.
-    view.setOnClickListener(new unnamed.ViewClickListener() {
+    view.setOnClickListener(new unnamed.DebouncingOnClickListener() {
       @Override
       public void doClick(android.view.View v) {
         target.onViewClicked(v);
       }
     });
-    target.errorLayout = ViewUtils.findRequiredViewAsType(source, ResourceIds2.id.errorLayout, "field 'errorLayout'", android.widget.RelativeLayout.class);
-    target.dataList = ViewUtils.findRequiredViewAsType(source, ResourceIds2.id.dataList, "field 'dataList'", android.support.v7.widget.RecyclerView.class);
-    target.searchLayout = ViewUtils.findRequiredViewAsType(source, ResourceIds2.id.searchLayout, "field 'searchLayout'", android.widget.LinearLayout.class);
-    target.tvModuleTip = ViewUtils.findRequiredViewAsType(source, ResourceIds2.id.tv_moduleTip, "field 'tvModuleTip'", android.widget.TextView.class);
-    target.tvEmail = ViewUtils.findRequiredViewAsType(source, ResourceIds2.id.tv_email, "field 'tvEmail'", android.widget.TextView.class);
-    view = ViewUtils.findRequiredView(source, ResourceIds2.id.jumpLayout, "field 'jumpLayout' and method 'onViewClicked'");
-    target.jumpLayout = ViewUtils.castView(view, ResourceIds2.id.jumpLayout, "field 'jumpLayout'", android.widget.LinearLayout.class);
+    target.errorLayout = Utils.findRequiredViewAsType(source, R.id.errorLayout, "field 'errorLayout'", android.widget.RelativeLayout.class);
+    target.dataList = Utils.findRequiredViewAsType(source, R.id.dataList, "field 'dataList'", android.support.v7.widget.RecyclerView.class);
+    target.searchLayout = Utils.findRequiredViewAsType(source, R.id.searchLayout, "field 'searchLayout'", android.widget.LinearLayout.class);
+    target.tvModuleTip = Utils.findRequiredViewAsType(source, R.id.tv_moduleTip, "field 'tvModuleTip'", android.widget.TextView.class);
+    target.tvEmail = Utils.findRequiredViewAsType(source, R.id.tv_email, "field 'tvEmail'", android.widget.TextView.class);
+    view = Utils.findRequiredView(source, R.id.jumpLayout, "field 'jumpLayout' and method 'onViewClicked'");
+    target.jumpLayout = Utils.castView(view, R.id.jumpLayout, "field 'jumpLayout'", android.widget.LinearLayout.class);
     jumpView = view;
-    view.setOnClickListener(new unnamed.ViewClickListener() {
+    view.setOnClickListener(new unnamed.DebouncingOnClickListener() {
       @Override
       public void doClick(android.view.View v) {
         target.onViewClicked(v);
       }
     });
-    target.moduleTipLayout = ViewUtils.findRequiredViewAsType(source, ResourceIds2.id.moduleTipLayout, "field 'moduleTipLayout'", android.widget.RelativeLayout.class);
-    target.player = ViewUtils.findRequiredViewAsType(source, ResourceIds2.id.player, "field 'player'", CustomVideoView.class);
-    view = ViewUtils.findRequiredView(source, ResourceIds2.id.closeLayout, "field 'closeLayout' and method 'onViewClicked'");
-    target.closeLayout = ViewUtils.castView(view, ResourceIds2.id.closeLayout, "field 'closeLayout'", android.widget.FrameLayout.class);
+    target.moduleTipLayout = Utils.findRequiredViewAsType(source, R.id.moduleTipLayout, "field 'moduleTipLayout'", android.widget.RelativeLayout.class);
+    target.player = Utils.findRequiredViewAsType(source, R.id.player, "field 'player'", CustomVideoView.class);
+    view = Utils.findRequiredView(source, R.id.closeLayout, "field 'closeLayout' and method 'onViewClicked'");
+    target.closeLayout = Utils.castView(view, R.id.closeLayout, "field 'closeLayout'", android.widget.FrameLayout.class);
     closeView = view;
-    view.setOnClickListener(new unnamed.ViewClickListener() {
+    view.setOnClickListener(new unnamed.DebouncingOnClickListener() {
       @Override
       public void doClick(android.view.View v) {
         target.onViewClicked(v);
       }
     });
-    target.rootLayout = ViewUtils.findRequiredViewAsType(source, ResourceIds2.id.rootLayout, "field 'rootLayout'", android.widget.RelativeLayout.class);
+    target.rootLayout = Utils.findRequiredViewAsType(source, R.id.rootLayout, "field 'rootLayout'", android.widget.RelativeLayout.class);
   }
 
   @Override

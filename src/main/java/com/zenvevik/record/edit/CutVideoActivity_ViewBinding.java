@@ -14,8 +14,8 @@ import com.zenvevik.baselib.widget.media.HorizontalListView;
 import com.zenvevik.baselib.widget.media.VideoSliceSeekBar;
 
 import unnamed.R;
-import unnamed.ViewClickListener;
-import unnamed.ViewUtils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the views of CutVideoActivity to its fields and routes the back and next clicks to
@@ -34,31 +34,31 @@ public class CutVideoActivity_ViewBinding<T extends CutVideoActivity> implements
 
     View view;
     // Both clickable layouts share onViewClicked, which tells them apart by view id.
-    view = ViewUtils.findRequiredView(source, R.id.backLayout, "field 'backLayout' and method 'onViewClicked'");
-    target.backLayout = ViewUtils.castView(view, R.id.backLayout, "field 'backLayout'", FrameLayout.class);
+    view = Utils.findRequiredView(source, R.id.backLayout, "field 'backLayout' and method 'onViewClicked'");
+    target.backLayout = Utils.castView(view, R.id.backLayout, "field 'backLayout'", FrameLayout.class);
     // The clickable views are kept so that unbind can remove their listeners.
     backLayoutView = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.onViewClicked(view);
       }
     });
-    view = ViewUtils.findRequiredView(source, R.id.nextLayout, "field 'nextLayout' and method 'onViewClicked'");
-    target.nextLayout = ViewUtils.castView(view, R.id.nextLayout, "field 'nextLayout'", FrameLayout.class);
+    view = Utils.findRequiredView(source, R.id.nextLayout, "field 'nextLayout' and method 'onViewClicked'");
+    target.nextLayout = Utils.castView(view, R.id.nextLayout, "field 'nextLayout'", FrameLayout.class);
     nextLayoutView = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.onViewClicked(view);
       }
     });
-    target.titleLayout = ViewUtils.findRequiredViewAsType(source, R.id.titleLayout, "field 'titleLayout'", RelativeLayout.class);
-    target.listView = ViewUtils.findRequiredViewAsType(source, R.id.image_list, "field 'listView'", HorizontalListView.class);
-    target.seekBar = ViewUtils.findRequiredViewAsType(source, R.id.seek_bar, "field 'seekBar'", VideoSliceSeekBar.class);
-    target.footerLayout = ViewUtils.findRequiredViewAsType(source, R.id.footerLayout, "field 'footerLayout'", FrameLayout.class);
-    target.dirationTxt = ViewUtils.findRequiredViewAsType(source, R.id.dirationTxt, "field 'dirationTxt'", TextView.class);
-    target.surfaceView = ViewUtils.findRequiredViewAsType(source, R.id.surfaceView, "field 'surfaceView'", SurfaceView.class);
+    target.titleLayout = Utils.findRequiredViewAsType(source, R.id.titleLayout, "field 'titleLayout'", RelativeLayout.class);
+    target.listView = Utils.findRequiredViewAsType(source, R.id.image_list, "field 'listView'", HorizontalListView.class);
+    target.seekBar = Utils.findRequiredViewAsType(source, R.id.seek_bar, "field 'seekBar'", VideoSliceSeekBar.class);
+    target.footerLayout = Utils.findRequiredViewAsType(source, R.id.footerLayout, "field 'footerLayout'", FrameLayout.class);
+    target.dirationTxt = Utils.findRequiredViewAsType(source, R.id.dirationTxt, "field 'dirationTxt'", TextView.class);
+    target.surfaceView = Utils.findRequiredViewAsType(source, R.id.surfaceView, "field 'surfaceView'", SurfaceView.class);
   }
 
   @Override

@@ -49,23 +49,23 @@ import unnamed.VideoFrameExtractor;
 public class VideoDealActivity extends BaseActivity implements Handler.Callback, VideoSliceSeekBar.SeekBarChangeListener {
 
     public static String PATH = "path";
-    @BindView(R2.id.backLayout)
+    @BindView(R.id.backLayout)
     FrameLayout backLayout;
-    @BindView(R2.id.nextLayout)
+    @BindView(R.id.nextLayout)
     FrameLayout nextLayout;
-    @BindView(R2.id.titleLayout)
+    @BindView(R.id.titleLayout)
     RelativeLayout titleLayout;
-    @BindView(R2.id.image_list)
+    @BindView(R.id.image_list)
     HorizontalListView listView;
-    @BindView(R2.id.seek_bar)
+    @BindView(R.id.seek_bar)
     VideoSliceSeekBar seekBar;
-    @BindView(R2.id.footerLayout)
+    @BindView(R.id.footerLayout)
     FrameLayout footerLayout;
 
     private String path;//视频存放路径
-    @BindView(R2.id.dirationTxt)
+    @BindView(R.id.dirationTxt)
     TextView dirationTxt;
-    @BindView(R2.id.videoPlayer)
+    @BindView(R.id.videoPlayer)
     TaroVideoPlayer videoPlayer;
 
     private long startTime;
@@ -129,7 +129,7 @@ public class VideoDealActivity extends BaseActivity implements Handler.Callback,
         }
     }
 
-    @OnClick({R2.id.backLayout, R2.id.nextLayout})
+    @OnClick({R.id.backLayout, R.id.nextLayout})
     public void onViewClicked(View view) {
         if(view.getId() == R.id.backLayout){
             finish();

@@ -13,9 +13,9 @@ import com.zenvevik.baselib.widget.TaroVideoPlayer;
 import com.zenvevik.baselib.widget.media.HorizontalListView;
 import com.zenvevik.baselib.widget.media.VideoSliceSeekBar;
 
-import unnamed.ViewClickListener;
-import unnamed.ViewUtils;
-import unnamed.ResourceIds2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
+import unnamed.R;
 
 /**
  * Binds VideoDealActivity's view fields and sends clicks on backLayout and nextLayout to
@@ -34,32 +34,32 @@ public class VideoDealActivity_ViewBinding<T extends VideoDealActivity> implemen
     public VideoDealActivity_ViewBinding(final T target, View source) {
         this.target = target;
         View view;
-        view = ViewUtils.findView(source, ResourceIds2.IdRes.backLayout, "field 'backLayout' and method 'onViewClicked'");
-        target.backLayout = ViewUtils.castView(view, ResourceIds2.IdRes.backLayout, "field 'backLayout'", FrameLayout.class);
+        view = Utils.findView(source, R.id.backLayout, "field 'backLayout' and method 'onViewClicked'");
+        target.backLayout = Utils.castView(view, R.id.backLayout, "field 'backLayout'", FrameLayout.class);
         backLayoutView = view;
         // The listener holds the final target, so it keeps calling into the activity until unbind
         // removes it.
-        view.setOnClickListener(new ViewClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 target.onViewClicked(view);
             }
         });
-        view = ViewUtils.findView(source, ResourceIds2.IdRes.nextLayout, "field 'nextLayout' and method 'onViewClicked'");
-        target.nextLayout = ViewUtils.castView(view, ResourceIds2.IdRes.nextLayout, "field 'nextLayout'", FrameLayout.class);
+        view = Utils.findView(source, R.id.nextLayout, "field 'nextLayout' and method 'onViewClicked'");
+        target.nextLayout = Utils.castView(view, R.id.nextLayout, "field 'nextLayout'", FrameLayout.class);
         nextLayoutView = view;
-        view.setOnClickListener(new ViewClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 target.onViewClicked(view);
             }
         });
-        target.titleLayout = ViewUtils.findViewAsType(source, ResourceIds2.IdRes.titleLayout, "field 'titleLayout'", RelativeLayout.class);
-        target.listView = ViewUtils.findViewAsType(source, ResourceIds2.IdRes.image_list, "field 'listView'", HorizontalListView.class);
-        target.seekBar = ViewUtils.findViewAsType(source, ResourceIds2.IdRes.seek_bar, "field 'seekBar'", VideoSliceSeekBar.class);
-        target.footerLayout = ViewUtils.findViewAsType(source, ResourceIds2.IdRes.footerLayout, "field 'footerLayout'", FrameLayout.class);
-        target.videoPlayer = ViewUtils.findViewAsType(source, ResourceIds2.IdRes.video_player, "field 'videoPlayer'", TaroVideoPlayer.class);
-        target.dirationTxt = ViewUtils.findViewAsType(source, ResourceIds2.IdRes.dirationTxt, "field 'dirationTxt'", TextView.class);
+        target.titleLayout = Utils.findViewAsType(source, R.id.titleLayout, "field 'titleLayout'", RelativeLayout.class);
+        target.listView = Utils.findViewAsType(source, R.id.image_list, "field 'listView'", HorizontalListView.class);
+        target.seekBar = Utils.findViewAsType(source, R.id.seek_bar, "field 'seekBar'", VideoSliceSeekBar.class);
+        target.footerLayout = Utils.findViewAsType(source, R.id.footerLayout, "field 'footerLayout'", FrameLayout.class);
+        target.videoPlayer = Utils.findViewAsType(source, R.id.video_player, "field 'videoPlayer'", TaroVideoPlayer.class);
+        target.dirationTxt = Utils.findViewAsType(source, R.id.dirationTxt, "field 'dirationTxt'", TextView.class);
     }
 
     @Override

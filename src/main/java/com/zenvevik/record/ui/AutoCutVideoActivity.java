@@ -46,7 +46,7 @@ import unnamed.FfmpegCommands;
 import unnamed.FileUriUtil;
 import unnamed.FileUtil;
 import unnamed.MusicFileHelper;
-import unnamed.ResourceIds2;
+import unnamed.R;
 import unnamed.Router;
 import unnamed.SystemUtils;
 import unnamed.Toast2;
@@ -98,7 +98,7 @@ public class AutoCutVideoActivity extends BaseActivity implements Handler.Callba
                     break;
                 case 2:
                     hideProgress();
-                    Toast.makeText(AutoCutVideoActivity.this, getResources().getString(ResourceIds2.StringRes.auto_cut_finish), Toast.LENGTH_LONG).show();
+                    Toast.makeText(AutoCutVideoActivity.this, getResources().getString(R.string.auto_cut_finish), Toast.LENGTH_LONG).show();
                     Bundle bundle = new Bundle();
                     bundle.putString("path", mOutPutPath);
                     bundle.putString("shareUri", shareUri.toString());
@@ -136,7 +136,7 @@ public class AutoCutVideoActivity extends BaseActivity implements Handler.Callba
 
     @Override
     public int getLayoutId() {
-        return ResourceIds2.LayoutRes.activity_select_music;
+        return R.layout.activity_select_music;
     }
 
     @Override
@@ -148,7 +148,7 @@ public class AutoCutVideoActivity extends BaseActivity implements Handler.Callba
             productDuration = bundle.getDouble("videoProductDuration");
             attachPresenter();
         } else {
-            Toast2.show(getResources().getString(ResourceIds2.StringRes.preview_error));
+            Toast2.show(getResources().getString(R.string.preview_error));
 
         }
     }
@@ -181,11 +181,11 @@ public class AutoCutVideoActivity extends BaseActivity implements Handler.Callba
      * creates a fresh retriever.
      */
     private void attachPresenter() {
-        videoPlayer.setBottomProgressBarDrawable(getResources().getDrawable(ResourceIds2.DrawableRes.video_new_progress)); //设置底部进度条颜色
-        videoPlayer.setBottomShowProgressBarDrawable(getResources().getDrawable(ResourceIds2.DrawableRes.video_new_progress),
-                getResources().getDrawable(ResourceIds2.DrawableRes.video_new_seekbar_thumb));
+        videoPlayer.setBottomProgressBarDrawable(getResources().getDrawable(R.drawable.video_new_progress)); //设置底部进度条颜色
+        videoPlayer.setBottomShowProgressBarDrawable(getResources().getDrawable(R.drawable.video_new_progress),
+                getResources().getDrawable(R.drawable.video_new_seekbar_thumb));
         GSYVideoType.setShowType(GSYVideoType.SCREEN_TYPE_FULL);//显示类型
-        videoPlayer.setProgressThumb(ResourceIds2.DrawableRes.video_play_progress_thumb_selector);
+        videoPlayer.setProgressThumb(R.drawable.video_play_progress_thumb_selector);
         metadataRetriever = new MediaMetadataRetriever();
         try {
             metadataRetriever.setDataSource(this, FileUriUtil.getUri(this, new File(videoPath)));
@@ -215,9 +215,9 @@ public class AutoCutVideoActivity extends BaseActivity implements Handler.Callba
         if (musicList == null || musicList.size() <= 0) return;
         int index = 0;
         for (String ele : musicList) {
-            final View itemView = LayoutInflater.from(this).inflate(ResourceIds2.LayoutRes.layout_music_item, ll_music_list, false);
-            ImageView iv_music = itemView.findViewById(ResourceIds2.IdRes.iv_music);
-            TextView iv_music_title = itemView.findViewById(ResourceIds2.IdRes.iv_music_title);
+            final View itemView = LayoutInflater.from(this).inflate(R.layout.layout_music_item, ll_music_list, false);
+            ImageView iv_music = itemView.findViewById(R.id.iv_music);
+            TextView iv_music_title = itemView.findViewById(R.id.iv_music_title);
             if (SystemUtils.isChineseLocale(this)) {
                 iv_music_title.setText("音乐" + (index + 1));
             } else {
@@ -280,8 +280,8 @@ public class AutoCutVideoActivity extends BaseActivity implements Handler.Callba
     private int selectedIndex = -1;
 
     private void setItemSelected(View itemView, boolean isSeleceted) {
-        ImageView iv_music = itemView.findViewById(ResourceIds2.IdRes.iv_music);
-        TextView iv_music_title = itemView.findViewById(ResourceIds2.IdRes.iv_music_title);
+        ImageView iv_music = itemView.findViewById(R.id.iv_music);
+        TextView iv_music_title = itemView.findViewById(R.id.iv_music_title);
         iv_music.setSelected(isSeleceted);
         iv_music_title.setSelected(isSeleceted);
     }
@@ -321,12 +321,12 @@ public class AutoCutVideoActivity extends BaseActivity implements Handler.Callba
     @OnClick
     public void onViewClicked(View view) {
         int id = view.getId();
-        if (id == ResourceIds2.IdRes.iv_back) {
+        if (id == R.id.iv_back) {
             if (mediaPlayer != null) {
                 mediaPlayer.stop();
             }
             finish();
-        } else if (id == ResourceIds2.IdRes.iv_next) {
+        } else if (id == R.id.iv_next) {
             // 0 means the duration was never read or the clip is under a second.
             if (videoDuration == 0) return;
             // No track chosen: the original video is registered and goes straight to sharing, with

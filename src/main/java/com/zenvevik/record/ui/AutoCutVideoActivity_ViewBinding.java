@@ -12,9 +12,9 @@ import butterknife.Unbinder;
 
 import com.zenvevik.baselib.widget.TaroVideoPlayer;
 
-import unnamed.ViewClickListener;
-import unnamed.ViewUtils;
-import unnamed.ResourceIds2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
+import unnamed.R;
 
 /**
  * Binds AutoCutVideoActivity's view fields and sends clicks on iv_back and iv_next to
@@ -30,25 +30,25 @@ public class AutoCutVideoActivity_ViewBinding<T extends AutoCutVideoActivity> im
         this.target = target;
 
         View view;
-        view = ViewUtils.findView(source, ResourceIds2.IdRes.iv_back, "field 'iv_back' and method 'onViewClicked'");
-        target.iv_back = ViewUtils.castView(view, ResourceIds2.IdRes.iv_back, "field 'iv_back'", ImageView.class);
+        view = Utils.findView(source, R.id.iv_back, "field 'iv_back' and method 'onViewClicked'");
+        target.iv_back = Utils.castView(view, R.id.iv_back, "field 'iv_back'", ImageView.class);
         ivBackView = view;
-        view.setOnClickListener(new ViewClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 target.onViewClicked(view);
             }
         });
 
-        target.videoPlayer = ViewUtils.findViewAsType(source, ResourceIds2.IdRes.video_player, "field 'videoPlayer'", TaroVideoPlayer.class);
-        target.ll_music_list = ViewUtils.findViewAsType(source, ResourceIds2.IdRes.ll_music_list, "field 'll_music_list'", LinearLayout.class);
-        target.progressbar_container = ViewUtils.findViewAsType(source, ResourceIds2.IdRes.progressbar_container, "field 'progressbar_container'", FrameLayout.class);
-        target.tv_compress_progress = ViewUtils.findViewAsType(source, ResourceIds2.IdRes.tv_compress_progress, "field 'tv_compress_progress'",TextView.class);
+        target.videoPlayer = Utils.findViewAsType(source, R.id.video_player, "field 'videoPlayer'", TaroVideoPlayer.class);
+        target.ll_music_list = Utils.findViewAsType(source, R.id.ll_music_list, "field 'll_music_list'", LinearLayout.class);
+        target.progressbar_container = Utils.findViewAsType(source, R.id.progressbar_container, "field 'progressbar_container'", FrameLayout.class);
+        target.tv_compress_progress = Utils.findViewAsType(source, R.id.tv_compress_progress, "field 'tv_compress_progress'",TextView.class);
         // iv_next has no field in the activity. It is held here only so unbind can remove its
         // listener.
-        view = ViewUtils.findView(source, ResourceIds2.IdRes.iv_next, "method 'onViewClicked'");
+        view = Utils.findView(source, R.id.iv_next, "method 'onViewClicked'");
         ivNextView = view;
-        view.setOnClickListener(new ViewClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 target.onViewClicked(view);

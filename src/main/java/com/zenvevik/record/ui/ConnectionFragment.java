@@ -30,7 +30,6 @@ import com.inuker.bluetooth.library.search.SearchResult;
 import com.zenvevik.baselib.adapter.BlueToothListAdapter;
 import com.zenvevik.baselib.base.BaseFragment;
 import com.zenvevik.baselib.widget.CustomVideoView;
-import com.zenvevik.record.R2;
 import com.zenvevik.record.bean.BingInfo;
 
 import java.util.ArrayList;
@@ -43,7 +42,7 @@ import unnamed.BleConnectResponse;
 import unnamed.BleResponse;
 import unnamed.BleSearchResponse;
 import unnamed.BluetoothUtils;
-import unnamed.BmrProvider;
+import unnamed.BleClientProvider;
 import unnamed.DisplayUtils;
 import unnamed.PrefsStore;
 import unnamed.PermissionDeniedDialog;
@@ -65,85 +64,85 @@ public class ConnectionFragment extends BaseFragment {
     //---------------------- 控件 ----------------------//
 
     //关闭按钮
-    @BindView(R2.id.closeLayout)
+    @BindView(R.id.closeLayout)
     FrameLayout closeLayout;
     //根布局
-    @BindView(R2.id.root)
+    @BindView(R.id.root)
     RelativeLayout rootLayout;
     //连接 布局
-    @BindView(R2.id.connectingLayout)
+    @BindView(R.id.connectingLayout)
     RelativeLayout connectingLayout;
     //搜索 布局
-    @BindView(R2.id.searchLayout)
+    @BindView(R.id.searchLayout)
     LinearLayout searchLayout;
     //连接失败 布局
-    @BindView(R2.id.errorLayout)
+    @BindView(R.id.errorLayout)
     RelativeLayout errorLayout;
     //配件提示 布局
-    @BindView(R2.id.moduleTipLayout)
+    @BindView(R.id.moduleTipLayout)
     RelativeLayout moduleTipLayout;
     //连接图片
-    @BindView(R2.id.ivConnecting)
+    @BindView(R.id.ivConnecting)
     ImageView ivConnecting;
     //显示图片
-    @BindView(R2.id.iv_showPic)
+    @BindView(R.id.iv_showPic)
     ImageView ivShowPic;
     //双选 布局
-    @BindView(R2.id.doubleSelectLayout)
+    @BindView(R.id.doubleSelectLayout)
     LinearLayout doubleSelectLayout;
     //连接重试 布局
-    @BindView(R2.id.connectRetryLayout)
+    @BindView(R.id.connectRetryLayout)
     RelativeLayout connectRetryLayout;
     //连接设备 提示标题
-    @BindView(R2.id.tv_title)
+    @BindView(R.id.tv_title)
     TextView tvTitle;
 
     //-----------搜索界面 控件----------//
 
     //可连接 数据列表
-    @BindView(R2.id.dataList)
+    @BindView(R.id.dataList)
     RecyclerView dataList;
 
     //-----------双选 控件----------//
 
     //否
-    @BindView(R2.id.tv_no)
+    @BindView(R.id.tv_no)
     TextView tvNo;
     //是
-    @BindView(R2.id.tv_yes)
+    @BindView(R.id.tv_yes)
     TextView tvYes;
     //连接提示
-    @BindView(R2.id.tv_connect)
+    @BindView(R.id.tv_connect)
     TextView tvConnect;
     //提示图片
-    @BindView(R2.id.iv_rshowPic)
+    @BindView(R.id.iv_rshowPic)
     ImageView iv_rshowPic;
     //配件提示
-    @BindView(R2.id.tv_moduleTip)
+    @BindView(R.id.tv_moduleTip)
     TextView tvModuleTip;
     //提示内容
-    @BindView(R2.id.tv_tip)
+    @BindView(R.id.tv_tip)
     TextView tvTip;
     //视频控件
-    @BindView(R2.id.player)
+    @BindView(R.id.player)
     CustomVideoView player;
 
     //-----------失败 控件----------//
 
     //连接失败
-    @BindView(R2.id.tv_errortitle)
+    @BindView(R.id.tv_errortitle)
     TextView tvErrortitle;
     //重试
-    @BindView(R2.id.tv_retry)
+    @BindView(R.id.tv_retry)
     TextView tv_retry;
 
     //-----------连接重试控件----------//
 
     //提示
-    @BindView(R2.id.tv_rtip)
+    @BindView(R.id.tv_rtip)
     TextView tv_rtip;
     //操作
-    @BindView(R2.id.tv_cretry)
+    @BindView(R.id.tv_cretry)
     TextView tv_cretry;
 
 
@@ -189,8 +188,8 @@ public class ConnectionFragment extends BaseFragment {
 
     //---------------------- View 事件监听器 ----------------------//
 
-    @OnClick({R2.id.closeLayout, R2.id.tv_retry, R2.id.tv_yes, R2.id.tv_no, R2.id.root, R2.id.tv_connect,
-            R2.id.tv_cretry, R2.id.tv_email})
+    @OnClick({R.id.closeLayout, R.id.tv_retry, R.id.tv_yes, R.id.tv_no, R.id.root, R.id.tv_connect,
+            R.id.tv_cretry, R.id.tv_email})
     public void onViewClicked(View view) {
         int id = view.getId();
         if (id == R.id.closeLayout) {
@@ -296,9 +295,9 @@ public class ConnectionFragment extends BaseFragment {
             return;
         }
         if (!bleManager.isSearching()) {
-            bleManager.enableBluetooth();
+            bleManager.openBluetooth();
         }
-        SearchRequest searchRequest = new SearchRequest.Builder().a(3000, 1).build();
+        SearchRequest searchRequest = new SearchRequest.Builder().searchBluetoothLeDevice(3000, 1).build();
         bleManager.search(searchRequest, new BleSearchResponse() {
             @Override
             public void onSearchStarted() {
@@ -334,7 +333,7 @@ public class ConnectionFragment extends BaseFragment {
                     if (searchResults.size() == 1) {
                         if (deviceType == 1) {
                             selectedDevice = searchResults.get(0).device;
-                            bleManager.connect(searchResults.get(0).b(), new BleConnectResponse() {
+                            bleManager.connect(searchResults.get(0).getAddress(), new BleConnectResponse() {
                                 @Override
                                 public void onResponse(int code, BleGattProfile data) {
                                     if (code == 0) {
@@ -537,7 +536,7 @@ public class ConnectionFragment extends BaseFragment {
 
     @Override
     public void initView(View view) {
-        bleManager = BmrProvider.getInstance(context);
+        bleManager = BleClientProvider.getInstance(context);
         ivConnecting.getLayoutParams().height = DisplayUtils.getScreenHeight() / 4;
         ivConnecting.getLayoutParams().width = DisplayUtils.getScreenWidth() / 4;
 
@@ -561,7 +560,7 @@ public class ConnectionFragment extends BaseFragment {
                     return;
                 }
                 SearchResult searchResult = searchResults.get(position);
-                selectedDevice = BluetoothUtils.getRemoteDevice(searchResult.b());
+                selectedDevice = BluetoothUtils.getRemoteDevice(searchResult.getAddress());
                 if (selectedDevice == null) return;
                 searchLayout.setVisibility(View.GONE);
                 connectingLayout.setVisibility(View.VISIBLE);

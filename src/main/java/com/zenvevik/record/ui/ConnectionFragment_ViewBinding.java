@@ -14,9 +14,9 @@ import butterknife.Unbinder;
 
 import com.zenvevik.baselib.widget.CustomVideoView;
 
-import unnamed.ResourceIds2;
-import unnamed.ViewClickListener;
-import unnamed.ViewUtils;
+import unnamed.R;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds ConnectionFragment's views to its fields and routes every click to
@@ -53,53 +53,53 @@ public class ConnectionFragment_ViewBinding<T extends ConnectionFragment> implem
     View view;
     // The quoted string names the field or method being bound and appears only in the lookup's
     // error text. It has no effect on the binding.
-    target.tvTitle = ViewUtils.findRequiredViewAsType(source, ResourceIds2.IdRes.tv_title, "field 'tvTitle'", TextView.class);
-    target.ivShowPic = ViewUtils.findRequiredViewAsType(source, ResourceIds2.IdRes.iv_showPic, "field 'ivShowPic'", ImageView.class);
-    target.tvTip = ViewUtils.findRequiredViewAsType(source, ResourceIds2.IdRes.tv_tip, "field 'tvTip'", TextView.class);
+    target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
+    target.ivShowPic = Utils.findRequiredViewAsType(source, R.id.iv_showPic, "field 'ivShowPic'", ImageView.class);
+    target.tvTip = Utils.findRequiredViewAsType(source, R.id.tv_tip, "field 'tvTip'", TextView.class);
     // A view that is both a field and a click target is looked up once, cast for the field, then
     // kept raw for unbind().
-    view = ViewUtils.findRequiredView(source, ResourceIds2.IdRes.tv_no, "field 'tvNo' and method 'onViewClicked'");
-    target.tvNo = ViewUtils.castView(view, ResourceIds2.IdRes.tv_no, "field 'tvNo'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_no, "field 'tvNo' and method 'onViewClicked'");
+    target.tvNo = Utils.castView(view, R.id.tv_no, "field 'tvNo'", TextView.class);
     tvNoView = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
-    view = ViewUtils.findRequiredView(source, ResourceIds2.IdRes.tv_yes, "field 'tvYes' and method 'onViewClicked'");
-    target.tvYes = ViewUtils.castView(view, ResourceIds2.IdRes.tv_yes, "field 'tvYes'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_yes, "field 'tvYes' and method 'onViewClicked'");
+    target.tvYes = Utils.castView(view, R.id.tv_yes, "field 'tvYes'", TextView.class);
     tvYesView = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
-    view = ViewUtils.findRequiredView(source, ResourceIds2.IdRes.tv_connect, "field 'tvConnect' and method 'onViewClicked'");
-    target.tvConnect = ViewUtils.castView(view, ResourceIds2.IdRes.tv_connect, "field 'tvConnect'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_connect, "field 'tvConnect' and method 'onViewClicked'");
+    target.tvConnect = Utils.castView(view, R.id.tv_connect, "field 'tvConnect'", TextView.class);
     tvConnectView = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
-    target.errorLayout = ViewUtils.findRequiredViewAsType(source, ResourceIds2.IdRes.errorLayout, "field 'errorLayout'", RelativeLayout.class);
-    target.dataList = ViewUtils.findRequiredViewAsType(source, ResourceIds2.IdRes.dataList, "field 'dataList'", RecyclerView.class);
-    target.searchLayout = ViewUtils.findRequiredViewAsType(source, ResourceIds2.IdRes.searchLayout, "field 'searchLayout'", LinearLayout.class);
-    target.tvModuleTip = ViewUtils.findRequiredViewAsType(source, ResourceIds2.IdRes.tv_moduleTip, "field 'tvModuleTip'", TextView.class);
-    target.moduleTipLayout = ViewUtils.findRequiredViewAsType(source, ResourceIds2.IdRes.moduleTipLayout, "field 'moduleTipLayout'", RelativeLayout.class);
-    target.doubleSelectLayout = ViewUtils.findRequiredViewAsType(source, ResourceIds2.IdRes.doubleSelectLayout, "field 'doubleSelectLayout'", LinearLayout.class);
-    target.rootLayout = ViewUtils.findRequiredViewAsType(source, ResourceIds2.IdRes.rootLayout, "field 'rootLayout'", RelativeLayout.class);
-    target.player = ViewUtils.findRequiredViewAsType(source, ResourceIds2.IdRes.player, "field 'player'", CustomVideoView.class);
-    target.tvErrortitle = ViewUtils.findRequiredViewAsType(source, ResourceIds2.IdRes.tv_errortitle, "field 'tvErrortitle'", TextView.class);
-    target.ivConnecting = ViewUtils.findRequiredViewAsType(source, ResourceIds2.IdRes.iv_connecting, "field 'ivConnecting'", ImageView.class);
-    target.connectingLayout = ViewUtils.findRequiredViewAsType(source, ResourceIds2.IdRes.connectingLayout, "field 'connectingLayout'", RelativeLayout.class);
-    view = ViewUtils.findRequiredView(source, ResourceIds2.IdRes.closeLayout, "field 'closeLayout' and method 'onViewClicked'");
-    target.closeLayout = ViewUtils.castView(view, ResourceIds2.IdRes.closeLayout, "field 'closeLayout'", FrameLayout.class);
+    target.errorLayout = Utils.findRequiredViewAsType(source, R.id.errorLayout, "field 'errorLayout'", RelativeLayout.class);
+    target.dataList = Utils.findRequiredViewAsType(source, R.id.dataList, "field 'dataList'", RecyclerView.class);
+    target.searchLayout = Utils.findRequiredViewAsType(source, R.id.searchLayout, "field 'searchLayout'", LinearLayout.class);
+    target.tvModuleTip = Utils.findRequiredViewAsType(source, R.id.tv_moduleTip, "field 'tvModuleTip'", TextView.class);
+    target.moduleTipLayout = Utils.findRequiredViewAsType(source, R.id.moduleTipLayout, "field 'moduleTipLayout'", RelativeLayout.class);
+    target.doubleSelectLayout = Utils.findRequiredViewAsType(source, R.id.doubleSelectLayout, "field 'doubleSelectLayout'", LinearLayout.class);
+    target.rootLayout = Utils.findRequiredViewAsType(source, R.id.rootLayout, "field 'rootLayout'", RelativeLayout.class);
+    target.player = Utils.findRequiredViewAsType(source, R.id.player, "field 'player'", CustomVideoView.class);
+    target.tvErrortitle = Utils.findRequiredViewAsType(source, R.id.tv_errortitle, "field 'tvErrortitle'", TextView.class);
+    target.ivConnecting = Utils.findRequiredViewAsType(source, R.id.iv_connecting, "field 'ivConnecting'", ImageView.class);
+    target.connectingLayout = Utils.findRequiredViewAsType(source, R.id.connectingLayout, "field 'connectingLayout'", RelativeLayout.class);
+    view = Utils.findRequiredView(source, R.id.closeLayout, "field 'closeLayout' and method 'onViewClicked'");
+    target.closeLayout = Utils.castView(view, R.id.closeLayout, "field 'closeLayout'", FrameLayout.class);
     closeLayoutView = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked(v);
@@ -107,31 +107,31 @@ public class ConnectionFragment_ViewBinding<T extends ConnectionFragment> implem
     });
     // The field name tv_retry is used as it stands in the description string, unlike the
     // camel-case names above.
-    view = ViewUtils.findRequiredView(source, ResourceIds2.IdRes.tv_retry, "field 'tv_retry' and method 'onViewClicked'");
-    target.tv_retry = ViewUtils.castView(view, ResourceIds2.IdRes.tv_retry, "field 'tv_retry'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_retry, "field 'tv_retry' and method 'onViewClicked'");
+    target.tv_retry = Utils.castView(view, R.id.tv_retry, "field 'tv_retry'", TextView.class);
     tvRetryView = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
-    target.connectRetryLayout = ViewUtils.findRequiredViewAsType(source, ResourceIds2.IdRes.connectRetryLayout, "field 'connectRetryLayout'", RelativeLayout.class);
-    target.iv_rshowPic = ViewUtils.findRequiredViewAsType(source, ResourceIds2.IdRes.iv_rshowPic, "field 'iv_rshowPic'", ImageView.class);
-    target.tv_rtip = ViewUtils.findRequiredViewAsType(source, ResourceIds2.IdRes.tv_rtip, "field 'tv_rtip'", TextView.class);
-    view = ViewUtils.findRequiredView(source, ResourceIds2.IdRes.tv_cretry, "field 'tv_cretry' and method 'onViewClicked'");
-    target.tv_cretry = ViewUtils.castView(view, ResourceIds2.IdRes.tv_cretry, "field 'tv_cretry'", TextView.class);
+    target.connectRetryLayout = Utils.findRequiredViewAsType(source, R.id.connectRetryLayout, "field 'connectRetryLayout'", RelativeLayout.class);
+    target.iv_rshowPic = Utils.findRequiredViewAsType(source, R.id.iv_rshowPic, "field 'iv_rshowPic'", ImageView.class);
+    target.tv_rtip = Utils.findRequiredViewAsType(source, R.id.tv_rtip, "field 'tv_rtip'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_cretry, "field 'tv_cretry' and method 'onViewClicked'");
+    target.tv_cretry = Utils.castView(view, R.id.tv_cretry, "field 'tv_cretry'", TextView.class);
     tvCretryView = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
     // root is bound only for its click, so no target field is assigned here.
-    view = ViewUtils.findRequiredView(source, ResourceIds2.IdRes.root, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.root, "method 'onViewClicked'");
     rootView = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked(v);
@@ -139,9 +139,9 @@ public class ConnectionFragment_ViewBinding<T extends ConnectionFragment> implem
     });
     // tv_email is bound only for its click. onViewClicked must handle its id even though the
     // fragment holds no field for it.
-    view = ViewUtils.findRequiredView(source, ResourceIds2.IdRes.tv_email, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.tv_email, "method 'onViewClicked'");
     tvEmailView = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked(v);

@@ -17,10 +17,10 @@ import com.zenvevik.record.bean.ConnectionInfo;
 
 import unnamed.BleClient;
 import unnamed.BleConnectResponse;
-import unnamed.BmrProvider;
+import unnamed.BleClientProvider;
 import unnamed.Logger;
 import unnamed.PrefsStore;
-import unnamed.ResourceIds2;
+import unnamed.R;
 
 /**
  * Shows the tracker and OSM connection state. tvTrackConnect switches between connect and
@@ -74,7 +74,7 @@ public class ConnectionStatesActivity extends BaseActivity {
 
     @Override
     public int getLayoutId() {
-        return ResourceIds2.LayoutRes.activity_osmconnection;
+        return R.layout.activity_osmconnection;
     }
 
     @Override
@@ -87,13 +87,13 @@ public class ConnectionStatesActivity extends BaseActivity {
         // Without "info", no names are shown and no automatic connect runs, but the receiver is
         // still registered.
         connectionInfo = (ConnectionInfo) getIntent().getSerializableExtra("info");
-        bleClient = BmrProvider.getInstance(context);
+        bleClient = BleClientProvider.getInstance(context);
         if (connectionInfo != null) {
             tvTrackName.setText(connectionInfo.getTrackName());
             tvOsmName.setText(connectionInfo.getOSMName() == null ? PrefsStore.getConnectedOsmName() : connectionInfo.getOSMName());
             // Only 2 sets connected and only 0 clears it. Any other status leaves connected as it
             // was (false on first entry) and leaves the label unchanged.
-            int blueStatus = bleClient.getConnectStatus(connectionInfo.getTrackAdress());//蓝牙连接状态
+            int blueStatus = bleClient.getConnectionState(connectionInfo.getTrackAdress());//蓝牙连接状态
             Logger.log("taro", "status = " + blueStatus);
             if (blueStatus == 2) {
                 tvTrackConnect.setText("Disconnect");
@@ -121,7 +121,7 @@ public class ConnectionStatesActivity extends BaseActivity {
     @OnClick
     public void onViewClicked(View view) {
         int id = view.getId();
-        if (id == ResourceIds2.IdRes.tv_trackConnect) {
+        if (id == R.id.tv_trackConnect) {
             // Without a tracker address the button does nothing, in both the connect and
             // disconnect direction.
             if (connectionInfo == null || connectionInfo.getTrackAdress() == null) return;
@@ -164,7 +164,7 @@ public class ConnectionStatesActivity extends BaseActivity {
                     }
                 });
             }
-        } else if (id == ResourceIds2.IdRes.tv_osmConnect) {
+        } else if (id == R.id.tv_osmConnect) {
             Intent intent = new Intent(context, GuideConnectionActivity.class);
             // The guide gets type 1 when connected and type 0 otherwise.
             if (!connected) {
@@ -173,7 +173,7 @@ public class ConnectionStatesActivity extends BaseActivity {
                 intent.putExtra("type", 1);
             }
             startActivity(intent);
-        } else if (id == ResourceIds2.IdRes.closeLayout) {
+        } else if (id == R.id.closeLayout) {
             finish();
         }
     }

@@ -7,9 +7,9 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import unnamed.ViewClickListener;
-import unnamed.ResourceIds2;
-import unnamed.ViewUtils;
+import butterknife.internal.DebouncingOnClickListener;
+import unnamed.R;
+import butterknife.internal.Utils;
 
 /**
  * Binds ConnectionStatesActivity's three views and sends all their clicks to
@@ -32,21 +32,21 @@ public class ConnectionStatesActivity_ViewBinding<T extends ConnectionStatesActi
     this.target = target;
 
     View view;
-    target.tvTrackName = ViewUtils.findRequiredViewAsType(source, ResourceIds2.IdRes.tv_trackName, "field 'tvTrackName'", TextView.class);
-    view = ViewUtils.findRequiredView(source, ResourceIds2.IdRes.tv_trackConnect, "field 'tvTrackConnect' and method 'onViewClicked'");
-    target.tvTrackConnect = ViewUtils.castView(view, ResourceIds2.IdRes.tv_trackConnect, "field 'tvTrackConnect'", TextView.class);
+    target.tvTrackName = Utils.findRequiredViewAsType(source, R.id.tv_trackName, "field 'tvTrackName'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_trackConnect, "field 'tvTrackConnect' and method 'onViewClicked'");
+    target.tvTrackConnect = Utils.castView(view, R.id.tv_trackConnect, "field 'tvTrackConnect'", TextView.class);
     trackConnectView = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
-    target.tvOsmName = ViewUtils.findRequiredViewAsType(source, ResourceIds2.IdRes.tv_osmName, "field 'tvOsmName'", TextView.class);
-    view = ViewUtils.findRequiredView(source, ResourceIds2.IdRes.tv_osmConnect, "field 'tvOsmConnect' and method 'onViewClicked'");
-    target.tvOsmConnect = ViewUtils.castView(view, ResourceIds2.IdRes.tv_osmConnect, "field 'tvOsmConnect'", TextView.class);
+    target.tvOsmName = Utils.findRequiredViewAsType(source, R.id.tv_osmName, "field 'tvOsmName'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_osmConnect, "field 'tvOsmConnect' and method 'onViewClicked'");
+    target.tvOsmConnect = Utils.castView(view, R.id.tv_osmConnect, "field 'tvOsmConnect'", TextView.class);
     osmConnectView = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked(v);
@@ -54,9 +54,9 @@ public class ConnectionStatesActivity_ViewBinding<T extends ConnectionStatesActi
     });
     // closeLayout is bound only for its click, with no field on the target. onViewClicked handles
     // it by id to finish the activity.
-    view = ViewUtils.findRequiredView(source, ResourceIds2.IdRes.closeLayout, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.closeLayout, "method 'onViewClicked'");
     closeLayoutView = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked(v);

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 
-import unnamed.ResourceIds2;
+import unnamed.R;
 
 @Route(path = "/record/DialogActivity")
 public class DialogActivity extends AppCompatActivity {
@@ -27,10 +27,10 @@ public class DialogActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceIds2.LayoutRes.activity_dialog);
-        messageView = (TextView) findViewById(ResourceIds2.IdRes.tv_message);
-        picView = (ImageView) findViewById(ResourceIds2.IdRes.iv_pic);
-        buttonView = (TextView) findViewById(ResourceIds2.IdRes.tv_button);
+        setContentView(R.layout.activity_dialog);
+        messageView = (TextView) findViewById(R.id.tv_message);
+        picView = (ImageView) findViewById(R.id.iv_pic);
+        buttonView = (TextView) findViewById(R.id.tv_button);
 
         messageView.setText(messageText);
         // Without button text, the button keeps its layout visibility and gets no listener.

@@ -48,10 +48,10 @@ import unnamed.BleClient;
 import unnamed.BleConnectResponse;
 import unnamed.BleResponse;
 import unnamed.BleSearchResponse;
-import unnamed.HexFormatter;
+import unnamed.BytesUtils;
 import unnamed.AesEncryptor;
 import unnamed.BleClientProvider;
-import unnamed.CrcUtils;
+import unnamed.ChecksumUtils;
 import unnamed.SystemUtils;
 import unnamed.LocationProvider;
 import unnamed.ParamSigner;
@@ -175,7 +175,7 @@ public class GuideConnectionActivity extends BaseActivity {
 
         sendCommand(trackMac, data1, new BleResponse() {
             @Override
-            public void onResult(int code) {
+            public void onResponse(int code) {
                 if (code == 0) {
                     replyReceived = false;
                     // A successful write only means the command was sent; the timeout countdown
@@ -310,12 +310,12 @@ public class GuideConnectionActivity extends BaseActivity {
         }
 
         SearchRequest request = new SearchRequest.Builder()
-                .a(3000, 1)
+                .searchBluetoothLeDevice(3000, 1)
                 .build();
 
-        bluetoothClient2.startSearch(request, new BleSearchResponse() {
+        bluetoothClient2.search(request, new BleSearchResponse() {
             @Override
-            public void onSearchStart() {
+            public void onSearchStarted() {
                 // The result lists are rebuilt for every scan, so results from an earlier scan
                 // never carry over.
                 scanResults = new ArrayList<>();
@@ -346,7 +346,7 @@ public class GuideConnectionActivity extends BaseActivity {
             }
 
             @Override
-            public void onSearchStop() {
+            public void onSearchStopped() {
                 Logger.log("recorder", "blluetooth = " + scanResults.size());
                 if (scanResults.size() > 0) {
                     // With a single match, skip the picker.
@@ -360,7 +360,7 @@ public class GuideConnectionActivity extends BaseActivity {
                             sendBroadcast(intent);
                             bluetoothClient2.connect(scanResults.get(0).getAddress(), new BleConnectResponse() {
                                 @Override
-                                public void onConnectResult(int code, BleGattProfile data) {
+                                public void onResponse(int code, BleGattProfile data) {
                                     if (code == 0) {
                                         if (deviceType == 0) {
                                             connecting = false;
@@ -424,7 +424,7 @@ public class GuideConnectionActivity extends BaseActivity {
             }
 
             @Override
-            public void onSearchCancel() {
+            public void onSearchCanceled() {
 
             }
         });
@@ -458,18 +458,18 @@ public class GuideConnectionActivity extends BaseActivity {
             data[i] = data1[i];
         }
 
-        final int value = CrcUtils.calcChecksum(data, data.length - 2);
+        final int value = ChecksumUtils.computeChecksum(data, data.length - 2);
         // The checksum is stored high byte first.
         data[data.length - 2] = (byte) (value >> 8);
         data[data.length - 1] = (byte) (value);
 
         Logger.log("recorder", "osmMac = " + osmMac);
 
-        Logger.log("recorder", "绑定指令： " + HexFormatter.format(data));
+        Logger.log("recorder", "绑定指令： " + BytesUtils.bytesToString(data));
 
         // The last four characters are dropped here and from every received value, so the reply is
         // compared without its trailing checksum part.
-        String _expectedReply = HexFormatter.format(data);
+        String _expectedReply = BytesUtils.bytesToString(data);
         expectedReply = _expectedReply.substring(0, _expectedReply.length() - 4);
 
         // The write is posted on the main handler instead of being done inline.
@@ -477,10 +477,10 @@ public class GuideConnectionActivity extends BaseActivity {
             @Override
             public void run() {
                 BleClientProvider.getInstance(context)
-                        .writeCharacteristic(trackMac, serviceUuid, characteristicUuid, data,
+                        .write(trackMac, serviceUuid, characteristicUuid, data,
                                 new BleResponse() {
                                     @Override
-                                    public void onResult(int code) {
+                                    public void onResponse(int code) {
                                         if (code == 0) {
                                             replyReceived = false;
                                             Logger.log("recorder", "绑定消息发送成功");
@@ -634,7 +634,7 @@ public class GuideConnectionActivity extends BaseActivity {
 
                     bluetoothClient2.connect(trackMac, new BleConnectResponse() {
                         @Override
-                        public void onConnectResult(int code, BleGattProfile data) {
+                        public void onResponse(int code, BleGattProfile data) {
 
                             if (code == 0) {
                                 connecting = false;

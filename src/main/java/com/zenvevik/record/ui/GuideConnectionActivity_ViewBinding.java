@@ -13,9 +13,9 @@ import butterknife.Unbinder;
 
 import com.zenvevik.baselib.widget.CustomVideoView;
 
-import unnamed.ViewClickListener;
-import unnamed.ViewUtils;
-import unnamed.ResourceIds2.IdRes;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
+import unnamed.R;
 
 /**
  * Wires the views of GuideConnectionActivity into its fields. Five clickable views all go to its
@@ -41,52 +41,52 @@ public class GuideConnectionActivity_ViewBinding<T extends GuideConnectionActivi
   public GuideConnectionActivity_ViewBinding(final T target, View source) {
     this.target = target;
 
-    target.pbConnection = ViewUtils.findRequiredViewAsType(source, IdRes.pb_connection, "field 'pbConnection'", ProgressBar.class);
-    target.tvConnect = ViewUtils.findRequiredViewAsType(source, IdRes.tv_connect, "field 'tvConnect'", TextView.class);
-    target.ivDevice = ViewUtils.findRequiredViewAsType(source, IdRes.iv_device, "field 'ivDevice'", ImageView.class);
-    target.tvDeviceTip = ViewUtils.findRequiredViewAsType(source, IdRes.tv_device_tip, "field 'tvDeviceTip'", TextView.class);
+    target.pbConnection = Utils.findRequiredViewAsType(source, R.id.pb_connection, "field 'pbConnection'", ProgressBar.class);
+    target.tvConnect = Utils.findRequiredViewAsType(source, R.id.tv_connect, "field 'tvConnect'", TextView.class);
+    target.ivDevice = Utils.findRequiredViewAsType(source, R.id.iv_device, "field 'ivDevice'", ImageView.class);
+    target.tvDeviceTip = Utils.findRequiredViewAsType(source, R.id.tv_device_tip, "field 'tvDeviceTip'", TextView.class);
     // The view is looked up once and reused for both the field and the listener, so the field and
     // the click source are the same instance.
-    view1 = ViewUtils.findRequiredView(source, IdRes.tv_next, "field 'tvNext' and method 'onViewClicked'");
-    target.tvNext = ViewUtils.castView(view1, IdRes.tv_next, "field 'tvNext'", TextView.class);
-    view1.setOnClickListener(new ViewClickListener() {
+    view1 = Utils.findRequiredView(source, R.id.tv_next, "field 'tvNext' and method 'onViewClicked'");
+    target.tvNext = Utils.castView(view1, R.id.tv_next, "field 'tvNext'", TextView.class);
+    view1.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onViewClicked(p0);
       }
     });
-    target.checkLedLayout = ViewUtils.findRequiredViewAsType(source, IdRes.checkLedLayout, "field 'checkLedLayout'", RelativeLayout.class);
-    view2 = ViewUtils.findRequiredView(source, IdRes.connectionLayout, "field 'connectionLayout' and method 'onViewClicked'");
-    target.connectionLayout = ViewUtils.castView(view2, IdRes.connectionLayout, "field 'connectionLayout'", LinearLayout.class);
-    view2.setOnClickListener(new ViewClickListener() {
+    target.checkLedLayout = Utils.findRequiredViewAsType(source, R.id.checkLedLayout, "field 'checkLedLayout'", RelativeLayout.class);
+    view2 = Utils.findRequiredView(source, R.id.connectionLayout, "field 'connectionLayout' and method 'onViewClicked'");
+    target.connectionLayout = Utils.castView(view2, R.id.connectionLayout, "field 'connectionLayout'", LinearLayout.class);
+    view2.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onViewClicked(p0);
       }
     });
-    target.listLayout = ViewUtils.findRequiredViewAsType(source, IdRes.listLayout, "field 'listLayout'", RelativeLayout.class);
-    target.playerLayout = ViewUtils.findRequiredViewAsType(source, IdRes.playerLayout, "field 'playerLayout'", RelativeLayout.class);
-    target.iv_temp_pic = ViewUtils.findRequiredViewAsType(source, IdRes.iv_temp_pic, "field 'iv_temp_pic'", ImageView.class);
-    target.player = ViewUtils.findRequiredViewAsType(source, IdRes.player, "field 'player'", CustomVideoView.class);
-    view3 = ViewUtils.findRequiredView(source, IdRes.closeLayout, "field 'closeLayout' and method 'onViewClicked'");
-    target.closeLayout = ViewUtils.castView(view3, IdRes.closeLayout, "field 'closeLayout'", RelativeLayout.class);
-    view3.setOnClickListener(new ViewClickListener() {
+    target.listLayout = Utils.findRequiredViewAsType(source, R.id.listLayout, "field 'listLayout'", RelativeLayout.class);
+    target.playerLayout = Utils.findRequiredViewAsType(source, R.id.playerLayout, "field 'playerLayout'", RelativeLayout.class);
+    target.iv_temp_pic = Utils.findRequiredViewAsType(source, R.id.iv_temp_pic, "field 'iv_temp_pic'", ImageView.class);
+    target.player = Utils.findRequiredViewAsType(source, R.id.player, "field 'player'", CustomVideoView.class);
+    view3 = Utils.findRequiredView(source, R.id.closeLayout, "field 'closeLayout' and method 'onViewClicked'");
+    target.closeLayout = Utils.castView(view3, R.id.closeLayout, "field 'closeLayout'", RelativeLayout.class);
+    view3.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onViewClicked(p0);
       }
     });
-    view4 = ViewUtils.findRequiredView(source, IdRes.shooting, "field 'shooting' and method 'onViewClicked'");
-    target.shooting = ViewUtils.castView(view4, IdRes.shooting, "field 'shooting'", TextView.class);
-    view4.setOnClickListener(new ViewClickListener() {
+    view4 = Utils.findRequiredView(source, R.id.shooting, "field 'shooting' and method 'onViewClicked'");
+    target.shooting = Utils.castView(view4, R.id.shooting, "field 'shooting'", TextView.class);
+    view4.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onViewClicked(p0);
       }
     });
     // iv_close gets a click listener but no field on the target.
-    view5 = ViewUtils.findRequiredView(source, IdRes.iv_close, "method 'onViewClicked'");
-    view5.setOnClickListener(new ViewClickListener() {
+    view5 = Utils.findRequiredView(source, R.id.iv_close, "method 'onViewClicked'");
+    view5.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onViewClicked(p0);

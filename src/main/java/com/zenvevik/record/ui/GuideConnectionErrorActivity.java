@@ -14,9 +14,7 @@ import butterknife.OnClick;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.zenvevik.baselib.base.BaseActivity;
 
-import unnamed.ResourceIds2.DrawableRes;
-import unnamed.ResourceIds2.IdRes;
-import unnamed.ResourceIds2.LayoutRes;
+import unnamed.R;
 
 /**
  * Error screen for a failed device connection. The caller passes moduleType and errorType as int
@@ -60,7 +58,7 @@ public class GuideConnectionErrorActivity extends BaseActivity {
 
     @Override
     public int getLayoutId() {
-        return LayoutRes.activity_guide_connection_error;
+        return R.layout.activity_guide_connection_error;
     }
 
     @Override
@@ -86,11 +84,11 @@ public class GuideConnectionErrorActivity extends BaseActivity {
             if(errorType == 0){
                 tvDnotice.setText("No Tracking Module found!");
                 tvDdeviceTip.setText("Is the power light turned blue?");
-                ivDdevice.setImageResource(DrawableRes.temp_track_light_turn_red);
+                ivDdevice.setImageResource(R.drawable.temp_track_light_turn_red);
             }else if (errorType == 1) {
                 tvDnotice.setText("No Tracking Module found!");
                 tvDdeviceTip.setText("Is the status light turned red?");
-                ivDdevice.setImageResource(DrawableRes.temp_track_light_turn_red);
+                ivDdevice.setImageResource(R.drawable.temp_track_light_turn_red);
             }else if (errorType == 2) {
                 // Error type 2 hides both choice layouts and shows only the module error message.
                 singleSelectLayout.setVisibility(View.GONE);
@@ -104,11 +102,11 @@ public class GuideConnectionErrorActivity extends BaseActivity {
             if (errorType == 0) {
                 tvDnotice.setText("No Tracking Gimbal found!");
                 tvDdeviceTip.setText("Is power light turned blue?");
-                ivDdevice.setImageResource(DrawableRes.temp_osm_light_turn_blue);
+                ivDdevice.setImageResource(R.drawable.temp_osm_light_turn_blue);
             } else if (errorType == 1) {
                 singleSelectLayout.setVisibility(View.VISIBLE);
                 doubleSelectLayout.setVisibility(View.GONE);
-                ivSdevice.setImageResource(DrawableRes.temp_osm_restart);
+                ivSdevice.setImageResource(R.drawable.temp_osm_restart);
                 tvSdeviceTip.setText("Please restart Trackinhg Gimbal,then click retry");
             } else if (errorType == 2) {
                 singleSelectLayout.setVisibility(View.GONE);
@@ -126,7 +124,7 @@ public class GuideConnectionErrorActivity extends BaseActivity {
             doubleSelectLayout.setVisibility(View.VISIBLE);
             tvDnotice.setText("Connection Failed");
             tvDdeviceTip.setText("Please restart Tracking Moudle First");
-            ivDdevice.setImageResource(DrawableRes.temp_track_module_restart);
+            ivDdevice.setImageResource(R.drawable.temp_track_module_restart);
             tvYes.setText("Next");
             tvNo.setVisibility(View.GONE);
 
@@ -148,13 +146,13 @@ public class GuideConnectionErrorActivity extends BaseActivity {
         int id = view.getId();
         // finish() does not end this method, so the broadcast below is still sent after the result
         // is set.
-        if (id == IdRes.iv_close) {
+        if (id == R.id.iv_close) {
             intent.putExtra("rtype",3);
             setResult(100, intent);
 
             finish();
             sendBroadcast(new Intent("com.zenvevik.ai.close"));
-        } else if (id == IdRes.tv_no) {
+        } else if (id == R.id.tv_no) {
             // 选择no
             singleSelectLayout.setVisibility(View.VISIBLE);
             doubleSelectLayout.setVisibility(View.GONE);
@@ -163,13 +161,13 @@ public class GuideConnectionErrorActivity extends BaseActivity {
             if(moduleType == 0){
                 // MM
                 if(errorType == 0){
-                    ivSdevice.setImageResource(DrawableRes.temp_track_light_press_three);
+                    ivSdevice.setImageResource(R.drawable.temp_track_light_press_three);
                     tvSdeviceTip.setText("After the power light turns blue ,click retry");
                 }else if (errorType == 1){
-                    ivSdevice.setImageResource(DrawableRes.temp_track_module_restart);
+                    ivSdevice.setImageResource(R.drawable.temp_track_module_restart);
                     tvSdeviceTip.setText("Please restart Tracking Module,then click retry");
                 }else if (errorType == 3){
-                    ivSdevice.setImageResource(DrawableRes.temp_osm_light_turn_blue);
+                    ivSdevice.setImageResource(R.drawable.temp_osm_light_turn_blue);
                     tvSdeviceTip.setText("After the power light turn blue ,click retry");
                 }
 
@@ -180,10 +178,10 @@ public class GuideConnectionErrorActivity extends BaseActivity {
                     // No image is set on this path, so ivSdevice keeps whatever it already showed.
                     tvSdeviceTip.setText("After the power light turn blue ,click retry");
                 }else if (errorType == 1){
-                    ivSdevice.setImageResource(DrawableRes.temp_osm_restart);
+                    ivSdevice.setImageResource(R.drawable.temp_osm_restart);
                     tvSdeviceTip.setText("Please restart Tracking Gimbal,then click retry");
                 }else if (errorType == 3){
-                    ivSdevice.setImageResource(DrawableRes.temp_osm_light_turn_blue);
+                    ivSdevice.setImageResource(R.drawable.temp_osm_light_turn_blue);
                     tvSdeviceTip.setText("After the power light turn blue ,click retry");
                 }
 
@@ -191,7 +189,7 @@ public class GuideConnectionErrorActivity extends BaseActivity {
             }
 
 
-        } else if (id == IdRes.tv_yes) {
+        } else if (id == R.id.tv_yes) {
 
             // errorType 2 takes two taps. The first changes the tip and sets result 200 without
             // finishing; the second closes the screen.
@@ -212,7 +210,7 @@ public class GuideConnectionErrorActivity extends BaseActivity {
 
                 finish();
             }
-        } else if (id == IdRes.tv_try) {
+        } else if (id == R.id.tv_try) {
             intent.getIntExtra("rtype",0);
             setResult(200, intent);
 

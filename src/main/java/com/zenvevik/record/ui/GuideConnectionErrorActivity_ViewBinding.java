@@ -10,9 +10,9 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import unnamed.ViewClickListener;
-import unnamed.ViewUtils;
-import unnamed.ResourceIds2.IdRes;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
+import unnamed.R;
 
 /**
  * Binds GuideConnectionErrorActivity. tv_no, tv_yes, tv_try and iv_close all go to its
@@ -36,44 +36,44 @@ public class GuideConnectionErrorActivity_ViewBinding<T extends GuideConnectionE
   public GuideConnectionErrorActivity_ViewBinding(final T target, View source) {
     this.target = target;
 
-    target.tvDnotice = ViewUtils.findRequiredViewAsType(source, IdRes.tv_dnotice, "field 'tvDnotice'", TextView.class);
-    target.ivDdevice = ViewUtils.findRequiredViewAsType(source, IdRes.iv_ddevice, "field 'ivDdevice'", ImageView.class);
-    target.tvDdeviceTip = ViewUtils.findRequiredViewAsType(source, IdRes.tv_ddevice_tip, "field 'tvDdeviceTip'", TextView.class);
-    view1 = ViewUtils.findRequiredView(source, IdRes.tv_no, "field 'tvNo' and method 'onViewClicked'");
-    target.tvNo = ViewUtils.castView(view1, IdRes.tv_no, "field 'tvNo'", TextView.class);
-    view1.setOnClickListener(new ViewClickListener() {
+    target.tvDnotice = Utils.findRequiredViewAsType(source, R.id.tv_dnotice, "field 'tvDnotice'", TextView.class);
+    target.ivDdevice = Utils.findRequiredViewAsType(source, R.id.iv_ddevice, "field 'ivDdevice'", ImageView.class);
+    target.tvDdeviceTip = Utils.findRequiredViewAsType(source, R.id.tv_ddevice_tip, "field 'tvDdeviceTip'", TextView.class);
+    view1 = Utils.findRequiredView(source, R.id.tv_no, "field 'tvNo' and method 'onViewClicked'");
+    target.tvNo = Utils.castView(view1, R.id.tv_no, "field 'tvNo'", TextView.class);
+    view1.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onViewClicked(p0);
       }
     });
-    view2 = ViewUtils.findRequiredView(source, IdRes.tv_yes, "field 'tvYes' and method 'onViewClicked'");
-    target.tvYes = ViewUtils.castView(view2, IdRes.tv_yes, "field 'tvYes'", TextView.class);
-    view2.setOnClickListener(new ViewClickListener() {
+    view2 = Utils.findRequiredView(source, R.id.tv_yes, "field 'tvYes' and method 'onViewClicked'");
+    target.tvYes = Utils.castView(view2, R.id.tv_yes, "field 'tvYes'", TextView.class);
+    view2.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onViewClicked(p0);
       }
     });
-    target.doubleSelectLayout = ViewUtils.findRequiredViewAsType(source, IdRes.doubleSelectLayout, "field 'doubleSelectLayout'", RelativeLayout.class);
-    target.ivSdevice = ViewUtils.findRequiredViewAsType(source, IdRes.iv_sdevice, "field 'ivSdevice'", ImageView.class);
-    target.tvSdeviceTip = ViewUtils.findRequiredViewAsType(source, IdRes.tv_sdevice_tip, "field 'tvSdeviceTip'", TextView.class);
-    view3 = ViewUtils.findRequiredView(source, IdRes.tv_try, "field 'tvTry' and method 'onViewClicked'");
-    target.tvTry = ViewUtils.castView(view3, IdRes.tv_try, "field 'tvTry'", TextView.class);
-    view3.setOnClickListener(new ViewClickListener() {
+    target.doubleSelectLayout = Utils.findRequiredViewAsType(source, R.id.doubleSelectLayout, "field 'doubleSelectLayout'", RelativeLayout.class);
+    target.ivSdevice = Utils.findRequiredViewAsType(source, R.id.iv_sdevice, "field 'ivSdevice'", ImageView.class);
+    target.tvSdeviceTip = Utils.findRequiredViewAsType(source, R.id.tv_sdevice_tip, "field 'tvSdeviceTip'", TextView.class);
+    view3 = Utils.findRequiredView(source, R.id.tv_try, "field 'tvTry' and method 'onViewClicked'");
+    target.tvTry = Utils.castView(view3, R.id.tv_try, "field 'tvTry'", TextView.class);
+    view3.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onViewClicked(p0);
       }
     });
-    target.singleSelectLayout = ViewUtils.findRequiredViewAsType(source, IdRes.singleSelectLayout, "field 'singleSelectLayout'", LinearLayout.class);
-    target.moduleErrorTip = ViewUtils.findRequiredViewAsType(source, IdRes.moduleErrorTip, "field 'moduleErrorTip'", TextView.class);
-    target.moduleErrorLayout = ViewUtils.findRequiredViewAsType(source, IdRes.moduleErrorLayout, "field 'moduleErrorLayout'", LinearLayout.class);
+    target.singleSelectLayout = Utils.findRequiredViewAsType(source, R.id.singleSelectLayout, "field 'singleSelectLayout'", LinearLayout.class);
+    target.moduleErrorTip = Utils.findRequiredViewAsType(source, R.id.moduleErrorTip, "field 'moduleErrorTip'", TextView.class);
+    target.moduleErrorLayout = Utils.findRequiredViewAsType(source, R.id.moduleErrorLayout, "field 'moduleErrorLayout'", LinearLayout.class);
     // closeLayout is bound as a field only; this binding sets no listener on it.
-    target.closeLayout = ViewUtils.findRequiredViewAsType(source, IdRes.closeLayout, "field 'closeLayout'", RelativeLayout.class);
+    target.closeLayout = Utils.findRequiredViewAsType(source, R.id.closeLayout, "field 'closeLayout'", RelativeLayout.class);
     // iv_close is the close action that sets result 100; it gets a listener but no field.
-    view4 = ViewUtils.findRequiredView(source, IdRes.iv_close, "method 'onViewClicked'");
-    view4.setOnClickListener(new ViewClickListener() {
+    view4 = Utils.findRequiredView(source, R.id.iv_close, "method 'onViewClicked'");
+    view4.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onViewClicked(p0);

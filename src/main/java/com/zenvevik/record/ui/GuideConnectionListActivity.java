@@ -27,7 +27,7 @@ import unnamed.GuideConnectionComponent;
 import unnamed.GuideConnectionModule;
 import unnamed.GuideConnectionPresenter;
 import unnamed.GuideConnectionView;
-import unnamed.ResourceIds2.LayoutRes;
+import unnamed.R;
 
 /**
  * Lets the user pick one device from a passed-in search list and returns it through the activity
@@ -56,7 +56,7 @@ public class GuideConnectionListActivity extends BaseActivity<GuideConnectionPre
 
     @Override
     public int getLayoutId() {
-        return LayoutRes.activity_guide_connection_list;
+        return R.layout.activity_guide_connection_list;
     }
 
     @Override
@@ -78,10 +78,10 @@ public class GuideConnectionListActivity extends BaseActivity<GuideConnectionPre
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 SearchResult searchResult = results.get(position);
-                selectedDevice = BluetoothUtils.getRemoteDevice(searchResult.b());
+                selectedDevice = BluetoothUtils.getRemoteDevice(searchResult.getAddress());
                 // The highlight is updated before the null check, so it moves even when no device
                 // is resolved and the screen stays open.
-                GuideConnectionListActivity.this.adapter.setSelectedAddress(searchResult.b());
+                GuideConnectionListActivity.this.adapter.setSelectedAddress(searchResult.getAddress());
                 if (selectedDevice == null) return;
                 Intent intent = new Intent();
                 intent.putExtra("mac", selectedDevice.getAddress());

@@ -7,9 +7,9 @@ import android.view.View;
 
 import butterknife.Unbinder;
 
-import unnamed.ViewClickListener;
-import unnamed.ViewUtils;
-import unnamed.ResourceIds2.IdRes;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
+import unnamed.R;
 
 /**
  * Binds GuideConnectionListActivity. iv_close and closeLayout both call the no-argument
@@ -26,16 +26,16 @@ public class GuideConnectionListActivity_ViewBinding<T extends GuideConnectionLi
   public GuideConnectionListActivity_ViewBinding(final T target, View source) {
     this.target = target;
 
-    target.bluetoothList = ViewUtils.findRequiredViewAsType(source, IdRes.bluetoothList, "field 'bluetoothList'", RecyclerView.class);
-    view1 = ViewUtils.findRequiredView(source, IdRes.iv_close, "method 'onViewClicked'");
-    view1.setOnClickListener(new ViewClickListener() {
+    target.bluetoothList = Utils.findRequiredViewAsType(source, R.id.bluetoothList, "field 'bluetoothList'", RecyclerView.class);
+    view1 = Utils.findRequiredView(source, R.id.iv_close, "method 'onViewClicked'");
+    view1.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onViewClicked();
       }
     });
-    view2 = ViewUtils.findRequiredView(source, IdRes.closeLayout, "method 'onViewClicked'");
-    view2.setOnClickListener(new ViewClickListener() {
+    view2 = Utils.findRequiredView(source, R.id.closeLayout, "method 'onViewClicked'");
+    view2.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onViewClicked();

@@ -10,8 +10,8 @@ import butterknife.Unbinder;
 
 import com.zenvevik.baselib.widget.VerticalViewPager;
 
-import unnamed.ViewClickListener;
-import unnamed.ViewUtils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 import unnamed.R;
 
 /**
@@ -32,20 +32,20 @@ public class GuideInstallationActivity_ViewBinding<T extends GuideInstallationAc
     View view;
     // closeLayout is both a field and a click source, so it is looked up once and then cast.
     // iv_close gets only the click handler and no field.
-    view = ViewUtils.findRequiredView(source, R.id.closeLayout, "field 'closeLayout' and method 'onViewClicked'");
-    target.closeLayout = ViewUtils.castView(view, R.id.closeLayout, "field 'closeLayout'", RelativeLayout.class);
+    view = Utils.findRequiredView(source, R.id.closeLayout, "field 'closeLayout' and method 'onViewClicked'");
+    target.closeLayout = Utils.castView(view, R.id.closeLayout, "field 'closeLayout'", RelativeLayout.class);
     closeLayoutView = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onViewClicked(p0);
       }
     });
-    target.verticalViewPager = ViewUtils.findRequiredViewAsType(source, R.id.verticalViewPager, "field 'verticalViewPager'", VerticalViewPager.class);
-    target.lineLayout = ViewUtils.findRequiredViewAsType(source, R.id.lineLayout, "field 'lineLayout'", LinearLayout.class);
-    view = ViewUtils.findRequiredView(source, R.id.iv_close, "method 'onViewClicked'");
+    target.verticalViewPager = Utils.findRequiredViewAsType(source, R.id.verticalViewPager, "field 'verticalViewPager'", VerticalViewPager.class);
+    target.lineLayout = Utils.findRequiredViewAsType(source, R.id.lineLayout, "field 'lineLayout'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.iv_close, "method 'onViewClicked'");
     ivCloseView = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onViewClicked(p0);

@@ -6,8 +6,8 @@ import android.view.View;
 
 import butterknife.Unbinder;
 
-import unnamed.ViewClickListener;
-import unnamed.ViewUtils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 import unnamed.R;
 
 /**
@@ -44,9 +44,9 @@ public class GuideListActivity_ViewBinding<T extends GuideListActivity> implemen
     this.target = target;
 
     View view;
-    view = ViewUtils.findRequiredView(source, R.id.guideLayout0, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.guideLayout0, "method 'onViewClicked'");
     guideLayout0View = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onViewClicked(p0);
@@ -54,81 +54,81 @@ public class GuideListActivity_ViewBinding<T extends GuideListActivity> implemen
     });
     // The registration order differs from the id order in @OnClick, but it has no effect. Each
     // view gets its own listener, and onViewClicked dispatches on the clicked view's id.
-    view = ViewUtils.findRequiredView(source, R.id.backLayout, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.backLayout, "method 'onViewClicked'");
     backLayoutView = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onViewClicked(p0);
       }
     });
-    view = ViewUtils.findRequiredView(source, R.id.guideLayout1, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.guideLayout1, "method 'onViewClicked'");
     guideLayout1View = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onViewClicked(p0);
       }
     });
-    view = ViewUtils.findRequiredView(source, R.id.guideLayout2, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.guideLayout2, "method 'onViewClicked'");
     guideLayout2View = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onViewClicked(p0);
       }
     });
-    view = ViewUtils.findRequiredView(source, R.id.guideLayout3, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.guideLayout3, "method 'onViewClicked'");
     guideLayout3View = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onViewClicked(p0);
       }
     });
-    view = ViewUtils.findRequiredView(source, R.id.guideLayout4, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.guideLayout4, "method 'onViewClicked'");
     guideLayout4View = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onViewClicked(p0);
       }
     });
-    view = ViewUtils.findRequiredView(source, R.id.guideLayout5, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.guideLayout5, "method 'onViewClicked'");
     guideLayout5View = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onViewClicked(p0);
       }
     });
-    view = ViewUtils.findRequiredView(source, R.id.guideLayout6, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.guideLayout6, "method 'onViewClicked'");
     guideLayout6View = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onViewClicked(p0);
       }
     });
-    view = ViewUtils.findRequiredView(source, R.id.guideLayout7, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.guideLayout7, "method 'onViewClicked'");
     guideLayout7View = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onViewClicked(p0);
       }
     });
-    view = ViewUtils.findRequiredView(source, R.id.guideLayout8, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.guideLayout8, "method 'onViewClicked'");
     guideLayout8View = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onViewClicked(p0);
       }
     });
-    view = ViewUtils.findRequiredView(source, R.id.guideLayout9, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.guideLayout9, "method 'onViewClicked'");
     guideLayout9View = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onViewClicked(p0);

@@ -11,8 +11,8 @@ import butterknife.Unbinder;
 
 import com.zenvevik.baselib.widget.CustomVideoView;
 
-import unnamed.ViewClickListener;
-import unnamed.ViewUtils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 import unnamed.R;
 
 /**
@@ -29,22 +29,22 @@ public class GuidePagerFragment_ViewBinding<T extends GuidePagerFragment> implem
     this.target = target;
 
     View view;
-    target.player = ViewUtils.findRequiredViewAsType(source, R.id.player, "field 'player'", CustomVideoView.class);
-    target.ivDevice = ViewUtils.findRequiredViewAsType(source, R.id.iv_device, "field 'ivDevice'", ImageView.class);
-    target.tvTip = ViewUtils.findRequiredViewAsType(source, R.id.tv_tip, "field 'tvTip'", TextView.class);
-    target.tv_device_tip = ViewUtils.findRequiredViewAsType(source, R.id.tv_device_tip, "field 'tv_device_tip'", TextView.class);
+    target.player = Utils.findRequiredViewAsType(source, R.id.player, "field 'player'", CustomVideoView.class);
+    target.ivDevice = Utils.findRequiredViewAsType(source, R.id.iv_device, "field 'ivDevice'", ImageView.class);
+    target.tvTip = Utils.findRequiredViewAsType(source, R.id.tv_tip, "field 'tvTip'", TextView.class);
+    target.tv_device_tip = Utils.findRequiredViewAsType(source, R.id.tv_device_tip, "field 'tv_device_tip'", TextView.class);
     // tv_next is looked up once and then cast, because it serves both as the tvNext field and as
     // the click target.
-    view = ViewUtils.findRequiredView(source, R.id.tv_next, "field 'tvNext' and method 'onViewClicked'");
-    target.tvNext = ViewUtils.castView(view, R.id.tv_next, "field 'tvNext'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_next, "field 'tvNext' and method 'onViewClicked'");
+    target.tvNext = Utils.castView(view, R.id.tv_next, "field 'tvNext'", TextView.class);
     tvNextView = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onViewClicked();
       }
     });
-    target.setupLayout = ViewUtils.findRequiredViewAsType(source, R.id.setupLayout, "field 'setupLayout'", RelativeLayout.class);
+    target.setupLayout = Utils.findRequiredViewAsType(source, R.id.setupLayout, "field 'setupLayout'", RelativeLayout.class);
   }
 
   @Override

@@ -182,17 +182,17 @@ public class LoadPermissionActivity extends BaseActivity<LoadPermissionPresenter
      * tv_button when the dialog's view is converted.
      */
     private void showPermissionDialog(final String message, final String buttonText, final View.OnClickListener listener) {
-        tipDialog = NiceDialog.b()
-                .a(R.layout.dialog_tip_permission)
-                .a(new ViewConvertListener() {
+        tipDialog = NiceDialog.init()
+                .setLayoutId(R.layout.dialog_tip_permission)
+                .setConvertListener(new ViewConvertListener() {
                     @Override
-                    public void a(ViewHolder holder, final BaseNiceDialog dialog) {
+                    public void convertView(ViewHolder holder, final BaseNiceDialog dialog) {
                         holder.setText(R.id.tv_message, message);
                         holder.setText(R.id.tv_button, buttonText);
-                        holder.getView(R.id.tv_button).setOnClickListener(listener);
+                        holder.findView(R.id.tv_button).setOnClickListener(listener);
                     }
-                }).a(false)
-                .a(getSupportFragmentManager());
+                }).setOutCancel(false)
+                .show(getSupportFragmentManager());
     }
 
     /**

@@ -8,8 +8,8 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 
 import unnamed.R;
-import unnamed.ViewClickListener;
-import unnamed.ViewUtils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds tv_access and the close icon to onViewClicked. Both views must exist in the layout.
@@ -26,18 +26,18 @@ public class LoadPermissionActivity_ViewBinding<T extends LoadPermissionActivity
     this.target = target;
 
     View view;
-    view = ViewUtils.findRequiredView(source, R.id.tv_access, "field 'tv_access' and method 'onViewClicked'");
-    target.tv_access = ViewUtils.castView(view, R.id.tv_access, "field 'tv_access'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_access, "field 'tv_access' and method 'onViewClicked'");
+    target.tv_access = Utils.castView(view, R.id.tv_access, "field 'tv_access'", TextView.class);
     tvAccessView = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
-    view = ViewUtils.findRequiredView(source, R.id.iv_close, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.iv_close, "method 'onViewClicked'");
     closeView = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked(v);

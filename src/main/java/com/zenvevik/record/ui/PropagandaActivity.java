@@ -105,10 +105,10 @@ public class PropagandaActivity extends BaseActivity {
                 showLoading();
                 // position indexes scanResults, the same list handed to the adapter, so the rows
                 // and the list stay aligned.
-                bluetoothClient.a(scanResults.get(position).b(),
+                bluetoothClient.connect(scanResults.get(position).getAddress(),
                         new BleConnectResponse() {
                             @Override
-                            public void onConnectResult(int code, BleGattProfile data) {
+                            public void onResponse(int code, BleGattProfile data) {
                                 hideLoading();
                                 // Code 0 counts as success. The connect-state broadcast goes out
                                 // before RecordActivity starts. Any other code leads to the
@@ -116,11 +116,11 @@ public class PropagandaActivity extends BaseActivity {
                                 if (code == 0) {
                                     Intent intent = new Intent("com.zenvevik.ai.connect.state");
                                     intent.putExtra("success", true);
-                                    intent.putExtra("mac", scanResults.get(position).b());
+                                    intent.putExtra("mac", scanResults.get(position).getAddress());
                                     sendBroadcast(intent);
 
                                     Intent gotoRecord = new Intent(context, RecordActivity.class);
-                                    gotoRecord.putExtra("mac", scanResults.get(position).b());
+                                    gotoRecord.putExtra("mac", scanResults.get(position).getAddress());
                                     gotoRecord.putExtra("openTrack", true);
                                     startActivity(gotoRecord);
                                     finish();
@@ -182,14 +182,14 @@ public class PropagandaActivity extends BaseActivity {
     private void startScan() {
         showLoading();
 
-        if (!bluetoothClient.b()) {
-            bluetoothClient.c();
+        if (!bluetoothClient.isBluetoothOpened()) {
+            bluetoothClient.openBluetooth();
         }
 
-        SearchRequest request = new SearchRequest.a()
-                .a(3000, 1)
-                .a();
-        bluetoothClient.a(request, new BleSearchResponse() {
+        SearchRequest request = new SearchRequest.Builder()
+                .searchBluetoothLeDevice(3000, 1)
+                .build();
+        bluetoothClient.search(request, new BleSearchResponse() {
             @Override
             public void onSearchStarted() {
                 // A new list is created on each search start, so results never carry over between
@@ -201,9 +201,9 @@ public class PropagandaActivity extends BaseActivity {
             public void onDeviceFound(SearchResult searchResult) {
                 // Drops results already listed, using SearchResult equality, and results whose a()
                 // lacks the prefix.
-                if (!scanResults.contains(searchResult) && searchResult.a().startsWith("TaroM1")) {
+                if (!scanResults.contains(searchResult) && searchResult.getName().startsWith("TaroM1")) {
                     scanResults.add(searchResult);
-                    Logger.log("vendor", "device = " + searchResult.a() + "," + searchResult.b());
+                    Logger.log("vendor", "device = " + searchResult.getName() + "," + searchResult.getAddress());
                 }
             }
 
@@ -233,11 +233,11 @@ public class PropagandaActivity extends BaseActivity {
             startActivity(intent);
             finish();
         } else if (scanResults.size() == 1) {
-            final String mac = scanResults.get(0).b();
-            final String name = scanResults.get(0).a();
-            bluetoothClient.a(mac, new BleConnectResponse() {
+            final String mac = scanResults.get(0).getAddress();
+            final String name = scanResults.get(0).getName();
+            bluetoothClient.connect(mac, new BleConnectResponse() {
                 @Override
-                public void onConnectResult(int code, BleGattProfile data) {
+                public void onResponse(int code, BleGattProfile data) {
                     if (code == 0) {
                         Logger.log("vendor", "M1连接成功！");
 
@@ -251,7 +251,7 @@ public class PropagandaActivity extends BaseActivity {
                         timedOut = true;
                         hideLoading();
                         Intent record = new Intent(context, RecordActivity.class);
-                        record.putExtra("mac", scanResults.get(0).b());
+                        record.putExtra("mac", scanResults.get(0).getAddress());
                         record.putExtra("guide", false);
                         timeoutHandler.removeCallbacksAndMessages(null);
                         startActivity(record);
@@ -296,7 +296,7 @@ public class PropagandaActivity extends BaseActivity {
                     timedOut = true;
 
                     Intent intent = new Intent(context, RecordActivity.class);
-                    intent.putExtra("mac", scanResults.get(0).b());
+                    intent.putExtra("mac", scanResults.get(0).getAddress());
                     intent.putExtra("guide", true);
                     startActivity(intent);
                 } else {

@@ -11,8 +11,8 @@ import butterknife.Unbinder;
 import com.zenvevik.baselib.widget.CustomVideoView;
 
 import unnamed.R;
-import unnamed.ViewClickListener;
-import unnamed.ViewUtils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds four views by type and routes five clickable views to onViewClicked. Every id is looked up
@@ -36,45 +36,45 @@ public class PropagandaActivity_ViewBinding<T extends PropagandaActivity> implem
     this.target = target;
 
     View view;
-    target.player = ViewUtils.findRequiredViewAsType(source, R.id.player, "field 'player'", CustomVideoView.class);
-    target.dataList = ViewUtils.findRequiredViewAsType(source, R.id.dataList, "field 'dataList'", RecyclerView.class);
-    target.listrootLayout = ViewUtils.findRequiredViewAsType(source, R.id.listrootLayout, "field 'listrootLayout'", RelativeLayout.class);
-    target.dialogLayout = ViewUtils.findRequiredViewAsType(source, R.id.dialogLayout, "field 'dialogLayout'", RelativeLayout.class);
-    view = ViewUtils.findRequiredView(source, R.id.tv_buy, "method 'onViewClicked'");
+    target.player = Utils.findRequiredViewAsType(source, R.id.player, "field 'player'", CustomVideoView.class);
+    target.dataList = Utils.findRequiredViewAsType(source, R.id.dataList, "field 'dataList'", RecyclerView.class);
+    target.listrootLayout = Utils.findRequiredViewAsType(source, R.id.listrootLayout, "field 'listrootLayout'", RelativeLayout.class);
+    target.dialogLayout = Utils.findRequiredViewAsType(source, R.id.dialogLayout, "field 'dialogLayout'", RelativeLayout.class);
+    view = Utils.findRequiredView(source, R.id.tv_buy, "method 'onViewClicked'");
     tvBuyView = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
-    view = ViewUtils.findRequiredView(source, R.id.iv_close, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.iv_close, "method 'onViewClicked'");
     closeView = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
-    view = ViewUtils.findRequiredView(source, R.id.tv_tip, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.tv_tip, "method 'onViewClicked'");
     tvTipView = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
-    view = ViewUtils.findRequiredView(source, R.id.nextLayout, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.nextLayout, "method 'onViewClicked'");
     nextLayoutView = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
-    view = ViewUtils.findRequiredView(source, R.id._nextLayout, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id._nextLayout, "method 'onViewClicked'");
     _nextLayoutView = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked(v);

@@ -48,7 +48,6 @@ import com.zenvevik.baselib.base.BaseActivity;
 import com.zenvevik.baselib.widget.Chronometer;
 import com.zenvevik.baselib.widget.MeshView;
 import com.zenvevik.baselib.widget.RecordDialog;
-import com.zenvevik.record.R2;
 import com.zenvevik.record.bean.BingInfo;
 import com.zenvevik.record.dialog.TaroTipDialog;
 
@@ -61,15 +60,14 @@ import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 
-import unnamed.AndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import unnamed.BleClient;
 import unnamed.BleClientProvider;
-import unnamed.BleConnectStatusListener;
+import unnamed.BleConnectListener;
 import unnamed.BleConnectResponse;
 import unnamed.BleNotifyResponse;
-import unnamed.BleUnnotifyResponse;
-import unnamed.BleWriteResponse;
-import unnamed.SearchResponse;
+import unnamed.BleResponse;
+import unnamed.BleSearchResponse;
 import unnamed.BluetoothUtils;
 import unnamed.ConnectedEvent;
 import unnamed.AppInfo;
@@ -79,11 +77,11 @@ import unnamed.AnalyticsEvent;
 import unnamed.Api;
 import unnamed.ApiError;
 import unnamed.BoundedQueue;
-import unnamed.CompositeDisposable;
+import io.reactivex.disposables.CompositeDisposable;
 import unnamed.Complex;
-import unnamed.Consumer;
+import io.reactivex.functions.Consumer;
 import unnamed.DaggerRecordComponent;
-import unnamed.Disposable;
+import io.reactivex.disposables.Disposable;
 import unnamed.DbManager;
 import unnamed.DeviceCommand;
 import unnamed.FileUtil;
@@ -95,19 +93,19 @@ import unnamed.Logger;
 import unnamed.ModuleUpgradeContract;
 import unnamed.ModuleUpgradePresenter;
 import unnamed.MotionState;
-import unnamed.Observable;
+import io.reactivex.Observable;
 import unnamed.ParamSigner;
 import unnamed.PermissionAction;
 import unnamed.PermissionRequest;
 import unnamed.PostRequest;
 import unnamed.PrefsStore;
-import unnamed.Predicate;
+import io.reactivex.functions.Predicate;
 import unnamed.R;
 import unnamed.RecordModule;
 import unnamed.Router;
 import unnamed.RetryUpgradeEvent;
 import unnamed.RxBus;
-import unnamed.Schedulers;
+import io.reactivex.schedulers.Schedulers;
 import unnamed.TaroConstants;
 import unnamed.Toast2;
 import unnamed.UpgradeCompletedEvent;
@@ -122,33 +120,33 @@ import unnamed.SystemUtils;
 @Route(path = "/record/RecordActivity")
 public class RecordActivity extends BaseActivity<ModuleUpgradePresenter> implements ModuleUpgradeContract.ModuleUpgradeViewContract {
 
-    @BindView(R2.id.chronometer2)
+    @BindView(R.id.chronometer2)
     Chronometer chronometer2;
-    @BindView(R2.id.video_feed_fragment_container)
+    @BindView(R.id.video_feed_fragment_container)
     FrameLayout selfLayout;
-    @BindView(R2.id.settingLayout)
+    @BindView(R.id.settingLayout)
     FrameLayout settingLayout;
-    @BindView(R2.id.iv_video)
+    @BindView(R.id.iv_video)
     ImageView ivVideo;
-    @BindView(R2.id.iv_take_self)
+    @BindView(R.id.iv_take_self)
     ImageView ivTakeSelf;
-    @BindView(R2.id.lockScreenLayout)
+    @BindView(R.id.lockScreenLayout)
     LinearLayout lockScreenLayout;
-    @BindView(R2.id.btn_close_cover)
+    @BindView(R.id.btn_close_cover)
     LinearLayout btnCloseCover;
-    @BindView(R2.id.btn_close_screen)
+    @BindView(R.id.btn_close_screen)
     ImageView btnCloseScreen;
-    @BindView(R2.id.iv_preview)
+    @BindView(R.id.iv_preview)
     ImageView iv_preview;
-    @BindView(R2.id.chronometer)
+    @BindView(R.id.chronometer)
     Chronometer chronometer;
-    @BindView(R2.id.anim_icon1)
+    @BindView(R.id.anim_icon1)
     ImageView animIcon1;
-    @BindView(R2.id.anim_icon2)
+    @BindView(R.id.anim_icon2)
     ImageView animIcon2;
-    @BindView(R2.id.rootLayout)
+    @BindView(R.id.rootLayout)
     RelativeLayout rootLayout;
-    @BindView(R2.id.meshView)
+    @BindView(R.id.meshView)
     MeshView meshView;
 
     private VideoCaptureFragment videoFragment;
@@ -275,7 +273,7 @@ public class RecordActivity extends BaseActivity<ModuleUpgradePresenter> impleme
                     statusQueryPending = true;
                     sendCommand(macAddress, DeviceCommand.Tel_M1_状态查询.getFullCommand(), true);
                 } else {
-                    Toast2.a(getResources().getString(R.string.no_m1_connection));
+                    Toast2.show(getResources().getString(R.string.no_m1_connection));
                 }
             } else if (action.equals(BluetoothAdapter.ACTION_STATE_CHANGED)) {
                 // STATE_ON resumes a tracking request that was waiting for Bluetooth
@@ -286,9 +284,9 @@ public class RecordActivity extends BaseActivity<ModuleUpgradePresenter> impleme
                     if (pendingAction == 17) {
                         attachPresenter();
                     }
-                    Toast2.a(getString(R.string.bluetooth_auto_open));
+                    Toast2.show(getString(R.string.bluetooth_auto_open));
                 } else if (bluetoothState == BluetoothAdapter.STATE_OFF) {
-                    Toast2.a(getResources().getString(R.string.bluetooth_disable));
+                    Toast2.show(getResources().getString(R.string.bluetooth_disable));
                     if (pendingAction == 0 || pendingAction == 16) {
                         cancelConnect();
                     } else if (pendingAction == 1) {
@@ -401,7 +399,7 @@ public class RecordActivity extends BaseActivity<ModuleUpgradePresenter> impleme
         }).b(new PermissionAction<List<String>>() {
             @Override
             public void a(List<String> data) {
-                Toast2.a(getResources().getText(R.string.permission_camera_deniedf));
+                Toast2.show(getResources().getText(R.string.permission_camera_deniedf));
                 finish();
             }
         }).r_();
@@ -416,18 +414,18 @@ public class RecordActivity extends BaseActivity<ModuleUpgradePresenter> impleme
      */
     private void subscribeEvents() {
         Disposable connected = RxBus.Companion.getInstance().toObservable(ConnectedEvent.class)
-                .b(Schedulers.a())
-                .a(AndroidSchedulers.a())
-                .a(new Consumer<ConnectedEvent>() {
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<ConnectedEvent>() {
                     @Override
                     public void accept(ConnectedEvent event) throws Exception {
                         enterDfuMode(macAddress);
                     }
                 });
         Disposable upgradeDone = RxBus.Companion.getInstance().toObservable(UpgradeDoneEvent.class)
-                .b(Schedulers.a())
-                .a(AndroidSchedulers.a())
-                .a(new Consumer<UpgradeDoneEvent>() {
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<UpgradeDoneEvent>() {
                     @Override
                     public void accept(UpgradeDoneEvent event) throws Exception {
                         reconnectAfterUpgrade = true;
@@ -436,9 +434,9 @@ public class RecordActivity extends BaseActivity<ModuleUpgradePresenter> impleme
                 });
         // The retry scans for the address derived from the event's MAC. An empty MAC only logs.
         Disposable retryStart = RxBus.Companion.getInstance().toObservable(RetryUpgradeEvent.class)
-                .b(Schedulers.a())
-                .a(AndroidSchedulers.a())
-                .a(new Consumer<RetryUpgradeEvent>() {
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<RetryUpgradeEvent>() {
                     @Override
                     public void accept(RetryUpgradeEvent event) throws Exception {
                         String mac = event.getMac();
@@ -453,19 +451,19 @@ public class RecordActivity extends BaseActivity<ModuleUpgradePresenter> impleme
         // After the upgrade completes, the DFU listener is removed and the device is reconnected
         // in dfuMode.
         Disposable dfuComplete = RxBus.Companion.getInstance().toObservable(UpgradeCompletedEvent.class)
-                .b(Schedulers.a())
-                .a(AndroidSchedulers.a())
-                .a(new Consumer<UpgradeCompletedEvent>() {
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<UpgradeCompletedEvent>() {
                     @Override
                     public void accept(UpgradeCompletedEvent event) throws Exception {
                         FirmUpgradeUtil.unregisterDfuListener(RecordActivity.this);
                         connectToDevice(macAddress, 0, true);
                     }
                 });
-        compositeDisposable.a(upgradeDone);
-        compositeDisposable.a(dfuComplete);
-        compositeDisposable.a(retryStart);
-        compositeDisposable.a(connected);
+        compositeDisposable.add(upgradeDone);
+        compositeDisposable.add(dfuComplete);
+        compositeDisposable.add(retryStart);
+        compositeDisposable.add(connected);
     }
 
     private String generateUuid() {
@@ -498,11 +496,11 @@ public class RecordActivity extends BaseActivity<ModuleUpgradePresenter> impleme
         // connectToDevice.
         String macAddress = PrefsStore.getM1Mac();
         deviceName = PrefsStore.getM1Name();
-        if (!BluetoothUtils.c()) {
+        if (!BluetoothUtils.isBluetoothEnabled()) {
             bleClient.openBluetooth();
         } else if (!TextUtils.isEmpty(macAddress)) {
             registerBleListener(macAddress);
-            int deviceStatus = bleClient.getConnectStatus(macAddress);
+            int deviceStatus = bleClient.getConnectionState(macAddress);
             if (deviceStatus == 2) {
                 this.macAddress = macAddress;
                 connectionState = 1;
@@ -527,7 +525,7 @@ public class RecordActivity extends BaseActivity<ModuleUpgradePresenter> impleme
      * only if they differ.
      */
     private void startFirmwareVersionWatch() {
-        firmwareVersionTimeout = Observable.a(1, TimeUnit.SECONDS).a(new Predicate<Long>() {
+        firmwareVersionTimeout = Observable.interval(1, TimeUnit.SECONDS).filter(new Predicate<Long>() {
             @Override
             public boolean test(Long aLong) {
                 boolean responseReceived = false;
@@ -541,7 +539,7 @@ public class RecordActivity extends BaseActivity<ModuleUpgradePresenter> impleme
                 }
                 return responseReceived;
             }
-        }).b(5, TimeUnit.SECONDS).b().b(Schedulers.c()).a(AndroidSchedulers.a()).a(new Consumer<Long>() {
+        }).timeout(5, TimeUnit.SECONDS).firstElement().subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
             @Override
             public void accept(Long aLong) throws Exception {
                 firmwareVersionHandler.sendEmptyMessage(0);
@@ -587,10 +585,10 @@ public class RecordActivity extends BaseActivity<ModuleUpgradePresenter> impleme
      */
     private void startReconnectTimer() {
         reconnecting = true;
-        reconnectTimeout = Observable.a(10000, TimeUnit.MILLISECONDS)
-                .b(Schedulers.a())
-                .a(AndroidSchedulers.a())
-                .a(new Consumer<Long>() {
+        reconnectTimeout = Observable.interval(10000, TimeUnit.MILLISECONDS)
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) throws Exception {
                         Log.e("RecordActivity", "录制中蓝牙断开，重连操作");
@@ -603,7 +601,7 @@ public class RecordActivity extends BaseActivity<ModuleUpgradePresenter> impleme
      * A disconnect while recording with tracking on schedules a reconnect 10 seconds later. Every
      * disconnect clears tracking state and the icon.
      */
-    private final BleConnectStatusListener connectListener = new BleConnectStatusListener() {
+    private final BleConnectListener connectListener = new BleConnectListener() {
         @Override
         public void onConnectStatusChanged(String mac, int status) {
             // 16: connected, 32: disconnected
@@ -666,7 +664,7 @@ public class RecordActivity extends BaseActivity<ModuleUpgradePresenter> impleme
      * so watches and dialogs only see this attempt.
      */
     public void attachPresenter() {
-        if (!BluetoothUtils.c()) {
+        if (!BluetoothUtils.isBluetoothEnabled()) {
             pendingAction = 17;
             bleClient.openBluetooth();
             return;
@@ -699,7 +697,7 @@ public class RecordActivity extends BaseActivity<ModuleUpgradePresenter> impleme
      * toast.
      */
     private void startStatusQueryWatch() {
-        statusTimeout = Observable.a(1, TimeUnit.SECONDS).a(new Predicate<Long>() {
+        statusTimeout = Observable.interval(1, TimeUnit.SECONDS).filter(new Predicate<Long>() {
             @Override
             public boolean test(Long aLong) {
                 boolean responseReceived = false;
@@ -713,7 +711,7 @@ public class RecordActivity extends BaseActivity<ModuleUpgradePresenter> impleme
                 }
                 return responseReceived;
             }
-        }).b(3, TimeUnit.SECONDS).b().b(Schedulers.c()).a(AndroidSchedulers.a()).a(new Consumer<Long>() {
+        }).timeout(3, TimeUnit.SECONDS).firstElement().subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
             @Override
             public void accept(Long aLong) throws Exception {
                 statusTimeoutHandler.sendEmptyMessage(0);
@@ -721,7 +719,7 @@ public class RecordActivity extends BaseActivity<ModuleUpgradePresenter> impleme
         }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
-                Toast2.a(getString(R.string.command_no_respond));
+                Toast2.show(getString(R.string.command_no_respond));
             }
         });
     }
@@ -731,7 +729,7 @@ public class RecordActivity extends BaseActivity<ModuleUpgradePresenter> impleme
      * command or a fresh connection.
      */
     private void startStopTrackingWatch() {
-        stopTrackingTimeout = Observable.a(1, TimeUnit.SECONDS).a(new Predicate<Long>() {
+        stopTrackingTimeout = Observable.interval(1, TimeUnit.SECONDS).filter(new Predicate<Long>() {
             @Override
             public boolean test(Long aLong) {
                 boolean responseReceived = false;
@@ -745,7 +743,7 @@ public class RecordActivity extends BaseActivity<ModuleUpgradePresenter> impleme
                 }
                 return responseReceived;
             }
-        }).b(3, TimeUnit.SECONDS).b().b(Schedulers.c()).a(AndroidSchedulers.a()).a(new Consumer<Long>() {
+        }).timeout(3, TimeUnit.SECONDS).firstElement().subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
             @Override
             public void accept(Long aLong) throws Exception {
                 stopTrackingHandler.sendEmptyMessage(0);
@@ -753,7 +751,7 @@ public class RecordActivity extends BaseActivity<ModuleUpgradePresenter> impleme
         }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
-                Toast2.a(getString(R.string.command_no_respond));
+                Toast2.show(getString(R.string.command_no_respond));
             }
         });
     }
@@ -829,14 +827,14 @@ public class RecordActivity extends BaseActivity<ModuleUpgradePresenter> impleme
                         }
                     }
                 } else if (code == -5) {
-                    Toast2.a(getString(R.string.bluetooth_disable));
+                    Toast2.show(getString(R.string.bluetooth_disable));
                 } else {
                     if (!dfuMode) {
                         tipType = 1;
                         refreshTrackingUi();
                         if ((action == 1 || action == 17) && (commandPending || statusQueryPending)) {
                             errorCount++;
-                            Logger.a("taro", "errorType = " + errorCount);
+                            Logger.log("taro", "errorType = " + errorCount);
                             tipDialog = new TaroTipDialog(context, false, tipType, errorCount);
                             tipDialog.show();
                         }
@@ -901,7 +899,7 @@ public class RecordActivity extends BaseActivity<ModuleUpgradePresenter> impleme
     }
 
     private void unsubscribeNotify(String mac) {
-        bleClient.unnotifyCharacteristic(mac, TaroConstants.serviceUuid, TaroConstants.characteristicUuid, new BleUnnotifyResponse() {
+        bleClient.unnotifyCharacteristic(mac, TaroConstants.ffe0ServiceUuid, TaroConstants.ffe2CharacteristicUuid, new BleResponse() {
             @Override
             public void onResponse(int code) {
             }
@@ -917,7 +915,7 @@ public class RecordActivity extends BaseActivity<ModuleUpgradePresenter> impleme
     }
 
     private void subscribeNotify(String mac) {
-        bleClient.notifyCharacteristic(mac, TaroConstants.serviceUuid, TaroConstants.characteristicUuid, new BleNotifyResponse() {
+        bleClient.notifyCharacteristic(mac, TaroConstants.ffe0ServiceUuid, TaroConstants.ffe2CharacteristicUuid, new BleNotifyResponse() {
             @Override
             public void onNotify(UUID service, UUID character, byte[] value) {
                 String command = SystemUtils.bytesToHex(value);
@@ -945,9 +943,9 @@ public class RecordActivity extends BaseActivity<ModuleUpgradePresenter> impleme
                                 queryMac(macAddress);
                             }
                             resetTrackingFlags();
-                            Toast2.a(getResources().getString(R.string.start_tracking));
+                            Toast2.show(getResources().getString(R.string.start_tracking));
                         } else if ("02".equals(payload)) {
-                            Toast2.a(getResources().getString(R.string.stop_tracking));
+                            Toast2.show(getResources().getString(R.string.stop_tracking));
                             Log.e("RecordActivity", "关闭追踪" + payload);
                             resetTrackingFlags();
                             trackingActive = false;
@@ -964,7 +962,7 @@ public class RecordActivity extends BaseActivity<ModuleUpgradePresenter> impleme
                                 resetTrackingFlags();
                             } else {
                                 if (tipDialog == null || !tipDialog.isShowing()) {
-                                    Toast2.a(getResources().getString(R.string.stop_tracking));
+                                    Toast2.show(getResources().getString(R.string.stop_tracking));
                                 }
                             }
                             Log.e("RecordActivity", "开启追踪失败：" + payload);
@@ -1044,38 +1042,38 @@ public class RecordActivity extends BaseActivity<ModuleUpgradePresenter> impleme
             showLoading();
         }
         pendingAction = 0;
-        SearchRequest request = new SearchRequest.Builder().a(3000, 1).a();
+        SearchRequest request = new SearchRequest.Builder().searchBluetoothLeDevice(3000, 1).build();
         dfuDetected = false;
-        bleClient.search(request, new SearchResponse() {
+        bleClient.search(request, new BleSearchResponse() {
             @Override
-            public void a() {
+            public void onSearchStarted() {
                 scanResults = new ArrayList<>();
             }
 
             @Override
-            public void onDeviceFounded(SearchResult result) {
-                Log.e("taro", "device = " + result.a() + "," + result.b());
+            public void onDeviceFound(SearchResult result) {
+                Log.e("taro", "device = " + result.getName() + "," + result.getAddress());
                 // contains() drops duplicate reports of the same result within one search.
-                if (!scanResults.contains(result) && result.a().startsWith("TARO-M1")) {
-                    if (result.a().equalsIgnoreCase("TARO-M1-DFU")) {
+                if (!scanResults.contains(result) && result.getName().startsWith("TARO-M1")) {
+                    if (result.getName().equalsIgnoreCase("TARO-M1-DFU")) {
                         dfuDetected = true;
-                        Logger.a("taro", "device = " + result.a() + "," + result.b());
+                        Logger.log("taro", "device = " + result.getName() + "," + result.getAddress());
                         UpgradeRecord moduleVersion = UpgradeDownloader.findLatestByType("01");
                         if (moduleVersion == null) {
                             return;
                         }
                         FirmUpgradeUtil.registerDfuListener(RecordActivity.this);
-                        FirmUpgradeUtil.startDfu(RecordActivity.this, result.b(), moduleVersion.getPath());
+                        FirmUpgradeUtil.startDfu(RecordActivity.this, result.getAddress(), moduleVersion.getPath());
                         bleClient.stopSearch();
                     } else {
                         scanResults.add(result);
-                        Logger.a("taro", "device = " + result.a() + "," + result.b());
+                        Logger.log("taro", "device = " + result.getName() + "," + result.getAddress());
                     }
                 }
             }
 
             @Override
-            public void b() {
+            public void onSearchStopped() {
                 hideLoading();
                 // dfuDetected stops the end-of-search dialogs once an upgrade has started.
                 if (dfuDetected) {
@@ -1083,12 +1081,12 @@ public class RecordActivity extends BaseActivity<ModuleUpgradePresenter> impleme
                 }
                 if (scanResults.size() == 0) {
                     errorCount++;
-                    Logger.a("taro", "errorType = " + errorCount);
+                    Logger.log("taro", "errorType = " + errorCount);
                     tipDialog = new TaroTipDialog(context, false, 1, errorCount);
                     tipDialog.show();
                 } else if (scanResults.size() == 1) {
-                    String address = scanResults.get(0).b();
-                    deviceName = scanResults.get(0).a();
+                    String address = scanResults.get(0).getAddress();
+                    deviceName = scanResults.get(0).getName();
                     connectToDevice(address, 17, false);
                 } else if (scanResults.size() > 1) {
                     tipDialog = new TaroTipDialog(context, false, 3, errorCount);
@@ -1098,7 +1096,7 @@ public class RecordActivity extends BaseActivity<ModuleUpgradePresenter> impleme
             }
 
             @Override
-            public void c() {
+            public void onSearchCanceled() {
                 hideLoading();
             }
         });
@@ -1114,18 +1112,18 @@ public class RecordActivity extends BaseActivity<ModuleUpgradePresenter> impleme
             showLoading();
         }
         pendingAction = 16;
-        SearchRequest request = new SearchRequest.Builder().a(5000, 1).a();
-        bleClient.search(request, new SearchResponse() {
+        SearchRequest request = new SearchRequest.Builder().searchBluetoothLeDevice(5000, 1).build();
+        bleClient.search(request, new BleSearchResponse() {
             @Override
-            public void a() {
+            public void onSearchStarted() {
                 dfuScanResults = new ArrayList<>();
             }
 
             @Override
-            public void onDeviceFounded(SearchResult result) {
-                if (result.a().equalsIgnoreCase("TARO-M1-DFU") && result.b().equalsIgnoreCase(mac)) {
+            public void onDeviceFound(SearchResult result) {
+                if (result.getName().equalsIgnoreCase("TARO-M1-DFU") && result.getAddress().equalsIgnoreCase(mac)) {
                     dfuScanResults.add(result);
-                    Logger.a("taro", "device = " + result.a() + "," + result.b());
+                    Logger.log("taro", "device = " + result.getName() + "," + result.getAddress());
                     UpgradeRecord moduleVersion = UpgradeDownloader.findLatestByType("01");
                     if (moduleVersion == null) {
                         return;
@@ -1137,7 +1135,7 @@ public class RecordActivity extends BaseActivity<ModuleUpgradePresenter> impleme
             }
 
             @Override
-            public void b() {
+            public void onSearchStopped() {
                 hideLoading();
                 if (dfuScanResults.size() == 0) {
                     UpgradeRecord moduleVersion = UpgradeDownloader.findLatestByType("01");
@@ -1149,7 +1147,7 @@ public class RecordActivity extends BaseActivity<ModuleUpgradePresenter> impleme
             }
 
             @Override
-            public void c() {
+            public void onSearchCanceled() {
                 hideLoading();
             }
         });
@@ -1169,7 +1167,7 @@ public class RecordActivity extends BaseActivity<ModuleUpgradePresenter> impleme
             sportDate = command.substring(0, 10);
         }
         byte[] data = SystemUtils.hexToBytes(command);
-        sendCommand(address, data, new BleWriteResponse() {
+        sendCommand(address, data, new BleResponse() {
             @Override
             public void onResponse(int code) {
 
@@ -1183,7 +1181,7 @@ public class RecordActivity extends BaseActivity<ModuleUpgradePresenter> impleme
      */
     private void sendHexCommand(String address, String command) {
         byte[] data = SystemUtils.hexToBytes(command);
-        sendRawCommand(address, data, new BleWriteResponse() {
+        sendRawCommand(address, data, new BleResponse() {
             @Override
             public void onResponse(int code) {
 
@@ -1212,7 +1210,7 @@ public class RecordActivity extends BaseActivity<ModuleUpgradePresenter> impleme
         return super.dispatchTouchEvent(ev);
     }
 
-    @OnClick({R2.id.iv_video, R2.id.iv_take_self, R2.id.btn_close_cover, R2.id.btn_close_screen, R2.id.previewLayout})
+    @OnClick({R.id.iv_video, R.id.iv_take_self, R.id.btn_close_cover, R.id.btn_close_screen, R.id.previewLayout})
     public void onViewClicked(View view) {
         int id = view.getId();
         if (id == R.id.iv_video) {
@@ -1417,7 +1415,7 @@ public class RecordActivity extends BaseActivity<ModuleUpgradePresenter> impleme
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                recordDialog = (RecordDialog) RecordDialog.newInstance(type, tip).setCancelableOutside(false).showDialog(getSupportFragmentManager());
+                recordDialog = (RecordDialog) RecordDialog.newInstance(type, tip).setOutCancel(false).show(getSupportFragmentManager());
             }
         });
     }
@@ -1433,7 +1431,7 @@ public class RecordActivity extends BaseActivity<ModuleUpgradePresenter> impleme
         }
         if (compositeDisposable != null) {
             compositeDisposable.dispose();
-            compositeDisposable.a();
+            compositeDisposable.clear();
         }
         detachPresenter();
     }
@@ -1527,7 +1525,7 @@ public class RecordActivity extends BaseActivity<ModuleUpgradePresenter> impleme
         request.a(new HttpCallback<String>() {
             @Override
             public void a(ApiError exception) {
-                Logger.a("taro", "ApiException");
+                Logger.log("taro", "ApiException");
             }
 
             @Override
@@ -1650,7 +1648,7 @@ public class RecordActivity extends BaseActivity<ModuleUpgradePresenter> impleme
             }
 
             @Override
-            public void onComplete() {
+            public void onFinish() {
                 Log.e("RecordActivity", localFile.getName() + "下载完成");
                 String downloadMd5 = FileUtil.computeMd5(localFile);
                 if (expectedMd5.equals(downloadMd5)) {

@@ -13,9 +13,9 @@ import butterknife.Unbinder;
 import com.zenvevik.baselib.widget.Chronometer;
 import com.zenvevik.baselib.widget.MeshView;
 
-import unnamed.ViewClickListener;
-import unnamed.ViewUtils;
-import unnamed.ResourceIds2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
+import unnamed.R;
 
 /**
  * Binds RecordActivity's views and click handlers from a view tree, and unbind() undoes it. The
@@ -32,61 +32,61 @@ public class RecordActivity_ViewBinding<T extends RecordActivity> implements Unb
     @UiThread
     public RecordActivity_ViewBinding(final T target, View source) {
         this.target = target;
-        target.meshView = ViewUtils.findRequiredViewAsType(source, ResourceIds2.IdRes.mesh_view, "field 'meshView'", MeshView.class);
+        target.meshView = Utils.findRequiredViewAsType(source, R.id.mesh_view, "field 'meshView'", MeshView.class);
         View view;
-        view = ViewUtils.findRequiredView(source, ResourceIds2.IdRes.iv_video, "field 'ivVideo' and method 'onViewClicked'");
-        target.ivVideo = ViewUtils.castView(view, ResourceIds2.IdRes.iv_video, "field 'ivVideo'", ImageView.class);
+        view = Utils.findRequiredView(source, R.id.iv_video, "field 'ivVideo' and method 'onViewClicked'");
+        target.ivVideo = Utils.castView(view, R.id.iv_video, "field 'ivVideo'", ImageView.class);
         // Kept so that unbind() can remove this listener after the target's field has been nulled.
         ivVideoView = view;
         // All five clickable views call the same target.onViewClicked(), which tells them apart by
         // the view it receives.
-        view.setOnClickListener(new ViewClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onViewClicked(v);
             }
         });
-        view = ViewUtils.findRequiredView(source, ResourceIds2.IdRes.iv_take_self, "field 'ivTakeSelf' and method 'onViewClicked'");
-        target.ivTakeSelf = ViewUtils.castView(view, ResourceIds2.IdRes.iv_take_self, "field 'ivTakeSelf'", ImageView.class);
+        view = Utils.findRequiredView(source, R.id.iv_take_self, "field 'ivTakeSelf' and method 'onViewClicked'");
+        target.ivTakeSelf = Utils.castView(view, R.id.iv_take_self, "field 'ivTakeSelf'", ImageView.class);
         ivTakeSelfView = view;
-        view.setOnClickListener(new ViewClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onViewClicked(v);
             }
         });
-        target.selfLayout = ViewUtils.findRequiredViewAsType(source, ResourceIds2.IdRes.selfLayout, "field 'selfLayout'", FrameLayout.class);
-        target.settingLayout = ViewUtils.findRequiredViewAsType(source, ResourceIds2.IdRes.settingLayout, "field 'settingLayout'", FrameLayout.class);
-        target.chronometer = ViewUtils.findRequiredViewAsType(source, ResourceIds2.IdRes.chronometer, "field 'chronometer'", Chronometer.class);
-        target.rootLayout = ViewUtils.findRequiredViewAsType(source, ResourceIds2.IdRes.rootLayout, "field 'rootLayout'", RelativeLayout.class);
-        target.animIcon1 = ViewUtils.findRequiredViewAsType(source, ResourceIds2.IdRes.anim_icon1, "field 'animIcon1'", ImageView.class);
-        view = ViewUtils.findRequiredView(source, ResourceIds2.IdRes.btn_close_cover, "field 'btnCloseCover' and method 'onViewClicked'");
-        target.btnCloseCover = ViewUtils.castView(view, ResourceIds2.IdRes.btn_close_cover, "field 'btnCloseCover'", LinearLayout.class);
+        target.selfLayout = Utils.findRequiredViewAsType(source, R.id.selfLayout, "field 'selfLayout'", FrameLayout.class);
+        target.settingLayout = Utils.findRequiredViewAsType(source, R.id.settingLayout, "field 'settingLayout'", FrameLayout.class);
+        target.chronometer = Utils.findRequiredViewAsType(source, R.id.chronometer, "field 'chronometer'", Chronometer.class);
+        target.rootLayout = Utils.findRequiredViewAsType(source, R.id.rootLayout, "field 'rootLayout'", RelativeLayout.class);
+        target.animIcon1 = Utils.findRequiredViewAsType(source, R.id.anim_icon1, "field 'animIcon1'", ImageView.class);
+        view = Utils.findRequiredView(source, R.id.btn_close_cover, "field 'btnCloseCover' and method 'onViewClicked'");
+        target.btnCloseCover = Utils.castView(view, R.id.btn_close_cover, "field 'btnCloseCover'", LinearLayout.class);
         btnCloseCoverView = view;
-        view.setOnClickListener(new ViewClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onViewClicked(v);
             }
         });
-        target.chronometer2 = ViewUtils.findRequiredViewAsType(source, ResourceIds2.IdRes.chronometer2, "field 'chronometer2'", Chronometer.class);
-        target.lockScreenLayout = ViewUtils.findRequiredViewAsType(source, ResourceIds2.IdRes.lock_screen_layout, "field 'lockScreenLayout'", LinearLayout.class);
-        target.animIcon2 = ViewUtils.findRequiredViewAsType(source, ResourceIds2.IdRes.anim_icon2, "field 'animIcon2'", ImageView.class);
-        view = ViewUtils.findRequiredView(source, ResourceIds2.IdRes.btn_close_screen, "field 'btnCloseScreen' and method 'onViewClicked'");
-        target.btnCloseScreen = ViewUtils.castView(view, ResourceIds2.IdRes.btn_close_screen, "field 'btnCloseScreen'", ImageView.class);
+        target.chronometer2 = Utils.findRequiredViewAsType(source, R.id.chronometer2, "field 'chronometer2'", Chronometer.class);
+        target.lockScreenLayout = Utils.findRequiredViewAsType(source, R.id.lock_screen_layout, "field 'lockScreenLayout'", LinearLayout.class);
+        target.animIcon2 = Utils.findRequiredViewAsType(source, R.id.anim_icon2, "field 'animIcon2'", ImageView.class);
+        view = Utils.findRequiredView(source, R.id.btn_close_screen, "field 'btnCloseScreen' and method 'onViewClicked'");
+        target.btnCloseScreen = Utils.castView(view, R.id.btn_close_screen, "field 'btnCloseScreen'", ImageView.class);
         btnCloseScreenView = view;
-        view.setOnClickListener(new ViewClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onViewClicked(v);
             }
         });
-        target.iv_preview = ViewUtils.findRequiredViewAsType(source, ResourceIds2.IdRes.iv_preview, "field 'iv_preview'", ImageView.class);
+        target.iv_preview = Utils.findRequiredViewAsType(source, R.id.iv_preview, "field 'iv_preview'", ImageView.class);
         // previewLayout has a click handler but no field on the target, so this reference is the
         // only handle for clearing its listener.
-        view = ViewUtils.findRequiredView(source, ResourceIds2.IdRes.previewLayout, "method 'onViewClicked'");
+        view = Utils.findRequiredView(source, R.id.previewLayout, "method 'onViewClicked'");
         previewLayoutView = view;
-        view.setOnClickListener(new ViewClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onViewClicked(v);

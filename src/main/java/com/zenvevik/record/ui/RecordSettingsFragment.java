@@ -42,7 +42,7 @@ import unnamed.PrefsStore;
 import unnamed.AnalyticsEvent;
 import unnamed.Analytics;
 import unnamed.ElasticInterpolator;
-import unnamed.ResourceIds2;
+import unnamed.R;
 import unnamed.GuideLauncher;
 import unnamed.GuideHandle;
 import unnamed.GuideStep;
@@ -52,87 +52,87 @@ import unnamed.GlideUtils;
 @Route(path = "/record/RecordSettingsFragment")
 public class RecordSettingsFragment extends BaseFragment {
 
-    @BindView(ResourceIds2.IdRes.iv_tracking)
+    @BindView(R.id.iv_tracking)
     ImageView ivTracking;
-    @BindView(ResourceIds2.IdRes.iv_preview)
+    @BindView(R.id.iv_preview)
     ImageView ivPreview;
-    @BindView(ResourceIds2.IdRes.iv_settings)
+    @BindView(R.id.iv_settings)
     ImageView ivSettings;
 
-    @BindView(ResourceIds2.IdRes.bluetoothLayout)
+    @BindView(R.id.bluetoothLayout)
     FrameLayout bluetoothLayout;
-    @BindView(ResourceIds2.IdRes.previewLayout)
+    @BindView(R.id.previewLayout)
     FrameLayout previewLayout;
-    @BindView(ResourceIds2.IdRes.trackLayout)
+    @BindView(R.id.trackLayout)
     FrameLayout trackLayout;
-    @BindView(ResourceIds2.IdRes.settingsLayout)
+    @BindView(R.id.settingsLayout)
     FrameLayout settingsLayout;
-    @BindView(ResourceIds2.IdRes.settingsRootLayout)
+    @BindView(R.id.settingsRootLayout)
     RelativeLayout settingsRootLayout;
 
-    @BindView(ResourceIds2.IdRes.otherLayout)
+    @BindView(R.id.otherLayout)
     LinearLayout otherLayout;
-    @BindView(ResourceIds2.IdRes.flashLayout)
+    @BindView(R.id.flashLayout)
     LinearLayout flashLayout;
-    @BindView(ResourceIds2.IdRes.wbLayout)
+    @BindView(R.id.wbLayout)
     LinearLayout wbLayout;
-    @BindView(ResourceIds2.IdRes.shutterLayout)
+    @BindView(R.id.shutterLayout)
     LinearLayout shutterLayout;
-    @BindView(ResourceIds2.IdRes.iv_flash)
+    @BindView(R.id.iv_flash)
     CheckBox ivFlash;
-    @BindView(ResourceIds2.IdRes.iv_shutter)
+    @BindView(R.id.iv_shutter)
     CheckBox ivShutter;
-    @BindView(ResourceIds2.IdRes.iv_other)
+    @BindView(R.id.iv_other)
     CheckBox ivOther;
-    @BindView(ResourceIds2.IdRes.iv_wb)
+    @BindView(R.id.iv_wb)
     CheckBox ivWb;
 
 
-    @BindView(ResourceIds2.IdRes.ruler)
+    @BindView(R.id.ruler)
     RulerView ruler;
 
 
-    @BindView(ResourceIds2.IdRes.iv_wb_auto)
+    @BindView(R.id.iv_wb_auto)
     CheckBox ivWbAuto;
-    @BindView(ResourceIds2.IdRes.iv_wb_sun)
+    @BindView(R.id.iv_wb_sun)
     CheckBox ivWbSun;
-    @BindView(ResourceIds2.IdRes.iv_wb_cloudy)
+    @BindView(R.id.iv_wb_cloudy)
     CheckBox ivWbCloudy;
-    @BindView(ResourceIds2.IdRes.iv_wb_light)
+    @BindView(R.id.iv_wb_light)
     CheckBox ivWbLight;
-    @BindView(ResourceIds2.IdRes.iv_wb_screen)
+    @BindView(R.id.iv_wb_screen)
     CheckBox ivWbScreen;
 
-    @BindView(ResourceIds2.IdRes.backLayout)
+    @BindView(R.id.backLayout)
     RelativeLayout backLayout;
-    @BindView(ResourceIds2.IdRes.leftLayout)
+    @BindView(R.id.leftLayout)
     LinearLayout leftLayout;
-    @BindView(ResourceIds2.IdRes.cameraSettingLayout)
+    @BindView(R.id.cameraSettingLayout)
     LinearLayout cameraSettingLayout;
 
 
-    @BindView(ResourceIds2.IdRes.frag_settingLayout)
+    @BindView(R.id.frag_settingLayout)
     LinearLayout fragSettingLayout;
-    @BindView(ResourceIds2.IdRes.backgroundLayout)
+    @BindView(R.id.backgroundLayout)
     FrameLayout backgroundLayout;
 
-    @BindView(ResourceIds2.IdRes.rleftLayout)
+    @BindView(R.id.rleftLayout)
     LinearLayout rleftLayout;
-    @BindView(ResourceIds2.IdRes.iv_rtracking)
+    @BindView(R.id.iv_rtracking)
     CheckBox iv_rtracking;
-    @BindView(ResourceIds2.IdRes.rshutterLayout)
+    @BindView(R.id.rshutterLayout)
     FrameLayout rshutterLayout;
-    @BindView(ResourceIds2.IdRes.rbalanceLayout)
+    @BindView(R.id.rbalanceLayout)
     FrameLayout rbalanceLayout;
-    @BindView(ResourceIds2.IdRes.rflashLayout)
+    @BindView(R.id.rflashLayout)
     FrameLayout rflashLayout;
-    @BindView(ResourceIds2.IdRes.rotherLayout)
+    @BindView(R.id.rotherLayout)
     FrameLayout rotherLayout;
-    @BindView(ResourceIds2.IdRes.rwbLayout)
+    @BindView(R.id.rwbLayout)
     LinearLayout rwbLayout;
-    @BindView(ResourceIds2.IdRes.rflsah)
+    @BindView(R.id.rflsah)
     ImageView rflsah;
-    @BindView(ResourceIds2.IdRes.trackingLayout)
+    @BindView(R.id.trackingLayout)
     LinearLayout trackingLayout;
 
     /**
@@ -157,9 +157,9 @@ public class RecordSettingsFragment extends BaseFragment {
                 // Tracking on shows the "unclick" drawable and off shows "click".
                 // updateTrackingIcon and onActivityCreated use the same mapping.
                 if (trackingOn) {
-                    ivTracking.setImageResource(ResourceIds2.DrawableRes.icon_record_tracking_unclick);
+                    ivTracking.setImageResource(R.drawable.icon_record_tracking_unclick);
                 } else {
-                    ivTracking.setImageResource(ResourceIds2.DrawableRes.icon_record_tracking_click);
+                    ivTracking.setImageResource(R.drawable.icon_record_tracking_click);
                 }
             }
         }
@@ -167,7 +167,7 @@ public class RecordSettingsFragment extends BaseFragment {
 
     @Override
     public int getLayoutId() {
-        return ResourceIds2.LayoutRes.fragment_record_settings;
+        return R.layout.fragment_record_settings;
     }
 
     @Override
@@ -195,7 +195,7 @@ public class RecordSettingsFragment extends BaseFragment {
                 }
             }).build();
             GuideStep guideBuilder = GuideStep.newInstance().addHighlight(trackLayout, argument);
-            guideBuilder.setLayoutRes(ResourceIds2.LayoutRes.view_guide_simple);
+            guideBuilder.setLayoutRes(R.layout.view_guide_simple);
             // The guide cannot be cancelled, so it is dismissed only through the highlighted
             // trackLayout.
             guideBuilder.setCancelable(false);
@@ -254,12 +254,12 @@ public class RecordSettingsFragment extends BaseFragment {
      * undimmed.
      */
     private void showTipText(String text) {
-        View view = getLayoutInflater().inflate(ResourceIds2.LayoutRes.layout_tip_text, null);
-        TextView textView = (TextView) view.findViewById(ResourceIds2.IdRes.tv_text);
+        View view = getLayoutInflater().inflate(R.layout.layout_tip_text, null);
+        TextView textView = (TextView) view.findViewById(R.id.tv_text);
         textView.setText(text);
         new TipPopup(getActivity())
                 .setContentView(view)
-                .setBackgroundColor(getActivity().getResources().getColor(ResourceIds2.ColorRes.background_color_black))
+                .setBackgroundColor(getActivity().getResources().getColor(R.color.background_color_black))
                 .setAnchor(trackLayout)
                 .setGravity(3)
                 .setShowTranslation(0, 1000, new float[]{-600.0f, 100.0f, -50.0f, 50.0f, 0.0f})
@@ -282,7 +282,7 @@ public class RecordSettingsFragment extends BaseFragment {
         ivTracking.post(new Runnable() {
             @Override
             public void run() {
-                String text = getResources().getString(ResourceIds2.StringRes.turn_on_tracking_tip);
+                String text = getResources().getString(R.string.turn_on_tracking_tip);
                 if (!PrefsStore.isTrackingTipShown()) {
                     showTipText(text);
                 }
@@ -290,38 +290,38 @@ public class RecordSettingsFragment extends BaseFragment {
         });
     }
 
-    @OnClick({ResourceIds2.IdRes.iv_tracking, ResourceIds2.IdRes.trackLayout, ResourceIds2.IdRes.iv_settings, ResourceIds2.IdRes.iv_preview, ResourceIds2.IdRes.previewLayout
-            , ResourceIds2.IdRes.shutterLayout, ResourceIds2.IdRes.wbLayout
-            , ResourceIds2.IdRes.otherLayout, ResourceIds2.IdRes.flashLayout
-            , ResourceIds2.IdRes.iv_wb_auto, ResourceIds2.IdRes.iv_wb_sun, ResourceIds2.IdRes.iv_wb_cloudy, ResourceIds2.IdRes.iv_wb_light, ResourceIds2.IdRes.iv_wb_screen
-            , ResourceIds2.IdRes.settingsRootLayout
-            , ResourceIds2.IdRes.iv_other, ResourceIds2.IdRes.trackingLayout, ResourceIds2.IdRes.backLayout, ResourceIds2.IdRes.rshutterLayout, ResourceIds2.IdRes.rflashLayout
-            , ResourceIds2.IdRes.rbalanceLayout, ResourceIds2.IdRes.rotherLayout, ResourceIds2.IdRes.iv_rother, ResourceIds2.IdRes.frag_settingLayout
-            , ResourceIds2.IdRes.guideLayout})
+    @OnClick({R.id.iv_tracking, R.id.trackLayout, R.id.iv_settings, R.id.iv_preview, R.id.previewLayout
+            , R.id.shutterLayout, R.id.wbLayout
+            , R.id.otherLayout, R.id.flashLayout
+            , R.id.iv_wb_auto, R.id.iv_wb_sun, R.id.iv_wb_cloudy, R.id.iv_wb_light, R.id.iv_wb_screen
+            , R.id.settingsRootLayout
+            , R.id.iv_other, R.id.trackingLayout, R.id.backLayout, R.id.rshutterLayout, R.id.rflashLayout
+            , R.id.rbalanceLayout, R.id.rotherLayout, R.id.iv_rother, R.id.frag_settingLayout
+            , R.id.guideLayout})
     public void onViewClicked(View view) {
         switch (view.getId()) {
-            case ResourceIds2.IdRes.guideLayout:
+            case R.id.guideLayout:
                 getActivity().startActivity(new Intent(getActivity(),GuideListActivity.class));
                 break;
-            case ResourceIds2.IdRes.frag_settingLayout:
+            case R.id.frag_settingLayout:
                 break;
-            case ResourceIds2.IdRes.rotherLayout:
-            case ResourceIds2.IdRes.iv_rother:
+            case R.id.rotherLayout:
+            case R.id.iv_rother:
                 hideSettingsRoot();
                 getActivity().startActivity(new Intent(getActivity(), SettingActivity.class));
                 break;
-            case ResourceIds2.IdRes.backLayout:
+            case R.id.backLayout:
                 getActivity().finish();
                 break;
-            case ResourceIds2.IdRes.iv_tracking:
-            case ResourceIds2.IdRes.trackLayout:
+            case R.id.iv_tracking:
+            case R.id.trackLayout:
                 ((RecordActivity) getContext()).attachPresenter();
                 // Reuses the settingsRootLayout branch to close the panel and clear the tab
                 // highlights.
                 settingsRootLayout.performClick();
                 Analytics.trackEvent(getActivity(), AnalyticsEvent.点击追踪按钮);
                 break;
-            case ResourceIds2.IdRes.otherLayout:
+            case R.id.otherLayout:
                 // Closes the shutter and white-balance panels first, so neither is still open on
                 // return.
                 if (ivShutter.isChecked()) {
@@ -334,14 +334,14 @@ public class RecordSettingsFragment extends BaseFragment {
                 }
                 getActivity().startActivity(new Intent(getActivity(), SettingActivity.class));
                 break;
-            case ResourceIds2.IdRes.trackingLayout:
+            case R.id.trackingLayout:
                 if (iv_rtracking.isChecked()) {
                     iv_rtracking.setChecked(false);
                 } else {
                     iv_rtracking.setChecked(true);
                 }
                 break;
-            case ResourceIds2.IdRes.iv_settings:
+            case R.id.iv_settings:
                 if (settingsRootLayout.getVisibility() == View.GONE) {
                     settingsRootLayout.setVisibility(View.VISIBLE);
                 }
@@ -352,7 +352,7 @@ public class RecordSettingsFragment extends BaseFragment {
                 settingsLayout.setBackgroundColor(Color.parseColor("#4D000000"));
                 bluetoothLayout.setBackgroundColor(Color.TRANSPARENT);
                 break;
-            case ResourceIds2.IdRes.rshutterLayout:
+            case R.id.rshutterLayout:
                 if (settingsRootLayout.getVisibility() == View.GONE) {
                     settingsRootLayout.setVisibility(View.VISIBLE);
                 }
@@ -361,7 +361,7 @@ public class RecordSettingsFragment extends BaseFragment {
                 rshutterLayout.setBackgroundColor(Color.parseColor("#4D000000"));
                 rbalanceLayout.setBackgroundColor(Color.TRANSPARENT);
                 break;
-            case ResourceIds2.IdRes.rbalanceLayout:
+            case R.id.rbalanceLayout:
                 if (settingsRootLayout.getVisibility() == View.GONE) {
                     settingsRootLayout.setVisibility(View.VISIBLE);
                 }
@@ -370,21 +370,21 @@ public class RecordSettingsFragment extends BaseFragment {
                 rbalanceLayout.setBackgroundColor(Color.parseColor("#4D000000"));
                 rshutterLayout.setBackgroundColor(Color.TRANSPARENT);
                 break;
-            case ResourceIds2.IdRes.rflashLayout:
+            case R.id.rflashLayout:
                 // Flash mode 0 means off and 1 means on. The stored value and the camera are
                 // changed together. There is no null check on captureFragment here.
                 if (PrefsStore.getFlashMode() == 0) {
                     PrefsStore.setFlashMode(1);
                     captureFragment.enableFlash();
-                    rflsah.setImageResource(ResourceIds2.DrawableRes.icon_record_setting_flash_open_click);
+                    rflsah.setImageResource(R.drawable.icon_record_setting_flash_open_click);
                 } else {
                     PrefsStore.setFlashMode(0);
                     captureFragment.disableFlash();
-                    rflsah.setImageResource(ResourceIds2.DrawableRes.icon_record_setting_flash_close_click);
+                    rflsah.setImageResource(R.drawable.icon_record_setting_flash_close_click);
                 }
                 break;
-            case ResourceIds2.IdRes.iv_preview:
-            case ResourceIds2.IdRes.previewLayout:
+            case R.id.iv_preview:
+            case R.id.previewLayout:
                 // Index 0 of getAllVideos() is the record that is previewed, the same one
                 // detachPresenter uses for the thumbnail. A null or empty list does nothing.
                 List<VideoRecord> videoRecords = VideoDatabaseHelper.getInstance().getAllVideos();
@@ -397,7 +397,7 @@ public class RecordSettingsFragment extends BaseFragment {
                     Router.navigateWithBundle("/commonui/PreViewActivity", bundle);
                 }
                 break;
-            case ResourceIds2.IdRes.settingsRootLayout:
+            case R.id.settingsRootLayout:
                 hideSettingsRoot();
                 if (settingsMode == 0) {
                     ((RecordActivity) getContext()).setPreviewEnabled(true);
@@ -408,7 +408,7 @@ public class RecordSettingsFragment extends BaseFragment {
                     rshutterLayout.setBackgroundColor(Color.TRANSPARENT);
                 }
                 break;
-            case ResourceIds2.IdRes.iv_wb_auto:
+            case R.id.iv_wb_auto:
                 // The stored index (0 to 4: auto, sun, cloudy, light, screen) and the code passed
                 // to setWhiteBalanceMode are separate values, so both must be kept together.
                 // updateWbChecks reads the stored index, so it must be written first.
@@ -416,29 +416,29 @@ public class RecordSettingsFragment extends BaseFragment {
                 updateWbChecks();
                 captureFragment.setWhiteBalanceMode(5);
                 break;
-            case ResourceIds2.IdRes.iv_wb_sun:
+            case R.id.iv_wb_sun:
                 PrefsStore.setWhiteBalance(1);
                 updateWbChecks();
                 captureFragment.setWhiteBalanceMode(5);
                 break;
-            case ResourceIds2.IdRes.iv_wb_cloudy:
+            case R.id.iv_wb_cloudy:
                 PrefsStore.setWhiteBalance(2);
                 updateWbChecks();
                 captureFragment.setWhiteBalanceMode(6);
                 break;
-            case ResourceIds2.IdRes.iv_wb_light:
+            case R.id.iv_wb_light:
                 PrefsStore.setWhiteBalance(3);
                 updateWbChecks();
                 captureFragment.setWhiteBalanceMode(2);
                 break;
-            case ResourceIds2.IdRes.iv_wb_screen:
+            case R.id.iv_wb_screen:
                 PrefsStore.setWhiteBalance(4);
                 updateWbChecks();
                 captureFragment.setWhiteBalanceMode(3);
                 break;
             // The shutter ruler and the white-balance panel are shown one at a time. Whichever
             // branch runs, white balance is then reset to auto (index 0, code 5).
-            case ResourceIds2.IdRes.wbLayout:
+            case R.id.wbLayout:
                 if (ivWb.isChecked()) {
                     rwbLayout.setVisibility(View.GONE);
                     ivWb.setChecked(false);
@@ -454,7 +454,7 @@ public class RecordSettingsFragment extends BaseFragment {
                 captureFragment.setWhiteBalanceMode(5);
                 break;
             // Opening the ruler closes the white-balance panel, so only one of the two is visible.
-            case ResourceIds2.IdRes.shutterLayout:
+            case R.id.shutterLayout:
                 if (ivShutter.isChecked()) {
                     ruler.setVisibility(View.GONE);
                     ivShutter.setChecked(false);
@@ -465,7 +465,7 @@ public class RecordSettingsFragment extends BaseFragment {
                     ivWb.setChecked(false);
                 }
                 break;
-            case ResourceIds2.IdRes.flashLayout:
+            case R.id.flashLayout:
                 if (!captureFragment.isFrontCamera()) {
                     // 后置才有闪光灯
                     if (PrefsStore.getFlashMode() == 0) {
@@ -588,9 +588,9 @@ public class RecordSettingsFragment extends BaseFragment {
                 public void run() {
                     if (ivTracking != null) {
                         if (isTracking) {
-                            ivTracking.setImageResource(ResourceIds2.DrawableRes.icon_record_tracking_unclick);
+                            ivTracking.setImageResource(R.drawable.icon_record_tracking_unclick);
                         } else {
-                            ivTracking.setImageResource(ResourceIds2.DrawableRes.icon_record_tracking_click);
+                            ivTracking.setImageResource(R.drawable.icon_record_tracking_click);
                         }
                     }
                 }
@@ -606,9 +606,9 @@ public class RecordSettingsFragment extends BaseFragment {
             // Sets the initial icon from the activity's tracking state, using the same mapping as
             // the receiver.
             if (((RecordActivity) getActivity()).trackingActive) {
-                ivTracking.setImageResource(ResourceIds2.DrawableRes.icon_record_tracking_unclick);
+                ivTracking.setImageResource(R.drawable.icon_record_tracking_unclick);
             } else {
-                ivTracking.setImageResource(ResourceIds2.DrawableRes.icon_record_tracking_click);
+                ivTracking.setImageResource(R.drawable.icon_record_tracking_click);
             }
         }
     }

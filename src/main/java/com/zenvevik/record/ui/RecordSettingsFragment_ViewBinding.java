@@ -13,9 +13,9 @@ import butterknife.Unbinder;
 
 import com.zenvevik.baselib.widget.RulerView;
 
-import unnamed.ViewClickListener;
-import unnamed.ViewUtils;
-import unnamed.ResourceIds2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
+import unnamed.R;
 
 /**
  * Connects views found under a source view to fields of a RecordSettingsFragment, and sends every
@@ -65,16 +65,16 @@ public class RecordSettingsFragment_ViewBinding<T extends RecordSettingsFragment
         // means unbind has already run.
         this.target = target;
 
-        target.backgroundLayout = ViewUtils.findRequiredViewAsType(source, ResourceIds2.IdRes.backgroundLayout, "field 'backgroundLayout'", FrameLayout.class);
+        target.backgroundLayout = Utils.findRequiredViewAsType(source, R.id.backgroundLayout, "field 'backgroundLayout'", FrameLayout.class);
         // A view that gets both a field and a handler is looked up as a plain View, then cast for
         // the field. That keeps one reference for the field, the listener and unbind. The
         // description names the field and the method that depend on this id.
-        View view = ViewUtils.findRequiredView(source, ResourceIds2.IdRes.trackLayout, "field 'trackLayout' and method 'onViewClicked'");
-        target.trackLayout = ViewUtils.castView(view, ResourceIds2.IdRes.trackLayout, "field 'trackLayout'", FrameLayout.class);
+        View view = Utils.findRequiredView(source, R.id.trackLayout, "field 'trackLayout' and method 'onViewClicked'");
+        target.trackLayout = Utils.castView(view, R.id.trackLayout, "field 'trackLayout'", FrameLayout.class);
         view2 = view;
         // The anonymous listener captures target, so the fragment stays reachable from this view
         // for as long as the view keeps this listener.
-        view.setOnClickListener(new ViewClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 // Every bound control sends its clicks to this one handler with the clicked view,
@@ -83,96 +83,96 @@ public class RecordSettingsFragment_ViewBinding<T extends RecordSettingsFragment
             }
         });
         // This check box is bound as a field only. Clicks for the pair go to shutterLayout below.
-        target.ivShutter = ViewUtils.findRequiredViewAsType(source, ResourceIds2.IdRes.iv_shutter, "field 'ivShutter'", CheckBox.class);
-        View view3 = ViewUtils.findRequiredView(source, ResourceIds2.IdRes.shutterLayout, "field 'shutterLayout' and method 'onViewClicked'");
-        target.shutterLayout = ViewUtils.castView(view3, ResourceIds2.IdRes.shutterLayout, "field 'shutterLayout'", LinearLayout.class);
+        target.ivShutter = Utils.findRequiredViewAsType(source, R.id.iv_shutter, "field 'ivShutter'", CheckBox.class);
+        View view3 = Utils.findRequiredView(source, R.id.shutterLayout, "field 'shutterLayout' and method 'onViewClicked'");
+        target.shutterLayout = Utils.castView(view3, R.id.shutterLayout, "field 'shutterLayout'", LinearLayout.class);
         view4 = view3;
-        view3.setOnClickListener(new ViewClickListener() {
+        view3.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onViewClicked(v);
             }
         });
-        target.ivWb = ViewUtils.findRequiredViewAsType(source, ResourceIds2.IdRes.iv_wb, "field 'ivWb'", CheckBox.class);
-        View source4 = ViewUtils.findRequiredView(source, ResourceIds2.IdRes.wbLayout, "field 'wbLayout' and method 'onViewClicked'");
-        target.wbLayout = ViewUtils.castView(source4, ResourceIds2.IdRes.wbLayout, "field 'wbLayout'", LinearLayout.class);
+        target.ivWb = Utils.findRequiredViewAsType(source, R.id.iv_wb, "field 'ivWb'", CheckBox.class);
+        View source4 = Utils.findRequiredView(source, R.id.wbLayout, "field 'wbLayout' and method 'onViewClicked'");
+        target.wbLayout = Utils.castView(source4, R.id.wbLayout, "field 'wbLayout'", LinearLayout.class);
         view5 = source4;
-        source4.setOnClickListener(new ViewClickListener() {
+        source4.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onViewClicked(v);
             }
         });
-        target.ivFlash = ViewUtils.findRequiredViewAsType(source, ResourceIds2.IdRes.iv_flash, "field 'ivFlash'", CheckBox.class);
-        View source5 = ViewUtils.findRequiredView(source, ResourceIds2.IdRes.flashLayout, "field 'flashLayout' and method 'onViewClicked'");
-        target.flashLayout = ViewUtils.castView(source5, ResourceIds2.IdRes.flashLayout, "field 'flashLayout'", LinearLayout.class);
+        target.ivFlash = Utils.findRequiredViewAsType(source, R.id.iv_flash, "field 'ivFlash'", CheckBox.class);
+        View source5 = Utils.findRequiredView(source, R.id.flashLayout, "field 'flashLayout' and method 'onViewClicked'");
+        target.flashLayout = Utils.castView(source5, R.id.flashLayout, "field 'flashLayout'", LinearLayout.class);
         view6 = source5;
-        source5.setOnClickListener(new ViewClickListener() {
+        source5.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onViewClicked(v);
             }
         });
-        View trackingView = ViewUtils.findRequiredView(source, ResourceIds2.IdRes.trackingLayout, "field 'trackingLayout' and method 'onViewClicked'");
-        target.trackingLayout = ViewUtils.castView(trackingView, ResourceIds2.IdRes.trackingLayout, "field 'trackingLayout'", LinearLayout.class);
+        View trackingView = Utils.findRequiredView(source, R.id.trackingLayout, "field 'trackingLayout' and method 'onViewClicked'");
+        target.trackingLayout = Utils.castView(trackingView, R.id.trackingLayout, "field 'trackingLayout'", LinearLayout.class);
         view7 = trackingView;
-        trackingView.setOnClickListener(new ViewClickListener() {
+        trackingView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onViewClicked(v);
             }
         });
-        target.ivOther = ViewUtils.findRequiredViewAsType(source, ResourceIds2.IdRes.iv_other, "field 'ivOther'", CheckBox.class);
-        View otherView = ViewUtils.findRequiredView(source, ResourceIds2.IdRes.otherLayout, "field 'otherLayout' and method 'onViewClicked'");
-        target.otherLayout = ViewUtils.castView(otherView, ResourceIds2.IdRes.otherLayout, "field 'otherLayout'", LinearLayout.class);
+        target.ivOther = Utils.findRequiredViewAsType(source, R.id.iv_other, "field 'ivOther'", CheckBox.class);
+        View otherView = Utils.findRequiredView(source, R.id.otherLayout, "field 'otherLayout' and method 'onViewClicked'");
+        target.otherLayout = Utils.castView(otherView, R.id.otherLayout, "field 'otherLayout'", LinearLayout.class);
         view8 = otherView;
-        otherView.setOnClickListener(new ViewClickListener() {
+        otherView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onViewClicked(v);
             }
         });
-        target.ruler = ViewUtils.findRequiredViewAsType(source, ResourceIds2.IdRes.ruler, "field 'ruler'", RulerView.class);
-        View wbSunView = ViewUtils.findRequiredView(source, ResourceIds2.IdRes.iv_wb_sun, "field 'ivWbSun' and method 'onViewClicked'");
-        target.ivWbSun = ViewUtils.castView(wbSunView, ResourceIds2.IdRes.iv_wb_sun, "field 'ivWbSun'", CheckBox.class);
+        target.ruler = Utils.findRequiredViewAsType(source, R.id.ruler, "field 'ruler'", RulerView.class);
+        View wbSunView = Utils.findRequiredView(source, R.id.iv_wb_sun, "field 'ivWbSun' and method 'onViewClicked'");
+        target.ivWbSun = Utils.castView(wbSunView, R.id.iv_wb_sun, "field 'ivWbSun'", CheckBox.class);
         view9 = wbSunView;
-        wbSunView.setOnClickListener(new ViewClickListener() {
+        wbSunView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onViewClicked(v);
             }
         });
-        View wbCloudyView = ViewUtils.findRequiredView(source, ResourceIds2.IdRes.iv_wb_cloudy, "field 'ivWbCloudy' and method 'onViewClicked'");
-        target.ivWbCloudy = ViewUtils.castView(wbCloudyView, ResourceIds2.IdRes.iv_wb_cloudy, "field 'ivWbCloudy'", CheckBox.class);
+        View wbCloudyView = Utils.findRequiredView(source, R.id.iv_wb_cloudy, "field 'ivWbCloudy' and method 'onViewClicked'");
+        target.ivWbCloudy = Utils.castView(wbCloudyView, R.id.iv_wb_cloudy, "field 'ivWbCloudy'", CheckBox.class);
         view10 = wbCloudyView;
-        wbCloudyView.setOnClickListener(new ViewClickListener() {
+        wbCloudyView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onViewClicked(v);
             }
         });
-        View wbLightView = ViewUtils.findRequiredView(source, ResourceIds2.IdRes.iv_wb_light, "field 'ivWbLight' and method 'onViewClicked'");
-        target.ivWbLight = ViewUtils.castView(wbLightView, ResourceIds2.IdRes.iv_wb_light, "field 'ivWbLight'", CheckBox.class);
+        View wbLightView = Utils.findRequiredView(source, R.id.iv_wb_light, "field 'ivWbLight' and method 'onViewClicked'");
+        target.ivWbLight = Utils.castView(wbLightView, R.id.iv_wb_light, "field 'ivWbLight'", CheckBox.class);
         view11 = wbLightView;
-        wbLightView.setOnClickListener(new ViewClickListener() {
+        wbLightView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onViewClicked(v);
             }
         });
-        View wbScreenView = ViewUtils.findRequiredView(source, ResourceIds2.IdRes.iv_wb_screen, "field 'ivWbScreen' and method 'onViewClicked'");
-        target.ivWbScreen = ViewUtils.castView(wbScreenView, ResourceIds2.IdRes.iv_wb_screen, "field 'ivWbScreen'", CheckBox.class);
+        View wbScreenView = Utils.findRequiredView(source, R.id.iv_wb_screen, "field 'ivWbScreen' and method 'onViewClicked'");
+        target.ivWbScreen = Utils.castView(wbScreenView, R.id.iv_wb_screen, "field 'ivWbScreen'", CheckBox.class);
         view12 = wbScreenView;
-        wbScreenView.setOnClickListener(new ViewClickListener() {
+        wbScreenView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(final View v) {
                 target.onViewClicked(v);
             }
         });
-        View wbAutoView = ViewUtils.findRequiredView(source, ResourceIds2.IdRes.iv_wb_auto, "field 'ivWbAuto' and method 'onViewClicked'");
-        target.ivWbAuto = ViewUtils.castView(wbAutoView, ResourceIds2.IdRes.iv_wb_auto, "field 'ivWbAuto'", CheckBox.class);
+        View wbAutoView = Utils.findRequiredView(source, R.id.iv_wb_auto, "field 'ivWbAuto' and method 'onViewClicked'");
+        target.ivWbAuto = Utils.castView(wbAutoView, R.id.iv_wb_auto, "field 'ivWbAuto'", CheckBox.class);
         view13 = wbAutoView;
-        wbAutoView.setOnClickListener(new ViewClickListener() {
+        wbAutoView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onViewClicked(v);
@@ -180,126 +180,126 @@ public class RecordSettingsFragment_ViewBinding<T extends RecordSettingsFragment
         });
         // These views only fill fields and get no listener, so no holder is kept for them. unbind
         // only has to null the fragment's fields.
-        target.iv_rtracking = ViewUtils.findRequiredViewAsType(source, ResourceIds2.IdRes.iv_rtracking, "field 'iv_rtracking'", CheckBox.class);
-        target.rwbLayout = ViewUtils.findRequiredViewAsType(source, ResourceIds2.IdRes.rwbLayout, "field 'rwbLayout'", LinearLayout.class);
-        View fragSettingView = ViewUtils.findRequiredView(source, ResourceIds2.IdRes.frag_settingLayout, "field 'fragSettingLayout' and method 'onViewClicked'");
-        target.fragSettingLayout = ViewUtils.castView(fragSettingView, ResourceIds2.IdRes.frag_settingLayout, "field 'fragSettingLayout'", LinearLayout.class);
+        target.iv_rtracking = Utils.findRequiredViewAsType(source, R.id.iv_rtracking, "field 'iv_rtracking'", CheckBox.class);
+        target.rwbLayout = Utils.findRequiredViewAsType(source, R.id.rwbLayout, "field 'rwbLayout'", LinearLayout.class);
+        View fragSettingView = Utils.findRequiredView(source, R.id.frag_settingLayout, "field 'fragSettingLayout' and method 'onViewClicked'");
+        target.fragSettingLayout = Utils.castView(fragSettingView, R.id.frag_settingLayout, "field 'fragSettingLayout'", LinearLayout.class);
         view14 = fragSettingView;
-        fragSettingView.setOnClickListener(new ViewClickListener() {
+        fragSettingView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onViewClicked(v);
             }
         });
-        View settingsRootView = ViewUtils.findRequiredView(source, ResourceIds2.IdRes.settingsRootLayout, "field 'settingsRootLayout' and method 'onViewClicked'");
-        target.settingsRootLayout = ViewUtils.castView(settingsRootView, ResourceIds2.IdRes.settingsRootLayout, "field 'settingsRootLayout'", RelativeLayout.class);
+        View settingsRootView = Utils.findRequiredView(source, R.id.settingsRootLayout, "field 'settingsRootLayout' and method 'onViewClicked'");
+        target.settingsRootLayout = Utils.castView(settingsRootView, R.id.settingsRootLayout, "field 'settingsRootLayout'", RelativeLayout.class);
         view15 = settingsRootView;
-        settingsRootView.setOnClickListener(new ViewClickListener() {
+        settingsRootView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onViewClicked(v);
             }
         });
-        View trackingIconView = ViewUtils.findRequiredView(source, ResourceIds2.IdRes.iv_tracking, "field 'ivTracking' and method 'onViewClicked'");
-        target.ivTracking = ViewUtils.castView(trackingIconView, ResourceIds2.IdRes.iv_tracking, "field 'ivTracking'", ImageView.class);
+        View trackingIconView = Utils.findRequiredView(source, R.id.iv_tracking, "field 'ivTracking' and method 'onViewClicked'");
+        target.ivTracking = Utils.castView(trackingIconView, R.id.iv_tracking, "field 'ivTracking'", ImageView.class);
         view16 = trackingIconView;
-        trackingIconView.setOnClickListener(new ViewClickListener() {
+        trackingIconView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onViewClicked(v);
             }
         });
-        View settingsIconView = ViewUtils.findRequiredView(source, ResourceIds2.IdRes.iv_settings, "field 'ivSettings' and method 'onViewClicked'");
-        target.ivSettings = ViewUtils.castView(settingsIconView, ResourceIds2.IdRes.iv_settings, "field 'ivSettings'", ImageView.class);
+        View settingsIconView = Utils.findRequiredView(source, R.id.iv_settings, "field 'ivSettings' and method 'onViewClicked'");
+        target.ivSettings = Utils.castView(settingsIconView, R.id.iv_settings, "field 'ivSettings'", ImageView.class);
         view17 = settingsIconView;
-        settingsIconView.setOnClickListener(new ViewClickListener() {
+        settingsIconView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onViewClicked(v);
             }
         });
-        View previewIconView = ViewUtils.findRequiredView(source, ResourceIds2.IdRes.iv_preview, "field 'ivPreview' and method 'onViewClicked'");
-        target.ivPreview = ViewUtils.castView(previewIconView, ResourceIds2.IdRes.iv_preview, "field 'ivPreview'", ImageView.class);
+        View previewIconView = Utils.findRequiredView(source, R.id.iv_preview, "field 'ivPreview' and method 'onViewClicked'");
+        target.ivPreview = Utils.castView(previewIconView, R.id.iv_preview, "field 'ivPreview'", ImageView.class);
         view18 = previewIconView;
-        previewIconView.setOnClickListener(new ViewClickListener() {
+        previewIconView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onViewClicked(v);
             }
         });
-        target.leftLayout = ViewUtils.findRequiredViewAsType(source, ResourceIds2.IdRes.left_layout, "field 'leftLayout'", LinearLayout.class);
-        target.bluetoothLayout = ViewUtils.findRequiredViewAsType(source, ResourceIds2.IdRes.bluetoothLayout, "field 'bluetoothLayout'", FrameLayout.class);
-        target.settingsLayout = ViewUtils.findRequiredViewAsType(source, ResourceIds2.IdRes.settingsLayout, "field 'settingsLayout'", FrameLayout.class);
-        View backView = ViewUtils.findRequiredView(source, ResourceIds2.IdRes.backLayout, "field 'backLayout' and method 'onViewClicked'");
-        target.backLayout = ViewUtils.castView(backView, ResourceIds2.IdRes.backLayout, "field 'backLayout'", RelativeLayout.class);
+        target.leftLayout = Utils.findRequiredViewAsType(source, R.id.left_layout, "field 'leftLayout'", LinearLayout.class);
+        target.bluetoothLayout = Utils.findRequiredViewAsType(source, R.id.bluetoothLayout, "field 'bluetoothLayout'", FrameLayout.class);
+        target.settingsLayout = Utils.findRequiredViewAsType(source, R.id.settingsLayout, "field 'settingsLayout'", FrameLayout.class);
+        View backView = Utils.findRequiredView(source, R.id.backLayout, "field 'backLayout' and method 'onViewClicked'");
+        target.backLayout = Utils.castView(backView, R.id.backLayout, "field 'backLayout'", RelativeLayout.class);
         view19 = backView;
-        backView.setOnClickListener(new ViewClickListener() {
+        backView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onViewClicked(v);
             }
         });
-        target.cameraSettingLayout = ViewUtils.findRequiredViewAsType(source, ResourceIds2.IdRes.cameraSettingLayout, "field 'cameraSettingLayout'", LinearLayout.class);
-        View rshutterView = ViewUtils.findRequiredView(source, ResourceIds2.IdRes.rshutterLayout, "field 'rshutterLayout' and method 'onViewClicked'");
-        target.rshutterLayout = ViewUtils.castView(rshutterView, ResourceIds2.IdRes.rshutterLayout, "field 'rshutterLayout'", FrameLayout.class);
+        target.cameraSettingLayout = Utils.findRequiredViewAsType(source, R.id.cameraSettingLayout, "field 'cameraSettingLayout'", LinearLayout.class);
+        View rshutterView = Utils.findRequiredView(source, R.id.rshutterLayout, "field 'rshutterLayout' and method 'onViewClicked'");
+        target.rshutterLayout = Utils.castView(rshutterView, R.id.rshutterLayout, "field 'rshutterLayout'", FrameLayout.class);
         view20 = rshutterView;
-        rshutterView.setOnClickListener(new ViewClickListener() {
+        rshutterView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onViewClicked(v);
             }
         });
-        View rbalanceView = ViewUtils.findRequiredView(source, ResourceIds2.IdRes.rbalanceLayout, "field 'rbalanceLayout' and method 'onViewClicked'");
-        target.rbalanceLayout = ViewUtils.castView(rbalanceView, ResourceIds2.IdRes.rbalanceLayout, "field 'rbalanceLayout'", FrameLayout.class);
+        View rbalanceView = Utils.findRequiredView(source, R.id.rbalanceLayout, "field 'rbalanceLayout' and method 'onViewClicked'");
+        target.rbalanceLayout = Utils.castView(rbalanceView, R.id.rbalanceLayout, "field 'rbalanceLayout'", FrameLayout.class);
         view21 = rbalanceView;
-        rbalanceView.setOnClickListener(new ViewClickListener() {
+        rbalanceView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onViewClicked(v);
             }
         });
-        target.rflsah = ViewUtils.findRequiredViewAsType(source, ResourceIds2.IdRes.rflsah, "field 'rflsah'", ImageView.class);
-        View rflashView = ViewUtils.findRequiredView(source, ResourceIds2.IdRes.rflashLayout, "field 'rflashLayout' and method 'onViewClicked'");
-        target.rflashLayout = ViewUtils.castView(rflashView, ResourceIds2.IdRes.rflashLayout, "field 'rflashLayout'", FrameLayout.class);
+        target.rflsah = Utils.findRequiredViewAsType(source, R.id.rflsah, "field 'rflsah'", ImageView.class);
+        View rflashView = Utils.findRequiredView(source, R.id.rflashLayout, "field 'rflashLayout' and method 'onViewClicked'");
+        target.rflashLayout = Utils.castView(rflashView, R.id.rflashLayout, "field 'rflashLayout'", FrameLayout.class);
         view22 = rflashView;
-        rflashView.setOnClickListener(new ViewClickListener() {
+        rflashView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(final View v) {
                 target.onViewClicked(v);
             }
         });
-        View rotherView = ViewUtils.findRequiredView(source, ResourceIds2.IdRes.rotherLayout, "field 'rotherLayout' and method 'onViewClicked'");
-        target.rotherLayout = ViewUtils.castView(rotherView, ResourceIds2.IdRes.rotherLayout, "field 'rotherLayout'", FrameLayout.class);
+        View rotherView = Utils.findRequiredView(source, R.id.rotherLayout, "field 'rotherLayout' and method 'onViewClicked'");
+        target.rotherLayout = Utils.castView(rotherView, R.id.rotherLayout, "field 'rotherLayout'", FrameLayout.class);
         view23 = rotherView;
-        rotherView.setOnClickListener(new ViewClickListener() {
+        rotherView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onViewClicked(v);
             }
         });
-        View previewView = ViewUtils.findRequiredView(source, ResourceIds2.IdRes.previewLayout, "field 'previewLayout' and method 'onViewClicked'");
-        target.previewLayout = ViewUtils.castView(previewView, ResourceIds2.IdRes.previewLayout, "field 'previewLayout'", FrameLayout.class);
+        View previewView = Utils.findRequiredView(source, R.id.previewLayout, "field 'previewLayout' and method 'onViewClicked'");
+        target.previewLayout = Utils.castView(previewView, R.id.previewLayout, "field 'previewLayout'", FrameLayout.class);
         view24 = previewView;
-        previewView.setOnClickListener(new ViewClickListener() {
+        previewView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onViewClicked(v);
             }
         });
-        target.rleftLayout = ViewUtils.findRequiredViewAsType(source, ResourceIds2.IdRes.rleft_layout, "field 'rleftLayout'", LinearLayout.class);
+        target.rleftLayout = Utils.findRequiredViewAsType(source, R.id.rleft_layout, "field 'rleftLayout'", LinearLayout.class);
         // This id binds a handler but no field, so the fragment holds no reference to it. In
         // unbind only its listener and holder are cleared.
-        View rotherIconView = ViewUtils.findRequiredView(source, ResourceIds2.IdRes.iv_rother, "method 'onViewClicked'");
+        View rotherIconView = Utils.findRequiredView(source, R.id.iv_rother, "method 'onViewClicked'");
         view27 = rotherIconView;
-        rotherIconView.setOnClickListener(new ViewClickListener() {
+        rotherIconView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(final View v) {
                 target.onViewClicked(v);
             }
         });
-        View guideView = ViewUtils.findRequiredView(source, ResourceIds2.IdRes.guideLayout, "method 'onViewClicked'");
+        View guideView = Utils.findRequiredView(source, R.id.guideLayout, "method 'onViewClicked'");
         view28 = guideView;
-        guideView.setOnClickListener(new ViewClickListener() {
+        guideView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onViewClicked(v);

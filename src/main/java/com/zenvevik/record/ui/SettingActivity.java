@@ -43,13 +43,12 @@ import unnamed.BluetoothUtils;
 import unnamed.Toast2;
 import unnamed.ConnectedEvent;
 import unnamed.DeviceCommand;
-import unnamed.RxEventBus;
+import unnamed.RxBus;
 import unnamed.FirmUpgradeUtil;
 import unnamed.Logger;
-import unnamed.MainScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import unnamed.PrefsStore;
 import unnamed.R;
-import unnamed.R2;
 import unnamed.RetryUpgradeEvent;
 import unnamed.SettingComponent;
 import unnamed.SettingModule;
@@ -62,35 +61,34 @@ import unnamed.UpgradeRecord;
 import unnamed.SystemUtils;
 import unnamed.TaroConstants;
 import unnamed.AppInfo;
-import unnamed.bod;
-import unnamed.bof;
-import unnamed.boi;
-import unnamed.boj;
-import unnamed.cup;
-import unnamed.cva;
-import unnamed.cvb;
-import unnamed.cvp;
-import unnamed.cvs;
-import unnamed.czz;
+import unnamed.BleConnectResponse;
+import unnamed.BleNotifyResponse;
+import unnamed.BleResponse;
+import io.reactivex.Observable;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Predicate;
+import io.reactivex.schedulers.Schedulers;
 
 @Route(path = "/record/SettingActivity")
 public class SettingActivity extends BaseActivity<AppUpgradePresenter> implements AppUpgradeContract.AppUpgradeViewContract {
 
-    @BindView(R2.id.rl_app_update)
+    @BindView(R.id.rl_app_update)
     RelativeLayout rl_app_update;
-    @BindView(R2.id.rl_firmupdate)
+    @BindView(R.id.rl_firmupdate)
     RelativeLayout rl_firmupdate;
-    @BindView(R2.id.tv_video_resolution)
+    @BindView(R.id.tv_video_resolution)
     TextView tvResolution;
-    @BindView(R2.id.tv_grid)
+    @BindView(R.id.tv_grid)
     TextView tvGrid;
-    @BindView(R2.id.tv_speed)
+    @BindView(R.id.tv_speed)
     TextView tvSpeed;
-    @BindView(R2.id.tv_device_mode)
+    @BindView(R.id.tv_device_mode)
     TextView tvDeviceMode;
-    @BindView(R2.id.tv_t1_name)
+    @BindView(R.id.tv_t1_name)
     TextView tvT1Name;
-    @BindView(R2.id.tv_track_name)
+    @BindView(R.id.tv_track_name)
     TextView tvTrackName;
 
     private static final String TAG = "SettingActivity";
@@ -110,10 +108,10 @@ public class SettingActivity extends BaseActivity<AppUpgradePresenter> implement
      */
     private String[] deviceModeOptionsZh = {"Horizontal Lock", "Full Follow", "Interview"};
     private boolean backward;
-    @BindView(R2.id.switch_backward)
+    @BindView(R.id.switch_backward)
     ImageView switchBackward;
     private BleClient bleClient;
-    private cva subscriptions;
+    private CompositeDisposable subscriptions;
     private List<SearchResult> searchResults, dfuSearchResults;
     private int scanMode = 1;
     private String deviceMac;
@@ -125,7 +123,7 @@ public class SettingActivity extends BaseActivity<AppUpgradePresenter> implement
     private List<String> receivedCommands = new ArrayList<>();
     private boolean pendingFirmwareCheck = false;
     // 固件升级检测定时任务
-    private cvb firmwareTimer = null;
+    private Disposable firmwareTimer = null;
     /**
      * Any message disposes the firmware timer. The timer's success callback posts here, so
      * disposal happens on a later pass of the handler's looper, not inside that callback.
@@ -203,37 +201,37 @@ public class SettingActivity extends BaseActivity<AppUpgradePresenter> implement
      * 订阅事件
      */
     private void subscribeEvents() {
-        // Each subscription observes on MainScheduler.mainThread() and is added to subscriptions
+        // Each subscription observes on AndroidSchedulers.mainThread() and is added to subscriptions
         // so that onStop releases it.
-        cvb b = RxEventBus.Companion.getInstance().ofType(ConnectedEvent.class)
-                .b(czz.a())
-                .a(MainScheduler.mainThread())
-                .a(new cvp<ConnectedEvent>() {
+        Disposable b = RxBus.Companion.getInstance().toObservable(ConnectedEvent.class)
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<ConnectedEvent>() {
                     @Override
-                    public void a(ConnectedEvent connectedEvent) throws Exception {
+                    public void accept(ConnectedEvent connectedEvent) throws Exception {
                         // Uses the deviceMac field, not the event contents; does nothing while
                         // deviceMac is empty.
                         checkFirmware(deviceMac);
                     }
                 });
 
-        cvb b1 = RxEventBus.Companion.getInstance().ofType(UpgradeDoneEvent.class)
-                .b(czz.a())
-                .a(MainScheduler.mainThread())
-                .a(new cvp<UpgradeDoneEvent>() {
+        Disposable b1 = RxBus.Companion.getInstance().toObservable(UpgradeDoneEvent.class)
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<UpgradeDoneEvent>() {
                     @Override
-                    public void a(UpgradeDoneEvent upgradeDoneEvent) throws Exception {
+                    public void accept(UpgradeDoneEvent upgradeDoneEvent) throws Exception {
                         pendingFirmwareCheck = true;
                         attachPresenter();
                     }
                 });
 
-        cvb b2 = RxEventBus.Companion.getInstance().ofType(RetryUpgradeEvent.class)
-                .b(czz.a())
-                .a(MainScheduler.mainThread())
-                .a(new cvp<RetryUpgradeEvent>() {
+        Disposable b2 = RxBus.Companion.getInstance().toObservable(RetryUpgradeEvent.class)
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<RetryUpgradeEvent>() {
                     @Override
-                    public void a(RetryUpgradeEvent retryUpgradeEvent) throws Exception {
+                    public void accept(RetryUpgradeEvent retryUpgradeEvent) throws Exception {
                         String mac = retryUpgradeEvent.getMac();
                         if (!TextUtils.isEmpty(mac)) {
                             // DFU searches target the address returned by incrementAddress, not
@@ -246,12 +244,12 @@ public class SettingActivity extends BaseActivity<AppUpgradePresenter> implement
                     }
                 });
 
-        cvb b3 = RxEventBus.Companion.getInstance().ofType(UpgradeCompletedEvent.class)
-                .b(czz.a())
-                .a(MainScheduler.mainThread())
-                .a(new cvp<UpgradeCompletedEvent>() {
+        Disposable b3 = RxBus.Companion.getInstance().toObservable(UpgradeCompletedEvent.class)
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<UpgradeCompletedEvent>() {
                     @Override
-                    public void a(UpgradeCompletedEvent sdkUpgradeEvent) throws Exception {
+                    public void accept(UpgradeCompletedEvent sdkUpgradeEvent) throws Exception {
                         // The DFU listener is dropped before reconnecting. dfu=true means no
                         // loading view and, on success, markDfuStarted instead of a version query.
                         // If this screen never connected, it falls back to the stored M1 MAC.
@@ -263,10 +261,10 @@ public class SettingActivity extends BaseActivity<AppUpgradePresenter> implement
                     }
                 });
 
-        subscriptions.a(b1);
-        subscriptions.a(b3);
-        subscriptions.a(b2);
-        subscriptions.a(b);
+        subscriptions.add(b1);
+        subscriptions.add(b3);
+        subscriptions.add(b2);
+        subscriptions.add(b);
     }
 
     @Override
@@ -278,7 +276,7 @@ public class SettingActivity extends BaseActivity<AppUpgradePresenter> implement
             enableNotification(deviceMac);
         }
         // onStop disposes the previous container, so a new one is made before subscribing again.
-        subscriptions = new cva();
+        subscriptions = new CompositeDisposable();
         subscribeEvents();
 
         IntentFilter intentFilter = new IntentFilter();
@@ -327,8 +325,8 @@ public class SettingActivity extends BaseActivity<AppUpgradePresenter> implement
         super.finish();
     }
 
-    @OnClick({R2.id.resolutionLayout, R2.id.gridLayout, R2.id.speedLayout, R2.id.deviceLayout,
-            R2.id.switch_backward, R2.id.rl_app_update, R2.id.rl_firmupdate})
+    @OnClick({R.id.resolutionLayout, R.id.gridLayout, R.id.speedLayout, R.id.deviceLayout,
+            R.id.switch_backward, R.id.rl_app_update, R.id.rl_firmupdate})
     public void onViewClicked(View view) {
         // One intent and request code 100 serve every option row. onActivityResult tells the rows
         // apart by the "type" extra.
@@ -369,7 +367,7 @@ public class SettingActivity extends BaseActivity<AppUpgradePresenter> implement
             if (TextUtils.isEmpty(macAddress)) {
                 attachPresenter();
             } else {
-                int connectState = bleClient.getConnectStatus(macAddress);
+                int connectState = bleClient.getConnectionState(macAddress);
                 // Statuses 0 and 3 lead to a fresh search. Any other status is treated as an
                 // existing link and goes straight to the version query on the stored MAC.
                 if (connectState == 0 || connectState == 3) {
@@ -396,9 +394,9 @@ public class SettingActivity extends BaseActivity<AppUpgradePresenter> implement
      * @param mac
      */
     private void enableNotification(String mac) {
-        bleClient.enableNotify(mac, TaroConstants.ffe0ServiceUuid, TaroConstants.ffe2CharacteristicUuid, new bof() {
+        bleClient.notifyCharacteristic(mac, TaroConstants.ffe0ServiceUuid, TaroConstants.ffe2CharacteristicUuid, new BleNotifyResponse() {
             @Override
-            public void a(UUID service, UUID character, byte[] value) {
+            public void onNotify(UUID service, UUID character, byte[] value) {
                 String hex = SystemUtils.bytesToHex(value);
                 Log.e(TAG, "收到的指令：" + hex);
                 receivedCommands.add(hex);
@@ -411,7 +409,7 @@ public class SettingActivity extends BaseActivity<AppUpgradePresenter> implement
             }
 
             @Override
-            public void a(int code) {
+            public void onResponse(int code) {
 
             }
         });
@@ -433,9 +431,9 @@ public class SettingActivity extends BaseActivity<AppUpgradePresenter> implement
      * @param mac
      */
     private void disableNotification(String mac) {
-        bleClient.disableNotify(mac, TaroConstants.ffe0ServiceUuid, TaroConstants.ffe2CharacteristicUuid, new boi() {
+        bleClient.unnotifyCharacteristic(mac, TaroConstants.ffe0ServiceUuid, TaroConstants.ffe2CharacteristicUuid, new BleResponse() {
             @Override
-            public void a(int code) {
+            public void onResponse(int code) {
 
             }
         });
@@ -465,9 +463,9 @@ public class SettingActivity extends BaseActivity<AppUpgradePresenter> implement
         if (contains) {
             showLoading();
         }
-        bleClient.connect(mac, new bod() {
+        bleClient.connect(mac, new BleConnectResponse() {
             @Override
-            public void a(int code, BleGattProfile data) {
+            public void onResponse(int code, BleGattProfile data) {
                 if (code == 0) {
 
                     errorCount = 0;
@@ -496,7 +494,7 @@ public class SettingActivity extends BaseActivity<AppUpgradePresenter> implement
                 } else if (code == -5) {
                     hideLoading();
                     // 代表蓝牙没有开，应该打开蓝牙
-                    if (!BluetoothUtils.isBluetoothClosed()) {
+                    if (!BluetoothUtils.isBluetoothEnabled()) {
                         boolean re = bleClient.openBluetooth();
                         if (re) {
                             connectDevice(mac, contains, dfu);
@@ -513,7 +511,7 @@ public class SettingActivity extends BaseActivity<AppUpgradePresenter> implement
                     if (!dfu) {
                         scanMode = 1;
                         errorCount++;
-                        Logger.d("tracker", "errorType = " + errorCount);
+                        Logger.log("tracker", "errorType = " + errorCount);
                         tipDialog = new TaroTipDialog(context, false, scanMode, errorCount);
                         tipDialog.show();
                     } else {
@@ -533,10 +531,10 @@ public class SettingActivity extends BaseActivity<AppUpgradePresenter> implement
         // filter scans receivedCommands for the M1_Tel version header. A match removes that entry
         // and handler4 disposes this timer. A TimeoutException reaching the error callback is the
         // only path that goes on to the upgrade decision.
-        firmwareTimer = cup.a(1L, TimeUnit.SECONDS)
-                .a(new cvs<Long>() {
+        firmwareTimer = Observable.interval(1L, TimeUnit.SECONDS)
+                .filter(new Predicate<Long>() {
                     @Override
-                    public boolean a(Long aLong) {
+                    public boolean test(Long aLong) {
                         boolean isFine = false;
                         // The break right after remove() is what keeps this for-each from throwing
                         // ConcurrentModificationException, so only the first matching version
@@ -552,18 +550,18 @@ public class SettingActivity extends BaseActivity<AppUpgradePresenter> implement
                         return isFine;
                     }
                 })
-                .d(5L, TimeUnit.SECONDS)
-                .e()
-                .b(czz.c())
-                .a(MainScheduler.mainThread())
-                .a(new cvp<Long>() {
+                .timeout(5L, TimeUnit.SECONDS)
+                .firstElement()
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Long>() {
                     @Override
-                    public void a(Long aLong) throws Exception {
+                    public void accept(Long aLong) throws Exception {
                         handler4.sendEmptyMessage(0);
                     }
-                }, new cvp<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) throws Exception {
+                    public void accept(Throwable throwable) throws Exception {
                         // Any error hides the loading view. Only a timeout goes on to show a toast
                         // or a dialog.
                         hideLoading();
@@ -606,9 +604,9 @@ public class SettingActivity extends BaseActivity<AppUpgradePresenter> implement
     }
 
     private void sendCommand(String mac, String command) {
-        sendCommand(mac, SystemUtils.hexToBytes(command), new boj() {
+        sendCommand(mac, SystemUtils.hexToBytes(command), new BleResponse() {
             @Override
-            public void a(int code) {
+            public void onResponse(int code) {
 
             }
         });
@@ -619,9 +617,9 @@ public class SettingActivity extends BaseActivity<AppUpgradePresenter> implement
      * sendCommand, the "aa" write uses sendRawCommand.
      */
     private void writeCommand(String mac, String command) {
-        sendRawCommand(mac, SystemUtils.hexToBytes(command), new boj() {
+        sendRawCommand(mac, SystemUtils.hexToBytes(command), new BleResponse() {
             @Override
-            public void a(int code) {
+            public void onResponse(int code) {
             }
         });
     }
@@ -641,9 +639,9 @@ public class SettingActivity extends BaseActivity<AppUpgradePresenter> implement
             // Reset on every search so a DFU hit from an earlier search cannot suppress this
             // search's result handling.
             dfuFound = false;
-            SearchRequest searchRequest = new SearchRequest.a()
-                    .a(3000, 1)
-                    .a();
+            SearchRequest searchRequest = new SearchRequest.Builder()
+                    .searchBluetoothLeDevice(3000, 1)
+                    .build();
 
             bleClient.search(searchRequest, new BleSearchResponse() {
 
@@ -654,14 +652,14 @@ public class SettingActivity extends BaseActivity<AppUpgradePresenter> implement
 
                 @Override
                 public void onDeviceFound(SearchResult device) {
-                    if (!searchResults.contains(device) && !TextUtils.isEmpty(device.a()) && device.a().startsWith("TARO-M1")) {
+                    if (!searchResults.contains(device) && !TextUtils.isEmpty(device.getName()) && device.getName().startsWith("TARO-M1")) {
                         // A device named TARO-M1-DFU is never added to searchResults and starts
                         // the upgrade at once. If no "01" record exists it returns without
                         // stopping the search, but dfuFound stays true, so onSearchStopped shows
                         // nothing.
-                        if (device.a().equalsIgnoreCase("TARO-M1-DFU")) {
+                        if (device.getName().equalsIgnoreCase("TARO-M1-DFU")) {
                             dfuFound = true;
-                            Logger.d("tracker", "device = " + device.a() + "," + device.b());
+                            Logger.log("tracker", "device = " + device.getName() + "," + device.getAddress());
                             // 开始启动dfu升级
                             UpgradeRecord record = UpgradeDownloader.findLatestByType("01");
                             if (record == null) {
@@ -669,12 +667,12 @@ public class SettingActivity extends BaseActivity<AppUpgradePresenter> implement
                             }
                             FirmUpgradeUtil.registerDfuListener(SettingActivity.this);
                             // 开始dfu升级
-                            FirmUpgradeUtil.startDfu(SettingActivity.this, device.b(), record.getPath());
+                            FirmUpgradeUtil.startDfu(SettingActivity.this, device.getAddress(), record.getPath());
                             // 关闭设备搜索
                             bleClient.stopSearch();
                         } else {
                             searchResults.add(device);
-                            Logger.d("tracker", "device = " + device.a() + "," + device.b());
+                            Logger.log("tracker", "device = " + device.getName() + "," + device.getAddress());
                         }
                     }
                 }
@@ -690,11 +688,11 @@ public class SettingActivity extends BaseActivity<AppUpgradePresenter> implement
                     // the list.
                     if (searchResults.size() == 0) {
                         errorCount++;
-                        Logger.d("tracker", "errorType = " + errorCount);
+                        Logger.log("tracker", "errorType = " + errorCount);
                         tipDialog = new TaroTipDialog(context, false, 1, errorCount);
                         tipDialog.show();
                     } else if (searchResults.size() == 1) {
-                        String mac = searchResults.get(0).b();
+                        String mac = searchResults.get(0).getAddress();
                         connectDevice(mac, true, false);
                     } else if (searchResults.size() > 1) {
                         TaroTipDialog tipDialog = new TaroTipDialog(context, false, 3, errorCount);
@@ -708,7 +706,7 @@ public class SettingActivity extends BaseActivity<AppUpgradePresenter> implement
                     // After a cancelled search, the search is restarted only if openBluetooth
                     // returns true.
                     hideLoading();
-                    if (!BluetoothUtils.isBluetoothClosed()) {
+                    if (!BluetoothUtils.isBluetoothEnabled()) {
                         boolean re = bleClient.openBluetooth();
                         if (re) {
                             attachPresenter();
@@ -734,9 +732,9 @@ public class SettingActivity extends BaseActivity<AppUpgradePresenter> implement
                 showLoading();
             }
 
-            SearchRequest searchRequest = new SearchRequest.a()
-                    .a(5000, 1)
-                    .a();
+            SearchRequest searchRequest = new SearchRequest.Builder()
+                    .searchBluetoothLeDevice(5000, 1)
+                    .build();
 
             bleClient.search(searchRequest, new BleSearchResponse() {
                 @Override
@@ -748,9 +746,9 @@ public class SettingActivity extends BaseActivity<AppUpgradePresenter> implement
                 public void onDeviceFound(SearchResult device) {
                     // Only a DFU-named device at exactly the derived address counts. The upgrade
                     // is then started against that address.
-                    if (device.a().equalsIgnoreCase("TARO-M1-DFU") && device.b().equalsIgnoreCase(mac)) {
+                    if (device.getName().equalsIgnoreCase("TARO-M1-DFU") && device.getAddress().equalsIgnoreCase(mac)) {
                         dfuSearchResults.add(device);
-                        Logger.d("tracker", "device = " + device.a() + "," + device.b());
+                        Logger.log("tracker", "device = " + device.getName() + "," + device.getAddress());
                         // 开始启动dfu升级
                         UpgradeRecord record = UpgradeDownloader.findLatestByType("01");
                         if (record == null) {
@@ -782,7 +780,7 @@ public class SettingActivity extends BaseActivity<AppUpgradePresenter> implement
                 @Override
                 public void onSearchCanceled() {
                     hideLoading();
-                    if (!BluetoothUtils.isBluetoothClosed()) {
+                    if (!BluetoothUtils.isBluetoothEnabled()) {
                         boolean re = bleClient.openBluetooth();
                         if (re) {
                             startDfuSearch(mac);
@@ -802,7 +800,7 @@ public class SettingActivity extends BaseActivity<AppUpgradePresenter> implement
      */
     private void registerListener(String mac) {
         if (!TextUtils.isEmpty(mac)) {
-            bleClient.registerConnectListener(mac, silentListener);
+            bleClient.registerConnectStatusListener(mac, silentListener);
         }
     }
 
@@ -813,7 +811,7 @@ public class SettingActivity extends BaseActivity<AppUpgradePresenter> implement
      */
     private void unregisterListener(String mac) {
         if (!TextUtils.isEmpty(mac)) {
-            bleClient.unregisterConnectListener(mac, silentListener);
+            bleClient.unregisterConnectStatusListener(mac, silentListener);
         }
     }
 
@@ -852,7 +850,7 @@ public class SettingActivity extends BaseActivity<AppUpgradePresenter> implement
         }
         if (subscriptions != null) {
             subscriptions.dispose();
-            subscriptions.a();
+            subscriptions.clear();
         }
         // 移除监听
         unregisterListener(deviceMac);

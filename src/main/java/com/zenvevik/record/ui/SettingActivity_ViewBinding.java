@@ -9,9 +9,9 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import unnamed.ViewClickListener;
-import unnamed.ViewUtils;
-import unnamed.ResourceIds2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
+import unnamed.R;
 
 /**
  * Binds SettingActivity's view fields and sends the clicks of seven views to onViewClicked; unbind
@@ -43,38 +43,38 @@ public class SettingActivity_ViewBinding<T extends SettingActivity> implements U
     this.target = target;
 
     View view;
-    target.tvResolution = ViewUtils.findRequiredViewAsType(source, ResourceIds2.id.tv_resolution, "field 'tvResolution'", TextView.class);
-    target.tvGrid = ViewUtils.findRequiredViewAsType(source, ResourceIds2.id.tv_grid, "field 'tvGrid'", TextView.class);
-    target.tvSpeed = ViewUtils.findRequiredViewAsType(source, ResourceIds2.id.tv_speed, "field 'tvSpeed'", TextView.class);
-    target.tvDeviceMode = ViewUtils.findRequiredViewAsType(source, ResourceIds2.id.tv_device_mode, "field 'tvDeviceMode'", TextView.class);
+    target.tvResolution = Utils.findRequiredViewAsType(source, R.id.tv_resolution, "field 'tvResolution'", TextView.class);
+    target.tvGrid = Utils.findRequiredViewAsType(source, R.id.tv_grid, "field 'tvGrid'", TextView.class);
+    target.tvSpeed = Utils.findRequiredViewAsType(source, R.id.tv_speed, "field 'tvSpeed'", TextView.class);
+    target.tvDeviceMode = Utils.findRequiredViewAsType(source, R.id.tv_device_mode, "field 'tvDeviceMode'", TextView.class);
     // The view is looked up once and used both for the field, cast to ImageView, and for the click
     // listener.
-    view = ViewUtils.findRequiredView(source, ResourceIds2.id.switch_backward, "field 'switchBackward' and method 'onViewClicked'");
-    target.switchBackward = ViewUtils.castView(view, ResourceIds2.id.switch_backward, "field 'switchBackward'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.switch_backward, "field 'switchBackward' and method 'onViewClicked'");
+    target.switchBackward = Utils.castView(view, R.id.switch_backward, "field 'switchBackward'", ImageView.class);
     switchBackwardView = view;
     // Every click-bound view calls the same target.onViewClicked, so that method has to tell them
     // apart by the view it receives.
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.onViewClicked(view);
       }
     });
-    target.tvTrackName = ViewUtils.findRequiredViewAsType(source, ResourceIds2.id.tv_trackName, "field 'tvTrackName'", TextView.class);
-    target.tvT1Name = ViewUtils.findRequiredViewAsType(source, ResourceIds2.id.tv_t1Name, "field 'tvT1Name'", TextView.class);
-    view = ViewUtils.findRequiredView(source, ResourceIds2.id.rl_firmupdate, "field 'rl_firmupdate' and method 'onViewClicked'");
-    target.rl_firmupdate = ViewUtils.castView(view, ResourceIds2.id.rl_firmupdate, "field 'rl_firmupdate'", RelativeLayout.class);
+    target.tvTrackName = Utils.findRequiredViewAsType(source, R.id.tv_trackName, "field 'tvTrackName'", TextView.class);
+    target.tvT1Name = Utils.findRequiredViewAsType(source, R.id.tv_t1Name, "field 'tvT1Name'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.rl_firmupdate, "field 'rl_firmupdate' and method 'onViewClicked'");
+    target.rl_firmupdate = Utils.castView(view, R.id.rl_firmupdate, "field 'rl_firmupdate'", RelativeLayout.class);
     firmUpdateView = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.onViewClicked(view);
       }
     });
-    view = ViewUtils.findRequiredView(source, ResourceIds2.id.rl_app_update, "field 'rl_app_update' and method 'onViewClicked'");
-    target.rl_app_update = ViewUtils.castView(view, ResourceIds2.id.rl_app_update, "field 'rl_app_update'", RelativeLayout.class);
+    view = Utils.findRequiredView(source, R.id.rl_app_update, "field 'rl_app_update' and method 'onViewClicked'");
+    target.rl_app_update = Utils.castView(view, R.id.rl_app_update, "field 'rl_app_update'", RelativeLayout.class);
     appUpdateView = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.onViewClicked(view);
@@ -82,33 +82,33 @@ public class SettingActivity_ViewBinding<T extends SettingActivity> implements U
     });
     // resolutionLayout and the three layouts after it only get a click listener; the target has no
     // field for them.
-    view = ViewUtils.findRequiredView(source, ResourceIds2.id.resolutionLayout, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.resolutionLayout, "method 'onViewClicked'");
     resolutionLayoutView = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.onViewClicked(view);
       }
     });
-    view = ViewUtils.findRequiredView(source, ResourceIds2.id.gridLayout, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.gridLayout, "method 'onViewClicked'");
     gridLayoutView = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.onViewClicked(view);
       }
     });
-    view = ViewUtils.findRequiredView(source, ResourceIds2.id.speedLayout, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.speedLayout, "method 'onViewClicked'");
     speedLayoutView = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.onViewClicked(view);
       }
     });
-    view = ViewUtils.findRequiredView(source, ResourceIds2.id.deviceLayout, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.deviceLayout, "method 'onViewClicked'");
     deviceLayoutView = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.onViewClicked(view);

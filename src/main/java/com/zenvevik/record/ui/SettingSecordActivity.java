@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.PrefsStore;
-import unnamed.ResourceIds2;
+import unnamed.R;
 
 /**
  * Option list for one setting, chosen by the "title" extra: resolution, grid, speed or device
@@ -36,7 +36,7 @@ public class SettingSecordActivity extends BaseActivity {
 
     @Override
     public int getLayoutId() {
-        return ResourceIds2.layout.activity_setting_secord;
+        return R.layout.activity_setting_secord;
     }
 
     @Override
@@ -44,14 +44,14 @@ public class SettingSecordActivity extends BaseActivity {
         // title must be present, since initData and the click listener call title.equals on it; a
         // missing extra makes those calls throw NullPointerException.
         title = getIntent().getStringExtra("title");
-        findViewById(ResourceIds2.id.backLayout).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.backLayout).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        functionList = findViewById(ResourceIds2.id.functionList);
-        titleView = findViewById(ResourceIds2.id.title);
+        functionList = findViewById(R.id.functionList);
+        titleView = findViewById(R.id.title);
         titleView.setText(title);
         functionList.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
         adapter = new SecordAdapter(secondaryItems);
@@ -65,32 +65,32 @@ public class SettingSecordActivity extends BaseActivity {
                 // Tells receivers which setting changed: 0 resolution, 1 grid, 2 speed, 3 device
                 // mode.
                 int type = 0;
-                if (title.equals(getResources().getString(ResourceIds2.string.setting_video_resolution))) {
+                if (title.equals(getResources().getString(R.string.setting_video_resolution))) {
                     // The row position is stored as the index, so row order must match the stored
                     // values: for example, the second row "720 P" stores 1.
                     PrefsStore.setVideoIndex(position);
                     secondaryItems.add(new SecondaryItem("1080 P", PrefsStore.getVideoIndex() == 0));
                     secondaryItems.add(new SecondaryItem("720 P", PrefsStore.getVideoIndex() == 1));
                     secondaryItems.add(new SecondaryItem("480 P", PrefsStore.getVideoIndex() == 2));
-                } else if (title.equals(getResources().getString(ResourceIds2.string.setting_grid))) {
+                } else if (title.equals(getResources().getString(R.string.setting_grid))) {
                     PrefsStore.setMesh(position);
                     type = 1;
-                    secondaryItems.add(new SecondaryItem(getString(ResourceIds2.string.mesh_none), PrefsStore.getMesh() == 0));
-                    secondaryItems.add(new SecondaryItem(getString(ResourceIds2.string.mesh_open), PrefsStore.getMesh() == 1));
-                    secondaryItems.add(new SecondaryItem(getString(ResourceIds2.string.mesh_diagonal), PrefsStore.getMesh() == 2));
-                    secondaryItems.add(new SecondaryItem(getString(ResourceIds2.string.mesh_point), PrefsStore.getMesh() == 3));
-                } else if (title.equals(getResources().getString(ResourceIds2.string.setting_speed))) {
+                    secondaryItems.add(new SecondaryItem(getString(R.string.mesh_none), PrefsStore.getMesh() == 0));
+                    secondaryItems.add(new SecondaryItem(getString(R.string.mesh_open), PrefsStore.getMesh() == 1));
+                    secondaryItems.add(new SecondaryItem(getString(R.string.mesh_diagonal), PrefsStore.getMesh() == 2));
+                    secondaryItems.add(new SecondaryItem(getString(R.string.mesh_point), PrefsStore.getMesh() == 3));
+                } else if (title.equals(getResources().getString(R.string.setting_speed))) {
                     type = 2;
                     PrefsStore.setSpeed(position);
-                    secondaryItems.add(new SecondaryItem(getString(ResourceIds2.string.device_speed_high), PrefsStore.getSpeed() == 0));
-                    secondaryItems.add(new SecondaryItem(getString(ResourceIds2.string.device_speed_normal), PrefsStore.getSpeed() == 1));
-                    secondaryItems.add(new SecondaryItem(getString(ResourceIds2.string.device_speed_slow), PrefsStore.getSpeed() == 2));
-                } else if (title.equals(getResources().getString(ResourceIds2.string.setting_device_mode))) {
+                    secondaryItems.add(new SecondaryItem(getString(R.string.device_speed_high), PrefsStore.getSpeed() == 0));
+                    secondaryItems.add(new SecondaryItem(getString(R.string.device_speed_normal), PrefsStore.getSpeed() == 1));
+                    secondaryItems.add(new SecondaryItem(getString(R.string.device_speed_slow), PrefsStore.getSpeed() == 2));
+                } else if (title.equals(getResources().getString(R.string.setting_device_mode))) {
                     type = 3;
                     PrefsStore.setDeviceMode(position);
-                    secondaryItems.add(new SecondaryItem(getString(ResourceIds2.string.device_mode_hlock), PrefsStore.getDeviceMode() == 0));
-                    secondaryItems.add(new SecondaryItem(getString(ResourceIds2.string.device_mode_vlock), PrefsStore.getDeviceMode() == 1));
-                    secondaryItems.add(new SecondaryItem(getString(ResourceIds2.string.device_mode_full), PrefsStore.getDeviceMode() == 2));
+                    secondaryItems.add(new SecondaryItem(getString(R.string.device_mode_hlock), PrefsStore.getDeviceMode() == 0));
+                    secondaryItems.add(new SecondaryItem(getString(R.string.device_mode_vlock), PrefsStore.getDeviceMode() == 1));
+                    secondaryItems.add(new SecondaryItem(getString(R.string.device_mode_full), PrefsStore.getDeviceMode() == 2));
                 }
                 SettingSecordActivity.this.adapter.setNewData(secondaryItems);
                 // position is still valid here because each branch rebuilds the same rows, in the
@@ -119,23 +119,23 @@ public class SettingSecordActivity extends BaseActivity {
      */
     @Override
     public void initData() {
-        if (title.equals(getResources().getString(ResourceIds2.string.setting_video_resolution))) {
+        if (title.equals(getResources().getString(R.string.setting_video_resolution))) {
             secondaryItems.add(new SecondaryItem("1080 P", PrefsStore.getVideoIndex() == 0));
             secondaryItems.add(new SecondaryItem("720 P", PrefsStore.getVideoIndex() == 1));
             secondaryItems.add(new SecondaryItem("480 P", PrefsStore.getVideoIndex() == 2));
-        } else if (title.equals(getResources().getString(ResourceIds2.string.setting_grid))) {
-            secondaryItems.add(new SecondaryItem(getString(ResourceIds2.string.mesh_none), PrefsStore.getMesh() == 0));
-            secondaryItems.add(new SecondaryItem(getString(ResourceIds2.string.mesh_open), PrefsStore.getMesh() == 1));
-            secondaryItems.add(new SecondaryItem(getString(ResourceIds2.string.mesh_diagonal), PrefsStore.getMesh() == 2));
-            secondaryItems.add(new SecondaryItem(getString(ResourceIds2.string.mesh_point), PrefsStore.getMesh() == 3));
-        } else if (title.equals(getResources().getString(ResourceIds2.string.setting_speed))) {
-            secondaryItems.add(new SecondaryItem(getString(ResourceIds2.string.device_speed_high), PrefsStore.getSpeed() == 0));
-            secondaryItems.add(new SecondaryItem(getString(ResourceIds2.string.device_speed_normal), PrefsStore.getSpeed() == 1));
-            secondaryItems.add(new SecondaryItem(getString(ResourceIds2.string.device_speed_slow), PrefsStore.getSpeed() == 2));
-        } else if (title.equals(getResources().getString(ResourceIds2.string.setting_device_mode))) {
-            secondaryItems.add(new SecondaryItem(getString(ResourceIds2.string.device_mode_hlock), PrefsStore.getDeviceMode() == 0));
-            secondaryItems.add(new SecondaryItem(getString(ResourceIds2.string.device_mode_vlock), PrefsStore.getDeviceMode() == 1));
-            secondaryItems.add(new SecondaryItem(getString(ResourceIds2.string.device_mode_full), PrefsStore.getDeviceMode() == 2));
+        } else if (title.equals(getResources().getString(R.string.setting_grid))) {
+            secondaryItems.add(new SecondaryItem(getString(R.string.mesh_none), PrefsStore.getMesh() == 0));
+            secondaryItems.add(new SecondaryItem(getString(R.string.mesh_open), PrefsStore.getMesh() == 1));
+            secondaryItems.add(new SecondaryItem(getString(R.string.mesh_diagonal), PrefsStore.getMesh() == 2));
+            secondaryItems.add(new SecondaryItem(getString(R.string.mesh_point), PrefsStore.getMesh() == 3));
+        } else if (title.equals(getResources().getString(R.string.setting_speed))) {
+            secondaryItems.add(new SecondaryItem(getString(R.string.device_speed_high), PrefsStore.getSpeed() == 0));
+            secondaryItems.add(new SecondaryItem(getString(R.string.device_speed_normal), PrefsStore.getSpeed() == 1));
+            secondaryItems.add(new SecondaryItem(getString(R.string.device_speed_slow), PrefsStore.getSpeed() == 2));
+        } else if (title.equals(getResources().getString(R.string.setting_device_mode))) {
+            secondaryItems.add(new SecondaryItem(getString(R.string.device_mode_hlock), PrefsStore.getDeviceMode() == 0));
+            secondaryItems.add(new SecondaryItem(getString(R.string.device_mode_vlock), PrefsStore.getDeviceMode() == 1));
+            secondaryItems.add(new SecondaryItem(getString(R.string.device_mode_full), PrefsStore.getDeviceMode() == 2));
         }
     }
 

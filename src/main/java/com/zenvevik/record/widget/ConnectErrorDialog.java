@@ -19,7 +19,7 @@ import com.zenvevik.baselib.widget.CustomVideoView;
 import java.util.List;
 
 import unnamed.ViewHolder;
-import unnamed.ResourceIds2;
+import unnamed.R;
 
 /**
  * 弹出框
@@ -47,46 +47,46 @@ public class ConnectErrorDialog extends BaseNiceDialog {
     }
 
     @Override
-    public int a() {
-        return ResourceIds2.layout.dialog_connect_dialog;
+    public int intLayoutId() {
+        return R.layout.dialog_connect_dialog;
     }
 
     @Override
-    public void a(final ViewHolder holder, final BaseNiceDialog dialog) {
-        RelativeLayout moduleTipLayout = holder.findView(ResourceIds2.id.moduleTipLayout);
-        RelativeLayout errorLayout = holder.findView(ResourceIds2.id.errorLayout);
-        LinearLayout searchLayout = holder.findView(ResourceIds2.id.searchLayout);
-        ImageView imageView = holder.findView(ResourceIds2.id.iv_showPic);
+    public void convertView(final ViewHolder holder, final BaseNiceDialog dialog) {
+        RelativeLayout moduleTipLayout = holder.findView(R.id.moduleTipLayout);
+        RelativeLayout errorLayout = holder.findView(R.id.errorLayout);
+        LinearLayout searchLayout = holder.findView(R.id.searchLayout);
+        ImageView imageView = holder.findView(R.id.iv_showPic);
         if (type == 1) {
             // errorType 1 asks the user to turn the module on and 2 to restart it. Any other value
             // hides the error layout and shows the generic tip instead.
             if (errorType == 1) {
-                imageView.setImageResource(ResourceIds2.drawable.temp_track_light_press_three);
-                holder.setText(ResourceIds2.id.tv_tip, "Please turn on the tracking module, then click connect.");
+                imageView.setImageResource(R.drawable.temp_track_light_press_three);
+                holder.setText(R.id.tv_tip, "Please turn on the tracking module, then click connect.");
             } else if (errorType == 2) {
-                imageView.setImageResource(ResourceIds2.drawable.temp_track_module_restart);
-                holder.setText(ResourceIds2.id.tv_tip, "Please restart the tracking module, then click connect.");
+                imageView.setImageResource(R.drawable.temp_track_module_restart);
+                holder.setText(R.id.tv_tip, "Please restart the tracking module, then click connect.");
             } else {
                 errorLayout.setVisibility(View.GONE);
                 moduleTipLayout.setVisibility(View.VISIBLE);
-                holder.setText(ResourceIds2.id.tv_moduleTip, "It seems that the tracking module got a problem.");
+                holder.setText(R.id.tv_moduleTip, "It seems that the tracking module got a problem.");
             }
         } else if (type == 2) {
             if (errorType == 1) {
-                imageView.setImageResource(ResourceIds2.drawable.temp_osm_light_turn_blue);
-                holder.setText(ResourceIds2.id.tv_tip, "Please turn on the tracking gimbal, then click connect.");
+                imageView.setImageResource(R.drawable.temp_osm_light_turn_blue);
+                holder.setText(R.id.tv_tip, "Please turn on the tracking gimbal, then click connect.");
             } else if (errorType == 2) {
-                imageView.setImageResource(ResourceIds2.drawable.temp_osm_restart);
-                holder.setText(ResourceIds2.id.tv_tip, "Please restart the tracking gimbal, then click connect.");
+                imageView.setImageResource(R.drawable.temp_osm_restart);
+                holder.setText(R.id.tv_tip, "Please restart the tracking gimbal, then click connect.");
             } else {
                 errorLayout.setVisibility(View.GONE);
                 moduleTipLayout.setVisibility(View.VISIBLE);
-                holder.setText(ResourceIds2.id.tv_moduleTip, "It seems that the tracking gimbal got a problem.");
+                holder.setText(R.id.tv_moduleTip, "It seems that the tracking gimbal got a problem.");
             }
         } else if (type == 3) {
             searchLayout.setVisibility(View.VISIBLE);
             errorLayout.setVisibility(View.GONE);
-            RecyclerView dataList = holder.findView(ResourceIds2.id.dataList);
+            RecyclerView dataList = holder.findView(R.id.dataList);
             blueToothListAdapter = new BlueToothListAdapter(searchResults);
             dataList.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
             dataList.setAdapter(blueToothListAdapter);
@@ -107,33 +107,33 @@ public class ConnectErrorDialog extends BaseNiceDialog {
                 }
             });
         } else if (type == 4 || type == 5 || type == 6 || type == 7 || type == 8 || type == 9) {
-            holder.findView(ResourceIds2.id.closeLayout).setElevation(10.0F);
+            holder.findView(R.id.closeLayout).setElevation(10.0F);
             searchLayout.setVisibility(View.GONE);
             errorLayout.setVisibility(View.GONE);
-            holder.findView(ResourceIds2.id.closeLayout).setVisibility(View.GONE);
-            CustomVideoView imageView1 = holder.findView(ResourceIds2.id.player);
+            holder.findView(R.id.closeLayout).setVisibility(View.GONE);
+            CustomVideoView imageView1 = holder.findView(R.id.player);
             imageView1.setVisibility(View.VISIBLE);
             // Stays 0 only for a type outside 4 to 9, which this branch excludes.
             int id = 0;
             if (type == 4) {
-                id = ResourceIds2.raw.video_wear_led_band2;
+                id = R.raw.video_wear_led_band2;
             } else if (type == 5) {
-                id = ResourceIds2.raw.video_settings_tip_vertical;
+                id = R.raw.video_settings_tip_vertical;
             } else if (type == 6) {
-                id = ResourceIds2.raw.video_port_tip;
+                id = R.raw.video_port_tip;
             } else if (type == 7) {
-                id = ResourceIds2.raw.video_land_tip;
+                id = R.raw.video_land_tip;
             } else if (type == 8) {
-                id = ResourceIds2.raw.video_land_tip2;
+                id = R.raw.video_land_tip2;
             } else if (type == 9) {
-                id = ResourceIds2.raw.video_port_tip2;
+                id = R.raw.video_port_tip2;
             }
             // Plays the raw resource through an android.resource URI built from the package name
             // and the resource id.
             imageView1.playVideo(Uri.parse("android.resource://" + getActivity().getPackageName() + "/" + id));
         }
 
-        holder.findView(ResourceIds2.id.tv_retry).setOnClickListener(new View.OnClickListener() {
+        holder.findView(R.id.tv_retry).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Only type 1 retries through the mac broadcast; every other type sends the t1
@@ -149,7 +149,7 @@ public class ConnectErrorDialog extends BaseNiceDialog {
                 dismiss();
             }
         });
-        holder.findView(ResourceIds2.id.closeLayout).setOnClickListener(new View.OnClickListener() {
+        holder.findView(R.id.closeLayout).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Only errorType 3 broadcasts the close action; every other value just dismisses
@@ -160,7 +160,7 @@ public class ConnectErrorDialog extends BaseNiceDialog {
                 dialog.dismiss();
             }
         });
-        holder.findView(ResourceIds2.id.jumpLayout).setOnClickListener(new View.OnClickListener() {
+        holder.findView(R.id.jumpLayout).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Opens an email chooser addressed to support, with an empty subject and body.

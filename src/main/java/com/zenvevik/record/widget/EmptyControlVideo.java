@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 
 import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
 
-import unnamed.ResourceIds2;
+import unnamed.R;
 
 /**
  * Player with its own layout that ignores double taps and touch dragging for seek, volume and
@@ -29,7 +29,7 @@ public class EmptyControlVideo extends StandardGSYVideoPlayer {
 
     @Override
     public int getLayoutId() {
-        return ResourceIds2.layout.empty_control_video;
+        return R.layout.empty_control_video;
     }
 
     @Override

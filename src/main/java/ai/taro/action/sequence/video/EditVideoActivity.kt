@@ -46,7 +46,7 @@ import unnamed.ActionSequenceSource
 import unnamed.Analytics
 import unnamed.AnalyticsEvent
 import unnamed.AppPaths
-import unnamed.CompositeDisposable
+import io.reactivex.disposables.CompositeDisposable
 import unnamed.ExecutorHolder
 import unnamed.FfmpegCommands
 import unnamed.FileCopyUtils
@@ -54,14 +54,14 @@ import unnamed.GuideBuilder
 import unnamed.GuideHighlight
 import unnamed.HighlightBuilder
 import unnamed.Logger
-import unnamed.MainScheduler
-import unnamed.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.Observable
 import unnamed.OnFrameSkipChangedListener
 import unnamed.Router
-import unnamed.Schedulers
+import io.reactivex.schedulers.Schedulers
 import unnamed.SystemUtils
 import unnamed.ThumbnailAdapter
-import unnamed.ToastUtils
+import unnamed.Toast2
 import unnamed.VideoDatabaseHelper
 
 @Route(path = "/sequence/EditVideoActivity")
@@ -285,7 +285,7 @@ class EditVideoActivity : BaseActivity<Any>(), ActionFramesOverlay.OnActionFrame
             videoPath = intent.getStringExtra("video_path")!!
             if (!File(videoPath).exists())
             {
-                ToastUtils.show(resources.getString(R.string.process_un_exist_file_tip))
+                Toast2.show(resources.getString(R.string.process_un_exist_file_tip))
                 return
             }
             findViewById<ActionFramesOverlay>(R.id.videoOverlay).setOnActionFrameSelectedListener(this)
@@ -312,9 +312,9 @@ class EditVideoActivity : BaseActivity<Any>(), ActionFramesOverlay.OnActionFrame
     {
         // Assets are copied on the io scheduler. musicList stays empty until this completes, so
         // the music buttons do nothing before then.
-        Observable.just("0").map { FileCopyUtils.copyAssets(this) }.subscribeOn(Schedulers.io()).observeOn(MainScheduler.get()).subscribe {
+        Observable.just("0").map { FileCopyUtils.copyAssets(this) }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe {
             musicList = FileCopyUtils.getMusicList()
-            Logger.d("editor", "localMusics = ${musicList.size}")
+            Logger.log("editor", "localMusics = ${musicList.size}")
         }
     }
 
@@ -391,7 +391,7 @@ class EditVideoActivity : BaseActivity<Any>(), ActionFramesOverlay.OnActionFrame
             // Playback always restarts from the beginning. The overlay window follows progress but
             // never passes the clip end.
             sequence.seekTo(0)
-            disposables.add(ActionSequenceSource.observePlayProgress(sequence).subscribeOn(Schedulers.computation()).observeOn(MainScheduler.get()).subscribe({
+            disposables.add(ActionSequenceSource.observePlayProgress(sequence).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).subscribe({
                 val tmp = if (endTime == 0L) videoDuration else endTime
                 findViewById<ActionFramesOverlay>(R.id.videoOverlay).setWindow(if (it < tmp) it else tmp, startTime)
             }, IgnoreErrorConsumer, {
@@ -456,7 +456,7 @@ class EditVideoActivity : BaseActivity<Any>(), ActionFramesOverlay.OnActionFrame
             }
             else
             {
-                ToastUtils.show(getString(R.string.video_still_play))
+                Toast2.show(getString(R.string.video_still_play))
             }
         }
 
@@ -557,7 +557,7 @@ class EditVideoActivity : BaseActivity<Any>(), ActionFramesOverlay.OnActionFrame
         showProgress()
         val outputPath = AppPaths.mediaPathFor(videoPath)
         // Progress events are ignored. All follow-up work is in the final doOnComplete.
-        disposables.add(ActionSequenceSource.encodeVideo(sequence, outputPath).subscribeOn(Schedulers.computation()).observeOn(Schedulers.io()).doOnComplete(NoOpAction).observeOn(MainScheduler.get()).doOnComplete {
+        disposables.add(ActionSequenceSource.encodeVideo(sequence, outputPath).subscribeOn(Schedulers.computation()).observeOn(Schedulers.io()).doOnComplete(NoOpAction).observeOn(AndroidSchedulers.mainThread()).doOnComplete {
             MediaScannerConnection.scanFile(this, arrayOf(outputPath), null, null)
             c(outputPath)
         }.subscribe(ResultIgnoringConsumer))
@@ -567,7 +567,7 @@ class EditVideoActivity : BaseActivity<Any>(), ActionFramesOverlay.OnActionFrame
     {
         // endTime starts at the full duration. Frame analysis starts only after the duration is
         // known, so the overlay can place frames.
-        disposables.add(ActionSequenceSource.getVideoInfo(sequence, videoPath).subscribeOn(Schedulers.io()).observeOn(MainScheduler.get()).subscribe {
+        disposables.add(ActionSequenceSource.getVideoInfo(sequence, videoPath).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe {
             findViewById<AutoFitFrameLayout>(R.id.autoFit).setAspectRatio(it.width, it.height)
             findViewById<ActionFramesOverlay>(R.id.videoOverlay).setDuration(it.duration)
             videoDuration = it.duration // 获得视频的时长
@@ -582,7 +582,7 @@ class EditVideoActivity : BaseActivity<Any>(), ActionFramesOverlay.OnActionFrame
         // completed.
         findViewById<AutoFitTextureView>(R.id.texture).isKeepScreenOn = true
         disposables.add(
-                ActionSequenceSource.observeFrames(sequence).subscribeOn(Schedulers.computation()).observeOn(MainScheduler.get()).subscribe({
+                ActionSequenceSource.observeFrames(sequence).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).subscribe({
                     findViewById<ActionFramesOverlay>(R.id.videoOverlay).addActionFrame(it)
                 }, FrameErrorLogger, {
                     findViewById<AutoFitTextureView>(R.id.texture).isKeepScreenOn = false
@@ -611,7 +611,7 @@ class EditVideoActivity : BaseActivity<Any>(), ActionFramesOverlay.OnActionFrame
                     // thumbnail, before the main-thread completion runs.
                     sequence.seekTo(0)
                 }
-                .observeOn(MainScheduler.get()).subscribe({
+                .observeOn(AndroidSchedulers.mainThread()).subscribe({
                     // While thumbnails are still arriving, frameLocked blocks the mask editor and
                     // the play button stays hidden.
                     frameLocked = true

@@ -1,6 +1,6 @@
 package ai.taro.action.sequence.video
 
-import unnamed.Consumer
+import io.reactivex.functions.Consumer
 
 /**
  * Drops playback-progress errors so that subscribe has an error handler.

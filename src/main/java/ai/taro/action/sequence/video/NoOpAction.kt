@@ -1,6 +1,6 @@
 package ai.taro.action.sequence.video
 
-import unnamed.Action
+import io.reactivex.functions.Action
 
 /**
  * Empty doOnComplete step in the encode chain. It has no effect.

@@ -15,7 +15,7 @@ import com.zenvevik.baselib.widget.CustomVideoView;
 import java.util.HashMap;
 import java.util.Map;
 
-import unnamed.AppResources;
+import unnamed.R;
 import unnamed.AnalyticsEvent;
 import unnamed.Analytics;
 import unnamed.PermissionRequest;
@@ -31,7 +31,7 @@ import unnamed.SystemUtils;
 
 public class SequencePropagandaActivity extends BaseActivity<Object> {
 
-    @BindView(AppResources.Id.player)
+    @BindView(R.id.player)
     CustomVideoView player;
 
     private long startTimeMillis = 0L;
@@ -39,7 +39,7 @@ public class SequencePropagandaActivity extends BaseActivity<Object> {
 
     @Override
     public int getLayoutId() {
-        return AppResources.Layout.activity_sequence_propaganda;
+        return R.layout.activity_sequence_propaganda;
     }
 
     @Override
@@ -67,11 +67,11 @@ public class SequencePropagandaActivity extends BaseActivity<Object> {
     @Override
     public void onResume() {
         super.onResume();
-        final String cn = "android.resource://" + getPackageName() + "/" + AppResources.Raw.sequence_video_cn;
-        final String en = "android.resource://" + getPackageName() + "/" + AppResources.Raw.sequence_video;
+        final String cn = "android.resource://" + getPackageName() + "/" + R.raw.sequence_video_cn;
+        final String en = "android.resource://" + getPackageName() + "/" + R.raw.sequence_video;
         Uri uri = SystemUtils.isChinese(this) ? Uri.parse(cn) : Uri.parse(en);
         // Called on every resume, so playback starts again after each onPause.
-        player.play(uri);
+        player.playVideo(uri);
     }
 
     @Override
@@ -84,13 +84,13 @@ public class SequencePropagandaActivity extends BaseActivity<Object> {
 
     @OnClick
     public void onViewClicked(View view) {
-        if (view.getId() == AppResources.Id.tv_buy) {
+        if (view.getId() == R.id.tv_buy) {
             Intent intent = new Intent();
             intent.setAction("android.intent.action.VIEW");
             Uri url = Uri.parse("https://store.example/shop.html");
             intent.setData(url);
             startActivity(intent);
-        } else if (view.getId() == AppResources.Id.iv_close) {
+        } else if (view.getId() == R.id.iv_close) {
             long endTimeMillis = System.currentTimeMillis();
             // Whole seconds are truncated, not rounded: 4,999 ms gives 4.
             int duration = new Double((endTimeMillis - startTimeMillis) / 1000d).intValue();
@@ -100,7 +100,7 @@ public class SequencePropagandaActivity extends BaseActivity<Object> {
             Router.navigate("/sequence/SequenceRecordActivity");
             // Finishing here keeps Back from returning to this screen.
             finish();
-        } else if (view.getId() == AppResources.Id.tv_tip) {
+        } else if (view.getId() == R.id.tv_tip) {
             if (!permissionGranted) {
                 Router.navigate("/record/LoadPermissionActivity");
             } else {

@@ -8,9 +8,9 @@ import butterknife.Unbinder;
 
 import com.zenvevik.baselib.widget.CustomVideoView;
 
-import unnamed.AppResources;
-import unnamed.ViewClickListener;
-import unnamed.ViewUtils;
+import unnamed.R;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the player field and sends clicks on iv_close to onViewClicked. closeView is kept so
@@ -26,10 +26,10 @@ public class SequencePropagandaActivity_ViewBinding<T extends SequencePropaganda
     this.target = target;
 
     View view;
-    target.player = ViewUtils.findRequiredViewAsType(source, AppResources.Id.player, "field 'player'", CustomVideoView.class);
-    view = ViewUtils.findRequiredView(source, AppResources.Id.iv_close, "method 'onViewClicked'");
+    target.player = Utils.findRequiredViewAsType(source, R.id.player, "field 'player'", CustomVideoView.class);
+    view = Utils.findRequiredView(source, R.id.iv_close, "method 'onViewClicked'");
     closeView = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked(v);

@@ -18,14 +18,14 @@ import unnamed.R
 import unnamed.bpy
 import unnamed.cqt
 import unnamed.cqu
-import unnamed.cup
-import unnamed.cuy
-import unnamed.cvb
-import unnamed.cvl
-import unnamed.cvp
-import unnamed.cvq
-import unnamed.cvs
-import unnamed.czz
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.functions.Action
+import io.reactivex.functions.Consumer
+import io.reactivex.functions.Function
+import io.reactivex.functions.Predicate
+import io.reactivex.schedulers.Schedulers
 import unnamed.edk
 
 @Route(path = "/sequence/SequenceRecordActivity")
@@ -37,7 +37,7 @@ class SequenceRecordActivity : BaseActivity<Any>() {
     private var countingDown = false
 
     // 倒计时 disposable
-    private var countdownDisposable: cvb? = null
+    private var countdownDisposable: Disposable? = null
 
     // 定时拍摄的秒数
     private var timerSeconds = 0
@@ -211,18 +211,18 @@ class SequenceRecordActivity : BaseActivity<Any>() {
         // completion starts recording.
         countingDown = true
         // 倒计时
-        countdownDisposable = cup.a(0, timerSeconds + 1)
-                .b(czz.d())
-                .a(cvq<Int, cup<Int>> { second -> cup.b(timerSeconds - second).c(1, TimeUnit.SECONDS) })
-                .a(cuy.a())
-                .a(PositiveCountFilter)
-                .a(cvl {
+        countdownDisposable = Observable.range(0, timerSeconds + 1)
+                .subscribeOn(Schedulers.single())
+                .concatMap(Function<Int, Observable<Int>> { second -> Observable.just(timerSeconds - second).delay(1, TimeUnit.SECONDS) })
+                .observeOn(AndroidSchedulers.mainThread())
+                .filter(PositiveCountFilter)
+                .doOnComplete(Action {
                     countingDown = false
                     tv_countdown.visibility = View.INVISIBLE
                     // 开始录制
                     startRecording()
                 })
-                .b(cvp<Int> { seconds ->
+                .subscribe(Consumer<Int> { seconds ->
                     // 设定控件数值
                     tv_countdown.alpha = 1F
                     // The previous tick's animation left the label at alpha 0 and scale 2.
@@ -340,8 +340,8 @@ class SequenceRecordActivity : BaseActivity<Any>() {
     }
 
     // 只保留大于 0 的倒计时数值
-    private object PositiveCountFilter : cvs<Int> {
-        override fun a(t: Int): Boolean {
+    private object PositiveCountFilter : Predicate<Int> {
+        override fun test(t: Int): Boolean {
             return t > 0
         }
     }

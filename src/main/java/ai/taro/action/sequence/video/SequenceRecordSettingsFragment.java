@@ -15,7 +15,7 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import com.zenvevik.baselib.base.BaseFragment;
 import com.zenvevik.baselib.widget.RulerView;
 
-import unnamed.AppResources;
+import unnamed.R;
 import unnamed.PrefsStore;
 import unnamed.Router;
 import unnamed.SettingsController;
@@ -28,40 +28,40 @@ public class SequenceRecordSettingsFragment extends BaseFragment {
      * fragment.
      */
     private SequenceVideoCaptureFragment videoCaptureFragment;
-    @BindView(AppResources.Id.rleft_layout)
+    @BindView(R.id.rleft_layout)
     LinearLayout rleft_layout;
-    @BindView(AppResources.Id.rshutterLayout)
+    @BindView(R.id.rshutterLayout)
     FrameLayout rshutterLayout;
-    @BindView(AppResources.Id.rbalanceLayout)
+    @BindView(R.id.rbalanceLayout)
     FrameLayout rbalanceLayout;
-    @BindView(AppResources.Id.rflashLayout)
+    @BindView(R.id.rflashLayout)
     FrameLayout rflashLayout;
-    @BindView(AppResources.Id.rflsah)
+    @BindView(R.id.rflsah)
     ImageView rflsah;
-    @BindView(AppResources.Id.rotherLayout)
+    @BindView(R.id.rotherLayout)
     FrameLayout rotherLayout;
 
-    @BindView(AppResources.Id.iv_wb_auto)
+    @BindView(R.id.iv_wb_auto)
     CheckBox cb_auto;
-    @BindView(AppResources.Id.iv_wb_sun)
+    @BindView(R.id.iv_wb_sun)
     CheckBox cb_sun;
-    @BindView(AppResources.Id.iv_wb_cloudy)
+    @BindView(R.id.iv_wb_cloudy)
     CheckBox cb_cloudy;
-    @BindView(AppResources.Id.iv_wb_light)
+    @BindView(R.id.iv_wb_light)
     CheckBox cb_light;
-    @BindView(AppResources.Id.iv_wb_screen)
+    @BindView(R.id.iv_wb_screen)
     CheckBox cb_screen;
 
-    @BindView(AppResources.Id.ruler)
+    @BindView(R.id.ruler)
     RulerView ruler;
-    @BindView(AppResources.Id.rwbLayout)
+    @BindView(R.id.rwbLayout)
     LinearLayout rwbLayout;
 
     private SettingsController settingsController = null;
 
     @Override
     public int getLayoutId() {
-        return AppResources.Layout.fragment_sequence_record_settings;
+        return R.layout.fragment_sequence_record_settings;
     }
 
     @Override
@@ -92,7 +92,7 @@ public class SequenceRecordSettingsFragment extends BaseFragment {
 
     @OnClick
     public void onViewClicked(View view) {
-        if (view.getId() == AppResources.Id.rshutterLayout) {
+        if (view.getId() == R.id.rshutterLayout) {
             if (videoCaptureFragment != null) {
                 Range<Long> exposureRange = videoCaptureFragment.getExposureTimeRange();
                 // Integer division truncates: 1,500,000 becomes 1. Any bound below 1,000,000
@@ -115,7 +115,7 @@ public class SequenceRecordSettingsFragment extends BaseFragment {
             } else {
                 ruler.setVisibility(View.GONE);
             }
-        } else if (view.getId() == AppResources.Id.rbalanceLayout) {
+        } else if (view.getId() == R.id.rbalanceLayout) {
             ruler.setVisibility(View.GONE);
             if (rwbLayout.getVisibility() == View.GONE) {
                 rwbLayout.setVisibility(View.VISIBLE);
@@ -123,20 +123,20 @@ public class SequenceRecordSettingsFragment extends BaseFragment {
                 rwbLayout.setVisibility(View.GONE);
             }
 
-        } else if (view.getId() == AppResources.Id.rflashLayout) {
+        } else if (view.getId() == R.id.rflashLayout) {
             if (videoCaptureFragment != null) {
                 // Switches the flash state first, then swaps the icon to match the new state.
                 if (videoCaptureFragment.isFlashOn()) {
                     videoCaptureFragment.disableFlash();
-                    rflsah.setImageDrawable(getResources().getDrawable(AppResources.Drawable.icon_record_setting_flash_open_click));
+                    rflsah.setImageDrawable(getResources().getDrawable(R.drawable.icon_record_setting_flash_open_click));
                 } else {
                     videoCaptureFragment.enableFlash();
-                    rflsah.setImageDrawable(getResources().getDrawable(AppResources.Drawable.icon_record_setting_flash_close_click));
+                    rflsah.setImageDrawable(getResources().getDrawable(R.drawable.icon_record_setting_flash_close_click));
                 }
             }
-        } else if (view.getId() == AppResources.Id.rotherLayout) {
+        } else if (view.getId() == R.id.rotherLayout) {
             Router.navigate("/record/SettingActivity");
-        } else if (view.getId() == AppResources.Id.iv_wb_auto) {
+        } else if (view.getId() == R.id.iv_wb_auto) {
             // The index 0 to 4 must be stored before detachPresenter. detachPresenter reads the
             // stored value back, so reversing the order would leave the previous option checked.
             PrefsStore.setWhiteBalance(0);
@@ -144,25 +144,25 @@ public class SequenceRecordSettingsFragment extends BaseFragment {
             if (videoCaptureFragment != null) {
                 videoCaptureFragment.setAwbMode(CaptureRequest.CONTROL_AWB_MODE_DAYLIGHT);
             }
-        } else if (view.getId() == AppResources.Id.iv_wb_sun) {
+        } else if (view.getId() == R.id.iv_wb_sun) {
             PrefsStore.setWhiteBalance(1);
             detachPresenter();
             if (videoCaptureFragment != null) {
                 videoCaptureFragment.setAwbMode(CaptureRequest.CONTROL_AWB_MODE_DAYLIGHT);
             }
-        }  else if (view.getId() == AppResources.Id.iv_wb_cloudy) {
+        }  else if (view.getId() == R.id.iv_wb_cloudy) {
             PrefsStore.setWhiteBalance(2);
             detachPresenter();
             if (videoCaptureFragment != null) {
                 videoCaptureFragment.setAwbMode(CaptureRequest.CONTROL_AWB_MODE_CLOUDY_DAYLIGHT);
             }
-        }  else if (view.getId() == AppResources.Id.iv_wb_light) {
+        }  else if (view.getId() == R.id.iv_wb_light) {
             PrefsStore.setWhiteBalance(3);
             detachPresenter();
             if (videoCaptureFragment != null) {
                 videoCaptureFragment.setAwbMode(CaptureRequest.CONTROL_AWB_MODE_INCANDESCENT);
             }
-        } else if (view.getId() == AppResources.Id.iv_wb_screen) {
+        } else if (view.getId() == R.id.iv_wb_screen) {
             PrefsStore.setWhiteBalance(4);
             detachPresenter();
             if (videoCaptureFragment != null) {

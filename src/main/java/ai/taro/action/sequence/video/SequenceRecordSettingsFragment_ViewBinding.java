@@ -12,9 +12,9 @@ import butterknife.Unbinder;
 
 import com.zenvevik.baselib.widget.RulerView;
 
-import unnamed.AppResources;
-import unnamed.ViewClickListener;
-import unnamed.ViewUtils;
+import unnamed.R;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Assigns the fragment's view fields and sends clicks on nine controls to onViewClicked. Each
@@ -45,98 +45,98 @@ public class SequenceRecordSettingsFragment_ViewBinding<T extends SequenceRecord
     this.target = target;
 
     View view;
-    target.rleft_layout = ViewUtils.findRequiredViewAsType(source, AppResources.Id.rleft_layout, "field 'rleft_layout'", LinearLayout.class);
+    target.rleft_layout = Utils.findRequiredViewAsType(source, R.id.rleft_layout, "field 'rleft_layout'", LinearLayout.class);
     // The description names both the field and the click method this view serves.
-    view = ViewUtils.findRequiredView(source, AppResources.Id.rshutterLayout, "field 'rshutterLayout' and method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.rshutterLayout, "field 'rshutterLayout' and method 'onViewClicked'");
     // The same view is stored twice: as the typed fragment field and, untyped, in shutterView for
     // unbind.
-    target.rshutterLayout = ViewUtils.castView(view, AppResources.Id.rshutterLayout, "field 'rshutterLayout'", FrameLayout.class);
+    target.rshutterLayout = Utils.castView(view, R.id.rshutterLayout, "field 'rshutterLayout'", FrameLayout.class);
     shutterView = view;
     // Each listener captures target. That is why unbind must remove every listener, not only null
     // the fields.
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
-    view = ViewUtils.findRequiredView(source, AppResources.Id.rbalanceLayout, "field 'rbalanceLayout' and method 'onViewClicked'");
-    target.rbalanceLayout = ViewUtils.castView(view, AppResources.Id.rbalanceLayout, "field 'rbalanceLayout'", FrameLayout.class);
+    view = Utils.findRequiredView(source, R.id.rbalanceLayout, "field 'rbalanceLayout' and method 'onViewClicked'");
+    target.rbalanceLayout = Utils.castView(view, R.id.rbalanceLayout, "field 'rbalanceLayout'", FrameLayout.class);
     balanceView = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
-    view = ViewUtils.findRequiredView(source, AppResources.Id.rflashLayout, "field 'rflashLayout' and method 'onViewClicked'");
-    target.rflashLayout = ViewUtils.castView(view, AppResources.Id.rflashLayout, "field 'rflashLayout'", FrameLayout.class);
+    view = Utils.findRequiredView(source, R.id.rflashLayout, "field 'rflashLayout' and method 'onViewClicked'");
+    target.rflashLayout = Utils.castView(view, R.id.rflashLayout, "field 'rflashLayout'", FrameLayout.class);
     flashView = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
     // rflsah is bound only as a field. Clicks on it reach no handler from this binding.
-    target.rflsah = ViewUtils.findRequiredViewAsType(source, AppResources.Id.rflsah, "field 'rflsah'", ImageView.class);
-    view = ViewUtils.findRequiredView(source, AppResources.Id.rotherLayout, "field 'rotherLayout' and method 'onViewClicked'");
-    target.rotherLayout = ViewUtils.castView(view, AppResources.Id.rotherLayout, "field 'rotherLayout'", FrameLayout.class);
+    target.rflsah = Utils.findRequiredViewAsType(source, R.id.rflsah, "field 'rflsah'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.rotherLayout, "field 'rotherLayout' and method 'onViewClicked'");
+    target.rotherLayout = Utils.castView(view, R.id.rotherLayout, "field 'rotherLayout'", FrameLayout.class);
     otherView = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
-    view = ViewUtils.findRequiredView(source, AppResources.Id.iv_wb_auto, "field 'cb_auto' and method 'onViewClicked'");
-    target.cb_auto = ViewUtils.castView(view, AppResources.Id.iv_wb_auto, "field 'cb_auto'", CheckBox.class);
+    view = Utils.findRequiredView(source, R.id.iv_wb_auto, "field 'cb_auto' and method 'onViewClicked'");
+    target.cb_auto = Utils.castView(view, R.id.iv_wb_auto, "field 'cb_auto'", CheckBox.class);
     autoWhiteBalanceView = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
-    view = ViewUtils.findRequiredView(source, AppResources.Id.iv_wb_sun, "field 'cb_sun' and method 'onViewClicked'");
-    target.cb_sun = ViewUtils.castView(view, AppResources.Id.iv_wb_sun, "field 'cb_sun'", CheckBox.class);
+    view = Utils.findRequiredView(source, R.id.iv_wb_sun, "field 'cb_sun' and method 'onViewClicked'");
+    target.cb_sun = Utils.castView(view, R.id.iv_wb_sun, "field 'cb_sun'", CheckBox.class);
     sunWhiteBalanceView = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
-    view = ViewUtils.findRequiredView(source, AppResources.Id.iv_wb_cloudy, "field 'cb_cloudy' and method 'onViewClicked'");
-    target.cb_cloudy = ViewUtils.castView(view, AppResources.Id.iv_wb_cloudy, "field 'cb_cloudy'", CheckBox.class);
+    view = Utils.findRequiredView(source, R.id.iv_wb_cloudy, "field 'cb_cloudy' and method 'onViewClicked'");
+    target.cb_cloudy = Utils.castView(view, R.id.iv_wb_cloudy, "field 'cb_cloudy'", CheckBox.class);
     cloudyWhiteBalanceView = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
-    view = ViewUtils.findRequiredView(source, AppResources.Id.iv_wb_light, "field 'cb_light' and method 'onViewClicked'");
-    target.cb_light = ViewUtils.castView(view, AppResources.Id.iv_wb_light, "field 'cb_light'", CheckBox.class);
+    view = Utils.findRequiredView(source, R.id.iv_wb_light, "field 'cb_light' and method 'onViewClicked'");
+    target.cb_light = Utils.castView(view, R.id.iv_wb_light, "field 'cb_light'", CheckBox.class);
     lightWhiteBalanceView = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
-    view = ViewUtils.findRequiredView(source, AppResources.Id.iv_wb_screen, "field 'cb_screen' and method 'onViewClicked'");
-    target.cb_screen = ViewUtils.castView(view, AppResources.Id.iv_wb_screen, "field 'cb_screen'", CheckBox.class);
+    view = Utils.findRequiredView(source, R.id.iv_wb_screen, "field 'cb_screen' and method 'onViewClicked'");
+    target.cb_screen = Utils.castView(view, R.id.iv_wb_screen, "field 'cb_screen'", CheckBox.class);
     screenWhiteBalanceView = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
     // ruler and rwbLayout are bound only as fields, with no click listener.
-    target.ruler = ViewUtils.findRequiredViewAsType(source, AppResources.Id.ruler, "field 'ruler'", RulerView.class);
-    target.rwbLayout = ViewUtils.findRequiredViewAsType(source, AppResources.Id.rwbLayout, "field 'rwbLayout'", LinearLayout.class);
+    target.ruler = Utils.findRequiredViewAsType(source, R.id.ruler, "field 'ruler'", RulerView.class);
+    target.rwbLayout = Utils.findRequiredViewAsType(source, R.id.rwbLayout, "field 'rwbLayout'", LinearLayout.class);
   }
 
   @Override

@@ -1,6 +1,6 @@
 package ai.taro.action.sequence.video
 
-import unnamed.Consumer
+import io.reactivex.functions.Consumer
 
 /**
  * Prints thumbnail errors. The completion callback does not run after one.

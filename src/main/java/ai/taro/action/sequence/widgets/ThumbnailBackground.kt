@@ -7,7 +7,7 @@ import android.graphics.Matrix
 import android.graphics.RectF
 import android.util.AttributeSet
 import android.view.View
-import unnamed.AppResources
+import unnamed.R
 
 /**
  * ThumbnailBackground draws the thumbnails side by side, each cropped to fill its slot.
@@ -36,9 +36,9 @@ class ThumbnailBackground @JvmOverloads constructor(
     private val destRect = RectF()
 
     init {
-        context.theme.obtainStyledAttributes(attrs, AppResources.styleable.ThumbnailBackground, 0, 0).apply {
+        context.theme.obtainStyledAttributes(attrs, R.styleable.ThumbnailBackground, 0, 0).apply {
             try {
-                dividerWidth = getDimension(AppResources.styleable.ThumbnailBackground_dividerWidth, 0f)
+                dividerWidth = getDimension(R.styleable.ThumbnailBackground_dividerWidth, 0f)
             } finally {
                 recycle()
             }

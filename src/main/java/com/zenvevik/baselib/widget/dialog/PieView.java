@@ -1,0 +1,13 @@
+package com.zenvevik.baselib.widget.dialog;
+
+import android.content.Context;
+import android.view.View;
+
+/**
+ * A HUD indicator style; the app shows only the spinner, so this one stays blank.
+ */
+public class PieView extends View {
+    public PieView(Context context) {
+        super(context);
+    }
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+public class CarModule {
+
+    public CarPresenter providePresenter() {
+        return new CarPresenter();
+    }
+
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Debug switches handed to DaggerAppComponent.
+ */
+public class DebugFlags {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Application-wide module handed to DaggerAppComponent.
+ */
+public class LegacyModule {
+}

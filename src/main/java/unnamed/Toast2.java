@@ -1,0 +1,25 @@
+package unnamed;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.widget.Toast;
+
+import com.zenvevik.baselib.BaseApp;
+
+/**
+ * A short toast that needs no Context; callable from any thread.
+ */
+public class Toast2 {
+    public static void show(final CharSequence text) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            Toast.makeText(BaseApp.getAppContext(), text, Toast.LENGTH_SHORT).show();
+        } else {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    show(text);
+                }
+            });
+        }
+    }
+}

@@ -1,0 +1,74 @@
+package com.zenvevik.ai.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.zenvevik.ai.R;
+import com.zenvevik.baselib.widget.CustomVideoView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import unnamed.Api;
+import unnamed.PrefsStore;
+import unnamed.UpgradeInfo;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    @Before
+    public void noServer() {
+        Api.getInstance().setBaseUrl("http://127.0.0.1:9");
+    }
+
+    @Test
+    public void startShowsVideoAndEntries() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(activity.findViewById(R.id.video_view) instanceof CustomVideoView);
+        for (int id : new int[]{R.id.iv_video, R.id.iv_special, R.id.iv_gallery, R.id.iv_taro_log}) {
+            assertEquals(View.VISIBLE, activity.findViewById(id).getVisibility());
+        }
+        assertNotNull(((ImageView) activity.findViewById(R.id.iv_main_text)).getDrawable());
+        assertNotNull(activity.presenter);
+    }
+
+    @Test
+    public void upgradeOfferedOnlyForNewerOrForcedAndNotNeverRemind() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // The app is version 1.0.
+        assertNull(offer(activity, 1.0, 0));
+        assertNull(offer(activity, 1.0, 1));
+        assertNotNull(offer(activity, 1.1, 0));
+
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        PrefsStore.setAppNeverRemind("1.1");
+        assertNull(offer(activity, 1.1, 0));
+        assertNotNull(offer(activity, 1.1, 1));
+
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertNotNull(offer(activity, 1.2, 0));
+    }
+
+    private static Fragment offer(MainActivity activity, double version, int force) {
+        UpgradeInfo info = new UpgradeInfo();
+        info.setVersionNum(version);
+        info.setForceUpgrade(force);
+        info.setNotes("notes");
+        activity.showUpgradeInfo(info);
+        ShadowLooper.idleMainLooper();
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment.isAdded()) return fragment;
+        }
+        return null;
+    }
+}
