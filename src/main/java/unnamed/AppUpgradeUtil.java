@@ -72,16 +72,16 @@ public class AppUpgradeUtil {
                             AppUpgradeUtil.openInstallPermissionSettings(activity);
                         } else {
                             dialog.dismiss();
-                            PermissionHelper.with(activity)
+                            PermissionRequest.with(activity)
                                     .runtime()
                                     .permission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                                    .onGranted(new PermissionListener<List<String>>() {
+                                    .onGranted(new PermissionAction<List<String>>() {
                                         @Override
                                         public void onAction(List<String> data) {
                                             upgrade(activity, upgradeInfo);
                                         }
                                     })
-                                    .onDenied(new PermissionListener<List<String>>() {
+                                    .onDenied(new PermissionAction<List<String>>() {
                                         @Override
                                         public void onAction(List<String> data) {
                                             Toast2.show(activity.getString(R.string.download_no_permisson));

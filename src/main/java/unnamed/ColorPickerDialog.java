@@ -71,8 +71,8 @@ public class ColorPickerDialog extends Dialog  {
         // previous content.
         super.show();
         // The picker area is 220 by 180 dp.
-        final int colorPicSize =DpUtils.dpToPx(context,220);
-        final int colorPicSizeH =DpUtils.dpToPx(context,180);
+        final int colorPicSize =DisplayUtils.dpToPx(context,220);
+        final int colorPicSizeH =DisplayUtils.dpToPx(context,180);
         ViewGroup rootView = (ViewGroup)View.inflate(context,AppResourceIds.LayoutIds.doodle_color_selector_dialog, null);
         final TextView sizeText =(TextView) rootView.findViewById(AppResourceIds.ViewIds.doodle_txtview_size);
         final SeekBar sizeSeekBar = (SeekBar) rootView.findViewById(AppResourceIds.ViewIds.doodle_seekbar_size);

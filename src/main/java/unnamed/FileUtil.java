@@ -160,6 +160,10 @@ public class FileUtil {
     return file;
   }
 
+  public static boolean exists(String filePath) {
+    return filePath != null && new File(filePath).exists();
+  }
+
   /**
    * A missing path is ignored, and the delete result is not checked.
    */

@@ -304,7 +304,7 @@ public class FirmUpgradeUtil {
     String[] addrBytes = address.split(":");
     // A non-hex last group throws NumberFormatException.
     int lastBytes = Integer.valueOf(addrBytes[addrBytes.length-1],16);
-    String plusBytes = Integer.toHexString((lastBytes + 1));
+    String plusBytes = String.format("%02X", (lastBytes + 1) & 0xFF);
     addrBytes[addrBytes.length - 1] = plusBytes;
     StringBuffer plusbuffer = new StringBuffer();
     for (String str : addrBytes) {

@@ -5,9 +5,10 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.shuyu.gsyvideoplayer.GSYVideoBaseManager;
 import com.shuyu.gsyvideoplayer.utils.CommonUtil;
 
-public class GsyVideoManager extends BaseVideoPlayerManager {
+public class GsyVideoManager extends GSYVideoBaseManager {
     public static final int smallId = R.id.small_id;
     public static final int fullId = R.id.full_id;
 

@@ -8,6 +8,8 @@ import com.alibaba.android.arouter.facade.template.IRouteGroup;
 import com.alibaba.android.arouter.facade.template.IRouteRoot;
 import com.alibaba.android.arouter.launcher.ARouter;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -31,6 +33,18 @@ public class Router {
             } catch (ReflectiveOperationException e) {
                 Logger.log("Router", "no routes for " + module + ": " + e);
             }
+        }
+        try { // the interceptor service is looked up at init, before the groups above existed;
+            // a later Application (a new test under Robolectric) replaces the context ARouter kept
+            Class<?> impl = Class.forName("com.alibaba.android.arouter.launcher._ARouter");
+            Field context = impl.getDeclaredField("mContext");
+            context.setAccessible(true);
+            context.set(null, app);
+            Method afterInit = impl.getDeclaredMethod("afterInit");
+            afterInit.setAccessible(true);
+            afterInit.invoke(null);
+        } catch (ReflectiveOperationException e) {
+            Logger.log("Router", "no interceptor service: " + e);
         }
     }
 

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.coremedia.iso.IsoFile;
+import com.coremedia.iso.IsoTypeWriter;
 import com.mp4parser.streaming.WriteOnlyBox;
 
 import java.io.IOException;
@@ -46,8 +48,8 @@ public class SampleList$1 extends WriteOnlyBox {
 
     // The header is written first but needs the summed size, so it is built only after the loop.
     header = ByteBuffer.allocate(8);
-    BufferWriter.writeUInt32(header, contentSize);
-    header.put(FourCc.toBytes(getType()));
+    IsoTypeWriter.writeUInt32(header, contentSize);
+    header.put(IsoFile.fourCCtoBytes(getType()));
     ((Buffer) header).rewind();
     writableByteChannel.write(header);
     Iterator bufferIterator = buffers.iterator();

@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.coremedia.iso.IsoFile;
+import com.coremedia.iso.IsoTypeWriter;
+import com.mp4parser.streaming.StreamingTrack;
 import com.mp4parser.streaming.WriteOnlyBox;
 
 import java.io.IOException;
@@ -52,8 +55,8 @@ public class StreamSampleMap$1 extends WriteOnlyBox {
     }
 
     header = ByteBuffer.allocate(8);
-    BufferWriter.writeUInt32(header, contentSize);
-    header.put(FourCc.toBytes(getType()));
+    IsoTypeWriter.writeUInt32(header, contentSize);
+    header.put(IsoFile.fourCCtoBytes(getType()));
     ((Buffer) header).rewind();
     // The rewind above, cast to Buffer, moves the position from 8 back to 0 so all 8 header bytes
     // are written.

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.mp4parser.streaming.StreamingTrack;
+
 import java.util.List;
 import java.util.Map;
 

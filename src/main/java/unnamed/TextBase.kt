@@ -3,4 +3,4 @@ package unnamed
 /**
  * Open so it can be subclassed; it declares no members of its own.
  */
-open class TextBase: dst()
+open class TextBase

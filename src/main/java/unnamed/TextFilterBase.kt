@@ -3,4 +3,4 @@ package unnamed
 /**
  * Open so subclasses can extend it; declares nothing beyond its base.
  */
-open class TextFilterBase: dsw()
+open class TextFilterBase

@@ -10,8 +10,8 @@ package unnamed
  * @return String
  */
 fun String.replace(oldValue: String, newValue: String, ignoreCase: Boolean = false): String {
-    val parts = dsn.a(this, arrayOf(oldValue), ignoreCase, 0, 4, null)
-    return dsc.a(parts, newValue, null, null, 0, null, null, 62, null)
+    val parts = split(oldValue, ignoreCase = ignoreCase)
+    return parts.joinToString(newValue)
 }
 
 /**

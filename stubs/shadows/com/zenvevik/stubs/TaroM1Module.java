@@ -8,7 +8,9 @@ import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothProfile;
+import android.bluetooth.le.ScanCallback;
 import android.bluetooth.le.ScanResult;
+import android.bluetooth.le.ScanSettings;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -143,7 +145,13 @@ public class TaroM1Module {
         BluetoothDevice device = adapter().getRemoteDevice(address);
         ShadowBluetoothDevice shadowDevice = Shadow.extract(device);
         shadowDevice.setName(advertisedName);
-        scanResults().add(new ScanResult(device, null, -55, System.nanoTime()));
+        ScanResult result = new ScanResult(device, null, -55, System.nanoTime());
+        scanResults().add(result);
+        // A scan already running sees the new advertisement too (e.g. "TARO-M1-DFU" after 0xAA).
+        ShadowBluetoothLeScanner scanner = Shadow.extract(adapter().getBluetoothLeScanner());
+        for (ScanCallback callback : new ArrayList<>(scanner.getScanCallbacks())) {
+            callback.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, result);
+        }
     }
 
     private static void unadvertise(String address) {

@@ -84,7 +84,7 @@ public abstract class BaseApp extends Application {
                     .build();
 
             //设置一些默认参数
-            Api.getInstance().setBaseUrl("http://app-server.example")  // 此处需要设置BaseUrl
+            Api.getInstance().setBaseUrl(System.getProperty("app.server", "http://app-server.example"))  // 此处需要设置BaseUrl
                     .setDefaultParam("EasyHttp", true)
                     .setReadTimeout(60 * 1000L)
                     .setWriteTimeout(6 * 1000L)

@@ -5,21 +5,30 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+
+import com.zenvevik.stubs.AppServer;
+import com.zenvevik.stubs.CameraStandIn;
+import com.zenvevik.stubs.DownloadServiceHost;
+import com.zenvevik.stubs.TaroM1Module;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 
 /**
  * Starts the app under Robolectric, its host here: the Application that the manifest names,
@@ -30,9 +39,23 @@ import java.io.FileOutputStream;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
 
+    /** The app server stand-in, before the Application is created: a newer APK and a firmware zip. */
+    @BeforeClass
+    public static void appServer() throws Exception {
+        File releases = new File("target/releases");
+        releases.mkdirs();
+        Files.write(new File(releases, "app-1.1.apk").toPath(), new byte[64 * 1024]);
+        Files.write(new File(releases, "firmware-01-5.zip").toPath(), new byte[32 * 1024]);
+        AppServer.start(releases);
+    }
+
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        TaroM1Module.install();
+        CameraStandIn.install();
+        DownloadServiceHost.install();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         System.out.println("Application: " + app.getClass().getName());
         System.out.println("Launcher: " + launch.getComponent().getClassName());

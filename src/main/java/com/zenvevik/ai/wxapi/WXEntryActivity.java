@@ -5,16 +5,16 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 
-import unnamed.BaseRequest;
-import unnamed.BaseResponse;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import unnamed.WxApiHandler;
-import unnamed.WxEventListener;
 
 /**
  * Receives callbacks routed through the WxApiHandler singleton; any request or response is handed
  * back to it with this activity.
  */
-public class WXEntryActivity extends Activity implements WxEventListener {
+public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
     private WxApiHandler wxHandler = WxApiHandler.getInstance();
 
@@ -37,12 +37,12 @@ public class WXEntryActivity extends Activity implements WxEventListener {
     }
 
     @Override
-    public void onResponse(BaseResponse resp) {
+    public void onResp(BaseResp resp) {
         wxHandler.handleResponse(this, resp);
     }
 
     @Override
-    public void onRequest(BaseRequest req) {
+    public void onReq(BaseReq req) {
         wxHandler.handleRequest(this, req);
     }
 }

@@ -2,7 +2,10 @@ package com.zenvevik.baselib.service;
 
 import android.annotation.SuppressLint;
 import android.app.Service;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Binder;
 import android.os.Handler;
 import android.os.IBinder;
@@ -14,6 +17,7 @@ import java.util.UUID;
 
 import unnamed.BleClient;
 import unnamed.BleClientProvider;
+import unnamed.BleConstants;
 import unnamed.BleConnectListener;
 import unnamed.BleNotifyResponse;
 import unnamed.BytesUtils;
@@ -78,6 +82,42 @@ public class BluetoothLeService extends Service {
 
     }
 
+    /**
+     * Started by GuideConnectionActivity. The screens name the module they connect
+     * ("com.zenvevik.ai.notify", extra mmac) or have connected ("com.zenvevik.ai.connect.state",
+     * extra mac); the service then watches that device and turns on its notifications.
+     */
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        bleConnector = BleClientProvider.getInstance(getApplicationContext());
+        IntentFilter filter = new IntentFilter("com.zenvevik.ai.notify");
+        filter.addAction("com.zenvevik.ai.connect.state");
+        registerReceiver(deviceReceiver, filter);
+    }
+
+    @Override
+    public void onDestroy() {
+        unregisterReceiver(deviceReceiver);
+        super.onDestroy();
+    }
+
+    private final BroadcastReceiver deviceReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            String mac = intent.getStringExtra(intent.hasExtra("mmac") ? "mmac" : "mac");
+            if (mac == null || mac.equals(deviceAddress)) return;
+            if (deviceAddress != null) bleConnector.unregisterConnectStatusListener(deviceAddress, connectCallback);
+            deviceAddress = mac;
+            bleConnector.registerConnectStatusListener(mac, connectCallback);
+            if (bleConnector.getConnectionState(mac) == BleConstants.STATUS_DEVICE_CONNECTED) enableNotify();
+        }
+    };
+
+    private void enableNotify() {
+        bleConnector.notifyCharacteristic(deviceAddress, serviceUuid, characteristicUuid, dataCallback);
+    }
+
     @Override
     public IBinder onBind(Intent intent) {
         // The client is only obtained here, so the timeout tick that calls disconnect depends on
@@ -108,7 +148,7 @@ public class BluetoothLeService extends Service {
             // broadcast the intent, but with no extras.
             if (deviceAddress.equals(address)) {
 
-                if (PrefsStore.getCurrent() != null) {
+                if (PrefsStore.getSrcActivity() != null) {
                     intent.putExtra("stateType", 1);
                 }
 
@@ -118,6 +158,7 @@ public class BluetoothLeService extends Service {
                     connectState = STATE_CONNECTED;
                     intent.putExtra("success", true);
                     connected = true;
+                    enableNotify();
                 } else {
                     connectState = STATE_DISCONNECTED;
                     intent.putExtra("success", false);

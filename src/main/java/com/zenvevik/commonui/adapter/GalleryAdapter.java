@@ -15,7 +15,9 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.bignerdranch.android.multiselector.MultiSelector;
 import com.bignerdranch.android.multiselector.SwappingHolder;
+import com.bumptech.glide.Glide;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -24,11 +26,9 @@ import java.util.List;
 import unnamed.R;
 import unnamed.DisplayUtils;
 import unnamed.FileUriUtil;
-import unnamed.GlideUtils;
 import unnamed.Logger;
 import unnamed.Router;
 import unnamed.VideoRecord;
-import unnamed.dv;
 
 /**
  * Shows the video records as a list with a thumbnail and duration. A long click, or any click
@@ -40,7 +40,7 @@ public class GalleryAdapter extends RecyclerView.Adapter {
     private Context context;
     private OnSelectionListener listener;
 
-    private dv selector = new dv();
+    private MultiSelector selector = new MultiSelector();
 
     public interface OnSelectionListener {
 
@@ -70,15 +70,15 @@ public class GalleryAdapter extends RecyclerView.Adapter {
         }
 
         @Override
-        public void b(boolean isActivated) {
+        public void setActivated(boolean isActivated) {
             checkBox.setActivated(isActivated);
         }
 
         @Override
-        public void a(boolean selected) {
+        public void setSelectable(boolean selected) {
             // a() is read before super.a(selected) runs, so this compares against the state from
             // before this call. Calling super first would stop the animation from ever playing.
-            boolean animate = selected != a();
+            boolean animate = selected != isSelectable();
             if (animate) {
                 if (selected) {
                     checkBox.setBackgroundResource(R.drawable.selector_cb_gallery);
@@ -96,17 +96,17 @@ public class GalleryAdapter extends RecyclerView.Adapter {
                     checkBox.setBackgroundResource(0);
                 }
             }
-            super.a(selected);
+            super.setSelectable(selected);
         }
 
         @Override
         public boolean onLongClick(View v) {
-            if (!selector.a()) {
-                selector.a(true);
+            if (!selector.isSelectable()) {
+                selector.setSelectable(true);
             }
-            selector.a(this, true);
+            selector.setSelected(this, true);
             ArrayList<VideoRecord> selectedItems;
-            List<Integer> selectedPositions = selector.c();
+            List<Integer> selectedPositions = selector.getSelectedPositions();
             selectedItems = new ArrayList<>(selectedPositions.size());
             for (int position : selectedPositions) {
                 // Each position from selector.c() must be a valid index into videos, or get
@@ -125,10 +125,10 @@ public class GalleryAdapter extends RecyclerView.Adapter {
 
         @Override
         public void onClick(View v) {
-            if (selector.a()) {
-                selector.a(this);
+            if (selector.isSelectable()) {
+                selector.tapSelection(this);
                 ArrayList<VideoRecord> selectedItems;
-                List<Integer> selectedPositions = selector.c();
+                List<Integer> selectedPositions = selector.getSelectedPositions();
                 selectedItems = new ArrayList<>(selectedPositions.size());
                 Log.w("demo", "selectedPositions = " + selectedPositions.size());
                 Log.w("demo", "data = " + videos.size());
@@ -192,13 +192,13 @@ public class GalleryAdapter extends RecyclerView.Adapter {
             int second = (videoLen / 1000) % 60;
             holder.durationTV.setText(String.format("%02d:%02d", min, second));
             Bitmap bitmap = media.getFrameAtTime();
-            GlideUtils.with(context)
+            Glide.with(context)
                     .load(bitmap)
                     .into(holder.iv_images);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            media.release();
+            try { media.release(); } catch (Exception ignored) { }
         }
     }
 
@@ -213,13 +213,13 @@ public class GalleryAdapter extends RecyclerView.Adapter {
         notifyDataSetChanged();
     }
 
-    public dv getSelector() {
+    public MultiSelector getSelector() {
         return selector;
     }
 
     public void exitSelectionMode() {
-        if (selector != null && !selector.a()) {
-            selector.a(true);
+        if (selector != null && !selector.isSelectable()) {
+            selector.setSelectable(true);
         }
     }
 

@@ -11,7 +11,7 @@ import java.io.File;
 
 import unnamed.R;
 import unnamed.DisplayUtils;
-import unnamed.GlideUtils;
+import com.bumptech.glide.Glide;
 import unnamed.VideoRecord;
 
 /**
@@ -34,7 +34,7 @@ public class PreviewListAdapter extends BaseQuickAdapter<VideoRecord, BaseViewHo
         if (item.getPath() == null) {
             imageView.setImageResource(R.mipmap.icon_record_preview_null);
         } else {
-            GlideUtils.with(mContext)
+            Glide.with(mContext)
                     .load(Uri.fromFile(new File(item.getPath())))
                     .into(imageView);
         }

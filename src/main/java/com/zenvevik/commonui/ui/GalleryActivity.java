@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.R;
-import unnamed.FileUtils;
+import unnamed.FileUtil;
 import unnamed.Logger;
 import unnamed.PrefsStore;
 import unnamed.VideoDatabaseHelper;
@@ -94,7 +94,7 @@ public class GalleryActivity extends BaseActivity implements GalleryAdapter.OnSe
         if (items!=null&&items.size() != 0) {
             for (int i = 0; i < items.size(); i++) {
                 VideoRecord video = items.get(i);
-                if (!FileUtils.exists(video.getPath())) {
+                if (!FileUtil.exists(video.getPath())) {
                     VideoDatabaseHelper.getInstance().deleteVideo(video.getId());
                     items.remove(i);
                     // Step back after a removal so the record that shifted into slot i is still
@@ -186,7 +186,7 @@ public class GalleryActivity extends BaseActivity implements GalleryAdapter.OnSe
                                     for (int i = 0; i < selectedItems.size(); i++) {
                                         VideoRecord video = selectedItems.get(i);
                                         VideoDatabaseHelper.getInstance().deleteVideo(video.getId());
-                                        FileUtils.delete(video.getPath());
+                                        FileUtil.deleteFile(video.getPath());
                                     }
                                     // The adapter is reloaded from the database, so the grid
                                     // matches what was actually deleted.
@@ -288,7 +288,7 @@ public class GalleryActivity extends BaseActivity implements GalleryAdapter.OnSe
             tv_mode.setText(getResources().getString(R.string.gallery_cancel));
             backLayout.setVisibility(View.GONE);
             tv_selected.setVisibility(View.VISIBLE);
-            tv_selected.setText(String.format(getResources().getString(R.string.gallery_selected_title), selectedItems.size() + ""));
+            tv_selected.setText(String.format(getResources().getString(R.string.gallery_selected_title), (selectedItems == null ? 0 : selectedItems.size()) + ""));
         }
     }
 

@@ -324,7 +324,7 @@ public class PreViewActivity extends BaseActivity {
      */
     private void removeSilence(String path) {
         final String outputPath = getTempDirectory();
-        String command = FfmpegCommands.stripAudio(path, outputPath);
+        String[] command = FfmpegCommands.stripAudio(path, outputPath);
         FFmpegKit.executeAsync(command, new FFmpegKit.TaskCallback() {
             @Override
             public void onStart() {
@@ -332,11 +332,11 @@ public class PreViewActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(int rc) {
+            public void onProgress(int rc) {
             }
 
             @Override
-            public void onSuccess(int rc) {
+            public void onFinish(int rc) {
                 Log.d("FFmpegLog", "静音处理完成...");
 
                 mutedPath = outputPath;
@@ -596,11 +596,11 @@ public class PreViewActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(int rc) {
+            public void onProgress(int rc) {
             }
 
             @Override
-            public void onSuccess(int rc) {
+            public void onFinish(int rc) {
                 Log.d("FFmpegLog", "拼接完成...");
 
                 new MediaMetadataRetriever();
@@ -647,7 +647,7 @@ public class PreViewActivity extends BaseActivity {
      */
     private void autoCutVideo(double start, double duration, String source, final String output,
                               boolean fast, boolean copyStream) {
-        String command = FfmpegCommands.cutSegment(String.valueOf(start), String.valueOf(duration), source, output);
+        String[] command = FfmpegCommands.cutSegment(String.valueOf(start), String.valueOf(duration), source, output);
         FFmpegKit.executeAsync(command, new FFmpegKit.TaskCallback() {
 
             @Override
@@ -656,11 +656,11 @@ public class PreViewActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(int rc) {
+            public void onProgress(int rc) {
             }
 
             @Override
-            public void onSuccess(int rc) {
+            public void onFinish(int rc) {
                 fl_select_time.setVisibility(View.GONE);
                 cut_time_view.clearSelection();
                 fl_auto_cut.setVisibility(View.VISIBLE);

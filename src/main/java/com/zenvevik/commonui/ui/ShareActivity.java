@@ -48,7 +48,7 @@ import unnamed.SinaShareManager;
 import unnamed.BitmapUtils;
 import unnamed.WeChatShareManager;
 import unnamed.Toast2;
-import unnamed.GlideUtils;
+import com.bumptech.glide.Glide;
 
 /**
  * Share screen for one video file. Chinese locales get the domestic share row, others the
@@ -63,13 +63,13 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
      */
     public static String extraPath = "path";
 
-    @BindView
+    @BindView(R.id.ll_share_not_cn)
     LinearLayout ll_share_not_cn;
-    @BindView
+    @BindView(R.id.ll_share_cn)
     LinearLayout ll_share_cn;
-    @BindView
+    @BindView(R.id.progressbar_container)
     FrameLayout progressbar_container;
-    @BindView
+    @BindView(R.id.tv_compress_progress)
     TextView tv_compress_progress;
 
     private FfmpegExecutor ffmpegLoader;
@@ -117,7 +117,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
         }
 
         @Override
-        public void onError(SharePlatform.Platform platform, String msg) {
+        public void onFailure(SharePlatform.Platform platform, String msg) {
             Toast.makeText(ShareActivity.this, "分享失败"+msg, Toast.LENGTH_SHORT).show();
         }
 
@@ -155,7 +155,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
         }
 
         if (videoPath != null)
-            GlideUtils.with(this)
+            Glide.with(this)
                     .load(Uri.fromFile(new File(videoPath)))
                     .into(thumbView);
 

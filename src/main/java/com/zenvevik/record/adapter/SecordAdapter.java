@@ -16,7 +16,7 @@ import unnamed.R;
  * List adapter for SecondaryItem rows. Each row's icon and title colour follow the item's
  * isSelected() flag.
  */
-public class SecordAdapter extends BaseQuickAdapter<SecondaryItem> {
+public class SecordAdapter extends BaseQuickAdapter<SecondaryItem, BaseViewHolder> {
 
     public SecordAdapter(List<SecondaryItem> data) {
         super(R.layout.act_secord_list_item, data);

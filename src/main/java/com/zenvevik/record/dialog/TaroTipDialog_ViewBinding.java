@@ -40,7 +40,7 @@ public class TaroTipDialog_ViewBinding<T extends TaroTipDialog> implements Unbin
     retryView = view;
     // The listener holds the dialog. Removing it in unbind() stops the view from referring to the
     // dialog.
-    view.setOnClickListener(new unnamed.DebouncingOnClickListener() {
+    view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
       @Override
       public void doClick(android.view.View v) {
         target.onViewClicked(v);
@@ -54,7 +54,7 @@ public class TaroTipDialog_ViewBinding<T extends TaroTipDialog> implements Unbin
     view = Utils.findRequiredView(source, R.id.jumpLayout, "field 'jumpLayout' and method 'onViewClicked'");
     target.jumpLayout = Utils.castView(view, R.id.jumpLayout, "field 'jumpLayout'", android.widget.LinearLayout.class);
     jumpView = view;
-    view.setOnClickListener(new unnamed.DebouncingOnClickListener() {
+    view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
       @Override
       public void doClick(android.view.View v) {
         target.onViewClicked(v);
@@ -65,7 +65,7 @@ public class TaroTipDialog_ViewBinding<T extends TaroTipDialog> implements Unbin
     view = Utils.findRequiredView(source, R.id.closeLayout, "field 'closeLayout' and method 'onViewClicked'");
     target.closeLayout = Utils.castView(view, R.id.closeLayout, "field 'closeLayout'", android.widget.FrameLayout.class);
     closeView = view;
-    view.setOnClickListener(new unnamed.DebouncingOnClickListener() {
+    view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
       @Override
       public void doClick(android.view.View v) {
         target.onViewClicked(v);

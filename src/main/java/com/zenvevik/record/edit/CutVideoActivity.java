@@ -376,6 +376,17 @@ public class CutVideoActivity extends BaseActivity implements Handler.Callback, 
         }
     }
 
+    /** Stops the looping range while the cut runs, and blocks a second "next". */
+    private void prepareForCut() {
+        handler2.removeMessages(PLAY_MSG);
+        player.pause();
+        nextLayout.setEnabled(false);
+    }
+
+    private void onCutFinished() {
+        nextLayout.setEnabled(true);
+    }
+
     private void startCut() {
         // FFmpeg gets start and length in seconds as decimal text; startTime 15000 and endTime
         // 27500 give "15.0" and "12.5".
@@ -414,7 +425,7 @@ public class CutVideoActivity extends BaseActivity implements Handler.Callback, 
         }
 
         @Override
-        public void onComplete(int result) {
+        public void onFinish(int result) {
             Log.d("FFmpegLog", "裁剪视频命令行执行完成...");
             // Stays 0 if the cut file's duration cannot be read.
             int duration = 0;
@@ -425,7 +436,7 @@ public class CutVideoActivity extends BaseActivity implements Handler.Callback, 
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
-                mediaMetadataRetriever.release();
+                try { mediaMetadataRetriever.release(); } catch (Exception ignored) { }
             }
             // outputUri has to be set here before shareVideo, which puts it into the share bundle.
             outputUri = SystemUtils.insertVideoToMediaStore(CutVideoActivity.this, outputPath);

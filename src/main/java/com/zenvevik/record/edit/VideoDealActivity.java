@@ -320,6 +320,17 @@ public class VideoDealActivity extends BaseActivity implements Handler.Callback,
         }
     }
 
+    /** Stops the looping range while the cut runs, and blocks a second "next". */
+    private void prepareForCut() {
+        handler3.removeMessages(PLAY_MSG);
+        videoPlayer.onVideoPause();
+        nextLayout.setEnabled(false);
+    }
+
+    private void onCutFinished() {
+        nextLayout.setEnabled(true);
+    }
+
     private void startCut() {
         final String startSeconds = (startTime / 1000.0) + "";
         // Seconds as decimal text; startTime 15000 and endTime 27500 give "15.0" and "12.5".
@@ -355,7 +366,7 @@ public class VideoDealActivity extends BaseActivity implements Handler.Callback,
         }
 
         @Override
-        public void onComplete(int result) {
+        public void onFinish(int result) {
             Log.d("FFmpegLog", "裁剪视频命令行执行完成...");
             // Stays 0 if the cut file's duration cannot be read.
             int duration = 0;
@@ -366,7 +377,7 @@ public class VideoDealActivity extends BaseActivity implements Handler.Callback,
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
-                mediaMetadataRetriever.release();
+                try { mediaMetadataRetriever.release(); } catch (Exception ignored) { }
             }
             // Has to be set before shareVideo, which reads it.
             outputUri = SystemUtils.insertVideoToMediaStore(VideoDealActivity.this, outputPath);

@@ -34,7 +34,7 @@ public class VideoDealActivity_ViewBinding<T extends VideoDealActivity> implemen
     public VideoDealActivity_ViewBinding(final T target, View source) {
         this.target = target;
         View view;
-        view = Utils.findView(source, R.id.backLayout, "field 'backLayout' and method 'onViewClicked'");
+        view = Utils.findRequiredView(source, R.id.backLayout, "field 'backLayout' and method 'onViewClicked'");
         target.backLayout = Utils.castView(view, R.id.backLayout, "field 'backLayout'", FrameLayout.class);
         backLayoutView = view;
         // The listener holds the final target, so it keeps calling into the activity until unbind
@@ -45,7 +45,7 @@ public class VideoDealActivity_ViewBinding<T extends VideoDealActivity> implemen
                 target.onViewClicked(view);
             }
         });
-        view = Utils.findView(source, R.id.nextLayout, "field 'nextLayout' and method 'onViewClicked'");
+        view = Utils.findRequiredView(source, R.id.nextLayout, "field 'nextLayout' and method 'onViewClicked'");
         target.nextLayout = Utils.castView(view, R.id.nextLayout, "field 'nextLayout'", FrameLayout.class);
         nextLayoutView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -54,12 +54,12 @@ public class VideoDealActivity_ViewBinding<T extends VideoDealActivity> implemen
                 target.onViewClicked(view);
             }
         });
-        target.titleLayout = Utils.findViewAsType(source, R.id.titleLayout, "field 'titleLayout'", RelativeLayout.class);
-        target.listView = Utils.findViewAsType(source, R.id.image_list, "field 'listView'", HorizontalListView.class);
-        target.seekBar = Utils.findViewAsType(source, R.id.seek_bar, "field 'seekBar'", VideoSliceSeekBar.class);
-        target.footerLayout = Utils.findViewAsType(source, R.id.footerLayout, "field 'footerLayout'", FrameLayout.class);
-        target.videoPlayer = Utils.findViewAsType(source, R.id.video_player, "field 'videoPlayer'", TaroVideoPlayer.class);
-        target.dirationTxt = Utils.findViewAsType(source, R.id.dirationTxt, "field 'dirationTxt'", TextView.class);
+        target.titleLayout = Utils.findRequiredViewAsType(source, R.id.titleLayout, "field 'titleLayout'", RelativeLayout.class);
+        target.listView = Utils.findRequiredViewAsType(source, R.id.image_list, "field 'listView'", HorizontalListView.class);
+        target.seekBar = Utils.findRequiredViewAsType(source, R.id.seek_bar, "field 'seekBar'", VideoSliceSeekBar.class);
+        target.footerLayout = Utils.findRequiredViewAsType(source, R.id.footerLayout, "field 'footerLayout'", FrameLayout.class);
+        target.videoPlayer = Utils.findRequiredViewAsType(source, R.id.video_player, "field 'videoPlayer'", TaroVideoPlayer.class);
+        target.dirationTxt = Utils.findRequiredViewAsType(source, R.id.dirationTxt, "field 'dirationTxt'", TextView.class);
     }
 
     @Override

@@ -59,15 +59,15 @@ import unnamed.VideoDatabaseHelper;
  */
 @Route(path = "/record/AutoCutVideoActivity")
 public class AutoCutVideoActivity extends BaseActivity implements Handler.Callback {
-    @BindView
+    @BindView(R.id.iv_back)
     ImageView iv_back;
-    @BindView
+    @BindView(R.id.video_player)
     TaroVideoPlayer videoPlayer;
-    @BindView
+    @BindView(R.id.ll_music_list)
     LinearLayout ll_music_list;
-    @BindView
+    @BindView(R.id.progressbar_container)
     FrameLayout progressbar_container;
-    @BindView
+    @BindView(R.id.tv_compress_progress)
     TextView tv_compress_progress;
 
     private MediaMetadataRetriever metadataRetriever;
@@ -318,7 +318,7 @@ public class AutoCutVideoActivity extends BaseActivity implements Handler.Callba
         }
     }
 
-    @OnClick
+    @OnClick({R.id.iv_back, R.id.iv_next})
     public void onViewClicked(View view) {
         int id = view.getId();
         if (id == R.id.iv_back) {
@@ -453,7 +453,7 @@ public class AutoCutVideoActivity extends BaseActivity implements Handler.Callba
         final String outputPath = getOutputPath();
         // Muxes the video with the prepared audio into a new output file.
         String[] command = FfmpegCommands.muxCopy(videoPath, outPath, outputPath);
-        RxFFmpegInvoke.getInstance().runCommandRxJava(command).a(new RxFFmpegSubscriber() {
+        RxFFmpegInvoke.getInstance().runCommandRxJava(command).subscribe(new RxFFmpegSubscriber() {
             @Override
             public void onFinish() {
                 shareUri = SystemUtils.insertVideoToMediaStore(AutoCutVideoActivity.this, outputPath);

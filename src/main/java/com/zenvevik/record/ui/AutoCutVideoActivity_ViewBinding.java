@@ -30,7 +30,7 @@ public class AutoCutVideoActivity_ViewBinding<T extends AutoCutVideoActivity> im
         this.target = target;
 
         View view;
-        view = Utils.findView(source, R.id.iv_back, "field 'iv_back' and method 'onViewClicked'");
+        view = Utils.findRequiredView(source, R.id.iv_back, "field 'iv_back' and method 'onViewClicked'");
         target.iv_back = Utils.castView(view, R.id.iv_back, "field 'iv_back'", ImageView.class);
         ivBackView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -40,13 +40,13 @@ public class AutoCutVideoActivity_ViewBinding<T extends AutoCutVideoActivity> im
             }
         });
 
-        target.videoPlayer = Utils.findViewAsType(source, R.id.video_player, "field 'videoPlayer'", TaroVideoPlayer.class);
-        target.ll_music_list = Utils.findViewAsType(source, R.id.ll_music_list, "field 'll_music_list'", LinearLayout.class);
-        target.progressbar_container = Utils.findViewAsType(source, R.id.progressbar_container, "field 'progressbar_container'", FrameLayout.class);
-        target.tv_compress_progress = Utils.findViewAsType(source, R.id.tv_compress_progress, "field 'tv_compress_progress'",TextView.class);
+        target.videoPlayer = Utils.findRequiredViewAsType(source, R.id.video_player, "field 'videoPlayer'", TaroVideoPlayer.class);
+        target.ll_music_list = Utils.findRequiredViewAsType(source, R.id.ll_music_list, "field 'll_music_list'", LinearLayout.class);
+        target.progressbar_container = Utils.findRequiredViewAsType(source, R.id.progressbar_container, "field 'progressbar_container'", FrameLayout.class);
+        target.tv_compress_progress = Utils.findRequiredViewAsType(source, R.id.tv_compress_progress, "field 'tv_compress_progress'",TextView.class);
         // iv_next has no field in the activity. It is held here only so unbind can remove its
         // listener.
-        view = Utils.findView(source, R.id.iv_next, "method 'onViewClicked'");
+        view = Utils.findRequiredView(source, R.id.iv_next, "method 'onViewClicked'");
         ivNextView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override

@@ -235,8 +235,8 @@ public class ConnectionFragment extends BaseFragment {
                         startScan();
                     } else {
                         PermissionRequest.with(context)
-                                .permissions()
-                                .add(Manifest.permission.ACCESS_COARSE_LOCATION)
+                                .runtime()
+                                .permission(Manifest.permission.ACCESS_COARSE_LOCATION)
                                 .rationale(new PermissionDeniedDialog())
                                 .onGranted(new PermissionAction<List<String>>() {
                                     @Override
@@ -673,7 +673,7 @@ public class ConnectionFragment extends BaseFragment {
         super.onResume();
         if (resumeVideo) {
             Uri videoUri = Uri.parse("android.resource://" + getActivity().getPackageName() + "/" + R.raw.video_wear_led_band2);
-            player.setVideoUri(videoUri);
+            player.playVideo(videoUri);
         }
     }
 
@@ -689,7 +689,7 @@ public class ConnectionFragment extends BaseFragment {
                 public void run() {
                     player.setVisibility(View.VISIBLE);
                     Uri videoUri = Uri.parse("android.resource://" + getActivity().getPackageName() + "/" + R.raw.video_wear_led_band2);
-                    player.setVideoUri(videoUri);
+                    player.playVideo(videoUri);
                 }
             }, 2000);
         }

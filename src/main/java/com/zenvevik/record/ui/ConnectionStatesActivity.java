@@ -29,13 +29,13 @@ import unnamed.R;
 @Route(path = "/record/ConnectionStatesActivity")
 public class ConnectionStatesActivity extends BaseActivity {
 
-    @BindView
+    @BindView(R.id.tv_trackName)
     TextView tvTrackName;
-    @BindView
+    @BindView(R.id.tv_trackConnect)
     TextView tvTrackConnect;
-    @BindView
+    @BindView(R.id.tv_osmName)
     TextView tvOsmName;
-    @BindView
+    @BindView(R.id.tv_osmConnect)
     TextView tvOsmConnect;
     private BleClient bleClient;
     private ConnectionInfo connectionInfo;

@@ -75,31 +75,31 @@ import unnamed.Toast2;
  */
 @Route(path = "/record/GuideConnectionActivity")
 public class GuideConnectionActivity extends BaseActivity {
-    @BindView
+    @BindView(R.id.player)
     CustomVideoView player;
-    @BindView
+    @BindView(R.id.listLayout)
     RelativeLayout listLayout;
-    @BindView
+    @BindView(R.id.iv_device)
     ImageView ivDevice;
-    @BindView
+    @BindView(R.id.tv_next)
     TextView tvNext;
-    @BindView
+    @BindView(R.id.tv_device_tip)
     TextView tvDeviceTip;
-    @BindView
+    @BindView(R.id.tv_connect)
     TextView tvConnect;
-    @BindView
+    @BindView(R.id.connectionLayout)
     LinearLayout connectionLayout;
-    @BindView
+    @BindView(R.id.pb_connection)
     ProgressBar pbConnection;
-    @BindView
+    @BindView(R.id.checkLedLayout)
     RelativeLayout checkLedLayout;
-    @BindView
+    @BindView(R.id.closeLayout)
     RelativeLayout closeLayout;
-    @BindView
+    @BindView(R.id.playerLayout)
     RelativeLayout playerLayout;
-    @BindView
+    @BindView(R.id.shooting)
     TextView shooting;
-    @BindView
+    @BindView(R.id.iv_temp_pic)
     ImageView iv_temp_pic;
     private ArrayList<SearchResult> scanResults;
     private int deviceType;// 0 连接相机; 1 绑定云台; 2 绑定完成
@@ -138,6 +138,7 @@ public class GuideConnectionActivity extends BaseActivity {
     public void initView() {
         pbConnection.setVisibility(View.GONE);
         bluetoothClient2 = BleClientProvider.getInstance(this);
+        startService(new Intent(this, com.zenvevik.baselib.service.BluetoothLeService.class));
         deviceType = getIntent().getIntExtra("type", 0);
         closeOnExit = getIntent().getBooleanExtra("close", closeOnExit);
         trackMac = getIntent().getStringExtra("trackMac");
@@ -707,7 +708,7 @@ public class GuideConnectionActivity extends BaseActivity {
         bingInfo.setUuid(uuid);
         bingInfo.setPhoneModel(android.os.Build.MODEL);
         bingInfo.setPhoneBrand(android.os.Build.BRAND);
-        bingInfo.setVersion(AppInfo.getVersionName());
+        bingInfo.setVersionChar(AppInfo.getVersionName());
         bingInfo.setChannelId("1");
         bingInfo.setLatitude(location.getLatitude());
         bingInfo.setLongitude(location.getLongitude());
@@ -715,7 +716,7 @@ public class GuideConnectionActivity extends BaseActivity {
         bingInfo.setYuntaiMac(osmMac);
 
         // TreeMap keeps the parameter keys sorted before they are signed.
-        Map<String, String> prms = new TreeMap<>();
+        TreeMap<String, String> prms = new TreeMap<>();
         Logger.log("recorder", "new Gson().toJson(bingInfo)" + new Gson().toJson(bingInfo));
         try {
             // If encryption throws, the request is still sent without the json entry.
@@ -727,7 +728,7 @@ public class GuideConnectionActivity extends BaseActivity {
         Map<String, String> param = ParamSigner.buildSignedParams(prms);
 
         ((PostRequest) Api.post("/api/bindinglog")
-                .body(param))
+                .params(param))
                 .execute(new HttpCallback<String>() {
                     @Override
                     public void onError(ApiError e) {

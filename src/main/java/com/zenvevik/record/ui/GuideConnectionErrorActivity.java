@@ -29,31 +29,31 @@ public class GuideConnectionErrorActivity extends BaseActivity {
     // 错误类型
     private int errorType;
 
-    @BindView
+    @BindView(R.id.tv_dnotice)
     TextView tvDnotice;
-    @BindView
+    @BindView(R.id.iv_ddevice)
     ImageView ivDdevice;
-    @BindView
+    @BindView(R.id.tv_ddevice_tip)
     TextView tvDdeviceTip;
-    @BindView
+    @BindView(R.id.tv_no)
     TextView tvNo;
-    @BindView
+    @BindView(R.id.tv_yes)
     TextView tvYes;
-    @BindView
+    @BindView(R.id.doubleSelectLayout)
     RelativeLayout doubleSelectLayout;
-    @BindView
+    @BindView(R.id.iv_sdevice)
     ImageView ivSdevice;
-    @BindView
+    @BindView(R.id.tv_sdevice_tip)
     TextView tvSdeviceTip;
-    @BindView
+    @BindView(R.id.tv_try)
     TextView tvTry;
-    @BindView
+    @BindView(R.id.singleSelectLayout)
     LinearLayout singleSelectLayout;
-    @BindView
+    @BindView(R.id.moduleErrorTip)
     TextView moduleErrorTip;
-    @BindView
+    @BindView(R.id.moduleErrorLayout)
     LinearLayout moduleErrorLayout;
-    @BindView
+    @BindView(R.id.closeLayout)
     RelativeLayout closeLayout;
 
     @Override

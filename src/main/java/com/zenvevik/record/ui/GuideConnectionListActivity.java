@@ -43,7 +43,7 @@ public class GuideConnectionListActivity extends BaseActivity<GuideConnectionPre
     //连接的类型.
     private int type;
 
-    @BindView
+    @BindView(R.id.bluetoothList)
     RecyclerView bluetoothList;
 
     /**

@@ -47,7 +47,7 @@ public class LoadPermissionActivity_ViewBinding<T extends LoadPermissionActivity
 
   @Override
   @CallSuper
-  public void a() {
+  public void unbind() {
     T target = this.target;
     // A second unbind throws, because target is cleared last.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");

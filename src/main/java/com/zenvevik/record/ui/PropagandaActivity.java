@@ -89,7 +89,7 @@ public class PropagandaActivity extends BaseActivity {
                 Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.ACCESS_COARSE_LOCATION
         };
-        hasPermissions = PermissionRequest.checkPermissions(context, permissions);
+        hasPermissions = PermissionRequest.hasPermissions(context, permissions);
 
         // scanResults is still null here. The adapter receives the real list through setNewData
         // when a scan finds more than one result.

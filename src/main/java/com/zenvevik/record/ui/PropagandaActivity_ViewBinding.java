@@ -88,7 +88,7 @@ public class PropagandaActivity_ViewBinding<T extends PropagandaActivity> implem
    */
   @Override
   @CallSuper
-  public void a() {
+  public void unbind() {
     T target = this.target;
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
 

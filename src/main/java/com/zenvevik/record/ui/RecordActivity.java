@@ -71,7 +71,7 @@ import unnamed.BleSearchResponse;
 import unnamed.BluetoothUtils;
 import unnamed.ConnectedEvent;
 import unnamed.AppInfo;
-import unnamed.JsonEncoder;
+import unnamed.AesEncryptor;
 import unnamed.Analytics;
 import unnamed.AnalyticsEvent;
 import unnamed.Api;
@@ -80,13 +80,13 @@ import unnamed.BoundedQueue;
 import io.reactivex.disposables.CompositeDisposable;
 import unnamed.Complex;
 import io.reactivex.functions.Consumer;
-import unnamed.DaggerRecordComponent;
+import unnamed.RecordComponent;
 import io.reactivex.disposables.Disposable;
 import unnamed.DbManager;
 import unnamed.DeviceCommand;
 import unnamed.FileUtil;
 import unnamed.FirmUpgradeUtil;
-import unnamed.GlideUtils;
+import com.bumptech.glide.Glide;
 import unnamed.HttpCallback;
 import unnamed.LocationProvider;
 import unnamed.Logger;
@@ -374,7 +374,7 @@ public class RecordActivity extends BaseActivity<ModuleUpgradePresenter> impleme
 
     @Override
     public void injectDependencies() {
-        DaggerRecordComponent.builder().appComponent(BaseApp.getInstance().getAppComponent()).module(new RecordModule()).build().injectMembers(this);
+        RecordComponent.builder().appComponent(BaseApp.getInstance().getAppComponent()).module(new RecordModule()).build().injectMembers(this);
     }
 
     @Override
@@ -391,18 +391,18 @@ public class RecordActivity extends BaseActivity<ModuleUpgradePresenter> impleme
         PrefsStore.setSrcActivity("/record/RecordActivity");
         PrefsStore.setGuideRecord(true);
         String permissionString[] = {Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.ACCESS_COARSE_LOCATION};
-        PermissionRequest.a(this).a().a(permissionString).a(new PermissionAction<List<String>>() {
+        PermissionRequest.with(this).runtime().permission(permissionString).onGranted(new PermissionAction<List<String>>() {
             @Override
-            public void a(List<String> permissionString) {
+            public void onAction(List<String> permissionString) {
                 initRecordPage();
             }
-        }).b(new PermissionAction<List<String>>() {
+        }).onDenied(new PermissionAction<List<String>>() {
             @Override
-            public void a(List<String> data) {
+            public void onAction(List<String> data) {
                 Toast2.show(getResources().getText(R.string.permission_camera_deniedf));
                 finish();
             }
-        }).r_();
+        }).start();
         if (SystemUtils.isNetworkAvailable(this)) {
             presenter.loadModules();
         }
@@ -1356,7 +1356,7 @@ public class RecordActivity extends BaseActivity<ModuleUpgradePresenter> impleme
         List<VideoRecord> arrayList = VideoDatabaseHelper.getInstance().queryVideos("0");
         if (arrayList != null && arrayList.size() != 0) {
             iv_preview.setVisibility(View.VISIBLE);
-            GlideUtils.b(context).a(Uri.fromFile(new File(arrayList.get(0).getPath()))).a(iv_preview);
+            Glide.with(context).load(Uri.fromFile(new File(arrayList.get(0).getPath()))).into(iv_preview);
         } else {
             iv_preview.setImageResource(R.drawable.icon_record_preview_null);
             iv_preview.setVisibility(View.INVISIBLE);
@@ -1504,32 +1504,32 @@ public class RecordActivity extends BaseActivity<ModuleUpgradePresenter> impleme
         bingInfo.setUuid(uid);
         bingInfo.setPhoneModel(android.os.Build.MODEL);
         bingInfo.setPhoneBrand(android.os.Build.BRAND);
-        bingInfo.setVersion(AppInfo.b());
+        bingInfo.setVersion((int) AppInfo.getVersionNum());
         bingInfo.setChannelId("1");
-        bingInfo.setVersionChar(AppInfo.a());
+        bingInfo.setVersionChar(AppInfo.getVersionName());
         bingInfo.setLatitude(lastKnownLocation.getLatitude());
         bingInfo.setLongitude(lastKnownLocation.getLongitude());
         bingInfo.setTrackMac(t1DeviceMac);
         bingInfo.setYuntaiMac(t1Mac);
         // TreeMap keeps the parameters ordered by key before they are signed.
-        Map<String, String> params = new TreeMap<>();
+        TreeMap<String, String> params = new TreeMap<>();
         try {
-            String json = JsonEncoder.encode(new Gson().toJson(bingInfo));
+            String json = AesEncryptor.encrypt(new Gson().toJson(bingInfo));
             params.put("json", json);
         } catch (Exception e1) {
             e1.printStackTrace();
         }
         String url = "/api/bindinglog";
-        PostRequest request = (PostRequest) Api.b(url).a(ParamSigner.buildSignedParams(params));
+        PostRequest request = Api.post(url).params(ParamSigner.buildSignedParams(params));
         final String logMac = sb.toString();
-        request.a(new HttpCallback<String>() {
+        request.execute(new HttpCallback<String>() {
             @Override
-            public void a(ApiError exception) {
+            public void onError(ApiError exception) {
                 Logger.log("taro", "ApiException");
             }
 
             @Override
-            public void a(String result) {
+            public void onSuccess(String result) {
                 Log.e("RecordActivity", result);
                 if (!TextUtils.isEmpty(result)) {
                     JSONObject jsonObject = JSON.parseObject(result);
@@ -1580,10 +1580,10 @@ public class RecordActivity extends BaseActivity<ModuleUpgradePresenter> impleme
      */
     private double[] calcOffsets() {
         double result[] = new double[2];
-        Complex firstSpeed = speedSamples.getOldest();
-        Complex secondSpeed = speedSamples.getNewest();
-        Complex firstDegree = angleSamples.getOldest();
-        Complex secondDegsree = angleSamples.getNewest();
+        Complex firstSpeed = speedSamples.peekFirst();
+        Complex secondSpeed = speedSamples.peekLast();
+        Complex firstDegree = angleSamples.peekFirst();
+        Complex secondDegsree = angleSamples.peekLast();
         double xDeltaRotate = wrapAngle(secondDegsree.real) - wrapAngle(firstDegree.real);
         double yDeltaRotate = wrapAngle(secondDegsree.imaginary) - wrapAngle(firstDegree.imaginary);
         double angular = firstSpeed.abs();

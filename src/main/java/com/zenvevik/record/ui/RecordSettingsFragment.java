@@ -47,7 +47,7 @@ import unnamed.GuideLauncher;
 import unnamed.GuideHandle;
 import unnamed.GuideStep;
 import unnamed.HighlightConfig;
-import unnamed.GlideUtils;
+import com.bumptech.glide.Glide;
 
 @Route(path = "/record/RecordSettingsFragment")
 public class RecordSettingsFragment extends BaseFragment {
@@ -271,7 +271,7 @@ public class RecordSettingsFragment extends BaseFragment {
                 .setArrowSize(24, 24)
                 .setMaskColor(Color.parseColor("#00ffffff"))
                 .show();
-        PrefsStore.setTrackingTipShown(true);
+        PrefsStore.setTrackingTip(true);
     }
 
     @Override
@@ -283,7 +283,7 @@ public class RecordSettingsFragment extends BaseFragment {
             @Override
             public void run() {
                 String text = getResources().getString(R.string.turn_on_tracking_tip);
-                if (!PrefsStore.isTrackingTipShown()) {
+                if (!PrefsStore.isTrackingTip()) {
                     showTipText(text);
                 }
             }
@@ -373,12 +373,12 @@ public class RecordSettingsFragment extends BaseFragment {
             case R.id.rflashLayout:
                 // Flash mode 0 means off and 1 means on. The stored value and the camera are
                 // changed together. There is no null check on captureFragment here.
-                if (PrefsStore.getFlashMode() == 0) {
-                    PrefsStore.setFlashMode(1);
+                if (PrefsStore.getFlash() == 0) {
+                    PrefsStore.setFlash(1);
                     captureFragment.enableFlash();
                     rflsah.setImageResource(R.drawable.icon_record_setting_flash_open_click);
                 } else {
-                    PrefsStore.setFlashMode(0);
+                    PrefsStore.setFlash(0);
                     captureFragment.disableFlash();
                     rflsah.setImageResource(R.drawable.icon_record_setting_flash_close_click);
                 }
@@ -468,14 +468,14 @@ public class RecordSettingsFragment extends BaseFragment {
             case R.id.flashLayout:
                 if (!captureFragment.isFrontCamera()) {
                     // 后置才有闪光灯
-                    if (PrefsStore.getFlashMode() == 0) {
+                    if (PrefsStore.getFlash() == 0) {
                         // 关闭的 -> 打开
-                        PrefsStore.setFlashMode(1);
+                        PrefsStore.setFlash(1);
                         captureFragment.enableFlash();
                         ivFlash.setChecked(true);
                     } else {
                         // 打开的 -> 关闭
-                        PrefsStore.setFlashMode(0);
+                        PrefsStore.setFlash(0);
                         captureFragment.disableFlash();
                         ivFlash.setChecked(false);
                     }
@@ -506,7 +506,7 @@ public class RecordSettingsFragment extends BaseFragment {
         } else {
             VideoRecord record = videoRecords.get(0);
             File file = new File(record.getPath());
-            GlideUtils.with(getActivity()).load(Uri.fromFile(file)).into(ivPreview);
+            Glide.with(getActivity()).load(Uri.fromFile(file)).into(ivPreview);
         }
     }
 

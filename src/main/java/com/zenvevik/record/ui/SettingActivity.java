@@ -696,7 +696,7 @@ public class SettingActivity extends BaseActivity<AppUpgradePresenter> implement
                         connectDevice(mac, true, false);
                     } else if (searchResults.size() > 1) {
                         TaroTipDialog tipDialog = new TaroTipDialog(context, false, 3, errorCount);
-                        tipDialog.setDevices(searchResults);
+                        tipDialog.setSearchResults(searchResults);
                         tipDialog.show();
                     }
                 }

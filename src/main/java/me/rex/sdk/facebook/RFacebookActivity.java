@@ -11,10 +11,10 @@ import com.facebook.share.model.ShareLinkContent;
 import com.facebook.share.model.SharePhotoContent;
 import com.facebook.share.model.ShareVideoContent;
 
-import unnamed.tc;
-import unnamed.tf;
-import unnamed.td;
-import unnamed.xe;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
+import com.facebook.share.widget.ShareDialog;
 import unnamed.FacebookShareParams;
 import unnamed.ShareContentType.ShareType;
 import unnamed.ShareSdkManager;
@@ -29,9 +29,9 @@ public final class RFacebookActivity extends Activity
 {
     private final String tag = "RFacebookActivity";
 
-    tc callbackManager;
-    xe shareDialog;
-    td shareCallback;
+    CallbackManager callbackManager;
+    ShareDialog shareDialog;
+    FacebookCallback shareCallback;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState)
@@ -52,9 +52,9 @@ public final class RFacebookActivity extends Activity
         } else if (intent.getSerializableExtra("type") == ShareType.Photo) {
             // Only link shares use the mode from the intent. Photo and video shares always pass
             // NATIVE.
-            this.sharePhoto(fbParams.getPhotoContent(), xe.c.NATIVE);
+            this.sharePhoto(fbParams.getPhotoContent(), ShareDialog.Mode.NATIVE);
         } else if (intent.getSerializableExtra("type") == ShareType.Video) {
-            this.shareVideo(fbParams.getVideoContent(), xe.c.NATIVE);
+            this.shareVideo(fbParams.getVideoContent(), ShareDialog.Mode.NATIVE);
         }
     }
 
@@ -67,11 +67,11 @@ public final class RFacebookActivity extends Activity
         // Captured once so that all three outcomes release the same context.
         final Context context = ShareSdkManager.getInstance().getContext();
 
-        this.callbackManager = tc.a.a();
-        this.shareDialog = new xe(this);
-        this.shareCallback = new td() {
+        this.callbackManager = CallbackManager.Factory.create();
+        this.shareDialog = new ShareDialog(this);
+        this.shareCallback = new FacebookCallback() {
             @Override
-            public void a(Object result)
+            public void onSuccess(Object result)
             {
                 // The callback is read again on each outcome and may be null. In that case only
                 // the cleanup runs.
@@ -83,7 +83,7 @@ public final class RFacebookActivity extends Activity
             }
 
             @Override
-            public void a()
+            public void onCancel()
             {
                 if (ShareSdkManager.getInstance().getCallback() != null) {
                     ShareSdkManager.getInstance().getCallback().onCancel(SharePlatform.Platform.Facebook);
@@ -93,7 +93,7 @@ public final class RFacebookActivity extends Activity
             }
 
             @Override
-            public void a(tf e)
+            public void onError(FacebookException e)
             {
                 if (ShareSdkManager.getInstance().getCallback() != null) {
                     ShareSdkManager.getInstance().getCallback().onFailure(SharePlatform.Platform.Facebook, e.toString());
@@ -102,37 +102,37 @@ public final class RFacebookActivity extends Activity
                 RFacebookActivity.this.finish();
             }
         };
-        this.shareDialog.a(this.callbackManager, this.shareCallback);
+        this.shareDialog.registerCallback(this.callbackManager, this.shareCallback);
     }
 
-    private void shareLink(ShareLinkContent shareContent, xe.c mode)
+    private void shareLink(ShareLinkContent shareContent, ShareDialog.Mode mode)
     {
         startShare();
-        if (this.shareDialog.a(shareContent, mode)) {
-            this.shareDialog.b(shareContent, mode);
+        if (this.shareDialog.canShow(shareContent, mode)) {
+            this.shareDialog.show(shareContent, mode);
         }
     }
 
-    private void sharePhoto(SharePhotoContent shareContent, xe.c mode)
+    private void sharePhoto(SharePhotoContent shareContent, ShareDialog.Mode mode)
     {
         startShare();
-        if (this.shareDialog.a(shareContent, mode))
+        if (this.shareDialog.canShow(shareContent, mode))
         {
-            if (mode == xe.c.NATIVE || mode == xe.c.AUTOMATIC) {
+            if (mode == ShareDialog.Mode.NATIVE || mode == ShareDialog.Mode.AUTOMATIC) {
                 // Resets the VM policy so that file URIs can be handed to another app
                 StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
                 StrictMode.setVmPolicy(builder.build());
                 builder.detectFileUriExposure();
             }
-            this.shareDialog.b(shareContent, mode);
+            this.shareDialog.show(shareContent, mode);
         }
     }
 
-    private void shareVideo(ShareVideoContent shareContent, xe.c mode)
+    private void shareVideo(ShareVideoContent shareContent, ShareDialog.Mode mode)
     {
         startShare();
-        if (this.shareDialog.a(shareContent, mode)) {
-            this.shareDialog.b(shareContent, mode);
+        if (this.shareDialog.canShow(shareContent, mode)) {
+            this.shareDialog.show(shareContent, mode);
         }
     }
 
@@ -142,7 +142,7 @@ public final class RFacebookActivity extends Activity
         super.onActivityResult(requestCode, data, intent);
         // Forwards the result whatever the request code is. The activity then finishes, whether or
         // not an outcome was delivered.
-        this.callbackManager.a(requestCode, data, intent);
+        this.callbackManager.onActivityResult(requestCode, data, intent);
         this.finish();
     }
 }

@@ -6,14 +6,14 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 
-import unnamed.cid;
-import unnamed.cie;
-import unnamed.cif;
 import unnamed.QZoneShareParams;
 import unnamed.QqShareManager;
 import unnamed.ShareContentType.ShareType;
 import unnamed.ShareResultCallback;
 import unnamed.SharePlatform;
+import com.tencent.tauth.IUiListener;
+import com.tencent.tauth.Tencent;
+import com.tencent.tauth.UiError;
 import unnamed.ContextUtils;
 import unnamed.TencentApiFactory;
 import unnamed.MainThreadHandler;
@@ -27,15 +27,15 @@ public final class RQZoneActivity extends Activity
     private QZoneShareParams shareParams;
     private ShareResultCallback resultCallback;
     private Context context;
-    private cie tencentApi;
+    private Tencent tencentApi;
     /**
      * Each outcome reports to the callback captured in onCreate, if there is one, and then
      * finishes. The context is released in onDestroy, not here.
      */
-    private cid uiListener = new cid()
+    private IUiListener uiListener = new IUiListener()
     {
         @Override
-        public void a(Object response)
+        public void onComplete(Object response)
         {
             if (resultCallback != null) {
                 resultCallback.onSuccess(SharePlatform.Platform.QQ);
@@ -44,16 +44,16 @@ public final class RQZoneActivity extends Activity
         }
 
         @Override
-        public void a(cif err)
+        public void onError(UiError err)
         {
             if (resultCallback != null) {
-                resultCallback.onFailure(SharePlatform.Platform.QQ, err.b);
+                resultCallback.onFailure(SharePlatform.Platform.QQ, err.errorMessage);
             }
             finish();
         }
 
         @Override
-        public void a()
+        public void onCancel()
         {
             if (resultCallback != null) {
                 resultCallback.onCancel(SharePlatform.Platform.QQ);
@@ -83,7 +83,7 @@ public final class RQZoneActivity extends Activity
         // Only results with request code 10104 reach the listener. Results with any other code are
         // dropped here.
         if (requestCode == 10104) {
-            cie.a(requestCode, resultCode, data, this.uiListener);
+            Tencent.onActivityResultData(requestCode, resultCode, data, this.uiListener);
         }
     }
 
@@ -94,7 +94,7 @@ public final class RQZoneActivity extends Activity
         // tencentApi is set only by initTencentApi, so it stays null when the share type matched
         // no branch.
         if (this.tencentApi != null) {
-            tencentApi.a();
+            tencentApi.releaseResource();
         }
         // Releasing here covers every way the activity ends, including the user leaving before any
         // outcome.
@@ -122,7 +122,7 @@ public final class RQZoneActivity extends Activity
 
     protected void initTencentApi()
     {
-        this.tencentApi = cie.a(TencentApiFactory.getQqAppId(this.context), this.context);
+        this.tencentApi = Tencent.createInstance(TencentApiFactory.getQqAppId(this.context), this.context);
     }
 
     private void shareWebpage(Bundle bundle)
@@ -135,7 +135,7 @@ public final class RQZoneActivity extends Activity
             public void run()
             {
                 if (tencentApi != null) {
-                    tencentApi.b(RQZoneActivity.this, bundle, uiListener);
+                    tencentApi.shareToQzone(RQZoneActivity.this, bundle, uiListener);
                 }
             }
         });
@@ -150,7 +150,7 @@ public final class RQZoneActivity extends Activity
             public void run()
             {
                 if (tencentApi != null) {
-                    tencentApi.c(RQZoneActivity.this, bundle, uiListener);
+                    tencentApi.publishToQzone(RQZoneActivity.this, bundle, uiListener);
                 }
             }
         });

@@ -6,14 +6,14 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 
-import unnamed.cid;
-import unnamed.cie;
-import unnamed.cif;
 import unnamed.QZoneShareParams;
 import unnamed.QqShareManager;
 import unnamed.ShareContentType.ShareType;
 import unnamed.ShareResultCallback;
 import unnamed.SharePlatform;
+import com.tencent.tauth.IUiListener;
+import com.tencent.tauth.Tencent;
+import com.tencent.tauth.UiError;
 import unnamed.ContextUtils;
 import unnamed.TencentApiFactory;
 import unnamed.MainThreadHandler;
@@ -27,11 +27,11 @@ public final class RQqActivity extends Activity
     private QZoneShareParams shareParams;
     private ShareResultCallback resultCallback;
     private Context context;
-    private cie tencentApi;
-    private cid uiListener = new cid()
+    private Tencent tencentApi;
+    private IUiListener uiListener = new IUiListener()
     {
         @Override
-        public void a(Object response)
+        public void onComplete(Object response)
         {
             if (resultCallback != null) {
                 resultCallback.onSuccess(SharePlatform.Platform.QQ);
@@ -40,16 +40,16 @@ public final class RQqActivity extends Activity
         }
 
         @Override
-        public void a(cif err)
+        public void onError(UiError err)
         {
             if (resultCallback != null) {
-                resultCallback.onFailure(SharePlatform.Platform.QQ, err.b);
+                resultCallback.onFailure(SharePlatform.Platform.QQ, err.errorMessage);
             }
             finish();
         }
 
         @Override
-        public void a()
+        public void onCancel()
         {
             if (resultCallback != null) {
                 resultCallback.onCancel(SharePlatform.Platform.QQ);
@@ -78,7 +78,7 @@ public final class RQqActivity extends Activity
         // Only results with request code 10103 reach the listener. Results with any other code are
         // dropped.
         if (requestCode == 10103) {
-            cie.a(requestCode, resultCode, data, this.uiListener);
+            Tencent.onActivityResultData(requestCode, resultCode, data, this.uiListener);
         }
     }
 
@@ -88,7 +88,7 @@ public final class RQqActivity extends Activity
         super.onDestroy();
         // Null when the share type matched no branch, because only initTencentApi assigns it.
         if (this.tencentApi != null) {
-            tencentApi.a();
+            tencentApi.releaseResource();
         }
         // Releasing here covers every exit, including leaving before any outcome.
         ContextUtils.release(this.context);
@@ -119,7 +119,7 @@ public final class RQqActivity extends Activity
 
     protected void initTencentApi()
     {
-        this.tencentApi = cie.a(TencentApiFactory.getQqAppId(this.context), this.context);
+        this.tencentApi = Tencent.createInstance(TencentApiFactory.getQqAppId(this.context), this.context);
     }
 
     private void shareContent(Bundle bundle)
@@ -132,7 +132,7 @@ public final class RQqActivity extends Activity
             public void run()
             {
                 if (tencentApi != null) {
-                    tencentApi.a(RQqActivity.this, bundle, uiListener);
+                    tencentApi.shareToQQ(RQqActivity.this, bundle, uiListener);
                 }
             }
         });

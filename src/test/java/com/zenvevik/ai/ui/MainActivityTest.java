@@ -1,22 +1,27 @@
 package com.zenvevik.ai.ui;
 
+import static com.zenvevik.record.ui.GuideListActivityTest.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ImageView;
 
 import com.zenvevik.ai.R;
 import com.zenvevik.baselib.widget.CustomVideoView;
+import com.zenvevik.record.ui.LoadPermissionActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import unnamed.Api;
@@ -57,6 +62,18 @@ public class MainActivityTest {
 
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertNotNull(offer(activity, 1.2, 0));
+    }
+
+    @Test
+    public void videoAndSpecialEntriesOpenThePermissionGateWhenAPermissionIsMissing() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        int[] entries = {R.id.iv_video, R.id.iv_special};
+        for (int i = 0; i < entries.length; i++) {
+            click(activity.findViewById(entries[i]));
+            Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals(LoadPermissionActivity.class.getName(), started.getComponent().getClassName());
+            assertEquals(String.valueOf(i), started.getStringExtra("from"));
+        }
     }
 
     private static Fragment offer(MainActivity activity, double version, int force) {

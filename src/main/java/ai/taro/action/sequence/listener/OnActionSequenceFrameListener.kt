@@ -6,7 +6,7 @@ import unnamed.ActionFrame
 /**
  * Receives each frame right after it is added to the saved list.
  */
-interface OnActionSequenceFrameListener {
+fun interface OnActionSequenceFrameListener {
 
     @Keep
     fun onActionSequenceFrame(frame: ActionFrame)

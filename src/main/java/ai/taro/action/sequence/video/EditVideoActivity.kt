@@ -49,14 +49,15 @@ import unnamed.AppPaths
 import io.reactivex.disposables.CompositeDisposable
 import unnamed.ExecutorHolder
 import unnamed.FfmpegCommands
-import unnamed.FileCopyUtils
-import unnamed.GuideBuilder
-import unnamed.GuideHighlight
-import unnamed.HighlightBuilder
+import unnamed.MusicFileHelper
+import unnamed.GuideLauncher
+import unnamed.GuideStep
+import unnamed.MvpContract
 import unnamed.Logger
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.Observable
 import unnamed.OnFrameSkipChangedListener
+import unnamed.R
 import unnamed.Router
 import io.reactivex.schedulers.Schedulers
 import unnamed.SystemUtils
@@ -65,7 +66,7 @@ import unnamed.Toast2
 import unnamed.VideoDatabaseHelper
 
 @Route(path = "/sequence/EditVideoActivity")
-class EditVideoActivity : BaseActivity<Any>(), ActionFramesOverlay.OnActionFrameSelectedListener, TextureView.SurfaceTextureListener
+class EditVideoActivity : BaseActivity<MvpContract.Presenter>(), ActionFramesOverlay.OnActionFrameSelectedListener, TextureView.SurfaceTextureListener
         , VideoSliceSeekBar.OnSliderChangeListener, OnFrameSkipChangedListener
 {
 
@@ -86,7 +87,7 @@ class EditVideoActivity : BaseActivity<Any>(), ActionFramesOverlay.OnActionFrame
             Log.d("FFmpegLog", "裁剪视频命令行执行进度..."+step)
         }
 
-        override fun onComplete(step: Int)
+        override fun onFinish(step: Int)
         {
             Log.d("FFmpegLog", "裁剪视频命令行执行完成...")
             if (musicLayoutVisible && selectedMusic != -1)
@@ -165,7 +166,7 @@ class EditVideoActivity : BaseActivity<Any>(), ActionFramesOverlay.OnActionFrame
                 findViewById<FrameLayout>(R.id.footerLayout).visibility = View.VISIBLE
                 findViewById<ActionFramesOverlay>(R.id.videoOverlay).visibility = View.VISIBLE
                 findViewById<SlowMotionSelectView>(R.id.slow_motion_view).visibility = View.GONE
-                findViewById<ActionFramesOverlay>(R.id.videoOverlay).setSelectable(false)
+                findViewById<ActionFramesOverlay>(R.id.videoOverlay).selectable = false
                 findViewById<VideoSliceSeekBar>(R.id.seek_bar).visibility = View.VISIBLE
                 findViewById<TextView>(R.id.btn_edit).visibility = View.INVISIBLE
                 findViewById<TextView>(R.id.btn_share).visibility = View.INVISIBLE
@@ -179,16 +180,16 @@ class EditVideoActivity : BaseActivity<Any>(), ActionFramesOverlay.OnActionFrame
                     musicPlayer?.pause()
                     musicPlayer?.reset()
                 }
-                findViewById<ActionFramesOverlay>(R.id.videoOverlay).setSelectable(true)
+                findViewById<ActionFramesOverlay>(R.id.videoOverlay).selectable = true
                 findViewById<ActionFramesOverlay>(R.id.videoOverlay).visibility = View.VISIBLE
                 findViewById<FrameLayout>(R.id.footerLayout).visibility = View.GONE
                 findViewById<SlowMotionSelectView>(R.id.slow_motion_view).visibility = View.VISIBLE
                 findViewById<PullSwitchLayout>(R.id.pullSwitchs).visibility = View.VISIBLE
-                findViewById<PullSwitchLayout>(R.id.pullSwitchs).setStart(startTime)
+                findViewById<PullSwitchLayout>(R.id.pullSwitchs).start = startTime
                 // An endTime of 0 is read as "to the end of the video" here and in the other
                 // clip-window checks.
                 val end = if (endTime == 0L) videoDuration else endTime
-                findViewById<PullSwitchLayout>(R.id.pullSwitchs).setEnd(end)
+                findViewById<PullSwitchLayout>(R.id.pullSwitchs).end = end
                 findViewById<ActionFramesOverlay>(R.id.videoOverlay).setWindow(end, startTime)
                 val frames = ArrayList<ActionFrame>()
                 // Only frames before the clip end take part in thinning. Frames at or after it
@@ -213,12 +214,13 @@ class EditVideoActivity : BaseActivity<Any>(), ActionFramesOverlay.OnActionFrame
                     {
                         // Every frame that is not kept is marked as skipped in both the overlay
                         // and the native sequence, so the two stay in step.
-                        findViewById<ActionFramesOverlay>(R.id.videoOverlay).updateFrame(it)
+                        it.isSkipped = true
+                        findViewById<ActionFramesOverlay>(R.id.videoOverlay).onFrameSkipChanged(it)
                         sequence.setSkipFrame(it)
                     }
                     frameIndex++
                 }
-                findViewById<PullSwitchLayout>(R.id.pullSwitchs).setActionFrames(disFrames)
+                findViewById<PullSwitchLayout>(R.id.pullSwitchs).actionFrames = disFrames
 
                 // Thumbnails cover only the trimmed window, not the whole video.
                 val clipLength = end - startTime
@@ -228,7 +230,7 @@ class EditVideoActivity : BaseActivity<Any>(), ActionFramesOverlay.OnActionFrame
                 findViewById<ThumbnailBackground>(R.id.thumbnailBg).layoutParams.height = resources.getDimensionPixelSize(R.dimen.process_edit_thumbnail_height)
                 (findViewById<ThumbnailBackground>(R.id.thumbnailBg).layoutParams as FrameLayout.LayoutParams).bottomMargin = resources.getDimensionPixelOffset(R.dimen.process_edit_thumbnail_bottom)
                 (findViewById<AutoFitFrameLayout>(R.id.autoFit).layoutParams as FrameLayout.LayoutParams).bottomMargin = resources.getDimensionPixelOffset(R.dimen.process_edit_preview_bottom)
-                findViewById<PullSwitchLayout>(R.id.pullSwitchs).setOnFrameSkipChangedListener(this)
+                findViewById<PullSwitchLayout>(R.id.pullSwitchs).onFrameSkipChangedListener = this
                 findViewById<SlowMotionSelectView>(R.id.slow_motion_view).setOnSlowMotionChangeListener { startRatio ->
                     Log.e("SlowMotionSelectView: ", " startRatio  = $startRatio")
                     // startRatio is scaled against the clip length, but the window end is capped
@@ -288,8 +290,8 @@ class EditVideoActivity : BaseActivity<Any>(), ActionFramesOverlay.OnActionFrame
                 Toast2.show(resources.getString(R.string.process_un_exist_file_tip))
                 return
             }
-            findViewById<ActionFramesOverlay>(R.id.videoOverlay).setOnActionFrameSelectedListener(this)
-            findViewById<ThumbnailBackground>(R.id.thumbnailBg).setThumbnails(thumbnails)
+            findViewById<ActionFramesOverlay>(R.id.videoOverlay).onActionFrameSelectedListener = this
+            findViewById<ThumbnailBackground>(R.id.thumbnailBg).thumbnails = thumbnails
             setupClickListeners()
 
             // The sequence must exist before the surface listener is attached, because
@@ -298,7 +300,7 @@ class EditVideoActivity : BaseActivity<Any>(), ActionFramesOverlay.OnActionFrame
             sequence.create()
 
 
-            findViewById<AutoFitTextureView>(R.id.texture).isKeepScreenOn = true
+            findViewById<AutoFitTextureView>(R.id.texture).keepScreenOn = true
             loadVideoInfo()
             findViewById<AutoFitTextureView>(R.id.texture).surfaceTextureListener = this
         }
@@ -312,8 +314,8 @@ class EditVideoActivity : BaseActivity<Any>(), ActionFramesOverlay.OnActionFrame
     {
         // Assets are copied on the io scheduler. musicList stays empty until this completes, so
         // the music buttons do nothing before then.
-        Observable.just("0").map { FileCopyUtils.copyAssets(this) }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe {
-            musicList = FileCopyUtils.getMusicList()
+        Observable.just("0").map { MusicFileHelper.initPaths(this) }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe {
+            musicList = MusicFileHelper.listMusicFiles()
             Logger.log("editor", "localMusics = ${musicList.size}")
         }
     }
@@ -542,9 +544,9 @@ class EditVideoActivity : BaseActivity<Any>(), ActionFramesOverlay.OnActionFrame
 
     private fun showGuide()
     {
-        GuideBuilder.from(this).page("guide1")
-                .addHighlight(HighlightBuilder.create().shape(findViewById<PullSwitchLayout>(R.id.pullSwitchs).getChildAt(findViewById<PullSwitchLayout>(R.id.pullSwitchs).childCount / 2), GuideHighlight.Shape.RECTANGLE, 5).tip(R.layout.video_edit_guide_1))
-                .addHighlight(HighlightBuilder.create().shape(findViewById<SlowMotionSelectView>(R.id.slow_motion_view).drawArea, GuideHighlight.Shape.ROUND_RECTANGLE, 10).tip(R.layout.video_edit_guide_2)).show()
+        GuideLauncher.with(this).setLabel("guide1")
+                .addStep(GuideStep.newInstance().addHighlight(findViewById<PullSwitchLayout>(R.id.pullSwitchs).getChildAt(findViewById<PullSwitchLayout>(R.id.pullSwitchs).childCount / 2), GuideStep.Shape.RECTANGLE, 5).setLayoutRes(R.layout.video_edit_guide_1))
+                .addStep(GuideStep.newInstance().addHighlight(findViewById<SlowMotionSelectView>(R.id.slow_motion_view).drawArea, GuideStep.Shape.ROUND_RECTANGLE, 10).setLayoutRes(R.layout.video_edit_guide_2)).show()
     }
 
 
@@ -569,7 +571,7 @@ class EditVideoActivity : BaseActivity<Any>(), ActionFramesOverlay.OnActionFrame
         // known, so the overlay can place frames.
         disposables.add(ActionSequenceSource.getVideoInfo(sequence, videoPath).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe {
             findViewById<AutoFitFrameLayout>(R.id.autoFit).setAspectRatio(it.width, it.height)
-            findViewById<ActionFramesOverlay>(R.id.videoOverlay).setDuration(it.duration)
+            findViewById<ActionFramesOverlay>(R.id.videoOverlay).duration = it.duration
             videoDuration = it.duration // 获得视频的时长
             endTime = videoDuration
             loadActionFrames()
@@ -580,15 +582,15 @@ class EditVideoActivity : BaseActivity<Any>(), ActionFramesOverlay.OnActionFrame
     {
         // The screen stays on while frames are being analysed and may turn off once analysis has
         // completed.
-        findViewById<AutoFitTextureView>(R.id.texture).isKeepScreenOn = true
+        findViewById<AutoFitTextureView>(R.id.texture).keepScreenOn = true
         disposables.add(
                 ActionSequenceSource.observeFrames(sequence).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).subscribe({
                     findViewById<ActionFramesOverlay>(R.id.videoOverlay).addActionFrame(it)
                 }, FrameErrorLogger, {
-                    findViewById<AutoFitTextureView>(R.id.texture).isKeepScreenOn = false
+                    findViewById<AutoFitTextureView>(R.id.texture).keepScreenOn = false
                     // Thumbnails for the whole sequence are built only after every action frame
                     // has arrived.
-                    extractThumbnails(sequence.count)
+                    extractThumbnails(sequence.duration)
                 })
         )
     }
@@ -603,7 +605,7 @@ class EditVideoActivity : BaseActivity<Any>(), ActionFramesOverlay.OnActionFrame
             max(10, (seconds * 2L + 1).toInt())
         else
             (seconds + 1).toInt()
-        findViewById<ThumbnailBackground>(R.id.thumbnailBg).setFrameNumber(num)
+        findViewById<ThumbnailBackground>(R.id.thumbnailBg).frameNumber = num
         disposables.add(ActionSequenceSource.getThumbnail(sequence, num, -1, findViewById<VideoSliceSeekBar>(R.id.seek_bar).height)
                 .subscribeOn(Schedulers.computation())
                 .doOnComplete {
@@ -682,7 +684,7 @@ class EditVideoActivity : BaseActivity<Any>(), ActionFramesOverlay.OnActionFrame
 
     override fun onFrameSkipChanged(frame: ActionFrame)
     {
-        findViewById<ActionFramesOverlay>(R.id.videoOverlay).updateFrame(frame)
+        findViewById<ActionFramesOverlay>(R.id.videoOverlay).onFrameSkipChanged(frame)
         sequence.setSkipFrame(frame)
         // The analytics event fires once per activity instance, on the first switch change.
         if (!hasShownDragTip)
@@ -850,7 +852,7 @@ class EditVideoActivity : BaseActivity<Any>(), ActionFramesOverlay.OnActionFrame
                     Log.d("FFmpegLog", "裁剪音乐令行执中..."+step)
                 }
 
-                override fun onComplete(step: Int)
+                override fun onFinish(step: Int)
                 {
                     Log.d("FFmpegLog", "裁剪音乐命令结束...")
                     val mp = MediaPlayer()
@@ -886,7 +888,7 @@ class EditVideoActivity : BaseActivity<Any>(), ActionFramesOverlay.OnActionFrame
                     Log.d("FFmpegLog", "音乐拼接 命令行执行..."+step)
                 }
 
-                override fun onComplete(step: Int)
+                override fun onFinish(step: Int)
                 {
                     Log.d("FFmpegLog", "音乐拼接 命令行执行完成...")
                     val path = AppPaths.newOutputPath(this@EditVideoActivity)
@@ -902,7 +904,7 @@ class EditVideoActivity : BaseActivity<Any>(), ActionFramesOverlay.OnActionFrame
 
                         }
 
-                        override fun onComplete(step: Int)
+                        override fun onFinish(step: Int)
                         {
                             transcodeVideo(path)
                         }
@@ -926,7 +928,7 @@ class EditVideoActivity : BaseActivity<Any>(), ActionFramesOverlay.OnActionFrame
                 Log.d("FFmpegLog", "done comFFmpeg 命令行执行进度..."+step)
             }
 
-            override fun onComplete(step: Int)
+            override fun onFinish(step: Int)
             {
                 Log.d("FFmpegLog", "FFmpeg 命令行执行完成...")
                 // The music selection is cleared once the merged file is ready.
@@ -950,11 +952,11 @@ class EditVideoActivity : BaseActivity<Any>(), ActionFramesOverlay.OnActionFrame
         finish()
     }
 
-    override fun initPresenter()
+    fun initPresenter()
     {
     }
 
-    override fun initListener()
+    fun initListener()
     {
     }
 

@@ -30,6 +30,9 @@ import unnamed.TouchGestureTracker
 class MaskEditFragment : Fragment() {
     private lateinit var mDoodleView: MaskDoodleView
 
+    // Support Fragment 28 has no requireView().
+    private fun requireView(): View = view ?: throw IllegalStateException("MaskEditFragment has no view")
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val context = this.context
         val mask = (activity as EditVideoActivity).getSelectedFrameMask()
@@ -66,12 +69,12 @@ class MaskEditFragment : Fragment() {
             override fun onDoodleChanged() {
                 view?.findViewById<VerticalSeekBar>(R.id.seekbar_brush)?.visibility = View.GONE
                 view?.findViewById<VerticalSeekBar>(R.id.seekbar_eraser)?.visibility = View.GONE
-                if (mDoodleView.f()) {
+                if (mDoodleView.canRedo()) {
                     requireView().findViewById<ImageView>(R.id.iv_redo).setImageDrawable(activity!!.resources.getDrawable(R.mipmap.ic_redo))
                 } else {
                     requireView().findViewById<ImageView>(R.id.iv_redo).setImageDrawable(activity!!.resources.getDrawable(R.drawable.shape_rectangle_tran_bg))
                 }
-                if (mDoodleView.e()) {
+                if (mDoodleView.canUndo()) {
                     requireView().findViewById<ImageView>(R.id.iv_undo).setImageDrawable(activity!!.resources.getDrawable(R.mipmap.ic_undo))
                 } else {
                     requireView().findViewById<ImageView>(R.id.iv_undo).setImageDrawable(activity!!.resources.getDrawable(R.drawable.shape_rectangle_tran_bg))
@@ -79,7 +82,7 @@ class MaskEditFragment : Fragment() {
             }
         }
         val callback2 = DoodleGestureHandler(mDoodleView, callback)
-        mDoodleView.a(true)
+        mDoodleView.setIsDrawableOutside(true)
         mDoodleView.setDefaultTouchDetector(DoodleTouchHandler(context, callback2 as TouchGestureTracker.Listener))
         return inflater.inflate(R.layout.fragment_mask_edit, container, false)
     }
@@ -148,11 +151,11 @@ class MaskEditFragment : Fragment() {
         // After a(), the undo icon is only blanked when e() is false. The redo icon is set either
         // way, because undoing can enable redo.
         requireView().findViewById<ImageView>(R.id.iv_undo).setOnClickListener {
-            mDoodleView.a()
-            if (!mDoodleView.e()) {
+            mDoodleView.undo()
+            if (!mDoodleView.canUndo()) {
                 requireView().findViewById<ImageView>(R.id.iv_undo).setImageDrawable(activity!!.resources.getDrawable(R.drawable.shape_rectangle_tran_bg))
             }
-            if (!mDoodleView.f()) {
+            if (!mDoodleView.canRedo()) {
                 requireView().findViewById<ImageView>(R.id.iv_redo).setImageDrawable(activity!!.resources.getDrawable(R.drawable.shape_rectangle_tran_bg))
             } else {
                 requireView().findViewById<ImageView>(R.id.iv_redo).setImageDrawable(activity!!.resources.getDrawable(R.mipmap.ic_redo))
@@ -161,18 +164,18 @@ class MaskEditFragment : Fragment() {
         // This mirrors undo: after g(), redo is blanked when f() is false, and the undo icon is
         // refreshed from e().
         requireView().findViewById<ImageView>(R.id.iv_redo).setOnClickListener {
-            mDoodleView.g()
-            if (!mDoodleView.f()) {
+            mDoodleView.redo()
+            if (!mDoodleView.canRedo()) {
                 requireView().findViewById<ImageView>(R.id.iv_redo).setImageDrawable(activity!!.resources.getDrawable(R.drawable.shape_rectangle_tran_bg))
             }
-            if (!mDoodleView.e()) {
+            if (!mDoodleView.canUndo()) {
                 requireView().findViewById<ImageView>(R.id.iv_undo).setImageDrawable(activity!!.resources.getDrawable(R.drawable.shape_rectangle_tran_bg))
             } else {
                 requireView().findViewById<ImageView>(R.id.iv_undo).setImageDrawable(activity!!.resources.getDrawable(R.mipmap.ic_undo))
             }
         }
         requireView().findViewById<ImageView>(R.id.iv_zoom_up).setOnClickListener {
-            if (mDoodleView.j()) {
+            if (mDoodleView.isReady()) {
                 // zoom around the centre of the screen
                 val x = DisplayUtils.getScreenWidth() / 2
                 val y = DisplayUtils.getScreenHeight() / 2
@@ -181,14 +184,14 @@ class MaskEditFragment : Fragment() {
                 // Each tap adds 0.1 to the scale, so 1.0 becomes 1.1. The pivot is half the screen
                 // size, for example 540 on a 1080-pixel-wide screen. Odd widths round down because
                 // of integer division.
-                mDoodleView.a((doodleScale + 0.1).toFloat(), mDoodleView.a(x.toFloat()), mDoodleView.b(y))
+                mDoodleView.setDoodleScale((doodleScale + 0.1).toFloat(), mDoodleView.toX(x.toFloat()), mDoodleView.toY(y.toFloat()))
                 updateZoomIcons()
             }
             // The event is tracked on every tap, even when j() is false and no zoom happens.
             Analytics.trackEvent(activity, AnalyticsEvent.点击放大)
         }
         requireView().findViewById<ImageView>(R.id.iv_zoom_down).setOnClickListener {
-            if (mDoodleView.j()) {
+            if (mDoodleView.isReady()) {
                 // zoom around the centre of the screen
                 val x = DisplayUtils.getScreenWidth() / 2
                 val y = DisplayUtils.getScreenHeight() / 2
@@ -196,7 +199,7 @@ class MaskEditFragment : Fragment() {
 
                 // Each tap subtracts 0.1 from the scale, so 1.0 becomes 0.9, around the same
                 // centre pivot as zoom in.
-                mDoodleView.a((doodleScale - 0.1).toFloat(), mDoodleView.a(x.toFloat()), mDoodleView.b(y))
+                mDoodleView.setDoodleScale((doodleScale - 0.1).toFloat(), mDoodleView.toX(x.toFloat()), mDoodleView.toY(y.toFloat()))
                 updateZoomIcons()
             }
             Analytics.trackEvent(activity, AnalyticsEvent.点击缩小)
@@ -204,7 +207,7 @@ class MaskEditFragment : Fragment() {
         requireView().findViewById<ImageView>(R.id.iv_save).setOnClickListener {
             // Save calls d() before leaving. The close button pops the back stack without calling
             // it.
-            mDoodleView.d()
+            mDoodleView.save()
             activity?.supportFragmentManager?.popBackStack()
             if (activity is EditVideoActivity) {
                 (activity as EditVideoActivity).attachPresenter()
@@ -217,12 +220,12 @@ class MaskEditFragment : Fragment() {
      * when h() or i() is false.
      */
     private fun updateZoomIcons() {
-        if (!mDoodleView.h()) {
+        if (!mDoodleView.canZoomIn()) {
             requireView().findViewById<ImageView>(R.id.iv_zoom_up).setImageResource(R.mipmap.ic_zoom_up_gray)
         } else {
             requireView().findViewById<ImageView>(R.id.iv_zoom_up).setImageResource(R.mipmap.ic_zoom_up)
         }
-        if (!mDoodleView.i()) {
+        if (!mDoodleView.canZoomOut()) {
             requireView().findViewById<ImageView>(R.id.iv_zoom_down).setImageResource(R.mipmap.ic_zoom_down_gray)
         } else {
             requireView().findViewById<ImageView>(R.id.iv_zoom_down).setImageResource(R.mipmap.ic_zoom_down)

@@ -29,7 +29,7 @@ import unnamed.SystemUtils;
 
 @Route(path = "/sequence/SequencePropagandaActivity")
 
-public class SequencePropagandaActivity extends BaseActivity<Object> {
+public class SequencePropagandaActivity extends BaseActivity {
 
     @BindView(R.id.player)
     CustomVideoView player;
@@ -57,7 +57,7 @@ public class SequencePropagandaActivity extends BaseActivity<Object> {
         // and does not ask again.
         permissionGranted = PermissionRequest.hasPermissions(context, permissionList);
         // Recorded as shown as soon as the screen opens, not when the user closes it.
-        PrefsStore.setPropagandaShown(true);
+        PrefsStore.setGuideAction(true);
     }
 
     @Override
@@ -69,7 +69,7 @@ public class SequencePropagandaActivity extends BaseActivity<Object> {
         super.onResume();
         final String cn = "android.resource://" + getPackageName() + "/" + R.raw.sequence_video_cn;
         final String en = "android.resource://" + getPackageName() + "/" + R.raw.sequence_video;
-        Uri uri = SystemUtils.isChinese(this) ? Uri.parse(cn) : Uri.parse(en);
+        Uri uri = SystemUtils.isChineseLocale(this) ? Uri.parse(cn) : Uri.parse(en);
         // Called on every resume, so playback starts again after each onPause.
         player.playVideo(uri);
     }
@@ -96,7 +96,7 @@ public class SequencePropagandaActivity extends BaseActivity<Object> {
             int duration = new Double((endTimeMillis - startTimeMillis) / 1000d).intValue();
             Map<String, String> params = new HashMap<>();
             params.put("duration", "" + duration);
-            Analytics.logEvent(this, AnalyticsEvent.宣传视频, params);
+            Analytics.trackEventWithParams(this, AnalyticsEvent.宣传视频, params);
             Router.navigate("/sequence/SequenceRecordActivity");
             // Finishing here keeps Back from returning to this screen.
             finish();

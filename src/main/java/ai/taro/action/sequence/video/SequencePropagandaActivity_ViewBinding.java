@@ -21,6 +21,10 @@ public class SequencePropagandaActivity_ViewBinding<T extends SequencePropaganda
 
   private View closeView;
 
+  private View buyView;
+
+  private View tipView;
+
   @UiThread
   public SequencePropagandaActivity_ViewBinding(final T target, View source) {
     this.target = target;
@@ -29,6 +33,22 @@ public class SequencePropagandaActivity_ViewBinding<T extends SequencePropaganda
     target.player = Utils.findRequiredViewAsType(source, R.id.player, "field 'player'", CustomVideoView.class);
     view = Utils.findRequiredView(source, R.id.iv_close, "method 'onViewClicked'");
     closeView = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View v) {
+        target.onViewClicked(v);
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.tv_buy, "method 'onViewClicked'");
+    buyView = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View v) {
+        target.onViewClicked(v);
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.tv_tip, "method 'onViewClicked'");
+    tipView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -50,6 +70,10 @@ public class SequencePropagandaActivity_ViewBinding<T extends SequencePropaganda
     // after unbind.
     closeView.setOnClickListener(null);
     closeView = null;
+    buyView.setOnClickListener(null);
+    buyView = null;
+    tipView.setOnClickListener(null);
+    tipView = null;
 
     this.target = null;
   }

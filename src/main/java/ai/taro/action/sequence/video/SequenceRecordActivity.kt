@@ -12,12 +12,13 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import com.zenvevik.baselib.base.BaseActivity
 import com.zenvevik.baselib.widget.CircleProgressBar
 import java.util.concurrent.TimeUnit
-import kotlinx.android.synthetic.main.activity_sequence_record.*
+import android.widget.ImageView
+import android.widget.TextView
 import unnamed.PrefsStore
 import unnamed.R
-import unnamed.bpy
-import unnamed.cqt
-import unnamed.cqu
+import com.jakewharton.rxbinding2.view.RxView
+import unnamed.PermissionAction
+import unnamed.PermissionRequest
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
@@ -26,10 +27,17 @@ import io.reactivex.functions.Consumer
 import io.reactivex.functions.Function
 import io.reactivex.functions.Predicate
 import io.reactivex.schedulers.Schedulers
-import unnamed.edk
+import unnamed.MvpContract
 
 @Route(path = "/sequence/SequenceRecordActivity")
-class SequenceRecordActivity : BaseActivity<Any>() {
+class SequenceRecordActivity : BaseActivity<MvpContract.Presenter>() {
+    private val iv_back get() = findViewById<View>(R.id.iv_back)
+    private val btn_timer get() = findViewById<ImageView>(R.id.btn_timer)
+    private val btn_shutter get() = findViewById<ImageView>(R.id.btn_shutter)
+    private val btn_selfie get() = findViewById<View>(R.id.btn_selfie)
+    private val circle_bar get() = findViewById<CircleProgressBar>(R.id.circle_bar)
+    private val tv_countdown get() = findViewById<TextView>(R.id.tv_countdown)
+
     // 是否正在录制
     private var recording = false
 
@@ -58,25 +66,25 @@ class SequenceRecordActivity : BaseActivity<Any>() {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN)
 
-        cqu.a(this)
-                .a()
-                .a(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+        PermissionRequest.with(this)
+                .runtime()
+                .permission(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                         Manifest.permission.RECORD_AUDIO,
                         Manifest.permission.CAMERA)
-                .a(object : cqt<List<String>> {
-                    override fun a(list: List<String>) {
+                .onGranted(object : PermissionAction<List<String>> {
+                    override fun onAction(list: List<String>) {
                         // The fragment and every button listener are set up only once all three
                         // permissions are granted; if any is denied, the screen closes.
                         restoreCameraFragment(savedInstanceState)
                     }
                 })
-                .b(object : cqt<List<String>> {
-                    override fun a(list: List<String>) {
+                .onDenied(object : PermissionAction<List<String>> {
+                    override fun onAction(list: List<String>) {
                         finish()
                     }
 
                 })
-                .r_()
+                .start()
 
         //记录当前的activity的路径
         PrefsStore.setSrcActivity("/sequence/SequenceRecordActivity")
@@ -171,9 +179,9 @@ class SequenceRecordActivity : BaseActivity<Any>() {
         }
 
         // 自拍按钮监听
-        bpy.a(btn_selfie)
-                .a(2, TimeUnit.SECONDS)
-                .a(edk<Void> {
+        RxView.clicks(btn_selfie)
+                .throttleFirst(2, TimeUnit.SECONDS)
+                .subscribe(Consumer<Any> {
                     // 切换相机
                     cameraFragment.switchCamera()
                 })

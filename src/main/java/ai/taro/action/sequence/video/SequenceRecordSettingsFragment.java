@@ -18,7 +18,6 @@ import com.zenvevik.baselib.widget.RulerView;
 import unnamed.R;
 import unnamed.PrefsStore;
 import unnamed.Router;
-import unnamed.SettingsController;
 
 @Route(path = "/sequence/SequenceRecordSettingsFragment")
 public class SequenceRecordSettingsFragment extends BaseFragment {
@@ -57,7 +56,6 @@ public class SequenceRecordSettingsFragment extends BaseFragment {
     @BindView(R.id.rwbLayout)
     LinearLayout rwbLayout;
 
-    private SettingsController settingsController = null;
 
     @Override
     public int getLayoutId() {

@@ -56,10 +56,10 @@ import java.util.UUID
 import java.util.concurrent.Semaphore
 import java.util.concurrent.TimeUnit
 
-import unnamed.FileDataSource
-import unnamed.FourCc
-import unnamed.Movie
-import unnamed.SampleTrack
+import com.googlecode.mp4parser.FileDataSourceImpl as FileDataSource
+import com.coremedia.iso.IsoFile as FourCc
+import com.googlecode.mp4parser.authoring.Movie
+import com.googlecode.mp4parser.authoring.Mp4TrackImpl as SampleTrack
 import unnamed.VideoDatabaseHelper
 import unnamed.AppPaths
 import unnamed.SystemUtils
@@ -461,7 +461,7 @@ class SequenceVideoCaptureFragment: Fragment(), OvalScaleView.RotateListener {
             setIsoValue(result.get(CaptureResult.SENSOR_SENSITIVITY)!!)
             setFocusDistance(result.get(CaptureResult.LENS_FOCUS_DISTANCE)!!)
             setExposureTime(result.get(CaptureResult.SENSOR_EXPOSURE_TIME)!!)
-            ovalScaleView!!.setScaleAnimated(isoValue, true)
+            ovalScaleView!!.setScaleAnimated(isoValue.toFloat(), true)
           }
 
         }
@@ -692,9 +692,9 @@ class SequenceVideoCaptureFragment: Fragment(), OvalScaleView.RotateListener {
       // Only the first entry of each track is checked, so every track needs at least one entry.
       // Any value above 10000 is replaced with 3000, and one such track triggers a rewrite of the
       // whole file.
-      if (entry0.b() > 10000) {
+      if (entry0.delta > 10000) {
         needsWork = true
-        entry0.b(3000L)
+        entry0.delta = 3000L
       }
     }
 

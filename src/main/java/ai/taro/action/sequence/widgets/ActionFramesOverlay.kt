@@ -48,7 +48,7 @@ class ActionFramesOverlay @JvmOverloads constructor(
     var actionFrames = ArrayList<ActionFrame>()
 
     private val maskPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
-        xfermode = PorterDuffXfermode(PorterDuff.Mode.SRC_IN)
+        xfermode = PorterDuffXfermode(PorterDuff.Mode.DST_IN)
         isDither = true
     }
     private val strokePaint = Paint().apply {
@@ -161,7 +161,7 @@ class ActionFramesOverlay @JvmOverloads constructor(
                 for (frame in actionFrames) {
                     if (frame.timestamp > end) break
                     frame.image.getPixel(point[0].toInt(), point[1].toInt()).let {
-                        if (it != Color.TRANSPARENT) {
+                        if (it != Color.TRANSPARENT && !frame.isSkipped) {
                             candidate = frame
                         }
                     }
@@ -187,7 +187,7 @@ class ActionFramesOverlay @JvmOverloads constructor(
                 if (start > it || end < it) return@forEachIndexed
             }
             if (frame.isSkipped) return@forEachIndexed
-            // A separate layer makes SRC_IN combine the mask only with this frame's image, leaving
+            // A separate layer makes DST_IN combine the mask only with this frame's image, leaving
             // frames drawn earlier untouched.
             canvas.saveLayer(0f, 0f, canvas.width.toFloat(), canvas.height.toFloat(), null)
             canvas.drawBitmap(frame.image, frameMatrix, null)

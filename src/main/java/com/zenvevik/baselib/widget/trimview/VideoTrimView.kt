@@ -77,10 +77,6 @@ class VideoTrimView(context: Context, attrs: AttributeSet) : ViewGroup(context, 
 
 	init {
 		inflate(context, R.layout.trimview_videotrimview, this)
-		grayOverlay = findViewById(R.id.grayoverlay)
-		playhead = findViewById(R.id.playhead)
-		beginHandle = findViewById(R.id.begin)
-		endHandle = findViewById(R.id.end)
 
 		setWillNotDraw(false)
 		clipToPadding = false
@@ -264,6 +260,14 @@ class VideoTrimView(context: Context, attrs: AttributeSet) : ViewGroup(context, 
 	 * The handle for adjusting the end trim position.
 	 */
 	private lateinit var endHandle: TrimHandleView
+
+	// The children are looked up here, after their declarations; the layout is inflated above.
+	init {
+		grayOverlay = findViewById<TimelineGrayOverlayView>(R.id.grayoverlay)!!
+		playhead = findViewById<View>(R.id.playhead)!!
+		beginHandle = findViewById<TrimHandleView>(R.id.begin)!!
+		endHandle = findViewById<TrimHandleView>(R.id.end)!!
+	}
 
 	/**
 	 * The minimum length of the clip, a.k.a.

@@ -1,0 +1,7 @@
+package unnamed;
+
+public interface LoadLibraryCallback {
+    void onLoaded();
+
+    void onLoadFailed(String error);
+}

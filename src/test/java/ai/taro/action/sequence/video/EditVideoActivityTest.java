@@ -1,0 +1,199 @@
+package ai.taro.action.sequence.video;
+
+import static ai.taro.action.sequence.Flow.touch;
+import static ai.taro.action.sequence.Flow.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import ai.taro.action.sequence.Flow;
+import ai.taro.action.sequence.widgets.ActionFramesOverlay;
+import ai.taro.action.sequence.widgets.PullSwitchLayout;
+import ai.taro.action.sequence.widgets.PullSwitchView;
+import ai.taro.action.sequence.widgets.ThumbnailBackground;
+
+import android.app.Application;
+import android.content.Intent;
+import android.database.Cursor;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.zenvevik.stubs.CameraStandIn;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import unnamed.ActionFrame;
+import unnamed.Api;
+import unnamed.MusicFileHelper;
+import unnamed.R;
+import unnamed.TaroConstants;
+import unnamed.VideoDatabaseHelper;
+
+/** The action-sequence editor, opened as the recorder opens it: with the recording's path. */
+@RunWith(RobolectricTestRunner.class)
+public class EditVideoActivityTest {
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        Api.getInstance().setBaseUrl("http://127.0.0.1:9");
+        // The home screen unpacks the bundled music on start; the editor lists it.
+        MusicFileHelper.initPaths(app);
+        waitFor(() -> MusicFileHelper.listMusicFiles().size() == 4);
+    }
+
+    @Test
+    public void showsTheFramesAndKeepsAtMostTenKeyFrames() {
+        EditVideoActivity editor = open(clip("ten.mp4", 10));
+        ActionFramesOverlay overlay = editor.findViewById(R.id.videoOverlay);
+        // 4 action frames a second, in time order, drawn over the video.
+        assertEquals(40, overlay.getActionFrames().size());
+        assertEquals(2500000L, overlay.getActionFrames().get(10).getTimestamp());
+        assertEquals(View.VISIBLE, overlay.getVisibility());
+
+        toKeyFrames(editor);
+        // Step 2: every 4th frame keeps a switch; the others are left out.
+        PullSwitchLayout switches = editor.findViewById(R.id.pullSwitchs);
+        assertEquals(10, switches.getChildCount());
+        List<Long> kept = new ArrayList<>();
+        for (ActionFrame frame : overlay.getActionFrames()) {
+            if (!frame.isSkipped()) kept.add(frame.getTimestamp() / 250000);
+        }
+        assertEquals("[0, 4, 8, 12, 16, 20, 24, 28, 32, 36]", kept.toString());
+
+        // A 4-second clip: every 2nd of its 16 frames.
+        editor = open(clip("four.mp4", 4));
+        toKeyFrames(editor);
+        assertEquals(8, ((PullSwitchLayout) editor.findViewById(R.id.pullSwitchs)).getChildCount());
+    }
+
+    @Test
+    public void keyFrameOpensTheMaskEditorAndSavingMarksItMasked() {
+        EditVideoActivity editor = open(clip("four.mp4", 4));
+        toKeyFrames(editor);
+        ActionFramesOverlay overlay = editor.findViewById(R.id.videoOverlay);
+        touch(overlay, overlay.getWidth() / 2f, overlay.getHeight() / 2f);
+        waitFor(() -> editor.getSupportFragmentManager().findFragmentById(R.id.frag_edit_mask) != null);
+        ActionFrame frame = overlay.getSelectedFrame();
+        // The top visible frame: the last key frame (14 of 0..15).
+        assertEquals(3500000L, frame.getTimestamp());
+
+        View mask = editor.findViewById(R.id.fl_content);
+        editor.findViewById(R.id.iv_bruash).performClick();
+        View doodle = ((android.view.ViewGroup) mask).getChildAt(0);
+        touch(doodle, doodle.getWidth() / 3f, doodle.getHeight() / 3f);
+        assertEquals(R.mipmap.ic_undo, shadowOf(((ImageView) editor.findViewById(R.id.iv_undo)).getDrawable()).getCreatedFromResId());
+        editor.findViewById(R.id.iv_save).performClick();
+        waitFor(() -> editor.getSupportFragmentManager().findFragmentById(R.id.frag_edit_mask) == null);
+        assertTrue(frame.getMasked());
+        assertTrue(frame.getNeedsMask());
+        assertEquals(View.VISIBLE, editor.findViewById(R.id.iv_play).getVisibility());
+    }
+
+    @Test
+    public void doneWritesTheTrimmedClipWithMusicAndOpensShare() {
+        EditVideoActivity editor = open(clip("four.mp4", 4));
+        editor.findViewById(R.id.btn_edit).performClick();
+        View seekBar = editor.findViewById(R.id.seek_bar);
+        assertEquals(View.VISIBLE, seekBar.getVisibility());
+        waitFor(() -> seekBar.getWidth() > 0);
+        // Trim: the start handle dragged to a quarter of the video (1 s).
+        drag(seekBar, 0, seekBar.getWidth() / 4f);
+        // Music: the second of the four tracks.
+        editor.findViewById(R.id.iv_music).performClick();
+        editor.findViewById(R.id.musicLayout2).performClick();
+        assertEquals(R.mipmap.icon_music_cover_click, shadowOf(((ImageView) editor.findViewById(R.id.iv_icon2)).getDrawable()).getCreatedFromResId());
+        assertEquals(R.mipmap.icon_music_cover_unclick, shadowOf(((ImageView) editor.findViewById(R.id.iv_icon1)).getDrawable()).getCreatedFromResId());
+
+        toKeyFrames(editor);
+        editor.findViewById(R.id.btn_done).performClick();
+        Intent share = waitForShare();
+        String path = share.getStringExtra("path");
+        File out = new File(path);
+        assertTrue(out.exists());
+        // The clip from 1 s to 4 s, with the chosen track as its sound.
+        assertEquals(3.0, Flow.seconds(out), 0.3);
+        assertTrue(Flow.hasAudio(out));
+        assertEquals(1, videoType(path));
+        assertNotNull(share.getStringExtra("shareUri"));
+    }
+
+    @Test
+    public void slowMotionPlaysTwoSecondsOfTheClipAtHalfSpeedUpToTheVideoEnd() {
+        // The window at the clip start: 2 s played in 4, so 4 s become 6.
+        assertEquals(6.0, encodedWithSlowMotionAt(0f), 0.3);
+        // The window as far right as it goes starts at 0.8 of the clip and is cut at the video end.
+        assertEquals(4.8, encodedWithSlowMotionAt(1f), 0.3);
+    }
+
+    private double encodedWithSlowMotionAt(float ratio) {
+        EditVideoActivity editor = open(clip("four.mp4", 4));
+        toKeyFrames(editor);
+        View slowMotion = editor.findViewById(R.id.slow_motion_view);
+        touch(slowMotion, ratio * slowMotion.getWidth(), slowMotion.getHeight() / 2f);
+        editor.findViewById(R.id.btn_done).performClick();
+        return Flow.seconds(new File(waitForShare().getStringExtra("path")));
+    }
+
+    /** Edit, then done: the key-frame step, once its thumbnails are in. */
+    private static void toKeyFrames(EditVideoActivity editor) {
+        if (editor.findViewById(R.id.seek_bar).getVisibility() != View.VISIBLE) {
+            editor.findViewById(R.id.btn_edit).performClick();
+        }
+        editor.findViewById(R.id.btn_done).performClick();
+        waitFor(() -> editor.findViewById(R.id.btn_done).getVisibility() == View.VISIBLE);
+    }
+
+    private Intent waitForShare() {
+        Intent[] started = new Intent[1];
+        waitFor(() -> {
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null && next.getComponent().getClassName().endsWith(".ShareActivity")) started[0] = next;
+            return started[0] != null;
+        });
+        return started[0];
+    }
+
+    private static void drag(View view, float fromX, float toX) {
+        long now = android.os.SystemClock.uptimeMillis();
+        float y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, fromX, y, 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, toX, y, 0));
+    }
+
+    private static File clip(String name, int seconds) {
+        File file = new File(TaroConstants.taroRootDir, name);
+        if (!file.exists()) CameraStandIn.writeClip(file, seconds);
+        return file;
+    }
+
+    private EditVideoActivity open(File clip) {
+        Intent intent = new Intent(app, EditVideoActivity.class).putExtra("video_path", clip.getPath());
+        EditVideoActivity editor = Robolectric.buildActivity(EditVideoActivity.class, intent).setup().get();
+        ThumbnailBackground strip = editor.findViewById(R.id.thumbnailBg);
+        waitFor(() -> strip.getFrameNumber() > 0 && strip.getThumbnails().size() == strip.getFrameNumber()
+                && editor.findViewById(R.id.iv_play).getVisibility() == View.VISIBLE);
+        return editor;
+    }
+
+    private static int videoType(String path) {
+        try (Cursor c = VideoDatabaseHelper.getInstance().getReadableDatabase()
+                .rawQuery("SELECT video_type FROM video_record WHERE path = ?", new String[]{path})) {
+            assertTrue(c.moveToFirst());
+            return c.getInt(0);
+        }
+    }
+}

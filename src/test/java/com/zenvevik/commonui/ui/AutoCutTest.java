@@ -1,0 +1,100 @@
+package com.zenvevik.commonui.ui;
+
+import static com.zenvevik.record.ui.GuideListActivityTest.click;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.zenvevik.commonui.Clips;
+import com.zenvevik.record.ui.AutoCutVideoActivity;
+import com.zenvevik.stubs.FfmpegMediaMuxer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import unnamed.DbManager;
+import unnamed.MotionState;
+import unnamed.R;
+import unnamed.VideoDatabaseHelper;
+import unnamed.VideoRecord;
+
+@RunWith(RobolectricTestRunner.class)
+public class AutoCutTest {
+
+    /** Motion rows as the recorder saves them, five per second; the score is 15 x yVelocity. */
+    private static void motion(String videoId) {
+        for (int s = 0; s < 30; s++) {
+            double y = s == 2 || s == 3 || s == 26 || s == 27 ? 3.0 // strong but in the dropped edges
+                    : s >= 8 && s <= 11 || s == 15 || s == 16 || s >= 20 && s <= 23 ? 1.0 + s / 1000.0
+                    : 0.01 + s / 10000.0;
+            for (int k = 100; k < 1000; k += 200) {
+                MotionState state = new MotionState();
+                state.setVideoId(videoId);
+                state.setTimeMillis(s * 1000L + k);
+                state.setYVelocity(y);
+                DbManager.getDatabase().save(state);
+            }
+        }
+    }
+
+    @Test
+    public void autoCutTenSecondsThenMusicAndNext() throws Exception {
+        Clips.clearGallery();
+        FfmpegMediaMuxer.cuts().clear();
+        motion(Clips.record(Clips.make("thirty", 30, true)));
+        PreViewActivity preview = PreViewActivityTest.openNewest();
+        click(preview.findViewById(R.id.fl_auto_cut));
+        ((ViewGroup) preview.findViewById(R.id.cut_time_view)).getChildAt(0).performClick();
+        ShadowApplication app = shadowOf((Application) RuntimeEnvironment.getApplication());
+        Clips.waitFor(() -> app.peekNextStartedActivity() != null);
+        Intent intent = app.getNextStartedActivity();
+        assertEquals(AutoCutVideoActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(10.0, intent.getExtras().getDouble("videoProductDuration"), 0);
+        File cut = new File(intent.getExtras().getString("videoPath"));
+        assertEquals(10.0, Double.parseDouble(Clips.probe(cut, "format=duration")), 0.3);
+        assertEquals("video", Clips.probe(cut, "stream=codec_type"));
+
+        // seconds scored from the motion rows, merged up to 4 s; the edges are dropped; one random
+        // 1 s slice tops the 10 s up before the trim
+        List<String> spans = new ArrayList<>();
+        for (double[] span : FfmpegMediaMuxer.cuts()) {
+            if (span[1] - span[0] > 1.5) spans.add(span[0] + "-" + span[1]);
+            else assertEquals(1.0, span[1] - span[0], 0.01);
+        }
+        assertEquals(4, FfmpegMediaMuxer.cuts().size());
+        assertTrue(spans.toString(), spans.containsAll(java.util.Arrays.asList("8.0-12.0", "15.0-17.0", "20.0-24.0")));
+        assertEquals(3, spans.size());
+
+        // the music screen: first track selected, "next" muxes it onto the cut and adds a type-2 row
+        AutoCutVideoActivity music = Robolectric.buildActivity(AutoCutVideoActivity.class, intent).setup().get();
+        ViewGroup tracks = music.findViewById(R.id.ll_music_list);
+        Clips.waitFor(() -> tracks.getChildCount() > 0);
+        assertEquals("Music1", ((TextView) tracks.getChildAt(0).findViewById(R.id.iv_music_title)).getText().toString());
+        assertTrue(tracks.getChildAt(0).findViewById(R.id.iv_music).isSelected());
+        click(music.findViewById(R.id.iv_next));
+        Clips.waitFor(() -> app.peekNextStartedActivity() != null);
+        Intent share = app.getNextStartedActivity();
+        assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
+        File out = new File(share.getStringExtra("path"));
+        assertEquals(10.0, Double.parseDouble(Clips.probe(out, "format=duration")), 0.3);
+        assertEquals("video\naudio", Clips.probe(out, "stream=codec_type"));
+        assertFalse(cut.exists());
+        VideoRecord row = VideoDatabaseHelper.getInstance().getAllVideos().get(0);
+        assertEquals(out.getPath(), row.getPath());
+        assertEquals(2, row.getVideoType());
+    }
+}

@@ -1,0 +1,190 @@
+package com.zenvevik.record.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.ImageView;
+
+import com.litesuits.orm.db.assit.QueryBuilder;
+import com.zenvevik.record.dialog.TaroTipDialog;
+import com.zenvevik.stubs.AppServer;
+import com.zenvevik.stubs.TaroM1Module;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+
+import unnamed.DbManager;
+import unnamed.MotionState;
+import unnamed.R;
+import unnamed.VideoDatabaseHelper;
+import unnamed.VideoRecord;
+
+/** The record screen from the home screen's video entry, with the TARO-M1 and camera stand-ins. */
+@RunWith(RobolectricTestRunner.class)
+public class RecordActivityTest {
+    private static AppServer server;
+    private RecordHost host;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = AppServer.start(Files.createTempDirectory("releases").toFile());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void setUp() {
+        host = new RecordHost();
+    }
+
+    @After
+    public void tearDown() {
+        host.close();
+    }
+
+    private void run(long ms) {
+        host.run(ms);
+    }
+
+    private RecordActivity openRecordScreen() {
+        return host.openRecordScreen();
+    }
+
+    private void tap(RecordActivity activity, int id) {
+        host.tap(activity, id);
+    }
+
+    private static int icon(RecordActivity activity) {
+        return shadowOf(((ImageView) activity.findViewById(R.id.iv_tracking)).getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
+    public void videoEntryOpensRecordScreenWithCameraAndPanel() {
+        RecordActivity activity = openRecordScreen();
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.camera_container) instanceof VideoCaptureFragment);
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.settingLayout) instanceof RecordSettingsFragment);
+        assertEquals(R.drawable.icon_record_tracking_click, icon(activity));
+    }
+
+    @Test
+    public void trackingButtonConnectsStartsAndStopsTracking() {
+        TaroM1Module module = TaroM1Module.install();
+        RecordActivity activity = openRecordScreen();
+        tap(activity, R.id.iv_tracking);
+        run(3500);
+        assertTrue(module.isConnected());
+        assertTrue(module.hasReceived("FFEE03010600"));
+
+        tap(activity, R.id.iv_tracking);
+        run(500);
+        assertTrue(module.hasReceived("FFEE03020201"));
+        assertTrue(module.isTracking());
+        assertTrue(activity.trackingActive);
+        assertEquals(R.drawable.icon_record_tracking_unclick, icon(activity));
+        assertEquals(activity.getString(R.string.start_tracking), ShadowToast.getTextOfLatestToast());
+
+        tap(activity, R.id.iv_tracking);
+        run(500);
+        assertTrue(module.hasReceived("FFEE03020200"));
+        assertFalse(module.isTracking());
+        assertEquals(R.drawable.icon_record_tracking_click, icon(activity));
+    }
+
+    @Test
+    public void recordingWhileTrackingSavesVideoAndMotionStates() {
+        TaroM1Module module = TaroM1Module.install();
+        RecordActivity activity = openRecordScreen();
+        tap(activity, R.id.iv_tracking);
+        run(3500);
+        tap(activity, R.id.iv_tracking);
+        run(500);
+        assertTrue(activity.trackingActive);
+
+        tap(activity, R.id.iv_video);
+        run(3000);
+        assertTrue(module.isStreaming());
+        tap(activity, R.id.iv_video);
+        run(200);
+        assertFalse(module.isStreaming());
+
+        VideoRecord video = VideoDatabaseHelper.getInstance().queryVideos("0").get(0);
+        File file = new File(video.getPath());
+        assertTrue(file.length() > 1000);
+        List<MotionState> states = DbManager.getDatabase().query(
+                new QueryBuilder<>(MotionState.class).where("videoId = ?", video.getId()).appendOrderAscBy("millsec"));
+        assertTrue(states.size() > 10);
+        // Each sample's velocity comes from the two newest module samples (the phone lies still):
+        // (newest - previous) / 30.
+        for (int i = 1; i < states.size(); i++) {
+            MotionState previous = states.get(i - 1), state = states.get(i);
+            assertTrue(state.getXPoint() >= 256 && state.getYPoint() >= 512);
+            assertEquals((state.getXPoint() - previous.getXPoint()) / 30, state.getXVelocity(), 1e-9);
+            assertEquals((state.getYPoint() - previous.getYPoint()) / 30, state.getYVelocity(), 1e-9);
+            assertTrue(state.getTimeMillis() >= previous.getTimeMillis());
+        }
+    }
+
+    @Test
+    public void previewButtonAsksRouterForNewestVideo() {
+        RecordActivity activity = openRecordScreen();
+        tap(activity, R.id.iv_video);
+        run(1500);
+        tap(activity, R.id.iv_video);
+        VideoRecord newest = VideoDatabaseHelper.getInstance().queryVideos("0").get(0);
+        while (shadowOf(host.app).getNextStartedActivity() != null) ;
+
+        activity.findViewById(R.id.previewLayout).performClick();
+        Intent preview = shadowOf(host.app).getNextStartedActivity();
+        assertNotNull(preview);
+        assertEquals("com.zenvevik.commonui.ui.PreViewActivity", preview.getComponent().getClassName());
+        assertEquals(newest.getId(), preview.getStringExtra("videoId"));
+        assertEquals(newest.getPath(), preview.getStringExtra("videoPath"));
+    }
+
+    @Test
+    public void noModuleInRangeShowsNoModuleTip() {
+        TaroM1Module.reset();
+        RecordActivity activity = openRecordScreen();
+        tap(activity, R.id.iv_tracking);
+        run(3500);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof TaroTipDialog);
+        assertTrue(dialog.isShowing());
+        assertFalse(activity.trackingActive);
+    }
+
+    @Test
+    public void startWithoutStatusReplyWithin3sShowsNoResponse() {
+        TaroM1Module module = TaroM1Module.install();
+        RecordActivity activity = openRecordScreen();
+        tap(activity, R.id.iv_tracking);
+        run(6000);
+        module.setAnswering(false);
+        tap(activity, R.id.iv_tracking);
+        run(2500);
+        assertFalse(activity.getString(R.string.command_no_respond).equals(ShadowToast.getTextOfLatestToast()));
+        run(1000);
+        assertTrue(module.hasReceived("FFEE03020201"));
+        assertEquals(activity.getString(R.string.command_no_respond), ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.trackingActive);
+    }
+}

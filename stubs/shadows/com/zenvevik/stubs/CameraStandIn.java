@@ -1,0 +1,82 @@
+package com.zenvevik.stubs;
+
+import android.graphics.Rect;
+import android.hardware.camera2.CameraCharacteristics;
+import android.hardware.camera2.CameraManager;
+import android.media.MediaRecorder;
+import android.os.SystemClock;
+import android.util.Range;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowCameraCharacteristics;
+import org.robolectric.shadows.ShadowCameraManager;
+import org.robolectric.shadows.ShadowMediaRecorder;
+
+import java.io.File;
+
+/**
+ * Stand-in for the phone's cameras and its video recorder. install() gives Robolectric's camera2
+ * a back camera "0" and a front camera "1" (facing, orientation, exposure, ISO, focus, zoom and
+ * sensor size; no stream configuration map). As a shadow of MediaRecorder (registered in
+ * robolectric.properties) it records nothing while started, and on stop() writes a short real MP4
+ * (test pattern and tone, made by Debian's ffmpeg, as long as the recording lasted, 1 to 10 s)
+ * at the recorder's output file.
+ */
+@Implements(MediaRecorder.class)
+public class CameraStandIn extends ShadowMediaRecorder {
+    private long startedAt;
+
+    public static void install() {
+        CameraManager manager = RuntimeEnvironment.getApplication().getSystemService(CameraManager.class);
+        ShadowCameraManager cameras = Shadow.extract(manager);
+        String[] ids = {"0", "1"};
+        int[] facing = {CameraCharacteristics.LENS_FACING_BACK, CameraCharacteristics.LENS_FACING_FRONT};
+        for (int i = 0; i < ids.length; i++) {
+            CameraCharacteristics characteristics = ShadowCameraCharacteristics.newCameraCharacteristics();
+            ShadowCameraCharacteristics shadow = Shadow.extract(characteristics);
+            shadow.set(CameraCharacteristics.LENS_FACING, facing[i]);
+            shadow.set(CameraCharacteristics.SENSOR_ORIENTATION, i == 0 ? 90 : 270);
+            shadow.set(CameraCharacteristics.CONTROL_AE_COMPENSATION_RANGE, new Range<>(-6, 6));
+            shadow.set(CameraCharacteristics.SENSOR_INFO_SENSITIVITY_RANGE, new Range<>(100, 3200));
+            shadow.set(CameraCharacteristics.SENSOR_INFO_EXPOSURE_TIME_RANGE, new Range<>(100000L, 100000000L));
+            shadow.set(CameraCharacteristics.LENS_INFO_MINIMUM_FOCUS_DISTANCE, 10f);
+            shadow.set(CameraCharacteristics.SCALER_AVAILABLE_MAX_DIGITAL_ZOOM, 4f);
+            shadow.set(CameraCharacteristics.SENSOR_INFO_ACTIVE_ARRAY_SIZE, new Rect(0, 0, 4000, 3000));
+            cameras.addCamera(ids[i], characteristics);
+        }
+    }
+
+    @Implementation
+    @Override
+    protected void start() {
+        super.start();
+        startedAt = SystemClock.uptimeMillis();
+    }
+
+    @Implementation
+    @Override
+    protected void stop() {
+        super.stop();
+        long seconds = Math.max(1, Math.min(10, (SystemClock.uptimeMillis() - startedAt) / 1000));
+        writeClip(new File(getOutputPath()), seconds);
+    }
+
+    /** A real MP4 of the given length at file, made by ffmpeg. */
+    public static void writeClip(File file, long seconds) {
+        file.getParentFile().mkdirs();
+        try {
+            Process ffmpeg = new ProcessBuilder("ffmpeg", "-y", "-loglevel", "error",
+                    "-f", "lavfi", "-i", "testsrc=size=320x180:rate=15", "-f", "lavfi", "-i", "sine=frequency=440",
+                    "-t", String.valueOf(seconds), "-c:v", "mpeg4", "-c:a", "aac", "-shortest", file.getAbsolutePath())
+                    .redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.INHERIT).start();
+            if (ffmpeg.waitFor() != 0) {
+                throw new IllegalStateException("ffmpeg failed for " + file);
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException("cannot write " + file, e);
+        }
+    }
+}
