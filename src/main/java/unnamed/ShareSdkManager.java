@@ -16,8 +16,8 @@ import me.rex.sdk.facebook.RFacebookActivity;
  * platform managers extend it.
  */
 public class ShareSdkManager {
-    private static final ShareSdkManager INSTANCE = new ShareSdkManager();
     private static final List<ShareSdkManager> managers = new ArrayList<>();
+    private static final ShareSdkManager INSTANCE = new ShareSdkManager();
     private Context context;
     private ShareResultCallback callback;
 

@@ -14,8 +14,9 @@ import java.util.List;
 
 /**
  * Stand-in for a phone's MediaMuxer fed by FfmpegMediaExtractor: it notes which source streams
- * and which span of samples (first to last presentation time) are written, and on stop() copies
- * exactly those samples from the source file into the output MP4 with ffmpeg (-c copy). stop()
+ * and which span of samples (first to last presentation time, and how many video samples) are
+ * written, and on stop() copies those samples from the source file into the output MP4 with
+ * ffmpeg (-c copy). stop()
  * without samples throws IllegalStateException, as on a phone. Registered in
  * src/test/resources/robolectric.properties; cuts() lists the spans written, in seconds.
  */
@@ -26,6 +27,7 @@ public class FfmpegMediaMuxer {
     private final List<MediaFormat> formats = new ArrayList<>();
     private long first = -1, last = -1, previous = -1;
     private boolean started;
+    private int videoSamples;
 
     /** The spans {first, last sample time} in seconds that muxers have written since the start. */
     public static List<double[]> cuts() {
@@ -56,6 +58,7 @@ public class FfmpegMediaMuxer {
     @Implementation
     protected void writeSampleData(int trackIndex, ByteBuffer data, MediaCodec.BufferInfo info) {
         if (!started) throw new IllegalStateException("muxer not started");
+        if (formats.get(trackIndex).getString(MediaFormat.KEY_MIME).startsWith("video/")) videoSamples++;
         if (first < 0 || info.presentationTimeUs < first) first = info.presentationTimeUs;
         if (info.presentationTimeUs > last) {
             previous = last;
@@ -74,7 +77,9 @@ public class FfmpegMediaMuxer {
             command.add("-map");
             command.add("0:" + format.getInteger("x-stream"));
         }
-        command.addAll(java.util.Arrays.asList("-c", "copy", "-t", String.valueOf((last + frame - first) / 1e6), path));
+        command.addAll(java.util.Arrays.asList("-c", "copy", "-t", String.valueOf((last + frame - first) / 1e6)));
+        if (videoSamples > 0) command.addAll(java.util.Arrays.asList("-frames:v", String.valueOf(videoSamples)));
+        command.add(path);
         MediaProbe.run(command.toArray(new String[0]));
         cuts.add(new double[]{first / 1e6, last / 1e6});
     }

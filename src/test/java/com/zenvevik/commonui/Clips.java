@@ -17,13 +17,16 @@ import unnamed.VideoDatabaseHelper;
 
 /** Test clips made with Debian's ffmpeg, recorded into the app as the recorder does. */
 public final class Clips {
-    /** A real MP4 (160x90, 10 fps, a key frame every second), with a tone when audio is true. */
+    /**
+     * A real MP4 as a phone records it: H.264 without B-frames, 160x90, 10 fps, a key frame each
+     * second, and an AAC tone when audio is true.
+     */
     public static File make(String name, int seconds, boolean audio) throws Exception {
         File file = new File(Environment.getExternalStorageDirectory(), "DCIM/" + name + ".mp4");
         file.getParentFile().mkdirs();
         ProcessBuilder ffmpeg = new ProcessBuilder("ffmpeg", "-y", "-v", "error", "-f", "lavfi", "-i",
                 "testsrc=size=160x90:rate=10", "-f", "lavfi", "-i", "sine=frequency=440", "-t", String.valueOf(seconds),
-                "-c:v", "libx264", "-g", "10", "-pix_fmt", "yuv420p", "-c:a", "aac", audio ? "-shortest" : "-an",
+                "-c:v", "libx264", "-g", "10", "-bf", "0", "-pix_fmt", "yuv420p", "-c:a", "aac", audio ? "-shortest" : "-an",
                 file.getPath()).redirectErrorStream(true);
         if (ffmpeg.start().waitFor() != 0) throw new IllegalStateException("ffmpeg failed");
         return file;

@@ -10,7 +10,9 @@ import android.view.View;
 
 /**
  * Horizontal ruler for exposure: ticks across the width and a marker at the value (0..1). Touch
- * or setValue moves the marker and tells the listener.
+ * or setValue moves the marker and tells the listener. setMinValue/setMaxValue give the ruler a
+ * range other than 0..1 (values and the listener are then in that range); setSelectedIndex moves
+ * the marker to a value without telling the listener.
  */
 public class RulerView extends View {
     public interface OnValueChangeListener {
@@ -20,6 +22,7 @@ public class RulerView extends View {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private OnValueChangeListener listener;
     private float value = 0.5f;
+    private float min = 0f, max = 1f;
 
     public RulerView(Context context) {
         super(context);
@@ -34,21 +37,35 @@ public class RulerView extends View {
     }
 
     public float getValue() {
-        return value;
+        return min + value * (max - min);
     }
 
     public void setValue(float value) {
-        this.value = Math.max(0f, Math.min(1f, value));
-        invalidate();
+        setSelectedIndex(value);
         if (listener != null) {
-            listener.onValueChange(this, this.value);
+            listener.onValueChange(this, getValue());
         }
+    }
+
+    public void setMinValue(float min) {
+        this.min = min;
+        invalidate();
+    }
+
+    public void setMaxValue(float max) {
+        this.max = max;
+        invalidate();
+    }
+
+    public void setSelectedIndex(float value) {
+        this.value = max > min ? Math.max(0f, Math.min(1f, (value - min) / (max - min))) : 0f;
+        invalidate();
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         if (getWidth() > 0) {
-            setValue(event.getX() / getWidth());
+            setValue(min + event.getX() / getWidth() * (max - min));
         }
         return true;
     }

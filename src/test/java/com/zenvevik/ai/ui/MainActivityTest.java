@@ -14,6 +14,7 @@ import android.widget.ImageView;
 
 import com.zenvevik.ai.R;
 import com.zenvevik.baselib.widget.CustomVideoView;
+import com.zenvevik.commonui.ui.GalleryActivity;
 import com.zenvevik.record.ui.LoadPermissionActivity;
 
 import org.junit.Before;
@@ -74,6 +75,14 @@ public class MainActivityTest {
             assertEquals(LoadPermissionActivity.class.getName(), started.getComponent().getClassName());
             assertEquals(String.valueOf(i), started.getStringExtra("from"));
         }
+    }
+
+    @Test
+    public void galleryEntryOpensTheGallery() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        click(activity.findViewById(R.id.iv_gallery));
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(GalleryActivity.class.getName(), started.getComponent().getClassName());
     }
 
     private static Fragment offer(MainActivity activity, double version, int force) {

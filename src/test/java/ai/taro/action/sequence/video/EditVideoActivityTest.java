@@ -3,16 +3,13 @@ package ai.taro.action.sequence.video;
 import static ai.taro.action.sequence.Flow.touch;
 import static ai.taro.action.sequence.Flow.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import ai.taro.action.sequence.Flow;
 import ai.taro.action.sequence.widgets.ActionFramesOverlay;
 import ai.taro.action.sequence.widgets.PullSwitchLayout;
-import ai.taro.action.sequence.widgets.PullSwitchView;
 import ai.taro.action.sequence.widgets.ThumbnailBackground;
 
 import android.app.Application;
@@ -74,8 +71,12 @@ public class EditVideoActivityTest {
         }
         assertEquals("[0, 4, 8, 12, 16, 20, 24, 28, 32, 36]", kept.toString());
 
-        // A 4-second clip: every 2nd of its 16 frames.
-        editor = open(clip("four.mp4", 4));
+        // A 4-second clip: it plays to its end, then every 2nd of its 16 frames keeps a switch.
+        EditVideoActivity four = open(clip("four.mp4", 4));
+        four.findViewById(R.id.iv_play).performClick();
+        assertEquals(View.GONE, four.findViewById(R.id.iv_play).getVisibility());
+        waitFor(() -> four.findViewById(R.id.iv_play).getVisibility() == View.VISIBLE);
+        editor = four;
         toKeyFrames(editor);
         assertEquals(8, ((PullSwitchLayout) editor.findViewById(R.id.pullSwitchs)).getChildCount());
     }
@@ -112,7 +113,8 @@ public class EditVideoActivityTest {
         waitFor(() -> seekBar.getWidth() > 0);
         // Trim: the start handle dragged to a quarter of the video (1 s).
         drag(seekBar, 0, seekBar.getWidth() / 4f);
-        // Music: the second of the four tracks.
+        // The recording's own sound off; music: the second of the four tracks.
+        editor.findViewById(R.id.iv_voice).performClick();
         editor.findViewById(R.id.iv_music).performClick();
         editor.findViewById(R.id.musicLayout2).performClick();
         assertEquals(R.mipmap.icon_music_cover_click, shadowOf(((ImageView) editor.findViewById(R.id.iv_icon2)).getDrawable()).getCreatedFromResId());
@@ -124,7 +126,7 @@ public class EditVideoActivityTest {
         String path = share.getStringExtra("path");
         File out = new File(path);
         assertTrue(out.exists());
-        // The clip from 1 s to 4 s, with the chosen track as its sound.
+        // The clip from 1 s to 4 s, its only sound the chosen track.
         assertEquals(3.0, Flow.seconds(out), 0.3);
         assertTrue(Flow.hasAudio(out));
         assertEquals(1, videoType(path));

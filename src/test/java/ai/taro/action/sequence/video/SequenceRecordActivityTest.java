@@ -1,0 +1,212 @@
+package ai.taro.action.sequence.video;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.SurfaceTexture;
+import android.hardware.camera2.CameraCharacteristics;
+import android.hardware.camera2.CameraManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.util.Size;
+import android.view.TextureView;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.zenvevik.stubs.CameraStandIn;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowCameraCharacteristics;
+import org.robolectric.shadows.ShadowPausedLooper;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.StreamConfigurationMapBuilder;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
+import unnamed.Api;
+import unnamed.R;
+import unnamed.VideoDatabaseHelper;
+
+/** The action-sequence recorder with the camera stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class SequenceRecordActivityTest {
+    private final TestScheduler clock = new TestScheduler();
+    private Application app;
+    private SequenceRecordActivity recorder;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        Api.getInstance().setBaseUrl("http://127.0.0.1:9");
+        // The countdown's one-second steps run on a clock the test moves.
+        RxJavaPlugins.setComputationSchedulerHandler(s -> clock);
+        RxJavaPlugins.setSingleSchedulerHandler(s -> clock);
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.CAMERA);
+        CameraStandIn.install();
+        CameraManager cameras = app.getSystemService(CameraManager.class);
+        for (String id : cameras.getCameraIdList()) {
+            ShadowCameraCharacteristics characteristics = Shadow.extract(cameras.getCameraCharacteristics(id));
+            characteristics.set(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP, StreamConfigurationMapBuilder
+                    .newBuilder().addOutputSize(0x22, new Size(1920, 1080)).addOutputSize(0x22, new Size(1280, 720)).build());
+        }
+        recorder = Robolectric.buildActivity(SequenceRecordActivity.class).setup().get();
+        // The preview surface comes up and the camera opens.
+        TextureView texture = recorder.findViewById(R.id.texture);
+        SurfaceTexture surface = new SurfaceTexture(0);
+        texture.setSurfaceTexture(surface);
+        texture.getSurfaceTextureListener().onSurfaceTextureAvailable(surface, 720, 1280);
+        runFor(100);
+    }
+
+    @After
+    public void tearDown() {
+        RxJavaPlugins.reset();
+    }
+
+    @Test
+    public void timerCyclesAndCountsDownBeforeRecording() {
+        ImageView timer = recorder.findViewById(R.id.btn_timer);
+        int[] icons = new int[4];
+        for (int i = 0; i < 4; i++) {
+            timer.performClick();
+            icons[i] = shadowOf(timer.getDrawable()).getCreatedFromResId();
+        }
+        assertEquals(R.drawable.quantum_ic_timer_3_white_24, icons[0]);
+        assertEquals(R.drawable.quantum_ic_timer_10_white_24, icons[1]);
+        assertEquals(R.mipmap.ic_record_delay, icons[2]);
+        assertEquals(R.drawable.quantum_ic_timer_3_white_24, icons[3]);
+
+        // 3 s: 3, 2, 1, then recording.
+        assertEquals("[3, 2, 1]", countdown(3).toString());
+        assertTrue(recording());
+
+        recorder = Robolectric.buildActivity(SequenceRecordActivity.class).setup().get();
+        timer = recorder.findViewById(R.id.btn_timer);
+        timer.performClick();
+        timer.performClick();
+        assertEquals("[10, 9, 8, 7, 6, 5, 4, 3, 2, 1]", countdown(10).toString());
+
+        // A press during the countdown stops it, and nothing is recorded.
+        recorder = Robolectric.buildActivity(SequenceRecordActivity.class).setup().get();
+        recorder.findViewById(R.id.btn_timer).performClick();
+        recorder.findViewById(R.id.btn_shutter).performClick();
+        tick();
+        recorder.findViewById(R.id.btn_shutter).performClick();
+        clock.advanceTimeBy(10, TimeUnit.SECONDS);
+        runFor(100);
+        assertFalse(recording());
+    }
+
+    @Test
+    public void recordingShorterThanThreeSecondsIsNotStoppedThenOpensTheEditor() {
+        View shutter = recorder.findViewById(R.id.btn_shutter);
+        shutter.performClick();
+        runFor(2000);
+        // 2 s in: the press is ignored.
+        shutter.performClick();
+        assertTrue(recording());
+        assertNull(shadowOf(app).getNextStartedActivity());
+
+        runFor(1500);
+        shutter.performClick();
+        assertFalse(recording());
+        assertEditorOpenedWithTheRecording(3);
+    }
+
+    @Test
+    public void recordingStopsItselfAfterSixteenSeconds() {
+        recorder.findViewById(R.id.btn_shutter).performClick();
+        runFor(15000);
+        assertTrue(recording());
+        runFor(1500);
+        assertFalse(recording());
+        // The camera stand-in makes clips of at most 10 s.
+        assertEditorOpenedWithTheRecording(10);
+    }
+
+    private void assertEditorOpenedWithTheRecording(int seconds) {
+        Intent editor = shadowOf(app).getNextStartedActivity();
+        assertEquals(EditVideoActivity.class.getName(), editor.getComponent().getClassName());
+        File video = new File(editor.getStringExtra("video_path"));
+        assertTrue(video.exists());
+        assertEquals(seconds, ai.taro.action.sequence.Flow.seconds(video), 0.5);
+        try (Cursor c = VideoDatabaseHelper.getInstance().getReadableDatabase()
+                .rawQuery("SELECT video_type FROM video_record WHERE path = ?", new String[]{video.getPath()})) {
+            assertTrue(c.moveToFirst());
+            assertEquals(3, c.getInt(0));
+        }
+    }
+
+    /** The shutter shows its recording animation. */
+    private boolean recording() {
+        ImageView shutter = recorder.findViewById(R.id.btn_shutter);
+        return shadowOf(shutter.getDrawable()).getCreatedFromResId() == R.drawable.anim_shutter;
+    }
+
+    /**
+     * Runs the main thread for ms of its clock, one task at a time: a running animation draws a
+     * frame per task, each 15 ms later, so idling the looper would run it to its end at once. The
+     * camera's own thread posts in between.
+     */
+    private static void runFor(long ms) {
+        ShadowPausedLooper main = Shadow.extract(Looper.getMainLooper());
+        long end = SystemClock.uptimeMillis() + ms;
+        while (SystemClock.uptimeMillis() < end) {
+            if (!main.isIdle()) {
+                main.runOneTask();
+                continue;
+            }
+            try {
+                Thread.sleep(2);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            if (main.isIdle()) ShadowSystemClock.advanceBy(Duration.ofMillis(Math.min(15, end - SystemClock.uptimeMillis())));
+        }
+    }
+
+    private List<String> countdown(int seconds) {
+        List<String> shown = new ArrayList<>();
+        recorder.findViewById(R.id.btn_shutter).performClick();
+        TextView label = recorder.findViewById(R.id.tv_countdown);
+        for (int i = 0; i <= seconds; i++) {
+            tick();
+            if (label.getVisibility() == View.VISIBLE && !label.getText().toString().equals(last(shown))) {
+                shown.add(label.getText().toString());
+            }
+        }
+        return shown;
+    }
+
+    private void tick() {
+        clock.triggerActions();
+        clock.advanceTimeBy(1, TimeUnit.SECONDS);
+        runFor(1000);
+    }
+
+    private static String last(List<String> list) {
+        return list.isEmpty() ? null : list.get(list.size() - 1);
+    }
+}

@@ -1,0 +1,71 @@
+package com.zenvevik.commonui.ui;
+
+import static com.zenvevik.record.ui.GuideListActivityTest.click;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.zenvevik.commonui.Clips;
+import com.zenvevik.record.edit.CutVideoActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
+
+import java.io.File;
+
+import unnamed.R;
+import unnamed.VideoDatabaseHelper;
+
+@RunWith(RobolectricTestRunner.class)
+public class CutVideoTest {
+
+    /** Drags a handle of the trim bar from one fraction of its width to another. */
+    private static void drag(View bar, float from, float to) {
+        long t = SystemClock.uptimeMillis();
+        float y = bar.getHeight() / 2f;
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, bar.getWidth() * from, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, bar.getWidth() * to, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, bar.getWidth() * to, y, 0));
+    }
+
+    @Test
+    public void manualCutFourToEightSeconds() throws Exception {
+        Clips.clearGallery();
+        Clips.record(Clips.make("twenty", 20, true));
+        PreViewActivity preview = PreViewActivityTest.openNewest();
+        ShadowApplication app = shadowOf((Application) RuntimeEnvironment.getApplication());
+        click(preview.findViewById(R.id.editLayout));
+        Intent intent = app.getNextStartedActivity();
+        assertEquals(CutVideoActivity.class.getName(), intent.getComponent().getClassName());
+        CutVideoActivity cut = Robolectric.buildActivity(CutVideoActivity.class, intent).setup().get();
+
+        View bar = cut.findViewById(R.id.seek_bar);
+        drag(bar, 0f, 0.2f);
+        drag(bar, 1f, 0.4f);
+        assertEquals(4.0, Double.parseDouble(((TextView) cut.findViewById(R.id.dirationTxt)).getText().toString()), 0.05);
+        click(cut.findViewById(R.id.nextLayout));
+        Clips.waitFor(() -> app.peekNextStartedActivity() != null);
+        Intent share = app.getNextStartedActivity();
+        assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
+        File out = new File(share.getStringExtra("path"));
+        assertEquals(4.0, Double.parseDouble(Clips.probe(out, "format=duration")), 0.3);
+        try (Cursor row = VideoDatabaseHelper.getInstance().getReadableDatabase().rawQuery(
+                "select video_type, video_time from video_record where path = ?", new String[]{out.getPath()})) {
+            assertTrue(row.moveToFirst());
+            assertEquals(1, row.getInt(0));
+            assertEquals(4000, row.getInt(1), 300);
+        }
+    }
+}
