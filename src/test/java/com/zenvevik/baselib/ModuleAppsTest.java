@@ -7,9 +7,11 @@ import static org.junit.Assert.assertTrue;
 import ai.taro.action.sequence.SequenceApp;
 
 import com.zenvevik.ai.R;
+import com.zenvevik.ai.ui.Home;
 import com.zenvevik.ai.ui.MainActivity;
 import com.zenvevik.record.RecordApp;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,6 +24,11 @@ import unnamed.Api;
 /** The record and sequence modules' Applications start the app as App does. */
 @RunWith(RobolectricTestRunner.class)
 public class ModuleAppsTest {
+
+    @After
+    public void closeHome() {
+        Home.close();
+    }
 
     @Test
     @Config(application = RecordApp.class)
@@ -40,7 +47,7 @@ public class ModuleAppsTest {
         assertSame(RuntimeEnvironment.getApplication(), BaseApp.getInstance());
         assertNotNull(BaseApp.getInstance().getAppComponent());
         Api.getInstance().setBaseUrl("http://127.0.0.1:9");
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = Home.start();
         assertNotNull(activity.findViewById(R.id.video_view));
     }
 }

@@ -17,6 +17,7 @@ import com.zenvevik.baselib.widget.CustomVideoView;
 import com.zenvevik.commonui.ui.GalleryActivity;
 import com.zenvevik.record.ui.LoadPermissionActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +33,11 @@ import unnamed.UpgradeInfo;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
+    @After
+    public void closeHome() {
+        Home.close();
+    }
+
     @Before
     public void noServer() {
         Api.getInstance().setBaseUrl("http://127.0.0.1:9");
@@ -39,7 +45,7 @@ public class MainActivityTest {
 
     @Test
     public void startShowsVideoAndEntries() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = Home.start();
         assertTrue(activity.findViewById(R.id.video_view) instanceof CustomVideoView);
         for (int id : new int[]{R.id.iv_video, R.id.iv_special, R.id.iv_gallery, R.id.iv_taro_log}) {
             assertEquals(View.VISIBLE, activity.findViewById(id).getVisibility());
@@ -50,24 +56,24 @@ public class MainActivityTest {
 
     @Test
     public void upgradeOfferedOnlyForNewerOrForcedAndNotNeverRemind() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = Home.start();
         // The app is version 1.0.
         assertNull(offer(activity, 1.0, 0));
         assertNull(offer(activity, 1.0, 1));
         assertNotNull(offer(activity, 1.1, 0));
 
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity = Home.start();
         PrefsStore.setAppNeverRemind("1.1");
         assertNull(offer(activity, 1.1, 0));
         assertNotNull(offer(activity, 1.1, 1));
 
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity = Home.start();
         assertNotNull(offer(activity, 1.2, 0));
     }
 
     @Test
     public void videoAndSpecialEntriesOpenThePermissionGateWhenAPermissionIsMissing() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = Home.start();
         int[] entries = {R.id.iv_video, R.id.iv_special};
         for (int i = 0; i < entries.length; i++) {
             click(activity.findViewById(entries[i]));
@@ -79,7 +85,7 @@ public class MainActivityTest {
 
     @Test
     public void galleryEntryOpensTheGallery() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = Home.start();
         click(activity.findViewById(R.id.iv_gallery));
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(GalleryActivity.class.getName(), started.getComponent().getClassName());

@@ -13,6 +13,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
 import com.litesuits.orm.db.DataBaseConfig;
+import com.zenvevik.ai.ui.Home;
 import com.zenvevik.ai.ui.MainActivity;
 import com.zenvevik.stubs.CameraStandIn;
 import com.zenvevik.stubs.DownloadServiceHost;
@@ -66,6 +67,7 @@ class RecordHost {
     }
 
     void close() {
+        Home.close();
         RxJavaPlugins.reset();
     }
 
@@ -88,7 +90,7 @@ class RecordHost {
 
     /** Home screen, video entry (permissions granted), then the record screen it asks for. */
     RecordActivity openRecordScreen() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = Home.start();
         main.findViewById(R.id.iv_video).performClick();
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(RecordActivity.class.getName(), intent.getComponent().getClassName());

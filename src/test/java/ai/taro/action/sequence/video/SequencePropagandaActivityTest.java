@@ -8,8 +8,10 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 
+import com.zenvevik.ai.ui.Home;
 import com.zenvevik.ai.ui.MainActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,6 +30,11 @@ import unnamed.R;
 @RunWith(RobolectricTestRunner.class)
 public class SequencePropagandaActivityTest {
 
+    @After
+    public void closeHome() {
+        Home.close();
+    }
+
     @Test
     public void specialEntryShowsTheIntroOnceThenTheRecorder() {
         Application app = RuntimeEnvironment.getApplication();
@@ -37,7 +44,7 @@ public class SequencePropagandaActivityTest {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.ACCESS_COARSE_LOCATION);
-        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity home = Home.start();
         home.findViewById(R.id.iv_special).performClick();
         Intent intro = next(app);
         assertEquals(SequencePropagandaActivity.class.getName(), intro.getComponent().getClassName());
