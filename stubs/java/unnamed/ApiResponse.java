@@ -6,7 +6,6 @@ public class ApiResponse {
     public static final int CANCEL = -2;
     public int errorCode;
     public String errorMsg;
-    public String state;
 
     public boolean isSuccess() {
         return errorCode == OK;

@@ -58,8 +58,7 @@ public class BleClient {
     }
 
     public boolean isBluetoothOpened() {
-        BluetoothAdapter adapter = adapter();
-        return adapter != null && adapter.isEnabled();
+        return BluetoothUtils.isBluetoothEnabled();
     }
 
     public boolean openBluetooth() {
@@ -71,8 +70,7 @@ public class BleClient {
 
     public void search(SearchRequest request, final BleSearchResponse response) {
         stopSearch();
-        BluetoothAdapter adapter = adapter();
-        scanner = adapter != null && adapter.isEnabled() ? adapter.getBluetoothLeScanner() : null;
+        scanner = isBluetoothOpened() ? adapter().getBluetoothLeScanner() : null;
         if (scanner == null) {
             handler.post(new Runnable() {
                 @Override
@@ -152,13 +150,12 @@ public class BleClient {
         if (name == null && result.getScanRecord() != null) {
             name = result.getScanRecord().getDeviceName();
         }
-        byte[] record = result.getScanRecord() != null ? result.getScanRecord().getBytes() : null;
-        return new SearchResult(device, result.getRssi(), record, name);
+        return new SearchResult(device, name);
     }
 
     // ---------------------------------------------------------------- connection
 
-    /** BleConstants.STATUS_DEVICE_*: 0 disconnected, 1 connecting, 2 connected, 3 disconnecting. */
+    /** BleConstants.STATUS_DEVICE_*: 0 disconnected, 1 connecting, 2 connected. */
     public int getConnectionState(String mac) {
         Link link = links.get(mac);
         return link != null ? link.state : BleConstants.STATUS_DEVICE_DISCONNECTED;
@@ -191,7 +188,7 @@ public class BleClient {
         };
         links.put(mac, newLink);
         handler.postDelayed(newLink.connectTimeout, CONNECT_TIMEOUT);
-        newLink.gatt = adapter().getRemoteDevice(mac).connectGatt(context, false, newLink);
+        newLink.gatt = BluetoothUtils.getRemoteDevice(mac).connectGatt(context, false, newLink);
         if (newLink.gatt == null) {
             close(newLink, BleConstants.REQUEST_FAILED);
         }

@@ -15,7 +15,6 @@ public class BleConstants {
     public static final int STATUS_DEVICE_DISCONNECTED = 0;
     public static final int STATUS_DEVICE_CONNECTING = 1;
     public static final int STATUS_DEVICE_CONNECTED = 2;
-    public static final int STATUS_DEVICE_DISCONNECTING = 3;
 
     /** BleConnectListener values */
     public static final int STATUS_CONNECTED = 0x10;

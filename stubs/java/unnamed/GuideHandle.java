@@ -9,12 +9,8 @@ import android.view.ViewGroup;
 public class GuideHandle {
     View overlay;
 
-    public boolean isShowing() {
-        return overlay != null && overlay.getParent() != null;
-    }
-
     public void remove() {
-        if (isShowing()) {
+        if (overlay != null && overlay.getParent() != null) {
             ((ViewGroup) overlay.getParent()).removeView(overlay);
         }
     }

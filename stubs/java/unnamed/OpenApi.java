@@ -38,7 +38,6 @@ public class OpenApi {
         ApiResponse response = new ApiResponse();
         response.errorCode = intent.getIntExtra(ERROR_CODE, -1);
         response.errorMsg = intent.getStringExtra(ERROR_MSG);
-        response.state = intent.getStringExtra(STATE);
         handler.onResponse(response);
         return true;
     }

@@ -169,18 +169,17 @@ public class PermissionRequest {
     }
 
     /**
-     * Opens the app's page in the system settings, where the user can grant what was denied.
+     * Opens the app's page in the system settings, where the user can grant what was denied. The
+     * callback is taken but never called: nothing reports the return from the settings page.
      */
     public static class SettingRequest {
         private final Context context;
-        private PermissionCallbacks.Listener listener;
 
         SettingRequest(Context context) {
             this.context = context;
         }
 
         public SettingRequest callback(PermissionCallbacks.Listener listener) {
-            this.listener = listener;
             return this;
         }
 

@@ -1,7 +1,6 @@
 package unnamed;
 
 import android.os.Handler;
-import android.os.Looper;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -32,7 +31,7 @@ public class PostRequest {
     }
 
     public void execute(final HttpCallback<String> callback) {
-        final Handler main = new Handler(Looper.getMainLooper());
+        final Handler main = MainThreadHandler.get();
         new Thread(new Runnable() {
             @Override
             public void run() {

@@ -1,15 +1,12 @@
 package unnamed;
 
+import java.util.Locale;
+
 public class BytesUtils {
 
-    /** Upper-case hex, no separators ("FFEE03..."). */
+    /** Upper-case hex, no separators ("FFEE03..."); "" for null or no bytes. */
     public static String bytesToString(byte[] bytes) {
-        StringBuilder sb = new StringBuilder();
-        if (bytes != null) {
-            for (byte b : bytes) {
-                sb.append(String.format("%02X", b & 0xFF));
-            }
-        }
-        return sb.toString();
+        String hex = SystemUtils.bytesToHex(bytes);
+        return hex == null ? "" : hex.toUpperCase(Locale.ROOT);
     }
 }

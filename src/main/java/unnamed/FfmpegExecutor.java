@@ -9,10 +9,8 @@ import com.seldeto.FFmpegKit;
  * "ffmpeg"), through the app's native ffmpeg (FFmpegKit).
  */
 public class FfmpegExecutor {
-    private final Context context;
-
+    /** FFmpegKit needs no Context; the parameter matches the callers. */
     public FfmpegExecutor(Context context) {
-        this.context = context;
     }
 
     /** Loads the native library now, so a missing one is reported before any command. */

@@ -26,10 +26,6 @@ public class LocationPoint {
         this.longitude = longitude;
     }
 
-    public String getName() {
-        return name;
-    }
-
     public void setName(String name) {
         this.name = name;
     }

@@ -25,7 +25,6 @@ public class MotionState {
     private double yVelocity;
     private double imgValue;
 
-    public String getVideoId() { return videoId; }
     public void setVideoId(String videoId) { this.videoId = videoId; }
     public long getTimeMillis() { return timeMillis; }
     public void setTimeMillis(long timeMillis) { this.timeMillis = timeMillis; }
@@ -33,14 +32,11 @@ public class MotionState {
     public void setXPoint(double xPoint) { this.xPoint = xPoint; }
     public double getYPoint() { return yPoint; }
     public void setYPoint(double yPoint) { this.yPoint = yPoint; }
-    public double getXAngle() { return xAngle; }
     public void setXAngle(double xAngle) { this.xAngle = xAngle; }
-    public double getYAngle() { return yAngle; }
     public void setYAngle(double yAngle) { this.yAngle = yAngle; }
     public double getXVelocity() { return xVelocity; }
     public void setXVelocity(double xVelocity) { this.xVelocity = xVelocity; }
     public double getYVelocity() { return yVelocity; }
     public void setYVelocity(double yVelocity) { this.yVelocity = yVelocity; }
-    public double getImgValue() { return imgValue; }
     public void setImgValue(double imgValue) { this.imgValue = imgValue; }
 }

@@ -21,8 +21,9 @@ public class Router {
 
     public static void init(Application app) {
         ARouter.init(app);
-        // ARouter finds the generated route tables by scanning the installed dex files; where
-        // that scan finds none, the tables are registered from the generated roots by name.
+        // ARouter finds the generated route tables by scanning the installed dex files, which the
+        // JVM host has none of; the tables are registered from the generated roots by name (a
+        // group the scan already found is only loaded again).
         for (String module : new String[]{"arouterapi", "app"}) {
             try {
                 Map<String, Class<? extends IRouteGroup>> groups = new HashMap<>();

@@ -8,12 +8,10 @@ import android.os.Bundle;
 import java.util.ArrayList;
 import java.util.List;
 
-import me.rex.sdk.facebook.RFacebookActivity;
-
 /**
  * Holds the context and callback of the share in progress, which the relay activity it starts
- * (me.rex.sdk.*) reads when it is created. This instance serves the Facebook SDK relay; the
- * platform managers extend it.
+ * (me.rex.sdk.*) reads when it is created. This instance is the one the Facebook SDK relay reads;
+ * the platform managers extend it.
  */
 public class ShareSdkManager {
     private static final List<ShareSdkManager> managers = new ArrayList<>();
@@ -60,11 +58,5 @@ public class ShareSdkManager {
         Intent intent = new Intent(activity, relay).putExtra("type", type);
         if (extras != null) intent.putExtras(extras);
         activity.startActivity(intent);
-    }
-
-    /** Shares through the Facebook SDK's share dialog; extras as FacebookShareParams reads them. */
-    public void shareToFacebook(Activity activity, ShareContentType.ShareType type, Bundle extras,
-                                ShareResultCallback callback) {
-        startRelay(activity, RFacebookActivity.class, type, extras, callback);
     }
 }

@@ -1,6 +1,5 @@
 package unnamed;
 
-import java.math.BigInteger;
 import java.nio.charset.Charset;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -11,6 +10,6 @@ import java.security.NoSuchAlgorithmException;
 public class SignUtil {
     public static String sign(String text) throws NoSuchAlgorithmException {
         byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(Charset.forName("UTF-8")));
-        return String.format("%032x", new BigInteger(1, digest));
+        return SystemUtils.bytesToHex(digest);
     }
 }

@@ -3,12 +3,10 @@ package unnamed;
 import android.app.Application;
 
 /**
- * Keeps the Application for helpers that have no Context of their own.
+ * Initialised at application start. Nothing reads the Application back from here, so init keeps
+ * nothing.
  */
 public class Storage {
-    private static Application app;
-
     public static void init(Application application) {
-        app = application;
     }
 }

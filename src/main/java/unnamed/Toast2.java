@@ -1,6 +1,5 @@
 package unnamed;
 
-import android.os.Handler;
 import android.os.Looper;
 import android.widget.Toast;
 
@@ -14,7 +13,7 @@ public class Toast2 {
         if (Looper.myLooper() == Looper.getMainLooper()) {
             Toast.makeText(BaseApp.getAppContext(), text, Toast.LENGTH_SHORT).show();
         } else {
-            new Handler(Looper.getMainLooper()).post(new Runnable() {
+            MainThreadHandler.get().post(new Runnable() {
                 @Override
                 public void run() {
                     show(text);

@@ -11,7 +11,6 @@ public class VideoRecord2 {
     private String path;
     private String thumbnail;
 
-    public String getVideoId() { return videoId; }
     public void setVideoId(String videoId) { this.videoId = videoId; }
     public double getDuration() { return duration; }
     public void setDuration(double duration) { this.duration = duration; }

@@ -6,7 +6,8 @@ import android.view.View;
 
 /**
  * Stand-in for the Flurry Ads SDK's video view (not served, obfuscated name): plays nothing; it
- * keeps the URI, position, volume and state, and reports start and completion to its listener.
+ * keeps the URI, position and state, and reports start and completion to its listener; volume and
+ * mute are taken and ignored.
  */
 public class gn extends View {
     /** Player callbacks. */
@@ -32,8 +33,6 @@ public class gn extends View {
     public Uri uri;
     public int position;
     public int offsetStartTime;
-    public int volume;
-    public boolean muted;
     private boolean playing;
     private boolean complete;
 
@@ -78,11 +77,9 @@ public class gn extends View {
     }
 
     public void a(int volume) {
-        this.volume = volume;
     }
 
     public void a(boolean muted) {
-        this.muted = muted;
     }
 
     /** Prepares. */

@@ -53,8 +53,7 @@ public class Tencent {
         } else if (data.getIntExtra("key_error_code", 0) == 0) {
             listener.onComplete(data.getStringExtra("key_response"));
         } else {
-            listener.onError(new UiError(data.getIntExtra("key_error_code", -1),
-                    data.getStringExtra("key_error_msg"), data.getStringExtra("key_error_detail")));
+            listener.onError(new UiError(data.getStringExtra("key_error_msg")));
         }
         return true;
     }

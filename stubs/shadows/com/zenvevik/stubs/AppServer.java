@@ -6,12 +6,10 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.math.BigInteger;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -20,12 +18,14 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import unnamed.FileUtil;
+
 /**
  * Stand-in for the app server http://app-server.example (shared/notes/6 §6), a JDK HttpServer on
  * 127.0.0.1. It serves from a folder of releases: "app-VERSION.apk" (or "app-VERSION-force.apk")
  * is offered by POST /api/newUpgrade, each "firmware-HMID-VERSION.zip" by POST /api/moduleUpgrade,
- * with versions from the names and md5 (hex without leading zeros, as FileUtil.computeMd5 gives)
- * from the bytes; GET /releases/NAME serves the files. POST /api/bindinglog answers code "200".
+ * with versions from the names and md5 (FileUtil.computeMd5) from the bytes; GET /releases/NAME
+ * serves the files. POST /api/bindinglog answers code "200".
  * Every request is recorded (path and form fields). setCorrupt(true) serves damaged files.
  * Use: start(releasesDir), point the app at baseUrl() (system property "app.server"), stop().
  */
@@ -81,13 +81,8 @@ public class AppServer {
     }
 
     /** md5 of a file as the app computes it: lower-case hex without leading zeros. */
-    public static String md5(File file) throws IOException {
-        try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(Files.readAllBytes(file.toPath()));
-            return new BigInteger(1, digest).toString(16);
-        } catch (java.security.NoSuchAlgorithmException e) {
-            throw new IOException(e);
-        }
+    public static String md5(File file) {
+        return FileUtil.computeMd5(file);
     }
 
     private void handle(HttpExchange exchange) throws IOException {
@@ -120,7 +115,7 @@ public class AppServer {
         }
     }
 
-    private String appRelease() throws IOException {
+    private String appRelease() {
         Pattern name = Pattern.compile("app-([0-9.]+)(-force)?\\.apk");
         for (File file : list()) {
             Matcher m = name.matcher(file.getName());
@@ -133,7 +128,7 @@ public class AppServer {
         return "";
     }
 
-    private String firmwareReleases() throws IOException {
+    private String firmwareReleases() {
         Pattern name = Pattern.compile("firmware-([0-9A-Za-z]+)-([0-9.]+)\\.zip");
         StringBuilder out = new StringBuilder();
         for (File file : list()) {

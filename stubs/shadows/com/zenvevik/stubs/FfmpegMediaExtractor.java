@@ -1,9 +1,7 @@
 package com.zenvevik.stubs;
 
-import android.content.Context;
 import android.media.MediaExtractor;
 import android.media.MediaFormat;
-import android.net.Uri;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -64,16 +62,6 @@ public class FfmpegMediaExtractor {
                     p.get("flags").startsWith("K") ? 1 : 0});
         }
         for (Track track : tracks) track.packets.sort((a, b) -> Long.compare(a[0], b[0]));
-    }
-
-    @Implementation
-    protected void setDataSource(String path, Map<String, String> headers) throws IOException {
-        setDataSource(path);
-    }
-
-    @Implementation
-    protected void setDataSource(Context context, Uri uri, Map<String, String> headers) throws IOException {
-        setDataSource(uri.toString());
     }
 
     @Implementation

@@ -9,7 +9,6 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
 import java.io.File;
-import java.util.Map;
 
 /**
  * Stand-in for a phone's MediaMetadataRetriever (Robolectric's own knows no file): duration,
@@ -26,11 +25,6 @@ public class FfprobeMetadataRetriever {
         file = MediaProbe.fileOf(path);
         probe = MediaProbe.of(file);
         if (probe == null) throw new IllegalArgumentException("cannot read " + path);
-    }
-
-    @Implementation
-    protected void setDataSource(String path, Map<String, String> headers) {
-        setDataSource(path);
     }
 
     @Implementation
@@ -61,17 +55,12 @@ public class FfprobeMetadataRetriever {
 
     @Implementation
     protected Bitmap getFrameAtTime(long timeUs, int option) {
-        return probe == null ? null : probe.frame(file, timeUs, 0, 0);
+        return probe == null ? null : probe.frame(file, timeUs);
     }
 
     @Implementation
     protected Bitmap getFrameAtTime() {
         return getFrameAtTime(-1, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
-    }
-
-    @Implementation
-    protected Bitmap getScaledFrameAtTime(long timeUs, int option, int dstWidth, int dstHeight) {
-        return probe == null ? null : probe.frame(file, timeUs, dstWidth, dstHeight);
     }
 
     @Implementation

@@ -11,7 +11,6 @@ import java.io.File;
 import java.io.InputStream;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -86,22 +85,18 @@ public final class MediaProbe {
         return probe;
     }
 
-    /** The frame at timeUs (the first one for a negative time), scaled when width > 0, or null. */
-    public Bitmap frame(File file, long timeUs, int width, int height) {
+    /** The frame at timeUs (the first one for a negative time), or null. */
+    public Bitmap frame(File file, long timeUs) {
         if (!hasVideo) return null;
-        int w = width > 0 ? width : this.width, h = width > 0 ? height : this.height;
-        List<String> args = new ArrayList<>(Arrays.asList("ffmpeg", "-v", "error", "-ss",
-                String.valueOf(Math.max(0, timeUs) / 1e6), "-i", file.getPath(), "-frames:v", "1"));
-        if (width > 0) args.addAll(Arrays.asList("-vf", "scale=" + w + ":" + h));
-        args.addAll(Arrays.asList("-f", "rawvideo", "-pix_fmt", "argb", "-"));
-        byte[] raw = run(args.toArray(new String[0]));
-        if (raw.length < w * h * 4) return null;
-        int[] colors = new int[w * h];
+        byte[] raw = run("ffmpeg", "-v", "error", "-ss", String.valueOf(Math.max(0, timeUs) / 1e6), "-i", file.getPath(),
+                "-frames:v", "1", "-f", "rawvideo", "-pix_fmt", "argb", "-");
+        if (raw.length < width * height * 4) return null;
+        int[] colors = new int[width * height];
         for (int i = 0; i < colors.length; i++) {
             colors[i] = (raw[4 * i] & 0xff) << 24 | (raw[4 * i + 1] & 0xff) << 16
                     | (raw[4 * i + 2] & 0xff) << 8 | (raw[4 * i + 3] & 0xff);
         }
-        return Bitmap.createBitmap(colors, w, h, Bitmap.Config.ARGB_8888);
+        return Bitmap.createBitmap(colors, width, height, Bitmap.Config.ARGB_8888);
     }
 
     /** The lines a command prints. */

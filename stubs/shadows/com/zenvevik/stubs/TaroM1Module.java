@@ -43,7 +43,7 @@ import unnamed.ChecksumUtils;
  *
  * Use: TaroM1Module.install() = Bluetooth on, one module bound to one gimbal. "No module":
  * TaroM1Module.reset() (Bluetooth on, nothing advertised). "Two modules": install() then
- * addModule(name, mac). Frames the module received: getReceivedFrames() / hasReceived(hexPrefix).
+ * addModule(name, mac). Frames the module received: hasReceived(hexPrefix).
  */
 public class TaroM1Module {
 
@@ -67,7 +67,6 @@ public class TaroM1Module {
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final String mac;
-    private final String name;
     private String gimbalMac;
     private boolean tracking;
     private boolean streaming;
@@ -79,8 +78,7 @@ public class TaroM1Module {
     private BluetoothGatt gatt;
     private BluetoothGattCallback app;
 
-    private TaroM1Module(String name, String mac) {
-        this.name = name;
+    private TaroM1Module(String mac) {
         this.mac = mac;
     }
 
@@ -114,7 +112,7 @@ public class TaroM1Module {
 
     /** One more module (unbound), advertising under name; use a "TaroM1..." name for the older pairing screens. */
     public static TaroM1Module addModule(String name, String mac) {
-        TaroM1Module module = new TaroM1Module(name, mac);
+        TaroM1Module module = new TaroM1Module(mac);
         modules.add(module);
         advertise(name, mac);
         ShadowBluetoothDevice device = Shadow.extract(adapter().getRemoteDevice(mac));
@@ -123,13 +121,9 @@ public class TaroM1Module {
     }
 
     /** A gimbal advertisement; only a gimbal added here can be bound. */
-    public static void addGimbal(String name, String mac) {
+    private static void addGimbal(String name, String mac) {
         gimbals.add(mac);
         advertise(name, mac);
-    }
-
-    public static List<TaroM1Module> getModules() {
-        return modules;
     }
 
     private static BluetoothAdapter adapter() {
@@ -164,14 +158,6 @@ public class TaroM1Module {
 
     // ---------------------------------------------------------------- state for tests
 
-    public String getMac() {
-        return mac;
-    }
-
-    public String getName() {
-        return name;
-    }
-
     /** The bound gimbal's MAC, or null when no gimbal is bound. */
     public String getGimbalMac() {
         return gimbalMac;
@@ -202,11 +188,6 @@ public class TaroM1Module {
         this.answering = answering;
     }
 
-    /** Every write the module received, in order (frames and the raw 0xAA). */
-    public List<byte[]> getReceivedFrames() {
-        return received;
-    }
-
     /** True when a received write, as upper-case hex, starts with hexPrefix (e.g. "FFEE03020201"). */
     public boolean hasReceived(String hexPrefix) {
         for (byte[] frame : received) {
@@ -217,20 +198,13 @@ public class TaroM1Module {
         return false;
     }
 
-    /** The module drops the link (out of range); the app sees a disconnection. */
-    public void disconnect() {
+    /** The module drops the link; the app sees a disconnection. */
+    private void disconnect() {
         if (gatt != null) {
             BluetoothGatt link = gatt;
             closed();
             link.disconnect();
         }
-    }
-
-    /** Leaves the bootloader: "TARO-M1-DFU" goes, the module advertises again under its name and MAC. */
-    public void leaveDfu() {
-        dfuMode = false;
-        unadvertise(incrementAddress(mac));
-        advertise(name, mac);
     }
 
     public static String incrementAddress(String address) {

@@ -14,14 +14,13 @@ import android.view.View;
 /**
  * Replacement for the Doodle library's ColorPickerView (not served): a hue strip over a swatch
  * of the picked colour or drawable. A touch picks the hue under the finger (darker lower down)
- * and drops the drawable.
+ * and drops the drawable. The app passes no listener, so none is kept.
  */
 public class ColorPickerView extends View {
     public interface OnColorChangedListener {
         void onColorChanged(int color);
     }
 
-    private final OnColorChangedListener listener;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private int color;
     private BitmapDrawable drawable;
@@ -29,7 +28,6 @@ public class ColorPickerView extends View {
     public ColorPickerView(Context context, int initColor, int width, int height, OnColorChangedListener listener) {
         super(context);
         this.color = initColor;
-        this.listener = listener;
         setMinimumWidth(width);
         setMinimumHeight(height);
     }
@@ -58,7 +56,6 @@ public class ColorPickerView extends View {
         float hue = Math.max(0, Math.min(1, event.getX() / Math.max(1, getWidth()))) * 360;
         float value = 1 - Math.max(0, Math.min(1, event.getY() / Math.max(1, getHeight())));
         setColor(Color.HSVToColor(new float[]{hue, 1, value}));
-        if (listener != null) listener.onColorChanged(color);
         return true;
     }
 

@@ -1,10 +1,5 @@
 package com.shuyu.gsyvideoplayer.listener;
 
-/** Replacement for GSYVideoPlayer's VideoAllCallBack (not served), reduced to the player's events. */
+/** Replacement for GSYVideoPlayer's VideoAllCallBack (not served): the app only clears it (null). */
 public interface VideoAllCallBack {
-    void onPrepared(String url, Object... objects);
-
-    void onAutoComplete(String url, Object... objects);
-
-    void onPlayError(String url, Object... objects);
 }

@@ -1,16 +1,12 @@
 package com.shuyu.gsyvideoplayer.utils;
 
-/** Replacement for GSYVideoPlayer's GSYVideoType (not served): the display type setting. */
+/**
+ * Replacement for GSYVideoPlayer's GSYVideoType (not served): the display type setting, which the
+ * app sets and nothing reads (the replacement player always fills its surface).
+ */
 public class GSYVideoType {
-    public static final int SCREEN_TYPE_DEFAULT = 0;
     public static final int SCREEN_TYPE_FULL = 4;
-    private static int showType = SCREEN_TYPE_DEFAULT;
-
-    public static int getShowType() {
-        return showType;
-    }
 
     public static void setShowType(int type) {
-        showType = type;
     }
 }

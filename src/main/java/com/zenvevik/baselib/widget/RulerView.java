@@ -10,7 +10,7 @@ import android.view.View;
 
 /**
  * Horizontal ruler for exposure: ticks across the width and a marker at the value (0..1). Touch
- * or setValue moves the marker and tells the listener. setMinValue/setMaxValue give the ruler a
+ * moves the marker and tells the listener. setMinValue/setMaxValue give the ruler a
  * range other than 0..1 (values and the listener are then in that range); setSelectedIndex moves
  * the marker to a value without telling the listener.
  */
@@ -36,11 +36,11 @@ public class RulerView extends View {
         this.listener = listener;
     }
 
-    public float getValue() {
+    private float getValue() {
         return min + value * (max - min);
     }
 
-    public void setValue(float value) {
+    private void setValue(float value) {
         setSelectedIndex(value);
         if (listener != null) {
             listener.onValueChange(this, getValue());

@@ -55,7 +55,6 @@ public class VideoCaptureFragment extends Fragment {
     private String outputPath;
     private int cameraIndex = 0;
     private Size videoSize = new Size(1920, 1080);
-    private boolean controlsVisible = true;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -308,8 +307,8 @@ public class VideoCaptureFragment extends Fragment {
         return videoSize;
     }
 
+    /** The preview draws no controls of its own, so there is nothing to show or hide. */
     public void updateControlsVisibility(boolean visible) {
-        controlsVisible = visible;
     }
 
     /** progress 0..1 over the camera's exposure compensation range. */

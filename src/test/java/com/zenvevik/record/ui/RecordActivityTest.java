@@ -12,13 +12,8 @@ import android.widget.ImageView;
 
 import com.litesuits.orm.db.assit.QueryBuilder;
 import com.zenvevik.record.dialog.TaroTipDialog;
-import com.zenvevik.stubs.AppServer;
 import com.zenvevik.stubs.TaroM1Module;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,7 +21,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.util.List;
 
 import unnamed.DbManager;
@@ -37,42 +31,7 @@ import unnamed.VideoRecord;
 
 /** The record screen from the home screen's video entry, with the TARO-M1 and camera stand-ins. */
 @RunWith(RobolectricTestRunner.class)
-public class RecordActivityTest {
-    private static AppServer server;
-    private RecordHost host;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = AppServer.start(Files.createTempDirectory("releases").toFile());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    @Before
-    public void setUp() {
-        host = new RecordHost();
-    }
-
-    @After
-    public void tearDown() {
-        host.close();
-    }
-
-    private void run(long ms) {
-        host.run(ms);
-    }
-
-    private RecordActivity openRecordScreen() {
-        return host.openRecordScreen();
-    }
-
-    private void tap(RecordActivity activity, int id) {
-        host.tap(activity, id);
-    }
-
+public class RecordActivityTest extends RecordHost {
     private static int icon(RecordActivity activity) {
         return shadowOf(((ImageView) activity.findViewById(R.id.iv_tracking)).getDrawable()).getCreatedFromResId();
     }
@@ -150,10 +109,10 @@ public class RecordActivityTest {
         run(1500);
         tap(activity, R.id.iv_video);
         VideoRecord newest = VideoDatabaseHelper.getInstance().queryVideos("0").get(0);
-        while (shadowOf(host.app).getNextStartedActivity() != null) ;
+        while (shadowOf(app).getNextStartedActivity() != null) ;
 
         activity.findViewById(R.id.previewLayout).performClick();
-        Intent preview = shadowOf(host.app).getNextStartedActivity();
+        Intent preview = shadowOf(app).getNextStartedActivity();
         assertNotNull(preview);
         assertEquals("com.zenvevik.commonui.ui.PreViewActivity", preview.getComponent().getClassName());
         assertEquals(newest.getId(), preview.getStringExtra("videoId"));

@@ -15,9 +15,14 @@ import android.view.View;
 import com.litesuits.orm.db.DataBaseConfig;
 import com.zenvevik.ai.ui.Home;
 import com.zenvevik.ai.ui.MainActivity;
+import com.zenvevik.stubs.AppServer;
 import com.zenvevik.stubs.CameraStandIn;
 import com.zenvevik.stubs.DownloadServiceHost;
 
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -25,6 +30,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -36,17 +42,32 @@ import unnamed.DbManager;
 import unnamed.FileUtil;
 import unnamed.R;
 
-/** What the record-screen tests share: the host set up as the start does, a clock, the way in. */
-class RecordHost {
+/**
+ * What the record-screen tests share, as their base: the app server, the host set up as the start
+ * does, a clock, the way in.
+ */
+public abstract class RecordHost {
+    static AppServer server;
     final TestScheduler rx = new TestScheduler();
     final Application app = RuntimeEnvironment.getApplication();
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = AppServer.start(Files.createTempDirectory("releases").toFile());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
 
     /**
      * Stand-ins, permissions, and Rx timers on a test clock. BleClientProvider and DbManager keep
      * the first test's context in static fields; ButterKnife's click debouncing stays off if a
      * test ends right after a click.
      */
-    RecordHost() {
+    @Before
+    public void setUpHost() {
         ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
         ReflectionHelpers.setStaticField(BleClientProvider.class, "instance", null);
         DataBaseConfig config = new DataBaseConfig(app);
@@ -66,7 +87,8 @@ class RecordHost {
         for (File file : FileUtil.getDirectory("taroUpgrade").listFiles()) file.delete();
     }
 
-    void close() {
+    @After
+    public void close() {
         Home.close();
         RxJavaPlugins.reset();
     }

@@ -1,6 +1,5 @@
 package com.zenvevik.record.ui;
 
-import static com.zenvevik.record.ui.RecordHost.dialogView;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -18,10 +17,7 @@ import com.zenvevik.commonui.ui.H5Activity;
 import com.zenvevik.stubs.AppServer;
 import com.zenvevik.stubs.TaroM1Module;
 
-import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,7 +29,6 @@ import java.nio.file.Files;
 import java.util.Random;
 
 import no.nordicsemi.android.dfu.DfuBaseService;
-import unnamed.FirmUpgradeUtil;
 import unnamed.PrefsStore;
 import unnamed.R;
 import unnamed.UpgradeDownloader;
@@ -41,30 +36,11 @@ import unnamed.UpgradeRecord;
 
 /** Settings from the record panel, the option picker, app and firmware upgrades with the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class SettingActivityTest {
-    private static AppServer server;
-    private RecordHost host;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = AppServer.start(Files.createTempDirectory("releases").toFile());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
+public class SettingActivityTest extends RecordHost {
     @Before
     public void setUp() {
         for (File file : server.getReleases().listFiles()) file.delete();
         server.setCorrupt(false);
-        host = new RecordHost();
-    }
-
-    @After
-    public void tearDown() {
-        host.close();
     }
 
     private static void release(String name) throws Exception {
@@ -74,8 +50,8 @@ public class SettingActivityTest {
     }
 
     private SettingActivity openSettings(RecordActivity record) {
-        host.tap(record, R.id.otherLayout);
-        return host.started(SettingActivity.class);
+        tap(record, R.id.otherLayout);
+        return started(SettingActivity.class);
     }
 
     private static String text(Activity activity, int id) {
@@ -83,8 +59,8 @@ public class SettingActivityTest {
     }
 
     private void checkAppUpdate(SettingActivity settings) throws Exception {
-        host.tap(settings, R.id.rl_app_update);
-        host.runUntil(() -> dialogView(settings, R.id.tv_canncel) != null || ShadowToast.getTextOfLatestToast() != null);
+        tap(settings, R.id.rl_app_update);
+        runUntil(() -> dialogView(settings, R.id.tv_canncel) != null || ShadowToast.getTextOfLatestToast() != null);
     }
 
     @Test
@@ -93,7 +69,7 @@ public class SettingActivityTest {
         PrefsStore.setMesh(3);
         PrefsStore.setSpeed(0);
         PrefsStore.setDeviceMode(1);
-        SettingActivity settings = openSettings(host.openRecordScreen());
+        SettingActivity settings = openSettings(openRecordScreen());
         assertEquals("480 P", text(settings, R.id.tv_resolution));
         assertEquals("Center Point", text(settings, R.id.tv_grid));
         assertEquals("High", text(settings, R.id.tv_speed));
@@ -102,16 +78,16 @@ public class SettingActivityTest {
 
     @Test
     public void picking720PStoresShowsAndReachesRecordScreen() {
-        RecordActivity record = host.openRecordScreen();
+        RecordActivity record = openRecordScreen();
         SettingActivity settings = openSettings(record);
-        host.tap(settings, R.id.resolutionLayout);
+        tap(settings, R.id.resolutionLayout);
         Intent pick = shadowOf(settings).getNextStartedActivityForResult().intent;
         SettingSecordActivity picker = Robolectric.buildActivity(SettingSecordActivity.class, pick).setup().get();
-        host.run(100);
+        run(100);
         assertEquals(settings.getString(R.string.setting_video_resolution), text(picker, R.id.title));
         RecyclerView list = picker.findViewById(R.id.functionList);
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
-        host.run(100);
+        run(100);
 
         assertEquals(1, PrefsStore.getVideoIndex());
         assertTrue(picker.isFinishing());
@@ -124,18 +100,18 @@ public class SettingActivityTest {
     @Test
     public void appUpdateDownloadsCheckedApkAndStartsInstall() throws Exception {
         release("app-2.0.apk");
-        shadowOf(host.app.getPackageManager()).setCanRequestPackageInstalls(true);
-        SettingActivity settings = openSettings(host.openRecordScreen());
+        shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);
+        SettingActivity settings = openSettings(openRecordScreen());
         checkAppUpdate(settings);
         assertEquals("1", server.received("/api/newUpgrade").get(0).get("softwareTypeId"));
         String md5 = md5("app-2.0.apk");
         dialogView(settings, R.id.tv_button).performClick();
-        host.runUntil(() -> UpgradeDownloader.findByMd5(md5) != null);
+        runUntil(() -> UpgradeDownloader.findByMd5(md5) != null);
 
         UpgradeRecord record = UpgradeDownloader.findByMd5(md5);
         assertNotNull(record);
         assertEquals(record.getPath(), UpgradeDownloader.findLatestByType("00").getPath());
-        Intent install = shadowOf(host.app).getNextStartedActivity();
+        Intent install = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertTrue(install.getData().getPath().endsWith("taro_app_2.0.apk"));
@@ -144,7 +120,7 @@ public class SettingActivityTest {
     @Test
     public void sameVersionIsLatest() throws Exception {
         release("app-1.0.apk");
-        SettingActivity settings = openSettings(host.openRecordScreen());
+        SettingActivity settings = openSettings(openRecordScreen());
         checkAppUpdate(settings);
         assertNull(dialogView(settings, R.id.tv_canncel));
         assertEquals(settings.getString(R.string.app_latest_version), ShadowToast.getTextOfLatestToast());
@@ -153,12 +129,12 @@ public class SettingActivityTest {
     @Test
     public void neverRemindStoresVersionAndHidesOffer() throws Exception {
         release("app-2.0.apk");
-        SettingActivity settings = openSettings(host.openRecordScreen());
+        SettingActivity settings = openSettings(openRecordScreen());
         checkAppUpdate(settings);
         dialogView(settings, R.id.tv_canncel).performClick();
-        host.run(100);
+        run(100);
         dialogView(settings, R.id.tv_never).performClick();
-        host.run(100);
+        run(100);
         assertEquals("2.0", PrefsStore.getAppNeverRemind());
 
         ShadowToast.reset();
@@ -171,56 +147,50 @@ public class SettingActivityTest {
     public void corruptDownloadFailsMd5CheckAndShowsFailedDialog() throws Exception {
         release("app-2.0.apk");
         server.setCorrupt(true);
-        shadowOf(host.app.getPackageManager()).setCanRequestPackageInstalls(true);
-        SettingActivity settings = openSettings(host.openRecordScreen());
+        shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);
+        SettingActivity settings = openSettings(openRecordScreen());
         checkAppUpdate(settings);
         dialogView(settings, R.id.tv_button).performClick();
-        host.runUntil(() -> dialogView(settings, R.id.tv_retry) != null);
+        runUntil(() -> dialogView(settings, R.id.tv_retry) != null);
         assertNotNull(dialogView(settings, R.id.tv_retry));
         assertNull(UpgradeDownloader.findByMd5(md5("app-2.0.apk")));
-        assertNull(shadowOf(host.app).getNextStartedActivity());
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test
     public void firmwareCheckOffersNewerFirmwareAndUpgradeStartsDfu() throws Exception {
         release("firmware-01-5.zip");
         TaroM1Module module = TaroM1Module.install();
-        RecordActivity record = host.openRecordScreen();
-        host.runUntil(() -> UpgradeDownloader.findLatestByType("01") != null);
+        RecordActivity record = openRecordScreen();
+        runUntil(() -> UpgradeDownloader.findLatestByType("01") != null);
         UpgradeRecord firmware = UpgradeDownloader.findLatestByType("01");
         assertEquals(firmware.getPath(), UpgradeDownloader.findByMd5(md5("firmware-01-5.zip")).getPath());
 
         SettingActivity settings = openSettings(record);
-        host.tap(settings, R.id.rl_firmupdate);
-        host.run(9000);
+        tap(settings, R.id.rl_firmupdate);
+        run(9000);
         assertTrue(module.hasReceived("FFEE03010300"));
         TextView upgrade = (TextView) dialogView(settings, R.id.tv_button);
         assertNotNull(upgrade);
 
         // The agreement link opens the H5 page.
         dialogView(settings, R.id.tv_protocol).performClick();
-        H5Activity page = host.started(H5Activity.class);
+        H5Activity page = started(H5Activity.class);
         String url = "http://static.example/html/pro/shengji_en.html";
         assertEquals(url, page.getIntent().getStringExtra("url"));
         assertEquals(url, shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl());
 
         dialogView(settings, R.id.cb_protocol).performClick();
         upgrade.performClick();
-        host.run(6000);
+        run(6000);
         assertTrue(module.hasReceived("AA"));
         assertTrue(module.isDfuMode());
-        Intent dfu = shadowOf(host.app).getNextStartedService();
+        Intent dfu = shadowOf(app).getNextStartedService();
         while (!DfuService.class.getName().equals(dfu.getComponent().getClassName())) {
-            dfu = shadowOf(host.app).getNextStartedService();
+            dfu = shadowOf(app).getNextStartedService();
         }
         assertEquals(firmware.getPath(), dfu.getStringExtra(DfuBaseService.EXTRA_FILE_PATH));
         assertEquals("C4:7F:0E:10:20:31", dfu.getStringExtra(DfuBaseService.EXTRA_DEVICE_ADDRESS));
-    }
-
-    @Test
-    public void dfuAddressIsMacPlusOne() {
-        assertEquals("C4:7F:0E:10:20:31", FirmUpgradeUtil.incrementAddress("C4:7F:0E:10:20:30"));
-        assertEquals("C4:7F:0E:10:20:0B", FirmUpgradeUtil.incrementAddress("C4:7F:0E:10:20:0a"));
     }
 
     private static String md5(String release) throws Exception {

@@ -11,14 +11,10 @@ import android.os.Parcelable;
 public class SearchResult implements Parcelable {
 
     public BluetoothDevice device;
-    public int rssi;
-    public byte[] scanRecord;
     private final String name;
 
-    public SearchResult(BluetoothDevice device, int rssi, byte[] scanRecord, String name) {
+    public SearchResult(BluetoothDevice device, String name) {
         this.device = device;
-        this.rssi = rssi;
-        this.scanRecord = scanRecord;
         this.name = name;
     }
 
@@ -49,8 +45,6 @@ public class SearchResult implements Parcelable {
     @Override
     public void writeToParcel(Parcel out, int flags) {
         out.writeParcelable(device, flags);
-        out.writeInt(rssi);
-        out.writeByteArray(scanRecord);
         out.writeString(name);
     }
 
@@ -58,7 +52,7 @@ public class SearchResult implements Parcelable {
         @Override
         public SearchResult createFromParcel(Parcel in) {
             BluetoothDevice device = in.readParcelable(BluetoothDevice.class.getClassLoader());
-            return new SearchResult(device, in.readInt(), in.createByteArray(), in.readString());
+            return new SearchResult(device, in.readString());
         }
 
         @Override

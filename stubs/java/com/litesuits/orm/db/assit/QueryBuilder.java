@@ -38,14 +38,7 @@ public class QueryBuilder<T> {
     }
 
     public QueryBuilder<T> appendOrderAscBy(String column) {
-        return appendOrder(column + " ASC");
-    }
-
-    public QueryBuilder<T> appendOrderDescBy(String column) {
-        return appendOrder(column + " DESC");
-    }
-
-    private QueryBuilder<T> appendOrder(String order) {
+        String order = column + " ASC";
         orderBy = orderBy == null ? order : orderBy + ", " + order;
         return this;
     }

@@ -31,7 +31,6 @@ public abstract class GSYVideoView extends FrameLayout implements TextureView.Su
     protected long mSeekOnStart = -1;
     protected MediaPlayer mMediaPlayer;
     protected Surface mSurface;
-    protected VideoAllCallBack mVideoAllCallBack;
     protected ViewGroup mTextureViewContainer;
 
     public GSYVideoView(Context context) {
@@ -88,21 +87,18 @@ public abstract class GSYVideoView extends FrameLayout implements TextureView.Su
                     if (mSeekOnStart > 0) mp.seekTo((int) mSeekOnStart);
                     mSeekOnStart = -1;
                     setStateAndUi(CURRENT_STATE_PLAYING);
-                    if (mVideoAllCallBack != null) mVideoAllCallBack.onPrepared(mUrl);
                 }
             });
             mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
                 public void onCompletion(MediaPlayer mp) {
                     setStateAndUi(CURRENT_STATE_AUTO_COMPLETE);
-                    if (mVideoAllCallBack != null) mVideoAllCallBack.onAutoComplete(mUrl);
                 }
             });
             mMediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                 @Override
                 public boolean onError(MediaPlayer mp, int what, int extra) {
                     setStateAndUi(CURRENT_STATE_ERROR);
-                    if (mVideoAllCallBack != null) mVideoAllCallBack.onPlayError(mUrl);
                     return true;
                 }
             });
@@ -167,8 +163,8 @@ public abstract class GSYVideoView extends FrameLayout implements TextureView.Su
         onVideoReset();
     }
 
+    /** The app only passes null, so there is nothing to call back. */
     public void setVideoAllCallBack(VideoAllCallBack callBack) {
-        mVideoAllCallBack = callBack;
     }
 
     protected void releasePlayer() {

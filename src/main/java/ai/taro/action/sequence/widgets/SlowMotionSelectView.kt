@@ -21,10 +21,9 @@ class SlowMotionSelectView @JvmOverloads constructor(
     private var listener: ((Float) -> Unit)? = null
 
     /** Width of the window as a part of the bar. */
-    var windowRatio = 0.2f
+    private val windowRatio = 0.2f
 
-    var startRatio = 0f
-        private set
+    private var startRatio = 0f
 
     private val barPaint = Paint().apply { color = Color.parseColor("#66000000") }
     private val windowPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply { color = Color.parseColor("#CCFFC107") }

@@ -29,7 +29,6 @@ public class VideoSliceSeekBar extends View {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private float left = 0, right = 100, frameProgress;
     private int minDiff, dragging = -1;
-    private long duration;
     private boolean showFrameProgress;
     private SeekBarChangeListener seekBarListener;
     private OnSliderChangeListener sliderListener;
@@ -50,8 +49,8 @@ public class VideoSliceSeekBar extends View {
         sliderListener = listener;
     }
 
+    /** The bar works in percents of the video, so its length is not needed. */
     public void setDuration(long durationMs) {
-        duration = durationMs;
     }
 
     public void setRange(int left, int right) {

@@ -1,13 +1,11 @@
 package ai.taro.action.sequence.video;
 
-import static ai.taro.action.sequence.Flow.touch;
-import static ai.taro.action.sequence.Flow.waitFor;
+import static com.zenvevik.commonui.Clips.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import ai.taro.action.sequence.Flow;
 import ai.taro.action.sequence.widgets.ActionFramesOverlay;
 import ai.taro.action.sequence.widgets.PullSwitchLayout;
 import ai.taro.action.sequence.widgets.ThumbnailBackground;
@@ -18,6 +16,7 @@ import android.database.Cursor;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.zenvevik.commonui.Clips;
 import com.zenvevik.stubs.CameraStandIn;
 
 import org.junit.Before;
@@ -105,7 +104,7 @@ public class EditVideoActivityTest {
     }
 
     @Test
-    public void doneWritesTheTrimmedClipWithMusicAndOpensShare() {
+    public void doneWritesTheTrimmedClipWithMusicAndOpensShare() throws Exception {
         EditVideoActivity editor = open(clip("four.mp4", 4));
         editor.findViewById(R.id.btn_edit).performClick();
         View seekBar = editor.findViewById(R.id.seek_bar);
@@ -127,27 +126,27 @@ public class EditVideoActivityTest {
         File out = new File(path);
         assertTrue(out.exists());
         // The clip from 1 s to 4 s, its only sound the chosen track.
-        assertEquals(3.0, Flow.seconds(out), 0.3);
-        assertTrue(Flow.hasAudio(out));
+        assertEquals(3.0, Double.parseDouble(Clips.probe(out, "format=duration")), 0.3);
+        assertTrue(Clips.probe(out, "stream=codec_type").contains("audio"));
         assertEquals(1, videoType(path));
         assertNotNull(share.getStringExtra("shareUri"));
     }
 
     @Test
-    public void slowMotionPlaysTwoSecondsOfTheClipAtHalfSpeedUpToTheVideoEnd() {
+    public void slowMotionPlaysTwoSecondsOfTheClipAtHalfSpeedUpToTheVideoEnd() throws Exception {
         // The window at the clip start: 2 s played in 4, so 4 s become 6.
         assertEquals(6.0, encodedWithSlowMotionAt(0f), 0.3);
         // The window as far right as it goes starts at 0.8 of the clip and is cut at the video end.
         assertEquals(4.8, encodedWithSlowMotionAt(1f), 0.3);
     }
 
-    private double encodedWithSlowMotionAt(float ratio) {
+    private double encodedWithSlowMotionAt(float ratio) throws Exception {
         EditVideoActivity editor = open(clip("four.mp4", 4));
         toKeyFrames(editor);
         View slowMotion = editor.findViewById(R.id.slow_motion_view);
         touch(slowMotion, ratio * slowMotion.getWidth(), slowMotion.getHeight() / 2f);
         editor.findViewById(R.id.btn_done).performClick();
-        return Flow.seconds(new File(waitForShare().getStringExtra("path")));
+        return Double.parseDouble(Clips.probe(new File(waitForShare().getStringExtra("path")), "format=duration"));
     }
 
     /** Edit, then done: the key-frame step, once its thumbnails are in. */
@@ -167,6 +166,13 @@ public class EditVideoActivityTest {
             return started[0] != null;
         });
         return started[0];
+    }
+
+    /** A finger put down and lifted at (x, y) of the view. */
+    private static void touch(View view, float x, float y) {
+        long now = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
     }
 
     private static void drag(View view, float fromX, float toX) {

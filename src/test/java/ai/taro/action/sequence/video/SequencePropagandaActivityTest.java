@@ -1,5 +1,6 @@
 package ai.taro.action.sequence.video;
 
+import static com.zenvevik.record.ui.GuideListActivityTest.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,9 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.util.ReflectionHelpers;
-
-import butterknife.internal.DebouncingOnClickListener;
 
 import unnamed.Api;
 import unnamed.R;
@@ -39,13 +37,11 @@ public class SequencePropagandaActivityTest {
     public void specialEntryShowsTheIntroOnceThenTheRecorder() {
         Application app = RuntimeEnvironment.getApplication();
         Api.getInstance().setBaseUrl("http://127.0.0.1:9");
-        // ButterKnife's click debounce is static and may be left off by an earlier test.
-        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.ACCESS_COARSE_LOCATION);
         MainActivity home = Home.start();
-        home.findViewById(R.id.iv_special).performClick();
+        click(home.findViewById(R.id.iv_special));
         Intent intro = next(app);
         assertEquals(SequencePropagandaActivity.class.getName(), intro.getComponent().getClassName());
 

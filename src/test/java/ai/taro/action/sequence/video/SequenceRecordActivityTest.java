@@ -120,7 +120,7 @@ public class SequenceRecordActivityTest {
     }
 
     @Test
-    public void recordingShorterThanThreeSecondsIsNotStoppedThenOpensTheEditor() {
+    public void recordingShorterThanThreeSecondsIsNotStoppedThenOpensTheEditor() throws Exception {
         View shutter = recorder.findViewById(R.id.btn_shutter);
         shutter.performClick();
         runFor(2000);
@@ -136,7 +136,7 @@ public class SequenceRecordActivityTest {
     }
 
     @Test
-    public void recordingStopsItselfAfterSixteenSeconds() {
+    public void recordingStopsItselfAfterSixteenSeconds() throws Exception {
         recorder.findViewById(R.id.btn_shutter).performClick();
         runFor(15000);
         assertTrue(recording());
@@ -146,12 +146,12 @@ public class SequenceRecordActivityTest {
         assertEditorOpenedWithTheRecording(10);
     }
 
-    private void assertEditorOpenedWithTheRecording(int seconds) {
+    private void assertEditorOpenedWithTheRecording(int seconds) throws Exception {
         Intent editor = shadowOf(app).getNextStartedActivity();
         assertEquals(EditVideoActivity.class.getName(), editor.getComponent().getClassName());
         File video = new File(editor.getStringExtra("video_path"));
         assertTrue(video.exists());
-        assertEquals(seconds, ai.taro.action.sequence.Flow.seconds(video), 0.5);
+        assertEquals(seconds, Double.parseDouble(com.zenvevik.commonui.Clips.probe(video, "format=duration")), 0.5);
         try (Cursor c = VideoDatabaseHelper.getInstance().getReadableDatabase()
                 .rawQuery("SELECT video_type FROM video_record WHERE path = ?", new String[]{video.getPath()})) {
             assertTrue(c.moveToFirst());

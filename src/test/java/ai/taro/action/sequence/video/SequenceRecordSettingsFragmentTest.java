@@ -1,5 +1,6 @@
 package ai.taro.action.sequence.video;
 
+import static com.zenvevik.record.ui.GuideListActivityTest.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,10 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.util.ReflectionHelpers;
 
-import butterknife.internal.DebouncingOnClickListener;
 import unnamed.PrefsStore;
 import unnamed.R;
 
@@ -34,27 +32,21 @@ public class SequenceRecordSettingsFragmentTest {
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, panel).commitNow();
         View root = panel.getView();
 
-        click(root, R.id.rbalanceLayout);
+        click(root.findViewById(R.id.rbalanceLayout));
         assertEquals(View.VISIBLE, root.findViewById(R.id.rwbLayout).getVisibility());
-        click(root, R.id.iv_wb_cloudy);
+        click(root.findViewById(R.id.iv_wb_cloudy));
         assertEquals(2, PrefsStore.getWhiteBalance());
         int[] boxes = {R.id.iv_wb_auto, R.id.iv_wb_sun, R.id.iv_wb_cloudy, R.id.iv_wb_light, R.id.iv_wb_screen};
         for (int i = 0; i < boxes.length; i++) {
             assertEquals(i == 2, ((CheckBox) root.findViewById(boxes[i])).isChecked());
         }
         // The shutter ruler and the white-balance row take turns.
-        click(root, R.id.rshutterLayout);
+        click(root.findViewById(R.id.rshutterLayout));
         assertEquals(View.VISIBLE, root.findViewById(R.id.ruler).getVisibility());
         assertEquals(View.GONE, root.findViewById(R.id.rwbLayout).getVisibility());
 
-        click(root, R.id.rotherLayout);
+        click(root.findViewById(R.id.rotherLayout));
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent()
                 .getClassName().endsWith(".SettingActivity"));
-    }
-
-    private static void click(View root, int id) {
-        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
-        root.findViewById(id).performClick();
-        ShadowLooper.idleMainLooper();
     }
 }
