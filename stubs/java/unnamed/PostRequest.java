@@ -10,10 +10,13 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.util.Map;
 
+import io.reactivex.disposables.Disposable;
+import io.reactivex.disposables.Disposables;
+
 /**
  * Stand-in for RxEasyHttp's PostRequest: a form-encoded POST to the base URL plus the path, made
  * on a background thread with the client's retries; the reply body goes to the callback on the
- * main thread.
+ * main thread unless the returned Disposable was disposed first.
  */
 public class PostRequest {
     private final Api api;
@@ -30,8 +33,9 @@ public class PostRequest {
         return this;
     }
 
-    public void execute(final HttpCallback<String> callback) {
+    public Disposable execute(final HttpCallback<String> callback) {
         final Handler main = MainThreadHandler.get();
+        final Disposable request = Disposables.empty();
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -41,7 +45,7 @@ public class PostRequest {
                         main.post(new Runnable() {
                             @Override
                             public void run() {
-                                callback.onSuccess(body);
+                                if (!request.isDisposed()) callback.onSuccess(body);
                             }
                         });
                         return;
@@ -51,7 +55,7 @@ public class PostRequest {
                             main.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    callback.onError(new ApiError(String.valueOf(e.getMessage()), e));
+                                    if (!request.isDisposed()) callback.onError(new ApiError(String.valueOf(e.getMessage()), e));
                                 }
                             });
                             return;
@@ -65,6 +69,7 @@ public class PostRequest {
                 }
             }
         }, "http " + url).start();
+        return request;
     }
 
     private String send() throws Exception {

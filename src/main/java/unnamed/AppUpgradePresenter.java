@@ -25,7 +25,7 @@ public class AppUpgradePresenter extends BasePresenter<AppUpgradeContract.AppUpg
         //1=简体中文；2=英文；
         params.put("languageType", ""+languageType);
         PostRequest postRequest = Api.post("/api/newUpgrade").params(ParamSigner.buildSignedParams(params));
-        postRequest.execute(new HttpCallback<String>() {
+        requests.add(postRequest.execute(new HttpCallback<String>() {
             @Override
             public void onSuccess(String s) {
                 // Loading is hidden first, so it ends even when parsing below fails.
@@ -66,6 +66,6 @@ public class AppUpgradePresenter extends BasePresenter<AppUpgradeContract.AppUpg
                 // Errors are only logged after loading is hidden; the view gets no other signal.
                 Logger.log("taro","onError "+ e.getMessage());
             }
-        });
+        }));
     }
 }

@@ -1,10 +1,14 @@
 package unnamed;
 
+import io.reactivex.disposables.CompositeDisposable;
+
 /**
- * Holds the attached view for a presenter between attachView and detachView.
+ * Holds the attached view for a presenter between attachView and detachView; detachView ends the
+ * pending requests, whose callbacks use the view.
  */
 public class BasePresenter<V extends MvpContract.View2> implements MvpContract.Presenter {
     protected V view;
+    protected final CompositeDisposable requests = new CompositeDisposable();
 
     @SuppressWarnings("unchecked")
     @Override
@@ -14,6 +18,7 @@ public class BasePresenter<V extends MvpContract.View2> implements MvpContract.P
 
     @Override
     public void detachView() {
+        requests.clear();
         view = null;
     }
 }

@@ -17,7 +17,7 @@ public class ModuleUpgradePresenter extends BasePresenter<ModuleUpgradeContract.
         int mId = 1;
         params.put("mId", ""+mId);
         PostRequest postRequest = Api.post("/api/moduleUpgrade").params(ParamSigner.buildSignedParams(params));
-        postRequest.execute(new HttpCallback<String>() {
+        requests.add(postRequest.execute(new HttpCallback<String>() {
             @Override
             public void onSuccess(String s) {
                 Logger.log("taro","s = "+ s);
@@ -61,6 +61,6 @@ public class ModuleUpgradePresenter extends BasePresenter<ModuleUpgradeContract.
                 // Errors are only logged; the view is not told.
                 Logger.log("taro","onError "+ e.getMessage());
             }
-        });
+        }));
     }
 }

@@ -96,7 +96,7 @@ public class SystemUtils {
         }
         int len = bs.length;
         for (int i = 0; i < bs.length; i++) {
-            result |= (bs[i] << (len - i - 1) * 8);
+            result |= ((bs[i] & 0xFF) << (len - i - 1) * 8);
         }
         return result;
     }

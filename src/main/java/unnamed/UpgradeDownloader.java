@@ -80,6 +80,7 @@ public class UpgradeDownloader {
         FileDownloader.getImpl()
                 .create(url) //下载链接地址
                 .setPath(filepath) //存储路径
+                .setForceReDownload(true)
                 .setListener(new FileDownloadListener() {
                     @Override
                     protected void started(BaseDownloadTask downloadTask) {

@@ -72,6 +72,7 @@ public class TaroM1Module {
     private boolean streaming;
     private boolean answering = true;
     private boolean dfuMode;
+    private int[] firmwareVersion = {0x01, 0x00};
     private int sample;
     private final List<byte[]> received = new ArrayList<>();
     private final Set<BluetoothGattCharacteristic> notifying = new HashSet<>();
@@ -181,6 +182,11 @@ public class TaroM1Module {
 
     public boolean isConnected() {
         return gatt != null;
+    }
+
+    /** The firmware's two version bytes; none: a firmware older than the version query, which it leaves unanswered. */
+    public void setFirmwareVersion(int... version) {
+        firmwareVersion = version.length == 0 ? null : version;
     }
 
     /** false: the module takes frames but answers none (for "no response" paths). */
@@ -321,8 +327,8 @@ public class TaroM1Module {
                 streaming &= tracking;
             }
             reply(0x03, 0x01, 0x06, gimbalMac == null ? 0x01 : status());
-        } else if (cls == 0x01 && cmd == 0x03) {
-            reply(0x04, 0x01, 0x03, 0x01, 0x00);
+        } else if (cls == 0x01 && cmd == 0x03 && firmwareVersion != null) {
+            reply(0x04, 0x01, 0x03, firmwareVersion[0], firmwareVersion[1]);
         } else if (cls == 0x01 && cmd == 0x08) {
             reply(0x08, 0x01, 0x08, macBytes(gimbalMac));
         } else if (cls == 0x01 && cmd == 0x07) {
@@ -351,13 +357,13 @@ public class TaroM1Module {
         return gimbalMac == null ? 0x00 : tracking ? 0x03 : 0x02;
     }
 
-    /** Motion frame FFEE 0B 01 0A t t t t XH XL YH YL D ck, low bytes kept below 0x80. */
+    /** Motion frame FFEE 0B 01 0A t t t t XH XL YH YL D ck; the low bytes reach 0x80 and above. */
     private void streamSample() {
         if (!streaming || gatt == null) {
             return;
         }
         int t = sample * (int) MOTION_PERIOD;
-        reply(0x0B, 0x01, 0x0A, t >> 24, t >> 16, t >> 8, t, 0x01, sample % 64, 0x02, (sample * 3) % 64, 0x10 + sample % 32);
+        reply(0x0B, 0x01, 0x0A, t >> 24, t >> 16, t >> 8, t, 0x01, (sample * 16) % 256, 0x02, (sample * 48) % 256, 0x10 + sample % 32);
         sample++;
         handler.postDelayed(this::streamSample, MOTION_PERIOD);
     }

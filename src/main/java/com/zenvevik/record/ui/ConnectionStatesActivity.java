@@ -135,7 +135,6 @@ public class ConnectionStatesActivity extends BaseActivity {
                 showLoading();
                 // Note that connect uses the stored device MAC, while disconnect uses the tracker
                 // address from the intent.
-                retryCount = 3;
                 // retries by clicking again until the count runs out, then opens the guide
                 bleClient.connect(PrefsStore.getConnectedDeviceMac(), new BleConnectResponse() {
                     @Override
@@ -171,6 +170,7 @@ public class ConnectionStatesActivity extends BaseActivity {
                 intent.putExtra("type", 0);
             } else {
                 intent.putExtra("type", 1);
+                intent.putExtra("trackMac", connectionInfo.getTrackAdress());
             }
             startActivity(intent);
         } else if (id == R.id.closeLayout) {

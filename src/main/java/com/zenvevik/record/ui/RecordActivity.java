@@ -311,7 +311,7 @@ public class RecordActivity extends BaseActivity<ModuleUpgradePresenter> impleme
         public void handleMessage(Message msg) {
             if (msg.what == 1) {
                 String availableSpace = FileUtil.getAvailableSpace(context);
-                if (!availableSpace.endsWith("KB") && !availableSpace.endsWith("MB")) {
+                if (!availableSpace.toUpperCase().endsWith("KB") && !availableSpace.endsWith("MB")) {
                     timerHandler.sendEmptyMessageDelayed(1, 10 * 1000);
                 }
             } else if (msg.what == 2) {
@@ -1330,7 +1330,7 @@ public class RecordActivity extends BaseActivity<ModuleUpgradePresenter> impleme
     private void startRecording() {
         if (FileUtil.isExternalStorageMounted()) {
             String availableSpace = FileUtil.getAvailableSpace(context);
-            if (!availableSpace.endsWith("KB") && !availableSpace.endsWith("MB")) {
+            if (!availableSpace.toUpperCase().endsWith("KB") && !availableSpace.endsWith("MB")) {
                 recordId = generateUuid();
                 iv_preview.setVisibility(View.GONE);
                 ivTakeSelf.setVisibility(View.GONE);
@@ -1455,7 +1455,7 @@ public class RecordActivity extends BaseActivity<ModuleUpgradePresenter> impleme
         if (timerHandler != null) {
             timerHandler.removeCallbacksAndMessages(null);
         }
-        if (settingsReceiver != null) {
+        if (videoFragment != null) {
             unregisterReceiver(settingsReceiver);
         }
         if (bleClient != null) {

@@ -400,9 +400,6 @@ public class SettingActivity extends BaseActivity<AppUpgradePresenter> implement
                 String hex = SystemUtils.bytesToHex(value);
                 Log.e(TAG, "收到的指令：" + hex);
                 receivedCommands.add(hex);
-                // This check uppercases the hex first, but checkFirmwareUpdate matches the M1_Tel
-                // header against the raw hex. That reply header must therefore match the case that
-                // bytesToHex produces.
                 if (hex.toUpperCase().startsWith(DeviceCommand.Tel_M1_查询_版本.getHeader())) {
 
                 }
@@ -540,7 +537,7 @@ public class SettingActivity extends BaseActivity<AppUpgradePresenter> implement
                         // ConcurrentModificationException, so only the first matching version
                         // reply is consumed on each pass.
                         for (String cmd : receivedCommands) {
-                            if (cmd.startsWith(DeviceCommand.M1_Tel_查询_版本.getHeader())) {
+                            if (cmd.toUpperCase().startsWith(DeviceCommand.M1_Tel_查询_版本.getHeader())) {
                                 isFine = true;
                                 // 删除此项命令
                                 receivedCommands.remove(cmd);
@@ -557,6 +554,7 @@ public class SettingActivity extends BaseActivity<AppUpgradePresenter> implement
                 .subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) throws Exception {
+                        hideLoading();
                         handler4.sendEmptyMessage(0);
                     }
                 }, new Consumer<Throwable>() {

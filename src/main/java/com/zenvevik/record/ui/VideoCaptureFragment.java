@@ -32,6 +32,7 @@ import java.util.List;
 import java.util.UUID;
 
 import unnamed.FileUtil;
+import unnamed.PrefsStore;
 import unnamed.Router;
 import unnamed.SystemUtils;
 import unnamed.VideoDatabaseHelper;
@@ -58,6 +59,8 @@ public class VideoCaptureFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // The stored resolution, mapped as the record screen's settings broadcast maps its label.
+        updateVideoSizeForWidth(new int[]{1280, 1080, 720}[PrefsStore.getVideoIndex()]);
         textureView = new TextureView(inflater.getContext());
         textureView.setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
             @Override

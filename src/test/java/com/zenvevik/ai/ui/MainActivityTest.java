@@ -24,7 +24,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 
 import unnamed.Api;
 import unnamed.PrefsStore;
@@ -69,6 +74,21 @@ public class MainActivityTest {
 
         activity = Home.start();
         assertNotNull(offer(activity, 1.2, 0));
+    }
+
+    @Test
+    public void recreatedWhileTheUpgradeCheckIsPendingTheOldCheckEnds() throws Exception {
+        try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            Api.getInstance().setBaseUrl("http://127.0.0.1:" + server.getLocalPort());
+            ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+            try (Socket check = server.accept()) {
+                home.recreate();
+                check.getOutputStream().write("HTTP/1.0 200 OK\r\n\r\n{\"code\":200}".getBytes());
+            }
+            Thread.sleep(500);
+            ShadowLooper.idleMainLooper();
+            home.pause().stop().destroy();
+        }
     }
 
     @Test

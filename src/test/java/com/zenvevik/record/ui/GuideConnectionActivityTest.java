@@ -16,6 +16,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.zenvevik.record.bean.ConnectionInfo;
 import com.zenvevik.stubs.AppServer;
 import com.zenvevik.stubs.StartedServices;
 import com.zenvevik.stubs.TaroM1Module;
@@ -31,12 +32,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import unnamed.Api;
+import unnamed.BleClientProvider;
 import unnamed.LocationProvider;
 import unnamed.PrefsStore;
 import unnamed.R;
@@ -55,6 +58,7 @@ public class GuideConnectionActivityTest {
     @Before
     public void setUp() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        ReflectionHelpers.setStaticField(BleClientProvider.class, "instance", null); // no links from an earlier test
         server = AppServer.start(folder.newFolder("releases"));
         Api.getInstance().setBaseUrl(server.baseUrl());
     }
@@ -150,6 +154,42 @@ public class GuideConnectionActivityTest {
         idle(1);
         assertTrue(second.isConnected());
         assertFalse(first.isConnected());
+    }
+
+    /** The status screen as its route opens it, for the module at MODULE_MAC. */
+    private ConnectionStatesActivity openStates() {
+        ConnectionInfo info = new ConnectionInfo();
+        info.setTrackAdress(TaroM1Module.MODULE_MAC);
+        return Robolectric.buildActivity(ConnectionStatesActivity.class, new Intent().putExtra("info", info)).setup().get();
+    }
+
+    @Test
+    public void statusScreenRetriesASwitchedOffModuleThreeTimesThenOpensPairing() throws Exception {
+        TaroM1Module.reset();
+        PrefsStore.setConnectedDeviceMac(TaroM1Module.MODULE_MAC);
+        ConnectionStatesActivity states = openStates();
+        Intent next = null;
+        for (int i = 0; i < 120 && next == null; i++) {
+            idle(1);
+            next = shadowOf(states).getNextStartedActivity();
+        }
+        assertEquals(GuideConnectionActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void statusScreenRepairsTheGimbalThroughTheConnectedModule() throws Exception {
+        TaroM1Module module = TaroM1Module.install(MODULE);
+        module.setGimbalMac(null);
+        BleClientProvider.getInstance(app).connect(TaroM1Module.MODULE_MAC, (code, profile) -> { });
+        idle(1);
+        ConnectionStatesActivity states = openStates();
+        click(states.findViewById(R.id.tv_osmConnect));
+        Intent guide = shadowOf(states).getNextStartedActivity();
+        GuideConnectionActivity activity = Robolectric.buildActivity(GuideConnectionActivity.class, guide).setup().get();
+        StartedServices.run();
+        click(activity.findViewById(R.id.connectionLayout));
+        idle(6);
+        assertTrue(module.hasReceived("FFEE080201" + TaroM1Module.GIMBAL_MAC.replace(":", "")));
     }
 
     @Test

@@ -6,9 +6,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.litesuits.orm.db.assit.QueryBuilder;
 import com.zenvevik.record.dialog.TaroTipDialog;
@@ -16,11 +19,16 @@ import com.zenvevik.stubs.TaroM1Module;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.List;
 
 import unnamed.DbManager;
@@ -117,6 +125,30 @@ public class RecordActivityTest extends RecordHost {
         assertEquals("com.zenvevik.commonui.ui.PreViewActivity", preview.getComponent().getClassName());
         assertEquals(newest.getId(), preview.getStringExtra("videoId"));
         assertEquals(newest.getPath(), preview.getStringExtra("videoPath"));
+    }
+
+    @Test
+    public void kilobytesFreeShowLowStorageInsteadOfRecording() {
+        ShadowStatFs.registerStats("/sdcard", 100, 12, 12); // 12 blocks of 4096 bytes: "49.15 kB"
+        RecordActivity activity = openRecordScreen();
+        tap(activity, R.id.iv_video);
+        assertFalse(((VideoCaptureFragment) activity.getSupportFragmentManager().findFragmentById(R.id.camera_container)).isRecording);
+        assertEquals(activity.getString(R.string.low_storage), ((TextView) dialogView(activity, R.id.tv_message)).getText().toString());
+    }
+
+    @Test
+    public void refusedPermissionsFinishTheScreenWhichThenClosesCleanly() {
+        shadowOf(app).denyPermissions(Manifest.permission.CAMERA);
+        ActivityController<RecordActivity> screen = Robolectric.buildActivity(RecordActivity.class,
+                new Intent(app, RecordActivity.class).putExtra("mac", TaroM1Module.MODULE_MAC)).setup();
+        PermissionsRequest request = shadowOf(screen.get()).getLastRequestedPermission();
+        int[] refused = new int[request.requestedPermissions.length];
+        Arrays.fill(refused, PackageManager.PERMISSION_DENIED);
+        screen.get().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, refused);
+        run(100);
+        assertTrue(screen.get().isFinishing());
+        assertEquals(screen.get().getString(R.string.permission_camera_deniedf), ShadowToast.getTextOfLatestToast());
+        screen.pause().stop().destroy();
     }
 
     @Test

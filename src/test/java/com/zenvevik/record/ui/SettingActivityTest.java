@@ -1,6 +1,7 @@
 package com.zenvevik.record.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -74,16 +75,26 @@ public class SettingActivityTest extends RecordHost {
         assertEquals("Center Point", text(settings, R.id.tv_grid));
         assertEquals("High", text(settings, R.id.tv_speed));
         assertEquals("Full Follow", text(settings, R.id.tv_device_mode));
+        // The picker checks the same label.
+        RecyclerView list = picker(settings, R.id.deviceLayout).findViewById(R.id.functionList);
+        assertEquals("Full Follow", ((TextView) list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.title)).getText().toString());
+    }
+
+    /** The option picker that the row opens, created and shown. */
+    private SettingSecordActivity picker(SettingActivity settings, int row) {
+        tap(settings, row);
+        Intent pick = shadowOf(settings).peekNextStartedActivityForResult().intent;
+        SettingSecordActivity picker = Robolectric.buildActivity(SettingSecordActivity.class, pick).setup().get();
+        run(100);
+        return picker;
     }
 
     @Test
     public void picking720PStoresShowsAndReachesRecordScreen() {
         RecordActivity record = openRecordScreen();
         SettingActivity settings = openSettings(record);
-        tap(settings, R.id.resolutionLayout);
+        SettingSecordActivity picker = picker(settings, R.id.resolutionLayout);
         Intent pick = shadowOf(settings).getNextStartedActivityForResult().intent;
-        SettingSecordActivity picker = Robolectric.buildActivity(SettingSecordActivity.class, pick).setup().get();
-        run(100);
         assertEquals(settings.getString(R.string.setting_video_resolution), text(picker, R.id.title));
         RecyclerView list = picker.findViewById(R.id.functionList);
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
@@ -93,8 +104,13 @@ public class SettingActivityTest extends RecordHost {
         assertTrue(picker.isFinishing());
         shadowOf(settings).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
         assertEquals("720 P", text(settings, R.id.tv_resolution));
-        VideoCaptureFragment camera = (VideoCaptureFragment) record.getSupportFragmentManager().findFragmentById(R.id.camera_container);
-        assertEquals(1080, camera.getVideoSize().getWidth());
+        assertEquals(1080, camera(record).getVideoSize().getWidth());
+        // A record screen opened later starts with it too.
+        assertEquals(1080, camera(openRecordScreen()).getVideoSize().getWidth());
+    }
+
+    private static VideoCaptureFragment camera(RecordActivity record) {
+        return (VideoCaptureFragment) record.getSupportFragmentManager().findFragmentById(R.id.camera_container);
     }
 
     @Test
@@ -153,22 +169,44 @@ public class SettingActivityTest extends RecordHost {
         dialogView(settings, R.id.tv_button).performClick();
         runUntil(() -> dialogView(settings, R.id.tv_retry) != null);
         assertNotNull(dialogView(settings, R.id.tv_retry));
-        assertNull(UpgradeDownloader.findByMd5(md5("app-2.0.apk")));
+        String md5 = md5("app-2.0.apk");
+        assertNull(UpgradeDownloader.findByMd5(md5));
         assertNull(shadowOf(app).getNextStartedActivity());
+
+        // The server mended, retry downloads afresh.
+        server.setCorrupt(false);
+        dialogView(settings, R.id.tv_retry).performClick();
+        runUntil(() -> UpgradeDownloader.findByMd5(md5) != null);
+        assertNotNull(UpgradeDownloader.findByMd5(md5));
+    }
+
+    /** A newer firmware on the server, the record screen (which downloads it), then Settings' firmware check. */
+    private SettingActivity checkFirmware() throws Exception {
+        release("firmware-01-5.zip");
+        RecordActivity record = openRecordScreen();
+        runUntil(() -> UpgradeDownloader.findLatestByType("01") != null);
+        SettingActivity settings = openSettings(record);
+        tap(settings, R.id.rl_firmupdate);
+        run(9000);
+        return settings;
+    }
+
+    @Test
+    public void moduleThatAnswersItsVersionIsOfferedNoFirmware() throws Exception {
+        TaroM1Module module = TaroM1Module.install();
+        SettingActivity settings = checkFirmware();
+        assertTrue(module.hasReceived("FFEE03010300"));
+        assertNull(dialogView(settings, R.id.tv_button));
+        assertFalse(settings.isLoadingShowing());
     }
 
     @Test
     public void firmwareCheckOffersNewerFirmwareAndUpgradeStartsDfu() throws Exception {
-        release("firmware-01-5.zip");
         TaroM1Module module = TaroM1Module.install();
-        RecordActivity record = openRecordScreen();
-        runUntil(() -> UpgradeDownloader.findLatestByType("01") != null);
+        module.setFirmwareVersion(); // older than the version query
+        SettingActivity settings = checkFirmware();
         UpgradeRecord firmware = UpgradeDownloader.findLatestByType("01");
         assertEquals(firmware.getPath(), UpgradeDownloader.findByMd5(md5("firmware-01-5.zip")).getPath());
-
-        SettingActivity settings = openSettings(record);
-        tap(settings, R.id.rl_firmupdate);
-        run(9000);
         assertTrue(module.hasReceived("FFEE03010300"));
         TextView upgrade = (TextView) dialogView(settings, R.id.tv_button);
         assertNotNull(upgrade);
