@@ -10,6 +10,7 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -30,15 +31,27 @@ public class FfmpegMediaExtractor {
         int position;
     }
 
+    private static final Map<String, List<String>> listings = new HashMap<>();
     private final List<Track> tracks = new ArrayList<>();
     private final Set<Integer> selected = new HashSet<>();
+
+    /** ffprobe's stream and packet lines of a file, read once for each version of it (as MediaProbe.of). */
+    private static synchronized List<String> listing(File file) {
+        String key = file.getAbsolutePath() + ":" + file.length() + ":" + file.lastModified();
+        if (!listings.containsKey(key)) {
+            listings.put(key, MediaProbe.text("ffprobe", "-v", "error", "-show_entries",
+                    "stream=index,codec_type,codec_name,width,height,sample_rate,channels:packet=stream_index,pts_time,size,flags",
+                    "-of", "compact", file.getPath()));
+        }
+        return listings.get(key);
+    }
 
     @Implementation
     protected void setDataSource(String path) throws IOException {
         File file = MediaProbe.fileOf(path);
         if (MediaProbe.of(file) == null) throw new IOException("cannot read " + path);
-        for (String line : MediaProbe.text("ffprobe", "-v", "error", "-show_entries",
-                "stream=index,codec_type,codec_name,width,height,sample_rate,channels", "-of", "compact=p=0", file.getPath())) {
+        for (String line : listing(file)) {
+            if (!line.startsWith("stream|")) continue;
             Map<String, String> s = MediaProbe.fields(line);
             Track track = new Track();
             String codec = s.get("codec_name");
@@ -53,10 +66,9 @@ public class FfmpegMediaExtractor {
             track.format.setInteger("x-stream", Integer.parseInt(s.get("index")));
             tracks.add(track);
         }
-        for (String line : MediaProbe.text("ffprobe", "-v", "error", "-show_entries",
-                "packet=stream_index,pts_time,size,flags", "-of", "compact=p=0", file.getPath())) {
+        for (String line : listing(file)) {
             Map<String, String> p = MediaProbe.fields(line);
-            if (!p.containsKey("pts_time") || "N/A".equals(p.get("pts_time"))) continue;
+            if (!line.startsWith("packet|") || !p.containsKey("pts_time") || "N/A".equals(p.get("pts_time"))) continue;
             tracks.get(Integer.parseInt(p.get("stream_index"))).packets.add(new long[]{
                     Math.round(Double.parseDouble(p.get("pts_time")) * 1e6), Long.parseLong(p.get("size")),
                     p.get("flags").startsWith("K") ? 1 : 0});

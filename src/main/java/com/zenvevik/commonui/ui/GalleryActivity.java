@@ -226,6 +226,7 @@ public class GalleryActivity extends BaseActivity implements GalleryAdapter.OnSe
                 }
                 Intent intent = new Intent(GalleryActivity.this, ShareActivity.class);
                 intent.putExtra(ShareActivity.extraPath, selectedItems.get(0).getPath());
+                intent.putExtra("shareUri", selectedItems.get(0).getUri());
                 startActivity(intent);
                 selectedItems.clear();
                 resetSelection();
@@ -304,7 +305,8 @@ public class GalleryActivity extends BaseActivity implements GalleryAdapter.OnSe
     @Override
     public void onResume() {
         super.onResume();
-        adapter.setVideos(VideoDatabaseHelper.getInstance().getAllVideos());
+        items = VideoDatabaseHelper.getInstance().getAllVideos();
+        adapter.setVideos(items);
         detachPresenter();
         attachPresenter();
     }

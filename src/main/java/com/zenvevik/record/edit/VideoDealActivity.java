@@ -29,10 +29,10 @@ import com.zenvevik.baselib.widget.media.VideoSliceSeekBar;
 import java.io.File;
 import java.util.UUID;
 
+import unnamed.AppPaths;
 import unnamed.ExecutorHolder;
 import unnamed.FfmpegCommands;
 import unnamed.FileUriUtil;
-import unnamed.FileUtil;
 import unnamed.Logger;
 import unnamed.R;
 import unnamed.Router;
@@ -159,7 +159,7 @@ public class VideoDealActivity extends BaseActivity implements Handler.Callback,
         videoPlayer.hideAllControls();
         videoPlayer.clearBottomContainer();
         // endTime starts at this duration so the first selection spans the whole video.
-        duration = videoPlayer.getDuration();
+        duration = Long.parseLong(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
         endTime = duration;
         // Looping is off; the selected range is looped by handleMessage calling resetPlayback at
         // the end handle.
@@ -349,8 +349,7 @@ public class VideoDealActivity extends BaseActivity implements Handler.Callback,
 
     private String generateOutputPath() {
         // A random UUID name plus ".mp4", so each cut gets its own file.
-        File file = FileUtil.getOrCreateFile(UUID.randomUUID() + ".mp4");
-        return file.getAbsolutePath();
+        return AppPaths.generator.generate();
     }
 
     FFmpegKit.TaskCallback ffmpegListener = new FFmpegKit.TaskCallback() {

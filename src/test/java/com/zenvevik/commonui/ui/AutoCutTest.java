@@ -34,10 +34,11 @@ import unnamed.VideoRecord;
 
 @RunWith(RobolectricTestRunner.class)
 public class AutoCutTest {
+    private final ShadowApplication app = shadowOf((Application) RuntimeEnvironment.getApplication());
 
     /** Motion rows as the recorder saves them, five per second; the score is 15 x yVelocity. */
-    private static void motion(String videoId) {
-        for (int s = 0; s < 30; s++) {
+    private static void motion(String videoId, int seconds) {
+        for (int s = 0; s < seconds; s++) {
             double y = s == 2 || s == 3 || s == 26 || s == 27 ? 3.0 // strong but in the dropped edges
                     : s >= 8 && s <= 11 || s == 15 || s == 16 || s >= 20 && s <= 23 ? 1.0 + s / 1000.0
                     : 0.01 + s / 10000.0;
@@ -51,17 +52,27 @@ public class AutoCutTest {
         }
     }
 
-    @Test
-    public void autoCutTenSecondsThenMusicAndNext() throws Exception {
+    /** A clip of the given length with motion rows, auto-cut from the preview to the target option; the screen it opens. */
+    private Intent autoCut(int seconds, int option) throws Exception {
         Clips.clearGallery();
         FfmpegMediaMuxer.cuts().clear();
-        motion(Clips.record(Clips.make("thirty", 30, true)));
+        motion(Clips.record(Clips.make("clip" + seconds, seconds, true)), seconds);
         PreViewActivity preview = PreViewActivityTest.openNewest();
         click(preview.findViewById(R.id.fl_auto_cut));
-        ((ViewGroup) preview.findViewById(R.id.cut_time_view)).getChildAt(0).performClick();
-        ShadowApplication app = shadowOf((Application) RuntimeEnvironment.getApplication());
+        ((ViewGroup) preview.findViewById(R.id.cut_time_view)).getChildAt(option).performClick();
         Clips.waitFor(() -> app.peekNextStartedActivity() != null);
-        Intent intent = app.getNextStartedActivity();
+        return app.getNextStartedActivity();
+    }
+
+    @Test
+    public void autoCutSixtySecondsOfALongerClipGivesSixtySeconds() throws Exception {
+        File cut = new File(autoCut(64, 2).getExtras().getString("videoPath"));
+        assertEquals(60.0, Double.parseDouble(Clips.probe(cut, "format=duration")), 0.3);
+    }
+
+    @Test
+    public void autoCutTenSecondsThenMusicAndNext() throws Exception {
+        Intent intent = autoCut(30, 0);
         assertEquals(AutoCutVideoActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(10.0, intent.getExtras().getDouble("videoProductDuration"), 0);
         File cut = new File(intent.getExtras().getString("videoPath"));

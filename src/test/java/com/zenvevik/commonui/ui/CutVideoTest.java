@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.database.Cursor;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 
 import com.zenvevik.commonui.Clips;
 import com.zenvevik.record.edit.CutVideoActivity;
+import com.zenvevik.record.edit.VideoDealActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,23 +51,35 @@ public class CutVideoTest {
         click(preview.findViewById(R.id.editLayout));
         Intent intent = app.getNextStartedActivity();
         assertEquals(CutVideoActivity.class.getName(), intent.getComponent().getClassName());
-        CutVideoActivity cut = Robolectric.buildActivity(CutVideoActivity.class, intent).setup().get();
+        cutAndShare(Robolectric.buildActivity(CutVideoActivity.class, intent).setup().get(), 0.2f, 0.4f, 4.0);
+    }
 
-        View bar = cut.findViewById(R.id.seek_bar);
-        drag(bar, 0f, 0.2f);
-        drag(bar, 1f, 0.4f);
-        assertEquals(4.0, Double.parseDouble(((TextView) cut.findViewById(R.id.dirationTxt)).getText().toString()), 0.05);
-        click(cut.findViewById(R.id.nextLayout));
+    @Test
+    public void videoDealScreenTrimsTwoToFiveSecondsOfASixSecondClip() throws Exception {
+        File clip = Clips.make("six", 6, true);
+        VideoDealActivity deal = Robolectric.buildActivity(VideoDealActivity.class,
+                new Intent().putExtra(VideoDealActivity.PATH, clip.getPath())).setup().get();
+        cutAndShare(deal, 2 / 6f, 5 / 6f, 3.0);
+    }
+
+    /** Drags the screen's handles to from and to (fractions of the bar), taps next; the shared clip and its row (type 1) last seconds. */
+    private static void cutAndShare(Activity screen, float from, float to, double seconds) throws Exception {
+        ShadowApplication app = shadowOf((Application) RuntimeEnvironment.getApplication());
+        View bar = screen.findViewById(R.id.seek_bar);
+        drag(bar, 0f, from);
+        drag(bar, 1f, to);
+        assertEquals(seconds, Double.parseDouble(((TextView) screen.findViewById(R.id.dirationTxt)).getText().toString()), 0.05);
+        click(screen.findViewById(R.id.nextLayout));
         Clips.waitFor(() -> app.peekNextStartedActivity() != null);
         Intent share = app.getNextStartedActivity();
         assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
         File out = new File(share.getStringExtra("path"));
-        assertEquals(4.0, Double.parseDouble(Clips.probe(out, "format=duration")), 0.3);
+        assertEquals(seconds, Double.parseDouble(Clips.probe(out, "format=duration")), 0.3);
         try (Cursor row = VideoDatabaseHelper.getInstance().getReadableDatabase().rawQuery(
                 "select video_type, video_time from video_record where path = ?", new String[]{out.getPath()})) {
             assertTrue(row.moveToFirst());
             assertEquals(1, row.getInt(0));
-            assertEquals(4000, row.getInt(1), 300);
+            assertEquals(seconds * 1000, row.getInt(1), 300);
         }
     }
 }

@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -111,5 +112,22 @@ public class GalleryActivityTest {
         Intent share = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
         assertEquals(first.getPath(), share.getStringExtra("path"));
+        String uri = VideoDatabaseHelper.getInstance().getAllVideos().get(0).getUri();
+        assertTrue(uri.startsWith("content://"));
+        assertEquals(uri, share.getStringExtra("shareUri"));
+    }
+
+    @Test
+    public void onReturnTheGridShowsExactlyTheClipsThatRemain() throws Exception {
+        Clips.record(Clips.make("kept", 2, false));
+        File gone = Clips.make("gone", 2, false);
+        Clips.record(gone);
+        ActivityController<GalleryActivity> gallery = Robolectric.buildActivity(GalleryActivity.class).setup();
+        gallery.pause().stop();
+        assertTrue(gone.delete()); // deleted elsewhere meanwhile
+        gallery.restart().start().resume();
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, ids().size());
+        assertEquals(1, ((RecyclerView) gallery.get().findViewById(R.id.list)).getAdapter().getItemCount());
     }
 }

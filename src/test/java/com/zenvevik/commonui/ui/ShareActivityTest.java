@@ -18,6 +18,8 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 
+import com.facebook.FacebookSdk;
+import com.facebook.internal.FacebookInitProvider;
 import com.sina.weibo.sdk.api.WeiboMultiMessage;
 import com.sina.weibo.sdk.share.WbShareHandler;
 import com.zenvevik.ai.bdopen.BdEntryActivity;
@@ -34,9 +36,11 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 
+import me.rex.sdk.facebook.RFacebookActivity;
 import me.rex.sdk.qq.RQZoneActivity;
 import me.rex.sdk.qq.RQqActivity;
 import me.rex.sdk.sina.RSinaWeiboActivity;
@@ -146,6 +150,17 @@ public class ShareActivityTest {
         Robolectric.buildActivity(WXEntryActivity.class, WeChatApp.answer(app, 0, null)).setup();
         assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
         assertTrue(needFinish(share));
+    }
+
+    @Test
+    public void facebookRelayOpensOnTheInitialisedSdkWithItsShareDialog() throws Exception {
+        // A phone's system creates the providers the manifest names when the process starts; Robolectric does not.
+        Robolectric.setupContentProvider(FacebookInitProvider.class, "com.zenvevik.ai.FacebookInitProvider");
+        Intent relay = new Intent(app, RFacebookActivity.class).putExtra("type", ShareContentType.ShareType.Video)
+                .putExtra("video", Uri.fromFile(Clips.make("facebook", 3, true)).toString());
+        RFacebookActivity facebook = Robolectric.buildActivity(RFacebookActivity.class, relay).setup().get();
+        assertEquals("YOUR_FACEBOOK_APP_ID", FacebookSdk.getApplicationId());
+        assertNotNull(ReflectionHelpers.getField(facebook, "shareDialog"));
     }
 
     @Test
