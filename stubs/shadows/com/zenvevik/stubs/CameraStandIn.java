@@ -1,11 +1,13 @@
 package com.zenvevik.stubs;
 
+import android.graphics.ImageFormat;
 import android.graphics.Rect;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
 import android.media.MediaRecorder;
 import android.os.SystemClock;
 import android.util.Range;
+import android.util.Size;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
@@ -14,15 +16,16 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowCameraManager;
 import org.robolectric.shadows.ShadowMediaRecorder;
+import org.robolectric.shadows.StreamConfigurationMapBuilder;
 
 import java.io.File;
 
 /**
  * Stand-in for the phone's cameras and its video recorder. install() gives Robolectric's camera2
  * a back camera "0" and a front camera "1" (facing, orientation, exposure, ISO, focus, zoom and
- * sensor size; no stream configuration map). As a shadow of MediaRecorder (registered in
- * robolectric.properties) it records nothing while started, and on stop() writes a short real MP4
- * (test pattern and tone, made by Debian's ffmpeg, as long as the recording lasted, 1 to 10 s)
+ * sensor size, and stream sizes 1920x1080 and 1280x720). As a shadow of MediaRecorder (registered
+ * in robolectric.properties) it records nothing while started, and on stop() writes a real MP4
+ * (test pattern and tone, made by Debian's ffmpeg, as long as the recording lasted, at least 1 s)
  * at the recorder's output file.
  */
 @Implements(MediaRecorder.class)
@@ -45,6 +48,8 @@ public class CameraStandIn extends ShadowMediaRecorder {
             shadow.set(CameraCharacteristics.LENS_INFO_MINIMUM_FOCUS_DISTANCE, 10f);
             shadow.set(CameraCharacteristics.SCALER_AVAILABLE_MAX_DIGITAL_ZOOM, 4f);
             shadow.set(CameraCharacteristics.SENSOR_INFO_ACTIVE_ARRAY_SIZE, new Rect(0, 0, 4000, 3000));
+            shadow.set(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP, StreamConfigurationMapBuilder.newBuilder()
+                    .addOutputSize(ImageFormat.PRIVATE, new Size(1920, 1080)).addOutputSize(ImageFormat.PRIVATE, new Size(1280, 720)).build());
             cameras.addCamera(ids[i], characteristics);
         }
     }
@@ -60,7 +65,7 @@ public class CameraStandIn extends ShadowMediaRecorder {
     @Override
     protected void stop() {
         super.stop();
-        long seconds = Math.max(1, Math.min(10, (SystemClock.uptimeMillis() - startedAt) / 1000));
+        long seconds = Math.max(1, (SystemClock.uptimeMillis() - startedAt) / 1000);
         writeClip(new File(getOutputPath()), seconds);
     }
 

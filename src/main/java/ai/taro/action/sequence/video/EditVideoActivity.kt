@@ -192,9 +192,9 @@ class EditVideoActivity : BaseActivity<MvpContract.Presenter>(), ActionFramesOve
                 findViewById<PullSwitchLayout>(R.id.pullSwitchs).end = end
                 findViewById<ActionFramesOverlay>(R.id.videoOverlay).setWindow(end, startTime)
                 val frames = ArrayList<ActionFrame>()
-                // Only frames before the clip end take part in thinning. Frames at or after it
-                // keep their current skip state.
-                frames.addAll(findViewById<ActionFramesOverlay>(R.id.videoOverlay).actionFrames.filter { it.timestamp < end })
+                // Only frames inside the clip take part in thinning. Frames outside it keep their
+                // current skip state.
+                frames.addAll(findViewById<ActionFramesOverlay>(R.id.videoOverlay).actionFrames.filter { it.timestamp >= startTime && it.timestamp < end })
 
                 // This caps the switches at 10. For example, 23 frames give skipGap 3, so indices
                 // 0, 3, …, 21 are kept (8 switches). With no frames the loop below never runs.
@@ -327,9 +327,9 @@ class EditVideoActivity : BaseActivity<MvpContract.Presenter>(), ActionFramesOve
         {
             thumbnailAdapter = ThumbnailAdapter(this, thumbnails)
             findViewById<HorizontalListView>(R.id.image_list).adapter = thumbnailAdapter
-            // This is the smallest handle gap in percent, plus one and capped at 100. For example,
-            // videoDuration 10000 gives 2000/10000*100 + 1 = 21.
-            var v = (2000f / videoDuration * 100).toInt() + 1
+            // This is the smallest handle gap (2 s) in percent, plus one and capped at 100. For
+            // example, videoDuration 10000000 us gives 2000000/10000000*100 + 1 = 21.
+            var v = (2000000f / videoDuration * 100).toInt() + 1
             findViewById<VideoSliceSeekBar>(R.id.seek_bar).setProgressMinDiff(if (v > 100) 100 else v)
             findViewById<VideoSliceSeekBar>(R.id.seek_bar).setSeekBarChangeListener(this)
         }
@@ -361,7 +361,9 @@ class EditVideoActivity : BaseActivity<MvpContract.Presenter>(), ActionFramesOve
                         switchStep(0)
                         // Reset the range to the whole video so it matches the seek bar's 0–100
                         // range.
+                        startTime = 0
                         endTime = videoDuration
+                        sequence.setClip(0, videoDuration)
                         findViewById<VideoSliceSeekBar>(R.id.seek_bar)?.setRange(0, 100)
                     }
                 }

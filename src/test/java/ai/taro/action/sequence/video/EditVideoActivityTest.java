@@ -13,9 +13,11 @@ import ai.taro.action.sequence.widgets.ThumbnailBackground;
 import android.app.Application;
 import android.content.Intent;
 import android.database.Cursor;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.zenvevik.baselib.widget.TipDialog;
 import com.zenvevik.commonui.Clips;
 import com.zenvevik.stubs.CameraStandIn;
 
@@ -25,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -106,10 +109,8 @@ public class EditVideoActivityTest {
     @Test
     public void doneWritesTheTrimmedClipWithMusicAndOpensShare() throws Exception {
         EditVideoActivity editor = open(clip("four.mp4", 4));
-        editor.findViewById(R.id.btn_edit).performClick();
-        View seekBar = editor.findViewById(R.id.seek_bar);
+        View seekBar = trimBar(editor);
         assertEquals(View.VISIBLE, seekBar.getVisibility());
-        waitFor(() -> seekBar.getWidth() > 0);
         // Trim: the start handle dragged to a quarter of the video (1 s).
         drag(seekBar, 0, seekBar.getWidth() / 4f);
         // The recording's own sound off; music: the second of the four tracks.
@@ -133,6 +134,46 @@ public class EditVideoActivityTest {
     }
 
     @Test
+    public void theTrimKeepsTwoSecondsAtLeast() throws Exception {
+        EditVideoActivity editor = open(clip("eight.mp4", 8));
+        View seekBar = trimBar(editor);
+        // The end handle dragged onto the start handle.
+        drag(seekBar, seekBar.getWidth() - 1, 0);
+        toKeyFrames(editor);
+        editor.findViewById(R.id.btn_done).performClick();
+        assertEquals(2.0, sharedSeconds(), 0.3);
+    }
+
+    @Test
+    public void aCancelledTrimSharesTheWholeClip() throws Exception {
+        EditVideoActivity editor = open(clip("six.mp4", 6));
+        View seekBar = trimBar(editor);
+        drag(seekBar, 0, seekBar.getWidth() / 2f);
+        editor.onBackPressed();
+        ShadowLooper.idleMainLooper();
+        for (Fragment dialog : editor.getSupportFragmentManager().getFragments()) {
+            if (dialog instanceof TipDialog) dialog.getView().findViewById(R.id.tv_button).performClick();
+        }
+        assertEquals(View.VISIBLE, editor.findViewById(R.id.btn_share).getVisibility());
+        editor.findViewById(R.id.btn_share).performClick();
+        assertEquals(6.0, sharedSeconds(), 0.3);
+    }
+
+    @Test
+    public void everyKeyFrameOfATrimmedClipLiesOnTheBar() {
+        EditVideoActivity editor = open(clip("ten.mp4", 10));
+        View seekBar = trimBar(editor);
+        drag(seekBar, 0, seekBar.getWidth() * 0.6f);
+        toKeyFrames(editor);
+        PullSwitchLayout switches = editor.findViewById(R.id.pullSwitchs);
+        assertTrue(switches.getChildCount() > 0);
+        for (int i = 0; i < switches.getChildCount(); i++) {
+            int center = (switches.getChildAt(i).getLeft() + switches.getChildAt(i).getRight()) / 2;
+            assertTrue(center >= 0 && center <= switches.getWidth());
+        }
+    }
+
+    @Test
     public void slowMotionPlaysTwoSecondsOfTheClipAtHalfSpeedUpToTheVideoEnd() throws Exception {
         // The window at the clip start: 2 s played in 4, so 4 s become 6.
         assertEquals(6.0, encodedWithSlowMotionAt(0f), 0.3);
@@ -146,7 +187,20 @@ public class EditVideoActivityTest {
         View slowMotion = editor.findViewById(R.id.slow_motion_view);
         touch(slowMotion, ratio * slowMotion.getWidth(), slowMotion.getHeight() / 2f);
         editor.findViewById(R.id.btn_done).performClick();
+        return sharedSeconds();
+    }
+
+    /** The length of the clip handed to the share screen. */
+    private double sharedSeconds() throws Exception {
         return Double.parseDouble(Clips.probe(new File(waitForShare().getStringExtra("path")), "format=duration"));
+    }
+
+    /** Edit: the trim step, its seek bar laid out. */
+    private static View trimBar(EditVideoActivity editor) {
+        editor.findViewById(R.id.btn_edit).performClick();
+        View seekBar = editor.findViewById(R.id.seek_bar);
+        waitFor(() -> seekBar.getWidth() > 0);
+        return seekBar;
     }
 
     /** Edit, then done: the key-frame step, once its thumbnails are in. */

@@ -10,13 +10,8 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.database.Cursor;
-import android.graphics.SurfaceTexture;
-import android.hardware.camera2.CameraCharacteristics;
-import android.hardware.camera2.CameraManager;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.util.Size;
-import android.view.TextureView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -31,10 +26,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowPausedLooper;
 import org.robolectric.shadows.ShadowSystemClock;
-import org.robolectric.shadows.StreamConfigurationMapBuilder;
 
 import java.io.File;
 import java.time.Duration;
@@ -65,18 +58,7 @@ public class SequenceRecordActivityTest {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.CAMERA);
         CameraStandIn.install();
-        CameraManager cameras = app.getSystemService(CameraManager.class);
-        for (String id : cameras.getCameraIdList()) {
-            ShadowCameraCharacteristics characteristics = Shadow.extract(cameras.getCameraCharacteristics(id));
-            characteristics.set(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP, StreamConfigurationMapBuilder
-                    .newBuilder().addOutputSize(0x22, new Size(1920, 1080)).addOutputSize(0x22, new Size(1280, 720)).build());
-        }
         recorder = Robolectric.buildActivity(SequenceRecordActivity.class).setup().get();
-        // The preview surface comes up and the camera opens.
-        TextureView texture = recorder.findViewById(R.id.texture);
-        SurfaceTexture surface = new SurfaceTexture(0);
-        texture.setSurfaceTexture(surface);
-        texture.getSurfaceTextureListener().onSurfaceTextureAvailable(surface, 720, 1280);
         runFor(100);
     }
 
@@ -142,8 +124,7 @@ public class SequenceRecordActivityTest {
         assertTrue(recording());
         runFor(1500);
         assertFalse(recording());
-        // The camera stand-in makes clips of at most 10 s.
-        assertEditorOpenedWithTheRecording(10);
+        assertEditorOpenedWithTheRecording(16);
     }
 
     private void assertEditorOpenedWithTheRecording(int seconds) throws Exception {
