@@ -4,6 +4,8 @@ import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
 
+import com.liulishuo.filedownloader.services.FileDownloadService;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
@@ -17,7 +19,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Stand-in for the system's service manager: Robolectric only records startService intents, so
  * run() creates each started service once (onCreate) and hands it every intent (onStartCommand),
- * as Android does. Use: call run() after the app started a service.
+ * as Android does. FileDownloader's services are left to DownloadServiceHost, which hosts the one
+ * the library binds. Use: call run() after the app started a service.
  */
 public class StartedServices {
     private static final Map<String, ServiceController<? extends Service>> running = new HashMap<>();
@@ -33,6 +36,9 @@ public class StartedServices {
         ShadowApplication shadow = shadowOf(app);
         for (Intent intent; (intent = shadow.getNextStartedService()) != null; ) {
             String name = intent.getComponent().getClassName();
+            if (name.startsWith(FileDownloadService.class.getName())) {
+                continue;
+            }
             ServiceController<? extends Service> service = running.get(name);
             if (service == null) {
                 service = Robolectric.buildService((Class<? extends Service>) Class.forName(name), intent).create();

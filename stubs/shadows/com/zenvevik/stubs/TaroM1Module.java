@@ -21,12 +21,23 @@ import org.robolectric.shadows.ShadowBluetoothGatt;
 import org.robolectric.shadows.ShadowBluetoothLeScanner;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Random;
 import java.util.Set;
 import java.util.UUID;
+import java.util.zip.CRC32;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import unnamed.BytesUtils;
 import unnamed.ChecksumUtils;
@@ -38,8 +49,13 @@ import unnamed.ChecksumUtils;
  * checks each frame's checksum (ChecksumUtils, last 2 bytes, big-endian), records it and answers as the
  * app expects (shared/notes/2 §5.1, 3 J1): status, version, gimbal MAC, own MAC, tracking on/off,
  * motion data on/off with its stream, bind. A raw single byte 0xAA reboots it into "TARO-M1-DFU" at
- * MAC+1. Replies are notified on every characteristic the app has enabled. The gimbal is only an
- * advertisement (the phone never talks to it).
+ * MAC+1, a Secure DFU target (service FE59: control point written and notified, packet written without
+ * response) as Nordic's DFU library drives it: select, create, set-PRN, CRC32 of what it received,
+ * execute. When the image matches the init packet (writeFirmware: firmware version, image size and
+ * CRC32) it leaves DFU mode, advertises again under its name at MAC and answers the version query with
+ * the firmware's version; otherwise the last execute answers "hash failed". Replies are notified on
+ * every characteristic the app has enabled. The gimbal is only an advertisement (the phone never talks
+ * to it).
  *
  * Use: TaroM1Module.install() = Bluetooth on, one module bound to one gimbal. "No module":
  * TaroM1Module.reset() (Bluetooth on, nothing advertised). "Two modules": install() then
@@ -59,6 +75,10 @@ public class TaroM1Module {
     public static final UUID CUSTOM_SERVICE = UUID.fromString("12340001-b5a3-f393-e0a9-e50e24dc3412");
     public static final UUID CUSTOM_CHARACTERISTIC = UUID.fromString("12340004-b5a3-f393-e0a9-e50e24dc3412");
     private static final UUID CCCD = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
+    public static final UUID DFU_SERVICE = UUID.fromString("0000fe59-0000-1000-8000-00805f9b34fb");
+    public static final UUID DFU_CONTROL_POINT = UUID.fromString("8ec90001-f315-4f60-9fb8-838830daea50");
+    public static final UUID DFU_PACKET = UUID.fromString("8ec90002-f315-4f60-9fb8-838830daea50");
+    private static final int DFU_OBJECT_SIZE = 4096;
     private static final long REPLY_DELAY = 20;
     private static final long MOTION_PERIOD = 100;
 
@@ -66,20 +86,23 @@ public class TaroM1Module {
     private static final List<String> gimbals = new ArrayList<>();
 
     private final Handler handler = new Handler(Looper.getMainLooper());
+    private final String name;
     private final String mac;
+    private int[] version = {0x01, 0x00};
+    private ByteArrayOutputStream initPacket, image, selected;
     private String gimbalMac;
     private boolean tracking;
     private boolean streaming;
     private boolean answering = true;
     private boolean dfuMode;
-    private int[] firmwareVersion = {0x01, 0x00};
     private int sample;
     private final List<byte[]> received = new ArrayList<>();
     private final Set<BluetoothGattCharacteristic> notifying = new HashSet<>();
     private BluetoothGatt gatt;
     private BluetoothGattCallback app;
 
-    private TaroM1Module(String mac) {
+    private TaroM1Module(String name, String mac) {
+        this.name = name;
         this.mac = mac;
     }
 
@@ -113,7 +136,7 @@ public class TaroM1Module {
 
     /** One more module (unbound), advertising under name; use a "TaroM1..." name for the older pairing screens. */
     public static TaroM1Module addModule(String name, String mac) {
-        TaroM1Module module = new TaroM1Module(mac);
+        TaroM1Module module = new TaroM1Module(name, mac);
         modules.add(module);
         advertise(name, mac);
         ShadowBluetoothDevice device = Shadow.extract(adapter().getRemoteDevice(mac));
@@ -186,7 +209,12 @@ public class TaroM1Module {
 
     /** The firmware's two version bytes; none: a firmware older than the version query, which it leaves unanswered. */
     public void setFirmwareVersion(int... version) {
-        firmwareVersion = version.length == 0 ? null : version;
+        this.version = version.length == 0 ? null : version;
+    }
+
+    /** The firmware version the module answers the version query with, e.g. "1.0". */
+    public String getVersion() {
+        return version[0] + "." + version[1];
     }
 
     /** false: the module takes frames but answers none (for "no response" paths). */
@@ -218,23 +246,60 @@ public class TaroM1Module {
         return address.substring(0, address.length() - 2) + String.format("%02X", (last + 1) & 0xFF);
     }
 
+    /**
+     * Writes a firmware release as the module takes it: a DFU zip (manifest.json, application.dat,
+     * application.bin) whose init packet holds the version ("5" or "5.1": major, minor bytes), the
+     * image's size and CRC32 (little-endian). damaged: the image no longer matches its init packet.
+     */
+    public static void writeFirmware(File zip, String version, boolean damaged) throws IOException {
+        String[] parts = (version + ".0").split("\\.");
+        byte[] bin = new byte[16 * 1024];
+        new Random(version.hashCode()).nextBytes(bin);
+        ByteBuffer dat = ByteBuffer.allocate(10).order(ByteOrder.LITTLE_ENDIAN).put(Byte.parseByte(parts[0]))
+                .put(Byte.parseByte(parts[1])).putInt(bin.length).putInt(crc(bin));
+        if (damaged) {
+            bin[bin.length / 2] ^= 0x5A;
+        }
+        String manifest = "{\"manifest\":{\"application\":{\"bin_file\":\"application.bin\",\"dat_file\":\"application.dat\"}}}";
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+            for (Object[] entry : new Object[][]{{"manifest.json", manifest.getBytes(StandardCharsets.UTF_8)},
+                    {"application.dat", dat.array()}, {"application.bin", bin}}) {
+                out.putNextEntry(new ZipEntry((String) entry[0]));
+                out.write((byte[]) entry[1]);
+            }
+        }
+    }
+
+    private static int crc(byte[] bytes) {
+        CRC32 crc = new CRC32();
+        crc.update(bytes);
+        return (int) crc.getValue();
+    }
+
     // ---------------------------------------------------------------- GATT
 
     private void onNewGatt(BluetoothGatt newGatt) {
-        if (dfuMode || !modules.contains(this)) {
+        if (!newGatt.getDevice().getAddress().equals(dfuMode ? incrementAddress(mac) : mac) || !modules.contains(this)) {
             return;
         }
         disconnect();
         ShadowBluetoothGatt shadowGatt = Shadow.extract(newGatt);
         app = shadowGatt.getGattCallback();
         shadowGatt.setGattCallback(new Wrapper(app));
-        BluetoothGattService ffe0 = new BluetoothGattService(FFE0, BluetoothGattService.SERVICE_TYPE_PRIMARY);
-        ffe0.addCharacteristic(characteristic(shadowGatt, FFE1, true));
-        ffe0.addCharacteristic(characteristic(shadowGatt, FFE2, false));
-        BluetoothGattService custom = new BluetoothGattService(CUSTOM_SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY);
-        custom.addCharacteristic(characteristic(shadowGatt, CUSTOM_CHARACTERISTIC, true));
-        shadowGatt.addDiscoverableService(ffe0);
-        shadowGatt.addDiscoverableService(custom);
+        if (dfuMode) {
+            BluetoothGattService dfu = new BluetoothGattService(DFU_SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY);
+            dfu.addCharacteristic(characteristic(shadowGatt, DFU_CONTROL_POINT, true));
+            dfu.addCharacteristic(characteristic(shadowGatt, DFU_PACKET, true));
+            shadowGatt.addDiscoverableService(dfu);
+        } else {
+            BluetoothGattService ffe0 = new BluetoothGattService(FFE0, BluetoothGattService.SERVICE_TYPE_PRIMARY);
+            ffe0.addCharacteristic(characteristic(shadowGatt, FFE1, true));
+            ffe0.addCharacteristic(characteristic(shadowGatt, FFE2, false));
+            BluetoothGattService custom = new BluetoothGattService(CUSTOM_SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY);
+            custom.addCharacteristic(characteristic(shadowGatt, CUSTOM_CHARACTERISTIC, true));
+            shadowGatt.addDiscoverableService(ffe0);
+            shadowGatt.addDiscoverableService(custom);
+        }
         gatt = newGatt;
         handler.post(() -> {
             if (gatt == newGatt) {
@@ -294,12 +359,32 @@ public class TaroM1Module {
             } else {
                 notifying.add(descriptor.getCharacteristic());
             }
-            app.onDescriptorWrite(from, descriptor, status);
+            if (dfuMode) {
+                // The DFU library waits for this answer only after writing: it comes later, as over the air.
+                handler.post(() -> app.onDescriptorWrite(from, descriptor, status));
+            } else {
+                app.onDescriptorWrite(from, descriptor, status);
+            }
+        }
+
+        @Override
+        public void onMtuChanged(BluetoothGatt from, int mtu, int status) {
+            app.onMtuChanged(from, mtu, status);
         }
 
         @Override
         public void onCharacteristicWrite(BluetoothGatt from, BluetoothGattCharacteristic chr, int status) {
             byte[] frame = chr.getValue().clone();
+            if (dfuMode) {
+                // Answered on the writer's thread, as the library waits for the write and then the answer.
+                byte[] answer = dfu(chr.getUuid(), frame);
+                app.onCharacteristicWrite(from, chr, status);
+                if (answer != null && notifying.contains(chr)) {
+                    chr.setValue(answer);
+                    app.onCharacteristicChanged(from, chr, answer);
+                }
+                return;
+            }
             app.onCharacteristicWrite(from, chr, status);
             received.add(frame);
             handle(frame);
@@ -327,8 +412,8 @@ public class TaroM1Module {
                 streaming &= tracking;
             }
             reply(0x03, 0x01, 0x06, gimbalMac == null ? 0x01 : status());
-        } else if (cls == 0x01 && cmd == 0x03 && firmwareVersion != null) {
-            reply(0x04, 0x01, 0x03, firmwareVersion[0], firmwareVersion[1]);
+        } else if (cls == 0x01 && cmd == 0x03 && version != null) {
+            reply(0x04, 0x01, 0x03, version);
         } else if (cls == 0x01 && cmd == 0x08) {
             reply(0x08, 0x01, 0x08, macBytes(gimbalMac));
         } else if (cls == 0x01 && cmd == 0x07) {
@@ -372,8 +457,51 @@ public class TaroM1Module {
         disconnect();
         dfuMode = true;
         tracking = false;
+        initPacket = new ByteArrayOutputStream();
+        image = new ByteArrayOutputStream();
         unadvertise(mac);
         advertise(DFU_NAME, incrementAddress(mac));
+        ShadowBluetoothDevice device = Shadow.extract(adapter().getRemoteDevice(incrementAddress(mac)));
+        device.setGattConnectionInterceptor(this::onNewGatt);
+    }
+
+    /** Secure DFU: a packet fills the selected object (init packet or image); a control-point op code gets its answer. */
+    private byte[] dfu(UUID characteristic, byte[] f) {
+        if (characteristic.equals(DFU_PACKET)) {
+            selected.write(f, 0, f.length);
+            return null;
+        }
+        ByteBuffer answer = ByteBuffer.allocate(15).order(ByteOrder.LITTLE_ENDIAN).put((byte) 0x60).put(f[0]).put((byte) 0x01);
+        if (f[0] == 0x06 || f[0] == 0x01) {
+            // Select (answers max size, offset and CRC32) or create: 1 the init packet, 2 the image.
+            selected = f[1] == 0x01 ? initPacket : image;
+            if (f[0] == 0x06) {
+                answer.putInt(DFU_OBJECT_SIZE).putInt(selected.size()).putInt(crc(selected.toByteArray()));
+            } else if (selected == initPacket) {
+                initPacket.reset();
+            }
+        } else if (f[0] == 0x03) {
+            answer.putInt(selected.size()).putInt(crc(selected.toByteArray()));
+        } else if (f[0] == 0x04 && selected == image) {
+            ByteBuffer init = ByteBuffer.wrap(initPacket.toByteArray()).order(ByteOrder.LITTLE_ENDIAN);
+            int[] firmware = {init.get(), init.get()};
+            int size = init.getInt();
+            if (image.size() == size && crc(image.toByteArray()) == init.getInt()) {
+                version = firmware;
+                handler.postDelayed(this::leaveDfu, REPLY_DELAY);
+            } else if (image.size() >= size) {
+                answer.put(2, (byte) 0x0B).put((byte) 0x0A); // extended error "hash failed": not the image of its init packet
+            }
+        }
+        return Arrays.copyOf(answer.array(), answer.position());
+    }
+
+    /** The new firmware starts: the link drops and the module advertises under its name at its address. */
+    private void leaveDfu() {
+        disconnect();
+        dfuMode = false;
+        unadvertise(incrementAddress(mac));
+        advertise(name, mac);
     }
 
     private static int[] macBytes(String address) {

@@ -39,13 +39,13 @@ import java.nio.file.Files;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
 
-    /** The app server stand-in, before the Application is created: a newer APK and a firmware zip. */
+    /** The app server stand-in, before the Application is created: a newer APK and a firmware DFU zip. */
     @BeforeClass
     public static void appServer() throws Exception {
-        File releases = new File("target/releases");
+        File releases = new File(System.getProperty("basedir"), "target/releases");
         releases.mkdirs();
         Files.write(new File(releases, "app-1.1.apk").toPath(), new byte[64 * 1024]);
-        Files.write(new File(releases, "firmware-01-5.zip").toPath(), new byte[32 * 1024]);
+        TaroM1Module.writeFirmware(new File(releases, "firmware-01-5.zip"), "5", false);
         AppServer.start(releases);
     }
 
@@ -67,7 +67,7 @@ public class Start {
         print(root, "");
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
-        File png = new File("target/start.png");
+        File png = new File(System.getProperty("basedir"), "target/start.png");
         try (FileOutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }

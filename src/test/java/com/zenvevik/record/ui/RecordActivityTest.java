@@ -10,11 +10,13 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.litesuits.orm.db.assit.QueryBuilder;
 import com.zenvevik.record.dialog.TaroTipDialog;
+import com.zenvevik.stubs.StartedServices;
 import com.zenvevik.stubs.TaroM1Module;
 
 import org.junit.Test;
@@ -34,6 +36,7 @@ import java.util.List;
 import unnamed.DbManager;
 import unnamed.MotionState;
 import unnamed.R;
+import unnamed.UpgradeDownloader;
 import unnamed.VideoDatabaseHelper;
 import unnamed.VideoRecord;
 
@@ -177,5 +180,30 @@ public class RecordActivityTest extends RecordHost {
         assertTrue(module.hasReceived("FFEE03020201"));
         assertEquals(activity.getString(R.string.command_no_respond), ShadowToast.getTextOfLatestToast());
         assertFalse(activity.trackingActive);
+    }
+
+    @Test
+    public void upgradeWithImageNotMatchingItsInitPacketShowsFailDialog() throws Exception {
+        File release = new File(server.getReleases(), "firmware-01-5.zip");
+        TaroM1Module.writeFirmware(release, "5", true);
+        TaroM1Module module = TaroM1Module.install();
+        RecordActivity activity = openRecordScreen();
+        runUntil(() -> UpgradeDownloader.findLatestByType("01") != null);
+        // No version reply within 5 s: the record screen offers the downloaded firmware.
+        module.setAnswering(false);
+        tap(activity, R.id.iv_tracking);
+        run(9000);
+        dialogView(activity, R.id.cb_protocol).performClick();
+        dialogView(activity, R.id.tv_button).performClick();
+        run(6000);
+
+        // The module finds the image's CRC32 unlike its init packet's and refuses the last execute.
+        StartedServices.run();
+        runUntil(() -> dialogView(activity, R.id.tv_close) != null);
+        assertNotNull(dialogView(activity, R.id.tv_close));
+        assertEquals(View.GONE, dialogView(activity, R.id.tv_retry).getVisibility());
+        assertTrue(module.isDfuMode());
+        assertEquals("1.0", module.getVersion());
+        release.delete();
     }
 }

@@ -37,10 +37,12 @@ import java.util.concurrent.TimeUnit;
 import butterknife.internal.DebouncingOnClickListener;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.TestScheduler;
+import io.reactivex.subjects.PublishSubject;
 import unnamed.BleClientProvider;
 import unnamed.DbManager;
 import unnamed.FileUtil;
 import unnamed.R;
+import unnamed.RxBus;
 
 /**
  * What the record-screen tests share, as their base: the app server, the host set up as the start
@@ -64,7 +66,7 @@ public abstract class RecordHost {
     /**
      * Stand-ins, permissions, and Rx timers on a test clock. BleClientProvider and DbManager keep
      * the first test's context in static fields; ButterKnife's click debouncing stays off if a
-     * test ends right after a click.
+     * test ends right after a click; the event bus keeps earlier tests' screens as subscribers.
      */
     @Before
     public void setUpHost() {
@@ -75,6 +77,7 @@ public abstract class RecordHost {
         config.dbVersion = 4;
         ReflectionHelpers.setStaticField(DbManager.class, "config", config);
         ReflectionHelpers.setStaticField(DbManager.class, "liteOrm", null);
+        ReflectionHelpers.setField(RxBus.getInstance(), "subject", PublishSubject.create().toSerialized());
         RxJavaPlugins.setComputationSchedulerHandler(s -> rx);
         RxJavaPlugins.setNewThreadSchedulerHandler(s -> rx);
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,

@@ -10,12 +10,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.webkit.WebView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.zenvevik.baselib.service.DfuService;
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.zenvevik.commonui.ui.H5Activity;
 import com.zenvevik.stubs.AppServer;
+import com.zenvevik.stubs.StartedServices;
 import com.zenvevik.stubs.TaroM1Module;
 
 import org.junit.Before;
@@ -29,7 +33,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Random;
 
-import no.nordicsemi.android.dfu.DfuBaseService;
 import unnamed.PrefsStore;
 import unnamed.R;
 import unnamed.UpgradeDownloader;
@@ -52,7 +55,11 @@ public class SettingActivityTest extends RecordHost {
 
     private SettingActivity openSettings(RecordActivity record) {
         tap(record, R.id.otherLayout);
-        return started(SettingActivity.class);
+        // Settings covers the record screen, which pauses and stops as on a phone.
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(record);
+        SettingActivity settings = started(SettingActivity.class);
+        InstrumentationRegistry.getInstrumentation().callActivityOnStop(record);
+        return settings;
     }
 
     private static String text(Activity activity, int id) {
@@ -182,7 +189,7 @@ public class SettingActivityTest extends RecordHost {
 
     /** A newer firmware on the server, the record screen (which downloads it), then Settings' firmware check. */
     private SettingActivity checkFirmware() throws Exception {
-        release("firmware-01-5.zip");
+        TaroM1Module.writeFirmware(new File(server.getReleases(), "firmware-01-5.zip"), "5", false);
         RecordActivity record = openRecordScreen();
         runUntil(() -> UpgradeDownloader.findLatestByType("01") != null);
         SettingActivity settings = openSettings(record);
@@ -223,12 +230,23 @@ public class SettingActivityTest extends RecordHost {
         run(6000);
         assertTrue(module.hasReceived("AA"));
         assertTrue(module.isDfuMode());
-        Intent dfu = shadowOf(app).getNextStartedService();
-        while (!DfuService.class.getName().equals(dfu.getComponent().getClassName())) {
-            dfu = shadowOf(app).getNextStartedService();
-        }
-        assertEquals(firmware.getPath(), dfu.getStringExtra(DfuBaseService.EXTRA_FILE_PATH));
-        assertEquals("C4:7F:0E:10:20:31", dfu.getStringExtra(DfuBaseService.EXTRA_DEVICE_ADDRESS));
+
+        // DfuService sends the zip to the module at MAC+1; the module restarts with it and Settings reconnects.
+        StartedServices.run();
+        runUntil(() -> dialogView(settings, R.id.iv_close) != null && dialogView(settings, R.id.iv_close).getVisibility() == View.VISIBLE);
+        assertEquals(100, ((ProgressBar) dialogView(settings, R.id.pb)).getProgress());
+        assertEquals(View.VISIBLE, dialogView(settings, R.id.ll_upgraded).getVisibility());
+        assertTrue(module.isConnected());
+        assertFalse(module.isDfuMode());
+        assertEquals(firmware.getVersion(), module.getVersion());
+        dialogView(settings, R.id.iv_close).performClick();
+        run(100);
+        assertNull(dialogView(settings, R.id.ll_upgraded));
+
+        // The next check offers nothing: the module answers with its new version.
+        tap(settings, R.id.rl_firmupdate);
+        run(9000);
+        assertNull(dialogView(settings, R.id.tv_button));
     }
 
     private static String md5(String release) throws Exception {
