@@ -19,7 +19,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Stand-in for the system's service manager: Robolectric only records startService intents, so
  * run() creates each started service once (onCreate) and hands it every intent (onStartCommand),
- * as Android does. FileDownloader's services are left to DownloadServiceHost, which hosts the one
+ * as Android does; a service that stopped itself is destroyed (onDestroy) and the next start
+ * creates a new one. FileDownloader's services are left to DownloadServiceHost, which hosts the one
  * the library binds. Use: call run() after the app started a service.
  */
 public class StartedServices {
@@ -40,6 +41,10 @@ public class StartedServices {
                 continue;
             }
             ServiceController<? extends Service> service = running.get(name);
+            if (service != null && shadowOf(service.get()).isStoppedBySelf()) {
+                service.destroy();
+                service = null;
+            }
             if (service == null) {
                 service = Robolectric.buildService((Class<? extends Service>) Class.forName(name), intent).create();
                 running.put(name, service);

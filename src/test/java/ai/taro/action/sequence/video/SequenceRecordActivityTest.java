@@ -28,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowPausedLooper;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.time.Duration;
@@ -104,7 +105,7 @@ public class SequenceRecordActivityTest {
     @Test
     public void recordingShorterThanThreeSecondsIsNotStoppedThenOpensTheEditor() throws Exception {
         View shutter = recorder.findViewById(R.id.btn_shutter);
-        shutter.performClick();
+        startRecording();
         runFor(2000);
         // 2 s in: the press is ignored.
         shutter.performClick();
@@ -119,7 +120,7 @@ public class SequenceRecordActivityTest {
 
     @Test
     public void recordingStopsItselfAfterSixteenSeconds() throws Exception {
-        recorder.findViewById(R.id.btn_shutter).performClick();
+        startRecording();
         runFor(15000);
         assertTrue(recording());
         runFor(1500);
@@ -137,6 +138,20 @@ public class SequenceRecordActivityTest {
                 .rawQuery("SELECT video_type FROM video_record WHERE path = ?", new String[]{video.getPath()})) {
             assertTrue(c.moveToFirst());
             assertEquals(3, c.getInt(0));
+        }
+    }
+
+    /**
+     * Presses the shutter, then runs the main thread with its clock held until the camera thread
+     * has configured the session and the recorder started, so the clip's length is the clock's.
+     */
+    private void startRecording() throws InterruptedException {
+        recorder.findViewById(R.id.btn_shutter).performClick();
+        Object camera = ReflectionHelpers.getField(recorder, "cameraFragment");
+        ShadowPausedLooper main = Shadow.extract(Looper.getMainLooper());
+        for (int i = 0; i < 5000 && !(Boolean) ReflectionHelpers.getField(camera, "recording"); i++) {
+            if (main.isIdle()) Thread.sleep(2);
+            else main.runOneTask();
         }
     }
 
