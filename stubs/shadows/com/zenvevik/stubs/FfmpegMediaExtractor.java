@@ -37,7 +37,7 @@ public class FfmpegMediaExtractor {
 
     /** ffprobe's stream and packet lines of a file, read once for each version of it (as MediaProbe.of). */
     private static synchronized List<String> listing(File file) {
-        String key = file.getAbsolutePath() + ":" + file.length() + ":" + file.lastModified();
+        String key = MediaProbe.key(file);
         if (!listings.containsKey(key)) {
             listings.put(key, MediaProbe.text("ffprobe", "-v", "error", "-show_entries",
                     "stream=index,codec_type,codec_name,width,height,sample_rate,channels:packet=stream_index,pts_time,size,flags",

@@ -58,7 +58,7 @@ public final class MediaProbe {
     /** Figures of a readable media file, or null. */
     public static synchronized MediaProbe of(File file) {
         if (file == null || !file.isFile() || file.length() == 0) return null;
-        String key = file.getAbsolutePath() + ":" + file.length() + ":" + file.lastModified();
+        String key = key(file);
         if (cache.containsKey(key)) return cache.get(key);
         String out = new String(run("ffprobe", "-v", "error", "-show_entries",
                 "format=duration:stream=codec_type,width,height", "-of", "default=nw=1", file.getPath()));
@@ -83,6 +83,11 @@ public final class MediaProbe {
         MediaProbe probe = duration < 0 ? null : new MediaProbe(Math.round(duration * 1000), width, height, video, audio);
         cache.put(key, probe);
         return probe;
+    }
+
+    /** A file's cache key: its path and version (length and time of its last change). */
+    static String key(File file) {
+        return file.getAbsolutePath() + ":" + file.length() + ":" + file.lastModified();
     }
 
     /** The frame at timeUs (the first one for a negative time), or null. */
