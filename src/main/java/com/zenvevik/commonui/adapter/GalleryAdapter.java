@@ -217,7 +217,7 @@ public class GalleryAdapter extends RecyclerView.Adapter {
         return selector;
     }
 
-    public void exitSelectionMode() {
+    public void enterSelectionMode() {
         if (selector != null && !selector.isSelectable()) {
             selector.setSelectable(true);
         }

@@ -27,6 +27,12 @@ public class PreviewListAdapter extends BaseQuickAdapter<VideoRecord, BaseViewHo
         super(0);
     }
 
+    public void setPlaying(int position, boolean playing) {
+        currentPlayPosition = position;
+        isPlaying = playing;
+        notifyDataSetChanged();
+    }
+
     protected void bindItem(BaseViewHolder holder, VideoRecord item) {
         ImageView imageView;
         imageView = holder.getView(R.id.iv_cover);

@@ -139,7 +139,7 @@ public class GalleryActivity extends BaseActivity implements GalleryAdapter.OnSe
             if (!editMode) {
                 editMode = true;
                 // The selected count always starts at "0" when edit mode is entered.
-                adapter.exitSelectionMode();
+                adapter.enterSelectionMode();
                 tv_mode.setText(getResources().getString(R.string.gallery_cancel));
                 backLayout.setVisibility(View.GONE);
                 tv_selected.setVisibility(View.VISIBLE);
@@ -285,7 +285,7 @@ public class GalleryActivity extends BaseActivity implements GalleryAdapter.OnSe
             if (otherLayout.getVisibility() == View.GONE) {
                 otherLayout.setVisibility(View.VISIBLE);
             }
-            adapter.exitSelectionMode();
+            adapter.enterSelectionMode();
             tv_mode.setText(getResources().getString(R.string.gallery_cancel));
             backLayout.setVisibility(View.GONE);
             tv_selected.setVisibility(View.VISIBLE);

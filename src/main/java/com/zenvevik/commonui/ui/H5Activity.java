@@ -108,7 +108,7 @@ public class H5Activity extends BaseActivity {
         setting.setDatabaseEnabled(true);
 
         if (Build.VERSION.SDK_INT >= 21) {
-            setting.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            setting.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         webView.setWebViewClient(new WebViewClient() {
 
@@ -135,6 +135,8 @@ public class H5Activity extends BaseActivity {
 
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
+                // A failed image or script keeps the page; only a failed page shows the error view.
+                if (!request.isForMainFrame()) return;
                 loadFailed = true;
                 Log.e("H5Activity", "" + error.getErrorCode());
                 webView.setVisibility(View.GONE);

@@ -338,6 +338,10 @@ public class PreViewActivity extends BaseActivity {
             @Override
             public void onFinish(int rc) {
                 Log.d("FFmpegLog", "静音处理完成...");
+                if (rc != 0) {
+                    showCutFailed();
+                    return;
+                }
 
                 mutedPath = outputPath;
                 autoCut();
@@ -372,6 +376,11 @@ public class PreViewActivity extends BaseActivity {
 
     private void hideProgress() {
         progressbar_container.setVisibility(View.GONE);
+    }
+
+    private void showCutFailed() {
+        hideProgress();
+        Toast.makeText(this, getResources().getString(R.string.auto_cut_fail), Toast.LENGTH_LONG).show();
     }
 
     @Override
@@ -434,6 +443,7 @@ public class PreViewActivity extends BaseActivity {
                         List<LocationPoint> points = (List<LocationPoint>) msg.obj;
                         if (points != null && points.size() > 0) {
                             segmentCount = points.size();
+                            waitedMillis = 0;
                             for (LocationPoint point : points) {
                                 double start = point.getLatitude();
                                 double end = point.getLongitude();
@@ -525,6 +535,7 @@ public class PreViewActivity extends BaseActivity {
             message.what = 1;
             cutHandler.sendMessage(message);
         } else {
+            hideProgress();
             Toast.makeText(this, getResources().getString(R.string.auto_cut_fail), Toast.LENGTH_LONG).show();
         }
 
@@ -563,9 +574,10 @@ public class PreViewActivity extends BaseActivity {
                             1000000L * (start + duration), false, true);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    // A failed cut is dropped: its empty file is deleted and not listed for concat.
+                    FileUtil.deleteFile(outputPath);
+                    return null;
                 }
-                // The path is returned even when the cut threw, so it is still counted and listed
-                // for concat.
                 return outputPath;
             }
 
@@ -573,7 +585,8 @@ public class PreViewActivity extends BaseActivity {
                 super.onPostExecute(result);
                 // Runs on the main thread through onPostExecute. The poller in case 2 compares
                 // this list's size with segmentCount.
-                cutFilePaths.add(result);
+                if (result == null) segmentCount--;
+                else cutFilePaths.add(result);
                 Log.e("----", result + "--- 剪切完毕");
             }
 
@@ -602,6 +615,13 @@ public class PreViewActivity extends BaseActivity {
             @Override
             public void onFinish(int rc) {
                 Log.d("FFmpegLog", "拼接完成...");
+                if (rc != 0) {
+                    showCutFailed();
+                    FileUtil.deleteFiles(cutFilePaths);
+                    FileUtil.deleteFile(concatListPath);
+                    cutFilePaths.clear();
+                    return;
+                }
 
                 new MediaMetadataRetriever();
                 metadataRetriever.setDataSource(PreViewActivity.this, FileUriUtil.getUri(PreViewActivity.this, new File(output)));
@@ -661,6 +681,10 @@ public class PreViewActivity extends BaseActivity {
 
             @Override
             public void onFinish(int rc) {
+                if (rc != 0) {
+                    showCutFailed();
+                    return;
+                }
                 fl_select_time.setVisibility(View.GONE);
                 cut_time_view.clearSelection();
                 fl_auto_cut.setVisibility(View.VISIBLE);

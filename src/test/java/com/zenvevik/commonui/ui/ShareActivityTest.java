@@ -14,6 +14,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
@@ -32,9 +33,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -115,6 +118,15 @@ public class ShareActivityTest {
         ShareActivity ok = share(3);
         ok.findViewById(R.id.iv_ok).performClick();
         assertTrue(needFinish(ok));
+    }
+
+    @Test
+    public void closedScreenReleasesThePlayerThatReadTheDuration() throws Exception {
+        Intent intent = new Intent(app, ShareActivity.class).putExtra("path", Clips.make("share3", 3, true).getPath());
+        ActivityController<ShareActivity> share = Robolectric.buildActivity(ShareActivity.class, intent).setup();
+        MediaPlayer player = ReflectionHelpers.getField(share.get(), "mediaPlayer");
+        share.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
     }
 
     @Test
