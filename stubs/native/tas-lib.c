@@ -8,8 +8,8 @@
  * - thumbnails: ffmpeg frames spread evenly over the clip, handed to onGetFrameThumbnail as RGBA;
  * - play reports the position every 100 ms in real time up to the end, then onPlayComplete
  *   (there is no surface to draw on here);
- * - encode writes the clip between the given start and end (µs; end -1 = the end) with ffmpeg,
- *   the slow-motion window played at half speed, audio kept. Frames are not stamped.
+ * - encode writes the clip set by setClip (µs; end -1 = the end) with ffmpeg at the given width
+ *   and height, the slow-motion window played at half speed, audio kept. Frames are not stamped.
  */
 #include <jni.h>
 #include <pthread.h>
@@ -229,12 +229,15 @@ JNIEXPORT jint JNICALL Java_ai_taro_action_sequence_SequenceJni_nativeSaveMask(J
 
 static long long clamp(long long v, long long lo, long long hi) { return v < lo ? lo : v > hi ? hi : v; }
 
-JNIEXPORT jint JNICALL Java_ai_taro_action_sequence_SequenceJni_nativeEncodeVideo(JNIEnv *env, jclass c, jlong h, jstring jout, jlong start, jlong end) {
+JNIEXPORT jint JNICALL Java_ai_taro_action_sequence_SequenceJni_nativeEncodeVideo(JNIEnv *env, jclass c, jlong h, jstring jout, jlong width, jlong height) {
     Seq *s = SEQ(h);
     if (!s->path) return -1;
-    if (end < 0 || end > s->duration) end = s->duration;
-    if (start < 0 || start >= end) start = 0;
     pthread_mutex_lock(&s->lock);
+    long long start = s->clip_start, end = clip_end(s);
+    if (end > s->duration) end = s->duration;
+    if (start < 0 || start >= end) start = 0;
+    char scale[64] = "";
+    if (width > 0 && height > 0) snprintf(scale, sizeof scale, "scale=%lld:%lld", (long long) width, (long long) height);
     /* slow-motion window relative to the clip, in seconds */
     double a = 0, b = 0, len = (end - start) / 1e6;
     if (s->slow_begin >= 0 && s->slow_end > s->slow_begin) {
@@ -262,7 +265,7 @@ JNIEXPORT jint JNICALL Java_ai_taro_action_sequence_SequenceJni_nativeEncodeVide
             n++;
         }
         char graph[6144];
-        int m = snprintf(graph, sizeof graph, "[0:v]split=%d", n);
+        int m = snprintf(graph, sizeof graph, "[0:v]%s%ssplit=%d", scale, *scale ? "," : "", n);
         for (int i = 0; i < n; i++) m += snprintf(graph + m, sizeof graph - m, "[vs%d]", i);
         m += snprintf(graph + m, sizeof graph - m, ";%s", vf);
         if (s->audio) {
@@ -275,6 +278,9 @@ JNIEXPORT jint JNICALL Java_ai_taro_action_sequence_SequenceJni_nativeEncodeVide
         strcat(cmd, " -filter_complex ");
         quote(cmd, sizeof cmd, graph);
         strcat(cmd, s->audio ? " -map '[v]' -map '[a]'" : " -map '[v]'");
+    } else if (*scale) {
+        strcat(cmd, " -vf ");
+        strcat(cmd, scale);
     }
     strcat(cmd, " -c:v libx264 -preset ultrafast -pix_fmt yuv420p -c:a aac ");
     quote(cmd, sizeof cmd, out);

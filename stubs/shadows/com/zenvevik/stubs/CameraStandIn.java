@@ -26,11 +26,12 @@ import java.io.File;
  * sensor size, and stream sizes 1920x1080 and 1280x720). As a shadow of MediaRecorder (registered
  * in robolectric.properties) it records nothing while started, and on stop() writes a real MP4
  * (test pattern and tone, made by Debian's ffmpeg, as long as the recording lasted, at least 1 s)
- * at the recorder's output file.
+ * at the recorder's output file. It keeps the orientation hint the app gives the recorder.
  */
 @Implements(MediaRecorder.class)
 public class CameraStandIn extends ShadowMediaRecorder {
     private long startedAt;
+    private int orientationHint;
 
     public static void install() {
         CameraManager manager = RuntimeEnvironment.getApplication().getSystemService(CameraManager.class);
@@ -52,6 +53,15 @@ public class CameraStandIn extends ShadowMediaRecorder {
                     .addOutputSize(ImageFormat.PRIVATE, new Size(1920, 1080)).addOutputSize(ImageFormat.PRIVATE, new Size(1280, 720)).build());
             cameras.addCamera(ids[i], characteristics);
         }
+    }
+
+    @Implementation
+    protected void setOrientationHint(int degrees) {
+        orientationHint = degrees;
+    }
+
+    public int getOrientationHint() {
+        return orientationHint;
     }
 
     @Implementation

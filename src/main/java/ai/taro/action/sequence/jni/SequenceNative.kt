@@ -27,7 +27,7 @@ class SequenceNative {
 
     private var clipStart = 0L
     /**
-     * Stays -1 until setClip is called and is passed unchanged to nativeEncodeVideo.
+     * Stays -1 until setClip is called.
      */
     private var clipEnd = -1L
 
@@ -111,7 +111,7 @@ class SequenceNative {
         // Masks are sent before encoding. Skipped frames and frames not needing a mask are left
         // out.
         saveMasks()
-        SequenceJni.nativeEncodeVideo(nativeHandle, outPath, clipStart, clipEnd)
+        SequenceJni.nativeEncodeVideo(nativeHandle, outPath, width.toLong(), height.toLong())
     }
 
     fun play(listener: OnPlayProgressListener) {

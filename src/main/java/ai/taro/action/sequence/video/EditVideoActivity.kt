@@ -233,13 +233,13 @@ class EditVideoActivity : BaseActivity<MvpContract.Presenter>(), ActionFramesOve
                 findViewById<PullSwitchLayout>(R.id.pullSwitchs).onFrameSkipChangedListener = this
                 findViewById<SlowMotionSelectView>(R.id.slow_motion_view).setOnSlowMotionChangeListener { startRatio ->
                     Log.e("SlowMotionSelectView: ", " startRatio  = $startRatio")
-                    // startRatio is scaled against the clip length, but the window end is capped
-                    // at the full video duration.
+                    // startRatio is scaled against the clip length, and the window end is capped
+                    // at the clip end.
                     val start = (clipLength * startRatio).toLong()
                     // two-second slow-motion window, times in microseconds
                     var end = start + 2000000
-                    if (end >= videoDuration)
-                        end = videoDuration
+                    if (end >= clipLength)
+                        end = clipLength
                     sequence.setSlowMotion(start, end)
                 }
                 showGuide()
@@ -358,10 +358,10 @@ class EditVideoActivity : BaseActivity<MvpContract.Presenter>(), ActionFramesOve
                 1 ->
                 {
                     showConfirmDialog(resources.getString(R.string.cancle_edit)) {
-                        switchStep(0)
                         // Reset the range to the whole video so it matches the seek bar's 0–100
                         // range.
                         startTime = 0
+                        switchStep(0)
                         endTime = videoDuration
                         sequence.setClip(0, videoDuration)
                         findViewById<VideoSliceSeekBar>(R.id.seek_bar)?.setRange(0, 100)
@@ -775,7 +775,7 @@ class EditVideoActivity : BaseActivity<MvpContract.Presenter>(), ActionFramesOve
                     musicPlayer?.isLooping = true
                     musicDuration = musicPlayer?.duration?.toLong() ?: 0L
                     musicPlayer?.setOnPreparedListener(PlayerPreparedListener)
-                    musicPlayer?.prepareAsync()
+                    PlayerPreparedListener.onPrepared(musicPlayer)
                 }
                 catch (e: Exception)
                 {

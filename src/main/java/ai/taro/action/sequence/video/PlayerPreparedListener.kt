@@ -3,7 +3,7 @@ package ai.taro.action.sequence.video
 import android.media.MediaPlayer
 
 /**
- * Once async preparation finishes, plays the track at half volume on both channels.
+ * Once the player is prepared, plays the track at half volume on both channels.
  */
 internal object PlayerPreparedListener : MediaPlayer.OnPreparedListener
 {

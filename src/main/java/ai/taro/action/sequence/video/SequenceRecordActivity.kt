@@ -284,6 +284,7 @@ class SequenceRecordActivity : BaseActivity<MvpContract.Presenter>() {
 
     override fun finish() {
         // Leaving the screen cancels a recording that is in progress.
+        countdownDisposable?.dispose()
         stopRecording()
         super.finish()
     }

@@ -64,6 +64,7 @@ public class SequenceRecordSettingsFragment extends BaseFragment {
 
     @Override
     public void initView(View view) {
+        videoCaptureFragment = (SequenceVideoCaptureFragment) getFragmentManager().findFragmentByTag("cameraFragment");
         // With the front camera, both the flash layout and its icon are made unclickable.
         if (videoCaptureFragment != null) {
             if (videoCaptureFragment.isFrontCamera()) {
@@ -140,7 +141,7 @@ public class SequenceRecordSettingsFragment extends BaseFragment {
             PrefsStore.setWhiteBalance(0);
             detachPresenter();
             if (videoCaptureFragment != null) {
-                videoCaptureFragment.setAwbMode(CaptureRequest.CONTROL_AWB_MODE_DAYLIGHT);
+                videoCaptureFragment.setAwbMode(CaptureRequest.CONTROL_AWB_MODE_AUTO);
             }
         } else if (view.getId() == R.id.iv_wb_sun) {
             PrefsStore.setWhiteBalance(1);

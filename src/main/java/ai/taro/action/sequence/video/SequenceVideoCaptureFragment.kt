@@ -359,10 +359,12 @@ class SequenceVideoCaptureFragment: Fragment(), OvalScaleView.RotateListener {
       // backgroundHandler.
       manager.openCamera(cameraId, cameraStateCallback, null)
     } catch (e: CameraAccessException) {
+      cameraOpenCloseLock.release()
       Toast.makeText(activity, "Cannot access the camera.", Toast.LENGTH_SHORT).show()
       activity.finish()
     } catch (e: NullPointerException) {
       // Ignored
+      cameraOpenCloseLock.release()
     } catch (e: InterruptedException) {
       throw RuntimeException("Interrupted while trying to lock camera opening.")
     }
@@ -443,7 +445,7 @@ class SequenceVideoCaptureFragment: Fragment(), OvalScaleView.RotateListener {
   }
 
   private fun updatePreview() {
-    if (null == cameraDevice) {
+    if (null == cameraDevice || null == captureSession) {
       return
     }
 
@@ -457,11 +459,14 @@ class SequenceVideoCaptureFragment: Fragment(), OvalScaleView.RotateListener {
                                         result: TotalCaptureResult) {
           // In auto mode the values the camera picked are stored, so switching to manual starts
           // from the current exposure instead of zeros.
+          // Results come on the camera thread; fields and dial are handled on the UI thread.
+          activity?.runOnUiThread {
           if (!isManualMode()) {
             setIsoValue(result.get(CaptureResult.SENSOR_SENSITIVITY)!!)
             setFocusDistance(result.get(CaptureResult.LENS_FOCUS_DISTANCE)!!)
             setExposureTime(result.get(CaptureResult.SENSOR_EXPOSURE_TIME)!!)
             ovalScaleView!!.setScaleAnimated(isoValue.toFloat(), true)
+          }
           }
 
         }
@@ -535,7 +540,7 @@ class SequenceVideoCaptureFragment: Fragment(), OvalScaleView.RotateListener {
     val rotation = activity.windowManager.defaultDisplay.rotation
     var orientation = rotation
     if (isFrontCamera) {
-      orientation = 270
+      sensorOrientation = SENSOR_ORIENTATION_INVERSE_DEGREES
     }
     // Only sensors mounted at 90 or 270 degrees get an orientation hint; any other angle records
     // without one.

@@ -58,7 +58,7 @@ class PullSwitchView @JvmOverloads constructor(
     private var ringCenterY = DisplayUtils.dpToPixel(10.7f)
 
     // Handle bounds (dependent on cableLength and (width, centerX)).
-    private val handleBounds = RectF()
+    private val handleBounds = RectF(0f, ringCenterY + cableLengthMin, 0f, ringCenterY + cableLengthMin + cableTailLength)
 
     private val paint = Paint()
     private var cableLength =  cableLengthMin

@@ -2,17 +2,24 @@ package ai.taro.action.sequence.video;
 
 import static com.zenvevik.commonui.Clips.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import ai.taro.action.sequence.widgets.ActionFramesOverlay;
 import ai.taro.action.sequence.widgets.PullSwitchLayout;
+import ai.taro.action.sequence.widgets.PullSwitchView;
 import ai.taro.action.sequence.widgets.ThumbnailBackground;
 
 import android.app.Application;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.media.MediaPlayer;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ImageView;
@@ -28,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -72,6 +80,13 @@ public class EditVideoActivityTest {
             if (!frame.isSkipped()) kept.add(frame.getTimestamp() / 250000);
         }
         assertEquals("[0, 4, 8, 12, 16, 20, 24, 28, 32, 36]", kept.toString());
+        // Pulled down, a switch leaves its frame out; a tap on its ring takes the frame back.
+        ActionFrame first = overlay.getActionFrames().get(0);
+        PullSwitchView pull = (PullSwitchView) switches.getChildAt(0);
+        gesture(pull, pull.getWidth() / 2f, 30, 90);
+        assertTrue(first.isSkipped());
+        gesture(pull, pull.getWidth() / 2f, 5, 5);
+        assertFalse(first.isSkipped());
 
         // A 4-second clip: it plays to its end, then every 2nd of its 16 frames keeps a switch.
         EditVideoActivity four = open(clip("four.mp4", 4));
@@ -113,10 +128,16 @@ public class EditVideoActivityTest {
         assertEquals(View.VISIBLE, seekBar.getVisibility());
         // Trim: the start handle dragged to a quarter of the video (1 s).
         drag(seekBar, 0, seekBar.getWidth() / 4f);
-        // The recording's own sound off; music: the second of the four tracks.
+        // The recording's own sound off; music: the second of the four tracks, which plays.
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> {
+            shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+            players.add(player);
+        });
         editor.findViewById(R.id.iv_voice).performClick();
         editor.findViewById(R.id.iv_music).performClick();
         editor.findViewById(R.id.musicLayout2).performClick();
+        assertTrue(players.get(players.size() - 1).isPlaying());
         assertEquals(R.mipmap.icon_music_cover_click, shadowOf(((ImageView) editor.findViewById(R.id.iv_icon2)).getDrawable()).getCreatedFromResId());
         assertEquals(R.mipmap.icon_music_cover_unclick, shadowOf(((ImageView) editor.findViewById(R.id.iv_icon1)).getDrawable()).getCreatedFromResId());
 
@@ -126,8 +147,9 @@ public class EditVideoActivityTest {
         String path = share.getStringExtra("path");
         File out = new File(path);
         assertTrue(out.exists());
-        // The clip from 1 s to 4 s, its only sound the chosen track.
+        // The clip from 1 s to 4 s at the recording's size, its only sound the chosen track.
         assertEquals(3.0, Double.parseDouble(Clips.probe(out, "format=duration")), 0.3);
+        assertEquals("320\n180", Clips.probe(out, "stream=width,height"));
         assertTrue(Clips.probe(out, "stream=codec_type").contains("audio"));
         assertEquals(1, videoType(path));
         assertNotNull(share.getStringExtra("shareUri"));
@@ -155,6 +177,9 @@ public class EditVideoActivityTest {
             if (dialog instanceof TipDialog) dialog.getView().findViewById(R.id.tv_button).performClick();
         }
         assertEquals(View.VISIBLE, editor.findViewById(R.id.btn_share).getVisibility());
+        // The preview shows the frames of the whole video again.
+        ActionFramesOverlay overlay = editor.findViewById(R.id.videoOverlay);
+        assertEquals(overlay.getActionFrames().size(), framesDrawn(overlay));
         editor.findViewById(R.id.btn_share).performClick();
         assertEquals(6.0, sharedSeconds(), 0.3);
     }
@@ -227,6 +252,26 @@ public class EditVideoActivityTest {
         long now = android.os.SystemClock.uptimeMillis();
         view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
         view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** A finger put down at (x, fromY), moved to (x, toY) and lifted there. */
+    private static void gesture(View view, float x, float fromY, float toY) {
+        long now = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, fromY, 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 20, android.view.MotionEvent.ACTION_MOVE, x, toY, 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, toY, 0));
+    }
+
+    /** How many frame images the overlay draws. */
+    private static int framesDrawn(View overlay) {
+        int[] drawn = {0};
+        overlay.draw(new Canvas(Bitmap.createBitmap(Math.max(1, overlay.getWidth()), Math.max(1, overlay.getHeight()), Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawBitmap(Bitmap bitmap, Matrix matrix, Paint paint) {
+                if (paint == null) drawn[0]++;
+            }
+        });
+        return drawn[0];
     }
 
     private static void drag(View view, float fromX, float toX) {

@@ -10,6 +10,9 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.database.Cursor;
+import android.hardware.camera2.CameraCharacteristics;
+import android.hardware.camera2.CameraManager;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
@@ -26,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowPausedLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.util.ReflectionHelpers;
@@ -34,6 +38,8 @@ import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Semaphore;
 import java.util.concurrent.TimeUnit;
 
 import io.reactivex.plugins.RxJavaPlugins;
@@ -100,6 +106,59 @@ public class SequenceRecordActivityTest {
         clock.advanceTimeBy(10, TimeUnit.SECONDS);
         runFor(100);
         assertFalse(recording());
+
+        // Back (which finishes the screen) during the countdown: nothing is recorded after it.
+        recorder = Robolectric.buildActivity(SequenceRecordActivity.class).setup().get();
+        recorder.findViewById(R.id.btn_timer).performClick();
+        recorder.findViewById(R.id.btn_shutter).performClick();
+        tick();
+        recorder.finish();
+        clock.advanceTimeBy(10, TimeUnit.SECONDS);
+        runFor(100);
+        assertFalse(recording());
+    }
+
+    @Test
+    public void theFrontCameraRecordsWithItsOrientationHint() throws Exception {
+        Object camera = ReflectionHelpers.getField(recorder, "cameraFragment");
+        selfie(camera);
+        startRecording();
+        // The front sensor is mounted at 270 degrees and the phone is upright.
+        CameraStandIn standIn = Shadow.extract(ReflectionHelpers.getField(camera, "mediaRecorder"));
+        assertEquals(270, standIn.getOrientationHint());
+    }
+
+    @Test
+    public void aCameraThatCannotBeSetUpLetsTheOtherOpenAgain() throws Exception {
+        // A front camera that reports no minimum focus distance.
+        CameraCharacteristics front = app.getSystemService(CameraManager.class).getCameraCharacteristics("1");
+        ((ShadowCameraCharacteristics) Shadow.extract(front)).set(CameraCharacteristics.LENS_INFO_MINIMUM_FOCUS_DISTANCE, null);
+        Object camera = ReflectionHelpers.getField(recorder, "cameraFragment");
+        selfie(camera);
+        assertEquals(1, ((Semaphore) ReflectionHelpers.getField(camera, "cameraOpenCloseLock")).availablePermits());
+        // Back to the back camera, which records.
+        selfie(camera);
+        startRecording();
+        assertTrue(recording());
+    }
+
+    @Test
+    public void theIsoDialTurnedWhileTheRecordingIsSetUp() throws Exception {
+        Object camera = ReflectionHelpers.getField(recorder, "cameraFragment");
+        // The camera thread is held, so the recording's capture session is not configured yet.
+        CountDownLatch hold = new CountDownLatch(1);
+        ((Handler) ReflectionHelpers.getField(camera, "backgroundHandler")).post(() -> {
+            try {
+                hold.await();
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        startRecording(() -> {
+            ((SequenceVideoCaptureFragment) camera).onScaleChanged(0, 400f);
+            hold.countDown();
+        });
+        assertTrue(recording());
     }
 
     @Test
@@ -146,13 +205,26 @@ public class SequenceRecordActivityTest {
      * has configured the session and the recorder started, so the clip's length is the clock's.
      */
     private void startRecording() throws InterruptedException {
+        startRecording(() -> { });
+    }
+
+    /** The same, with what the user does right after the press. */
+    private void startRecording(Runnable then) throws InterruptedException {
         recorder.findViewById(R.id.btn_shutter).performClick();
+        then.run();
         Object camera = ReflectionHelpers.getField(recorder, "cameraFragment");
         ShadowPausedLooper main = Shadow.extract(Looper.getMainLooper());
         for (int i = 0; i < 5000 && !(Boolean) ReflectionHelpers.getField(camera, "recording"); i++) {
             if (main.isIdle()) Thread.sleep(2);
             else main.runOneTask();
         }
+    }
+
+    /** Presses the selfie button (its 2 s throttle over) and gives the other camera time to open. */
+    private void selfie(Object camera) {
+        clock.advanceTimeBy(3, TimeUnit.SECONDS);
+        recorder.findViewById(R.id.btn_selfie).performClick();
+        for (int i = 0; i < 100 && ReflectionHelpers.getField(camera, "captureSession") == null; i++) runFor(20);
     }
 
     /** The shutter shows its recording animation. */
