@@ -31,13 +31,12 @@ public class AppUpgradePresenter extends BasePresenter<AppUpgradeContract.AppUpg
                 // Loading is hidden first, so it ends even when parsing below fails.
                 view.hideLoading();
                 Logger.log("taro","s = "+ s);
-                // Both calls sit outside the try: a body that is not JSON, or has no code, throws
-                // out of this callback.
-                JSONObject jsonObject = JSONObject.parseObject(s);
-                int code = jsonObject.getInteger("code");
-                // On any other code nothing is shown, but loading is already hidden.
-                if (code == 200) {
-                    try {
+                // A body that is not JSON, or has no code, ends in the catch below.
+                try {
+                    JSONObject jsonObject = JSONObject.parseObject(s);
+                    int code = jsonObject.getInteger("code");
+                    // On any other code nothing is shown, but loading is already hidden.
+                    if (code == 200) {
                         JSONObject jsonObjectResult = jsonObject.getJSONObject("result");
                         // Without a result object the view is not called.
                         if (jsonObjectResult != null) {
@@ -54,9 +53,9 @@ public class AppUpgradePresenter extends BasePresenter<AppUpgradeContract.AppUpg
                             upgradeInfo.setMd5(jsonObjectResult.getString("md5"));
                             view.showUpgradeInfo(upgradeInfo);
                         }
-                    } catch (Exception e) {
-                        e.printStackTrace();
                     }
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
 

@@ -214,7 +214,11 @@ public class AppUpgradeUtil {
 
                     @Override
                     public void onError(Throwable throwable) {
-                        Log.e("AppUpgradeUtil", throwable.getMessage());
+                        Log.e("AppUpgradeUtil", String.valueOf(throwable.getMessage()));
+                        if (progressDialog != null) {
+                            progressDialog.dismiss();
+                        }
+                        showDownloadFailDialog(activity, upgradeInfo);
                     }
 
                     @Override

@@ -61,8 +61,9 @@ public class FileUtil {
     try {
       fileReader = new FileReader(file);
       char[] cbuf = new char[(int) file.length()];
-      while (fileReader.read(cbuf) > 0) {
-        sb.append(cbuf);
+      int read;
+      while ((read = fileReader.read(cbuf)) > 0) {
+        sb.append(cbuf, 0, read);
       }
     } catch (IOException e) {
       e.printStackTrace();
@@ -122,8 +123,8 @@ public class FileUtil {
   }
 
   /**
-   * Uses external storage under "Taro" when mounted, otherwise the app cache directory. Parent
-   * directories are not created, so createNewFile throws IOException if "Taro" is missing.
+   * Uses external storage under "Taro" when mounted, otherwise the app cache directory. A missing
+   * "Taro" is made first.
    */
   public static File getExternalOrCacheFile(String fileName) throws IOException {
     StringBuilder stringBuilder = new StringBuilder();
@@ -136,6 +137,7 @@ public class FileUtil {
     }
     File file = new File(stringBuilder.toString());
     if (!file.exists()) {
+      file.getParentFile().mkdirs();
       file.createNewFile();
     }
     return file;
@@ -208,9 +210,8 @@ public class FileUtil {
       e.printStackTrace();
       return null;
     }
-    // Leading zero bytes are dropped, so a digest starting with 0x0f gives 31 hex digits instead
-    // of 32.
+    // Always 32 hex digits: leading zeros are kept.
     BigInteger bigInt = new BigInteger(1, digest.digest());
-    return bigInt.toString(16);
+    return String.format("%032x", bigInt);
   }
 }

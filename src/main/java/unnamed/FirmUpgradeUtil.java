@@ -106,7 +106,7 @@ public class FirmUpgradeUtil {
       // aborts the controller and shows the failure without retry. An earlier error keeps the
       // controller and allows a retry.
       boolean needUpdateLen = true;
-      int progress = progressDialog.getProgress();
+      int progress = progressDialog != null ? progressDialog.getProgress() : 0;
       dismissProgressDialog();
       if (progress >= 100) {
         needUpdateLen = false;
@@ -323,6 +323,8 @@ public class FirmUpgradeUtil {
    */
   public static void startDfu(FragmentActivity activity, String address, String filePath) {
     activityRef = new WeakReference<>(activity);
+    // A new run has no progress yet; a dialog from an earlier run must not count.
+    progressDialog = null;
     final DfuServiceInitiator dfuServiceInitiator =
         new DfuServiceInitiator(address).setDeviceName("TARO-M1-DFU").setKeepBond(false);
     // Lets the library switch the device into DFU mode through the experimental buttonless

@@ -166,8 +166,8 @@ public class MusicFileHelper {
         if (!isInsideDir(new File(targetDir), outFile)) {
           continue;
         }
-        // The parent directory must already exist from an earlier directory entry, or the
-        // FileOutputStream throws.
+        // Zips need not hold a directory entry for each parent, so the parents are made here.
+        outFile.getParentFile().mkdirs();
         outFile.createNewFile();
         FileOutputStream fileOutputStream = new FileOutputStream(outFile);
         byte[] buffer = new byte[1024];

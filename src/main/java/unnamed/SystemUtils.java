@@ -141,7 +141,7 @@ public class SystemUtils {
         ContentValues values = buildVideoValues(context, saveFile, startTime);
 
         Uri uri = resolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
-        Log.e("----", uri.toString());
+        Log.e("----", String.valueOf(uri));
 
         return uri;
     }

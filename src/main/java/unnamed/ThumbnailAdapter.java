@@ -37,7 +37,7 @@ public class ThumbnailAdapter extends BaseAdapter {
                     frameBitmap.release();
                     notifyDataSetChanged();
                 }
-            }, durationMs * 1000 * i / COUNT);
+            }, durationMs * 1000000 * i / COUNT);
         }
     }
 

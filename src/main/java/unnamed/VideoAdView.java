@@ -284,9 +284,9 @@ public class VideoAdView implements gm.a, gm.b, gn.a {
      */
     @Override
     public void a(String s) {
-        if (keepControlsVisible)
+        if (mediaController != null && keepControlsVisible)
             mediaController.show();
-        else
+        else if (mediaController != null)
             mediaController.hide();
         if (listener != null)
             listener.onPlaybackStarted(s);

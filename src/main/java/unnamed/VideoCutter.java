@@ -100,7 +100,7 @@ public class VideoCutter {
 
                 // A negative size means the end of all selected tracks.
                 if (bufferInfo.size < 0) {
-                    extractor.unselectTrack(videoTrack);
+                    if (videoTrack >= 0) extractor.unselectTrack(videoTrack);
                     bufferInfo.size = 0;
                     break;
                 } else {

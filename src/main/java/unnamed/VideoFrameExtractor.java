@@ -43,7 +43,7 @@ public class VideoFrameExtractor {
     }
 
     public AsyncTask<Void, Void, PooledBitmap> extractFrame(FrameListener listener, long timeNs) {
-        // The value reaches FrameTask unchanged as timeUs and goes straight to getFrameAtTime.
+        // FrameTask keeps the value as timeUs and hands it to getFrameAtTime in microseconds.
         return new FrameTask(listener,timeNs).executeOnExecutor(executor);
     }
 
@@ -90,10 +90,10 @@ public class VideoFrameExtractor {
             if (isCancelled()) {
                 return null;
             }
-            TimeUnit.NANOSECONDS.toMicros(timeUs);
+            long frameTimeUs = TimeUnit.NANOSECONDS.toMicros(timeUs);
             // OPTION_CLOSEST returns the frame nearest the time, not just the nearest sync frame.
             Bitmap frame = retriever.getFrameAtTime(
-                    timeUs, MediaMetadataRetriever.OPTION_CLOSEST);
+                    frameTimeUs, MediaMetadataRetriever.OPTION_CLOSEST);
             // Null when there is no frame at that time or no usable data source.
             if (frame == null) {
                 return null;

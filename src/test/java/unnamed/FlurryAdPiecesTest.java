@@ -169,6 +169,10 @@ public class FlurryAdPiecesTest {
         view.stopPlayback();
         assertTrue(view.isComplete());
         assertEquals("[started file:///ad.mp4, progress 2.5/10.0, completed file:///ad.mp4]", heard.toString());
+        // Started again after its resources were released: the listener still hears it.
+        view.releaseResources();
+        view.a("file:///ad.mp4");
+        assertEquals("started file:///ad.mp4", heard.get(3));
 
         // Without a context nothing is built and the calls are no-ops.
         VideoAdView empty = new VideoAdView(null);

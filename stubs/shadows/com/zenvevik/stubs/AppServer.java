@@ -18,13 +18,11 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import unnamed.FileUtil;
-
 /**
  * Stand-in for the app server http://app-server.example (shared/notes/6 §6), a JDK HttpServer on
  * 127.0.0.1. It serves from a folder of releases: "app-VERSION.apk" (or "app-VERSION-force.apk")
  * is offered by POST /api/newUpgrade, each "firmware-HMID-VERSION.zip" by POST /api/moduleUpgrade,
- * with versions from the names and md5 (FileUtil.computeMd5) from the bytes; GET /releases/NAME
+ * with versions from the names and md5 (32 hex digits) from the bytes; GET /releases/NAME
  * serves the files. POST /api/bindinglog answers code "200".
  * Every request is recorded (path and form fields). setCorrupt(true) serves damaged files.
  * Use: start(releasesDir), point the app at baseUrl() (system property "app.server"), stop().
@@ -80,9 +78,13 @@ public class AppServer {
         System.clearProperty(PROPERTY);
     }
 
-    /** md5 of a file as the app computes it: lower-case hex without leading zeros. */
+    /** md5 of a file as a server gives it: 32 lower-case hex digits. */
     public static String md5(File file) {
-        return FileUtil.computeMd5(file);
+        try {
+            return String.format("%032x", new java.math.BigInteger(1, java.security.MessageDigest.getInstance("MD5").digest(Files.readAllBytes(file.toPath()))));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private void handle(HttpExchange exchange) throws IOException {

@@ -34,7 +34,7 @@ public class BdEntryActivity extends Activity implements ApiEventHandler {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        if (!entryHelper.handleNewIntent(this, this.getIntent())) {
+        if (!entryHelper.handleNewIntent(this, intent)) {
             finish();
         }
     }

@@ -442,7 +442,7 @@ public class CutVideoActivity extends BaseActivity implements Handler.Callback, 
             outputUri = SystemUtils.insertVideoToMediaStore(CutVideoActivity.this, outputPath);
             String videoId = UUID.randomUUID().toString().replace("-", "");
             // Stored type is 2 when the "cutted" intent extra was true, otherwise 1.
-            VideoDatabaseHelper.getInstance().insertVideo(videoId, outputPath, outputUri.toString(), needTransEncode ? 2 : 1, duration);
+            VideoDatabaseHelper.getInstance().insertVideo(videoId, outputPath, String.valueOf(outputUri), needTransEncode ? 2 : 1, duration);
             onCutFinished();
             shareVideo(outputPath);
         }
@@ -477,7 +477,7 @@ public class CutVideoActivity extends BaseActivity implements Handler.Callback, 
     private void shareVideo(String outpath) {
         Bundle b = new Bundle();
         b.putString("path", outpath);
-        b.putString("shareUri", outputUri.toString());
+        b.putString("shareUri", String.valueOf(outputUri));
         Router.navigateForResult(CutVideoActivity.this, "/commonui/ShareActivity", b, 1000);
         // Playback stops once the share screen is opened; the player stays allocated until
         // onDestroy.

@@ -381,7 +381,7 @@ public class VideoDealActivity extends BaseActivity implements Handler.Callback,
             // Has to be set before shareVideo, which reads it.
             outputUri = SystemUtils.insertVideoToMediaStore(VideoDealActivity.this, outputPath);
             String videoId = UUID.randomUUID().toString().replace("-", "");
-            VideoDatabaseHelper.getInstance().insertVideo(videoId, outputPath, outputUri.toString(), 1, duration);
+            VideoDatabaseHelper.getInstance().insertVideo(videoId, outputPath, String.valueOf(outputUri), 1, duration);
             onCutFinished();
             shareVideo(outputPath);
         }
@@ -423,7 +423,7 @@ public class VideoDealActivity extends BaseActivity implements Handler.Callback,
     private void shareVideo(String outpath) {
         Bundle b = new Bundle();
         b.putString("path", outpath);
-        b.putString("shareUri", outputUri.toString());
+        b.putString("shareUri", String.valueOf(outputUri));
         Router.navigateForResult(VideoDealActivity.this, "/commonui/ShareActivity", b, 1000);
     }
 }

@@ -101,7 +101,7 @@ public class AutoCutVideoActivity extends BaseActivity implements Handler.Callba
                     Toast.makeText(AutoCutVideoActivity.this, getResources().getString(R.string.auto_cut_finish), Toast.LENGTH_LONG).show();
                     Bundle bundle = new Bundle();
                     bundle.putString("path", mOutPutPath);
-                    bundle.putString("shareUri", shareUri.toString());
+                    bundle.putString("shareUri", String.valueOf(shareUri));
                     Router.navigateForResult(AutoCutVideoActivity.this, "/commonui/ShareActivity", bundle, 1000);
                     break;
             }
@@ -334,7 +334,7 @@ public class AutoCutVideoActivity extends BaseActivity implements Handler.Callba
             if (selectedIndex == -1) {
                 shareUri = SystemUtils.insertVideoToMediaStore(this, videoPath);
                 String videoId = UUID.randomUUID().toString().replace("-", "");
-                VideoDatabaseHelper.getInstance().insertVideoDefault(videoId, videoPath, shareUri.toString(), 2);
+                VideoDatabaseHelper.getInstance().insertVideoDefault(videoId, videoPath, String.valueOf(shareUri), 2);
                 Message message = messageHandler.obtainMessage();
                 message.what = 2;
                 message.obj = videoPath;
@@ -458,7 +458,7 @@ public class AutoCutVideoActivity extends BaseActivity implements Handler.Callba
             public void onFinish() {
                 shareUri = SystemUtils.insertVideoToMediaStore(AutoCutVideoActivity.this, outputPath);
                 String videoId = UUID.randomUUID().toString().replace("-", "");
-                VideoDatabaseHelper.getInstance().insertVideoDefault(videoId, outputPath, shareUri.toString(), 2);
+                VideoDatabaseHelper.getInstance().insertVideoDefault(videoId, outputPath, String.valueOf(shareUri), 2);
                 // The input video at videoPath is deleted once the merged file has been
                 // registered.
                 FileUtil.deleteFile(videoPath);

@@ -110,6 +110,8 @@ public final class RFacebookActivity extends Activity
         startShare();
         if (this.shareDialog.canShow(shareContent, mode)) {
             this.shareDialog.show(shareContent, mode);
+        } else {
+            this.shareCallback.onError(new FacebookException("The share dialog cannot show this content"));
         }
     }
 
@@ -125,6 +127,8 @@ public final class RFacebookActivity extends Activity
                 builder.detectFileUriExposure();
             }
             this.shareDialog.show(shareContent, mode);
+        } else {
+            this.shareCallback.onError(new FacebookException("The share dialog cannot show this content"));
         }
     }
 
@@ -133,6 +137,8 @@ public final class RFacebookActivity extends Activity
         startShare();
         if (this.shareDialog.canShow(shareContent, mode)) {
             this.shareDialog.show(shareContent, mode);
+        } else {
+            this.shareCallback.onError(new FacebookException("The share dialog cannot show this content"));
         }
     }
 

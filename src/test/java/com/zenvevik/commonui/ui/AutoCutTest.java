@@ -23,13 +23,18 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import unnamed.DbManager;
 import unnamed.MotionState;
+import unnamed.MusicFileHelper;
 import unnamed.R;
 import unnamed.VideoDatabaseHelper;
+import unnamed.VideoCutter;
 import unnamed.VideoRecord;
 
 @RunWith(RobolectricTestRunner.class)
@@ -107,5 +112,26 @@ public class AutoCutTest {
         VideoRecord row = VideoDatabaseHelper.getInstance().getAllVideos().get(0);
         assertEquals(out.getPath(), row.getPath());
         assertEquals(2, row.getVideoType());
+    }
+
+    @Test
+    public void cutterKeepsTheSoundAloneWhenAskedForAudioOnly() throws Exception {
+        File clip = Clips.make("tone", 4, true);
+        File out = new File(clip.getParent(), "tone-audio.mp4");
+        VideoCutter.cutSegment(clip.getPath(), out.getPath(), 0, 0, true, false);
+        assertEquals("audio", Clips.probe(out, "stream=codec_type"));
+    }
+
+    @Test
+    public void musicZipWithoutFolderEntriesUnpacks() throws Exception {
+        File dir = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "more");
+        dir.mkdirs();
+        File zip = new File(dir, "more.zip");
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+            out.putNextEntry(new ZipEntry("taro_music/05_dawn.aac"));
+            out.write(new byte[]{1, 2, 3});
+        }
+        MusicFileHelper.unzip(zip.getPath(), dir.getPath());
+        assertEquals(3, new File(dir, "taro_music/05_dawn.aac").length());
     }
 }

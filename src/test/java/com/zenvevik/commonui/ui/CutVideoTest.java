@@ -2,6 +2,7 @@ package com.zenvevik.commonui.ui;
 
 import static com.zenvevik.record.ui.GuideListActivityTest.click;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,9 +27,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
 
+import unnamed.PooledBitmap;
 import unnamed.R;
 import unnamed.VideoDatabaseHelper;
+import unnamed.VideoFrameExtractor;
 
 @RunWith(RobolectricTestRunner.class)
 public class CutVideoTest {
@@ -60,6 +66,16 @@ public class CutVideoTest {
         VideoDealActivity deal = Robolectric.buildActivity(VideoDealActivity.class,
                 new Intent().putExtra(VideoDealActivity.PATH, clip.getPath())).setup().get();
         cutAndShare(deal, 2 / 6f, 5 / 6f, 3.0);
+    }
+
+    @Test
+    public void thumbnailAtThreeSecondsGivenInNanoseconds() throws Exception {
+        VideoFrameExtractor extractor = new VideoFrameExtractor();
+        assertTrue(extractor.setDataSource(Clips.make("thumbs", 6, false).getPath()));
+        List<PooledBitmap> frames = new ArrayList<>();
+        extractor.extractFrame((frame, time) -> frames.add(frame), TimeUnit.SECONDS.toNanos(3));
+        Clips.waitFor(() -> !frames.isEmpty());
+        assertNotNull(frames.get(0));
     }
 
     /** Drags the screen's handles to from and to (fractions of the bar), taps next; the shared clip and its row (type 1) last seconds. */

@@ -173,6 +173,8 @@ public class ShareActivityTest {
         RFacebookActivity facebook = Robolectric.buildActivity(RFacebookActivity.class, relay).setup().get();
         assertEquals("YOUR_FACEBOOK_APP_ID", FacebookSdk.getApplicationId());
         assertNotNull(ReflectionHelpers.getField(facebook, "shareDialog"));
+        // Without the Facebook app the native dialog cannot show: the relay reports it and closes.
+        assertTrue(facebook.isFinishing());
     }
 
     @Test
@@ -213,6 +215,10 @@ public class ShareActivityTest {
         assertTrue(Robolectric.buildActivity(BdEntryActivity.class, answer).setup().get().isFinishing());
         assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
         assertTrue(needFinish(share));
+        // A later answer that reaches the running entry is the one handled.
+        Robolectric.buildActivity(BdEntryActivity.class, answer).setup()
+                .newIntent(new Intent(app, BdEntryActivity.class).putExtra(OpenApi.ERROR_CODE, -2));
+        assertEquals("分享取消", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

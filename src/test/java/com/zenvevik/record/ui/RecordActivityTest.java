@@ -8,8 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.net.Uri;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -25,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
@@ -34,8 +39,10 @@ import java.util.Arrays;
 import java.util.List;
 
 import unnamed.DbManager;
+import unnamed.FileUtil;
 import unnamed.MotionState;
 import unnamed.R;
+import unnamed.SystemUtils;
 import unnamed.UpgradeDownloader;
 import unnamed.VideoDatabaseHelper;
 import unnamed.VideoRecord;
@@ -110,6 +117,46 @@ public class RecordActivityTest extends RecordHost {
             assertEquals((state.getXPoint() - previous.getXPoint()) / 30, state.getXVelocity(), 1e-9);
             assertEquals((state.getYPoint() - previous.getYPoint()) / 30, state.getYVelocity(), 1e-9);
             assertTrue(state.getTimeMillis() >= previous.getTimeMillis());
+        }
+    }
+
+    @Test
+    public void recordingIsKeptWhenTheMediaStoreInsertFails() {
+        ShadowContentResolver.registerProviderInternal("media", new ContentProvider() {
+            public boolean onCreate() { return true; }
+            public Cursor query(Uri uri, String[] p, String s, String[] a, String o) { return null; }
+            public String getType(Uri uri) { return null; }
+            public Uri insert(Uri uri, ContentValues values) { return null; }
+            public int delete(Uri uri, String s, String[] a) { return 0; }
+            public int update(Uri uri, ContentValues values, String s, String[] a) { return 0; }
+        });
+        RecordActivity activity = openRecordScreen();
+        tap(activity, R.id.iv_video);
+        run(1500);
+        tap(activity, R.id.iv_video);
+        VideoRecord newest = VideoDatabaseHelper.getInstance().queryVideos("0").get(0);
+        assertTrue(new File(newest.getPath()).length() > 1000);
+        assertEquals("null", newest.getUri());
+    }
+
+    @Test
+    public void textFileWithWideCharactersReadsBackAsWritten() throws Exception {
+        File file = FileUtil.getExternalOrCacheFile("wide.txt");
+        FileUtil.writeStringToFile("Café 東京", file.getPath());
+        assertEquals("Café 東京", FileUtil.readFileToString(file));
+        file.delete();
+    }
+
+    @Test
+    public void uuidIsMadeWhenTheTaroFolderIsMissing() {
+        File taro = FileUtil.getDirectory("taroUpgrade").getParentFile(), kept = new File(taro.getPath() + "-kept");
+        assertTrue(taro.renameTo(kept));
+        try {
+            assertEquals(36, SystemUtils.getOrCreateUuid().length());
+        } finally {
+            new File(taro, "uuid").delete();
+            taro.delete();
+            kept.renameTo(taro);
         }
     }
 

@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothProfile;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -31,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -38,6 +41,7 @@ import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.util.Random;
 
+import unnamed.Api;
 import unnamed.PrefsStore;
 import unnamed.R;
 import unnamed.UpgradeDownloader;
@@ -192,6 +196,51 @@ public class SettingActivityTest extends RecordHost {
         assertNotNull(UpgradeDownloader.findByMd5(md5));
     }
 
+    @Test
+    public void failedDownloadClosesProgressAndOffersRetry() throws Exception {
+        release("app-2.0.apk");
+        shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);
+        SettingActivity settings = openSettings(openRecordScreen());
+        checkAppUpdate(settings);
+        new File(server.getReleases(), "app-2.0.apk").delete();
+        dialogView(settings, R.id.tv_button).performClick();
+        runUntil(() -> dialogView(settings, R.id.tv_retry) != null);
+        assertNotNull(dialogView(settings, R.id.tv_retry));
+        assertNull(dialogView(settings, R.id.tv_progress));
+    }
+
+    @Test
+    public void apkWhoseMd5StartsWithZeroPassesTheCheck() throws Exception {
+        // The md5 of these bytes starts with "0"; the server sends all 32 digits.
+        Files.write(new File(server.getReleases(), "app-2.0.apk").toPath(), "apk 12".getBytes());
+        shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);
+        SettingActivity settings = openSettings(openRecordScreen());
+        checkAppUpdate(settings);
+        dialogView(settings, R.id.tv_button).performClick();
+        String md5 = md5("app-2.0.apk");
+        runUntil(() -> UpgradeDownloader.findByMd5(md5) != null || dialogView(settings, R.id.tv_retry) != null);
+        assertEquals(32, md5.length());
+        assertNotNull(UpgradeDownloader.findByMd5(md5));
+    }
+
+    @Test
+    public void replyThatIsNotJsonOrHasNoCodeOffersNothing() throws Exception {
+        SettingActivity settings = openSettings(openRecordScreen());
+        // The server answers with an error page, then with JSON that has no code.
+        Api.getInstance().setBaseUrl(server.baseUrl() + "/releases");
+        File reply = new File(server.getReleases(), "api/newUpgrade");
+        reply.getParentFile().mkdirs();
+        for (String body : new String[]{"<html>Service Unavailable</html>", "{\"msg\":\"busy\"}"}) {
+            Files.write(reply.toPath(), body.getBytes());
+            int asked = server.received("/releases/api/newUpgrade").size();
+            tap(settings, R.id.rl_app_update);
+            runUntil(() -> server.received("/releases/api/newUpgrade").size() > asked && !settings.isLoadingShowing());
+            run(200);
+            assertNull(dialogView(settings, R.id.tv_canncel));
+        }
+        reply.delete();
+    }
+
     /** A newer firmware on the server, the record screen (which downloads it), then Settings' firmware check. */
     private SettingActivity checkFirmware() throws Exception {
         TaroM1Module.writeFirmware(new File(server.getReleases(), "firmware-01-5.zip"), "5", false);
@@ -264,6 +313,31 @@ public class SettingActivityTest extends RecordHost {
         tap(settings, R.id.rl_firmupdate);
         run(9000);
         assertNull(dialogView(settings, R.id.tv_button));
+    }
+
+    @Test
+    public void dfuThatCannotReachTheModuleShowsTheFailureWithRetry() throws Exception {
+        TaroM1Module module = TaroM1Module.install();
+        module.setFirmwareVersion();
+        SettingActivity settings = checkFirmware();
+        dialogView(settings, R.id.cb_protocol).performClick();
+        dialogView(settings, R.id.tv_button).performClick();
+        run(6000);
+        assertTrue(module.isDfuMode());
+
+        // The module goes out of range; the phone's stack gives up connecting with GATT error 133,
+        // at the library's first try and at its two retries.
+        TaroM1Module.reset();
+        ShadowBluetoothDevice dfu = shadowOf(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(TaroM1Module.incrementAddress(TaroM1Module.MODULE_MAC)));
+        for (int attempt = 1; attempt <= 3; attempt++) {
+            runUntil(() -> shadowOf(app).peekNextStartedService() != null);
+            StartedServices.run();
+            int gatts = attempt;
+            runUntil(() -> dfu.getBluetoothGatts().size() == gatts);
+            dfu.simulateGattConnectionChange(133, BluetoothProfile.STATE_DISCONNECTED);
+        }
+        runUntil(() -> dialogView(settings, R.id.tv_close) != null);
+        assertEquals(View.VISIBLE, dialogView(settings, R.id.tv_retry).getVisibility());
     }
 
     private static String md5(String release) throws Exception {
