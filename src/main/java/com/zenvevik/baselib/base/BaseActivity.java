@@ -126,10 +126,11 @@ public abstract class BaseActivity<T extends MvpContract.Presenter> extends AppC
     @Override
     public void showLoading() {
         // Posted to the UI thread so it can be called from background callbacks; each call
-        // replaces loadingDialog with a new HUD, and hideLoading dismisses only the latest one.
+        // makes a HUD only when none is showing, so hideLoading dismisses the one shown.
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if (isLoadingShowing()) return;
                 loadingDialog = ProgressHud.create(context);
                 loadingDialog.setStyle(ProgressHud.HudStyle.SPIN_INDETERMINATE)
                         .setCancelable(false)

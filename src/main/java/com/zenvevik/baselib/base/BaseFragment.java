@@ -78,6 +78,7 @@ public abstract class BaseFragment<T extends MvpContract.Presenter> extends Frag
     public void showLoading() {
         // Cancelable, unlike the activity HUD, and created on the calling thread; hideLoading
         // keeps the field, so a later hideLoading dismisses the same dialog again.
+        if (loadingDialog != null && loadingDialog.isShowing()) return;
         loadingDialog = ProgressHud.create(getActivity());
         loadingDialog.setStyle(ProgressHud.HudStyle.SPIN_INDETERMINATE)
                 .setCancelable(true)

@@ -153,10 +153,10 @@ public class CircleProgressBar extends View {
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
-        arcBounds.left = left + getPaddingLeft();
-        arcBounds.top = top + getPaddingTop();
-        arcBounds.right = right - getPaddingRight();
-        arcBounds.bottom = bottom - getPaddingBottom();
+        arcBounds.left = getPaddingLeft();
+        arcBounds.top = getPaddingTop();
+        arcBounds.right = right - left - getPaddingRight();
+        arcBounds.bottom = bottom - top - getPaddingBottom();
     }
 
     @Override

@@ -40,6 +40,8 @@ public class GestureView extends LinearLayout {
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		//关键的地方
+		mGestureDetector.onTouchEvent(event);
+		mScaleDetector.onTouchEvent(event);
 		switch (event.getAction()) {
 			case MotionEvent.ACTION_UP:
 				// On release the view snaps to the nearer end. With maxScrollX 200, scrollX 120

@@ -28,7 +28,7 @@ public class OvalScaleView extends View {
 	float angleStep = 1.8f;
 
 	private int radius;
-	private int tickCount;
+	private int tickCount = 150;
 
 	private int maxScale = 100, minScale = 0;
 	private int longTickInset = 18;
@@ -102,8 +102,8 @@ public class OvalScaleView extends View {
 
 		right = bottom - top;
 
-		// The scale bitmap only needs to be redrawn when the radius changes
-		if (radius != (bottom - top) / 2) {
+		// The scale bitmap only needs to be redrawn when the radius changes or the labels do
+		if (radius != (bottom - top) / 2 || scaleBitmap == null) {
 			radius = (bottom - top) / 2;
 			renderScaleBitmap();
 		}
@@ -337,10 +337,12 @@ public class OvalScaleView extends View {
 	public void setRange(int min, int max, int tick) {
 		this.minScale = min;
 		this.maxScale = max;
+		scaleBitmap = null;
 		invalidate();
 	}
 
 	public void setValueFormat(String format) {
 		valueFormat = format;
+		scaleBitmap = null;
 	}
 }

@@ -189,7 +189,7 @@ public class SeekArc extends View {
             return false;
         }
 
-        // Interception stays blocked until an UP or CANCEL passes the isOutsideTrack check.
+        // Interception stays blocked until the gesture ends with an UP or CANCEL.
         getParent().requestDisallowInterceptTouchEvent(true);
 
         switch (event.getAction()) {
@@ -198,11 +198,6 @@ public class SeekArc extends View {
                 updateFromTouch(event);
                 break;
             case MotionEvent.ACTION_UP:
-                // An UP outside the band returns before notifyStopTracking. That gesture gets no
-                // stop callback, and the pressed state and the intercept block stay set.
-                if (isOutsideTrack(event)) {
-                    return true;
-                }
                 notifyStopTracking();
                 setPressed(false);
                 getParent().requestDisallowInterceptTouchEvent(false);
@@ -219,9 +214,6 @@ public class SeekArc extends View {
                 updateFromTouch(event);
                 break;
             case MotionEvent.ACTION_CANCEL:
-                if (isOutsideTrack(event)) {
-                    return true;
-                }
                 notifyStopTracking();
 
                 setPressed(false);
@@ -422,7 +414,7 @@ public class SeekArc extends View {
 
     public void setSweepAngle(int sweepAngle) {
         this.sweepAngle = sweepAngle;
-        updateThumbPosition();
+        updateProgress(progress);
     }
 
     @Override

@@ -85,12 +85,12 @@ public class TaroVideoPlayer extends StandardGSYVideoPlayer {
         surfaceContainer.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Shown while paused, the button stays visible, because the scheduled hide only
-                // acts while playing.
+                // Shown while playing, the button hides again after 1.5 s; shown while paused,
+                // it stays visible.
                 if (!controlsVisible) {
                     playButton.setVisibility(View.VISIBLE);
                     controlsVisible = true;
-                    if (!playing) {
+                    if (playing) {
                         scheduleHideControls();
                     }
                     return;

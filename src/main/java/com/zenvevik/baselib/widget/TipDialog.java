@@ -52,15 +52,12 @@ public class TipDialog extends BaseNiceDialog {
         TextView tvMsg = (TextView) viewHolder.findView(R.id.tv_message);
         TextView TvCancel = (TextView) viewHolder.findView(R.id.tv_canncel);
         tvMsg.setText(msg);
-        // Without a listener, tapping cancel does nothing.
-        if (listener != null) {
-            TvCancel.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    dismiss();
-                }
-            });
-        }
+        TvCancel.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss();
+            }
+        });
         viewHolder.findView(R.id.tv_button).setOnClickListener(new View
                 .OnClickListener() {
             @Override

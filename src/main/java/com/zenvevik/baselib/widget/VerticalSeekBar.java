@@ -23,17 +23,17 @@ public class VerticalSeekBar extends SeekBar {
 
     public VerticalSeekBar(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        // Only this constructor reads the slop. With the other two it stays 0, so any movement
-        // starts tracking inside a scrolling container.
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();  //get 当前屏幕滑动的最小距离
     }
 
     public VerticalSeekBar(Context context) {
         super(context);
+        touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 
     public VerticalSeekBar(Context context, AttributeSet attrs) {
         super(context, attrs);
+        touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 
     public boolean isInScrollingContainer() {

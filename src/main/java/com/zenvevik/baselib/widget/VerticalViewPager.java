@@ -10,7 +10,7 @@ import android.view.View;
 
 /**
  * Pages vertically. The transformer cancels the horizontal slide, and touch coordinates are
- * swapped for the base class's intercept check.
+ * swapped for the base class's intercept check and drag.
  */
 public class VerticalViewPager extends ViewPager {
 
@@ -62,8 +62,7 @@ public class VerticalViewPager extends ViewPager {
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        // Coordinates here are not swapped.
-        return super.onTouchEvent(ev);
+        return super.onTouchEvent(swapXY(ev));
     }
 
     class SlidePageTransformer implements PageTransformer {

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothProfile;
 import android.content.Intent;
@@ -34,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowBluetoothDevice;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -43,6 +45,7 @@ import java.util.Random;
 
 import unnamed.Api;
 import unnamed.PrefsStore;
+import unnamed.ProgressHud;
 import unnamed.R;
 import unnamed.UpgradeDownloader;
 import unnamed.UpgradeRecord;
@@ -338,6 +341,17 @@ public class SettingActivityTest extends RecordHost {
         }
         runUntil(() -> dialogView(settings, R.id.tv_close) != null);
         assertEquals(View.VISIBLE, dialogView(settings, R.id.tv_retry).getVisibility());
+    }
+
+    @Test
+    public void twoLoadsInARowAreHiddenByOneHide() {
+        SettingActivity settings = openSettings(openRecordScreen());
+        settings.showLoading();
+        settings.showLoading();
+        settings.hideLoading();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.getClass().getEnclosingClass() == ProgressHud.class) assertFalse(dialog.isShowing());
+        }
     }
 
     private static String md5(String release) throws Exception {

@@ -162,7 +162,7 @@ class VideoTrimView(context: Context, attrs: AttributeSet) : ViewGroup(context, 
 	var progress: Long
 		get() = (duration * (playhead.x + playheadWidth / 2 - trimBounds.left) / trimBounds.width()).toLong()
 		set(progressMs) = updatePlayhead(
-				(trimBounds.width() * progressMs).toFloat() / duration + trimBounds.left - playheadWidth / 2,
+				(trimBounds.width() * progressMs).toFloat() / duration + trimBounds.left,
 				false
 		)
 
@@ -201,7 +201,7 @@ class VideoTrimView(context: Context, attrs: AttributeSet) : ViewGroup(context, 
 
 		// Children are laid out only on change. The positions below are reapplied on every pass.
 		if (changed) {
-			grayOverlay.layout(left, 0, right, bottom - top)
+			grayOverlay.layout(0, 0, right - left, bottom - top)
 			beginHandle.layout(trimBounds.left - handleWidth / 2, paddedBounds.top, trimBounds.left + handleWidth / 2, paddedBounds.bottom)
 			endHandle.layout(trimBounds.right - handleWidth / 2, paddedBounds.top, trimBounds.right + handleWidth / 2, paddedBounds.bottom)
 			playhead.layout(paddedBounds.left, 0, paddedBounds.left + playheadWidth, height)

@@ -57,6 +57,16 @@ public class VideoTrimViewTest {
         touch(view, MotionEvent.ACTION_DOWN, 100);
         touch(view, MotionEvent.ACTION_MOVE, 600);
         assertEquals(6_500, view.getTrimBegin());
+
+        // A progress set reads back the same, also after the view is laid out again away from
+        // its parent's corner, where the gray overlay still spans the view.
+        view.setProgress(7_000);
+        assertEquals(7_000, view.getProgress());
+        view.layout(100, 0, 1108, 60);
+        assertEquals(7_000, view.getProgress());
+        View overlay = view.findViewById(unnamed.R.id.grayoverlay);
+        assertEquals(0, overlay.getLeft());
+        assertEquals(1008, overlay.getRight());
     }
 
     private static void touch(View view, int action, float x) {
