@@ -93,5 +93,11 @@ public class TaroGuideVideoDialog extends Dialog {
                 dismiss();
             }
         });
+        closeLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss();
+            }
+        });
     }
 }

@@ -271,7 +271,7 @@ public class TaroTipDialog extends Dialog {
             // Opens the system chooser for an email with the address prefilled and an empty
             // subject and body. The dialog stays open.
             Intent data = new Intent(Intent.ACTION_SEND);
-            data.setType("plain/text");
+            data.setType("text/plain");
             data.putExtra(Intent.EXTRA_EMAIL, new String[]{"support@mail.example"});
             data.putExtra(Intent.EXTRA_SUBJECT, "");
             data.putExtra(Intent.EXTRA_TEXT, "");

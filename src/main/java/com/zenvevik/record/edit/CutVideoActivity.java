@@ -39,6 +39,7 @@ import unnamed.Logger;
 import unnamed.Router;
 import unnamed.SystemUtils;
 import unnamed.ThumbnailAdapter;
+import unnamed.Toast2;
 import unnamed.VideoDatabaseHelper;
 import unnamed.VideoFrameExtractor;
 
@@ -197,6 +198,12 @@ public class CutVideoActivity extends BaseActivity implements Handler.Callback, 
             });
         } catch (IOException e) {
             e.printStackTrace();
+            // The source cannot be played: say so and close; the rest of the screen skips a null player.
+            Toast2.show(getResources().getString(R.string.preview_error));
+            player.release();
+            player = null;
+            finish();
+            return;
         }
         // Read after prepare; endTime starts at the full length so the first selection is the
         // whole video.
@@ -236,14 +243,15 @@ public class CutVideoActivity extends BaseActivity implements Handler.Callback, 
     }
 
     /**
-     * Only stops playback; the player is released in onDestroy.
+     * Only pauses playback, so that startPlayback can start it again; the player is released in
+     * onDestroy.
      */
     private void stopPlayer() {
         if (player == null) {
             return;
         }
 
-        player.stop();
+        player.pause();
     }
 
     private void startPlayback() {
@@ -269,7 +277,8 @@ public class CutVideoActivity extends BaseActivity implements Handler.Callback, 
             return;
         }
 
-        handler2.sendEmptyMessage(PLAY_MSG);
+        // onPause paused the player: the range plays again from the start handle.
+        startPlayback();
     }
 
     @Override
@@ -286,6 +295,7 @@ public class CutVideoActivity extends BaseActivity implements Handler.Callback, 
             seekBar.invalidate();
 
             handler2.removeMessages(PLAY_MSG);
+            player.pause();
         }
 
         super.onPause();
@@ -427,6 +437,11 @@ public class CutVideoActivity extends BaseActivity implements Handler.Callback, 
         @Override
         public void onFinish(int result) {
             Log.d("FFmpegLog", "裁剪视频命令行执行完成...");
+            if (result != 0) {
+                // The cut failed: there is no clip to record or share, and next can be tapped again.
+                onCutFinished();
+                return;
+            }
             // Stays 0 if the cut file's duration cannot be read.
             int duration = 0;
             MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
@@ -479,7 +494,7 @@ public class CutVideoActivity extends BaseActivity implements Handler.Callback, 
         b.putString("path", outpath);
         b.putString("shareUri", String.valueOf(outputUri));
         Router.navigateForResult(CutVideoActivity.this, "/commonui/ShareActivity", b, 1000);
-        // Playback stops once the share screen is opened; the player stays allocated until
+        // Playback pauses once the share screen is opened; the player stays allocated until
         // onDestroy.
         stopPlayer();
     }

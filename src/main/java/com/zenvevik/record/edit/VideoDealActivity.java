@@ -38,6 +38,7 @@ import unnamed.R;
 import unnamed.Router;
 import unnamed.SystemUtils;
 import unnamed.ThumbnailAdapter;
+import unnamed.Toast2;
 import unnamed.VideoDatabaseHelper;
 import unnamed.VideoFrameExtractor;
 
@@ -155,6 +156,11 @@ public class VideoDealActivity extends BaseActivity implements Handler.Callback,
             }
         } catch (Exception e) {
             e.printStackTrace();
+            // The source cannot be read: say so and close; the rest of the screen skips a null player.
+            Toast2.show(getResources().getString(R.string.preview_error));
+            videoPlayer = null;
+            finish();
+            return;
         }
         videoPlayer.hideAllControls();
         videoPlayer.clearBottomContainer();
@@ -367,6 +373,11 @@ public class VideoDealActivity extends BaseActivity implements Handler.Callback,
         @Override
         public void onFinish(int result) {
             Log.d("FFmpegLog", "裁剪视频命令行执行完成...");
+            if (result != 0) {
+                // The cut failed: there is no clip to record or share, and next can be tapped again.
+                onCutFinished();
+                return;
+            }
             // Stays 0 if the cut file's duration cannot be read.
             int duration = 0;
             MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();

@@ -32,6 +32,9 @@ public class MyTextureView extends TextureView {
         int width = getDefaultSize(videoWidth, widthMeasureSpec);
         int height = getDefaultSize(videoHeight, heightMeasureSpec);
         setMeasuredDimension(width, height);
+        if (videoWidth == 0 || videoHeight == 0) {
+            return; // no video size yet: the ratios below would divide by zero
+        }
 
         // m横纵与要放大或者缩小的比例系数
         float mx = width * 1.0f / videoWidth;

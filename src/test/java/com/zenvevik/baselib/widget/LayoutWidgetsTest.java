@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Matrix;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.PagerAdapter;
@@ -16,6 +17,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowInsets;
 import android.widget.FrameLayout;
+
+import com.zenvevik.record.widget.MyTextureView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,6 +62,14 @@ public class LayoutWidgetsTest {
         touch(view, MotionEvent.ACTION_UP, 120, 130, 25);
         assertEquals(200, view.getScrollX());
         assertEquals("[0]", slides.toString());
+    }
+
+    @Test
+    public void textureViewWithoutAVideoSizeKeepsAPlainTransform() {
+        MyTextureView view = new MyTextureView(context);
+        view.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        assertTrue(view.getTransform(new Matrix()).isIdentity());
     }
 
     @Test

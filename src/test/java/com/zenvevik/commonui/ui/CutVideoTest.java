@@ -2,7 +2,9 @@ package com.zenvevik.commonui.ui;
 
 import static com.zenvevik.record.ui.GuideListActivityTest.click;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +12,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
+import android.media.MediaPlayer;
+import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -24,10 +29,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -57,7 +69,47 @@ public class CutVideoTest {
         click(preview.findViewById(R.id.editLayout));
         Intent intent = app.getNextStartedActivity();
         assertEquals(CutVideoActivity.class.getName(), intent.getComponent().getClassName());
-        cutAndShare(Robolectric.buildActivity(CutVideoActivity.class, intent).setup().get(), 0.2f, 0.4f, 4.0);
+        ActivityController<CutVideoActivity> cut = Robolectric.buildActivity(CutVideoActivity.class, intent).setup();
+        MediaPlayer player = ReflectionHelpers.getField(cut.get(), "player");
+        shadowOf(player).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE); // as a phone's player
+        cut.pause().stop(); // home button: the video goes quiet, and plays again on return
+        assertFalse(player.isPlaying());
+        cut.restart().resume();
+        assertTrue(player.isPlaying());
+        cutAndShare(cut.get(), 0.2f, 0.4f, 4.0);
+        // Back from the share screen without a result: the range plays on, round past its end.
+        cut.pause().stop().restart().resume();
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        assertTrue(player.isPlaying());
+    }
+
+    /** A file no player can open: each cutting screen says so and closes. */
+    @Test
+    public void unreadableClipClosesEachCuttingScreen() throws Exception {
+        File clip = new File(Environment.getExternalStorageDirectory(), "unreadable.mp4");
+        Files.write(clip.toPath(), "not a video".getBytes());
+        for (Class<? extends Activity> type : Arrays.asList(CutVideoActivity.class, VideoDealActivity.class)) {
+            Activity screen = Robolectric.buildActivity(type, new Intent().putExtra("path", clip.getPath())).setup().get();
+            assertTrue(screen.isFinishing());
+            assertEquals(screen.getString(R.string.preview_error), ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    /** The clip is gone by the time next is tapped: the cut fails, nothing is recorded or shared, next works again. */
+    @Test
+    public void failedCutIsNeitherRecordedNorShared() throws Exception {
+        Clips.clearGallery();
+        ShadowApplication app = shadowOf((Application) RuntimeEnvironment.getApplication());
+        for (Class<? extends Activity> type : Arrays.asList(CutVideoActivity.class, VideoDealActivity.class)) {
+            File clip = Clips.make("gone", 4, true);
+            Activity screen = Robolectric.buildActivity(type, new Intent().putExtra("path", clip.getPath())).setup().get();
+            assertTrue(clip.delete());
+            View next = screen.findViewById(R.id.nextLayout);
+            click(next);
+            Clips.waitFor(next::isEnabled);
+            assertNull(app.getNextStartedActivity());
+            assertEquals(0, DatabaseUtils.queryNumEntries(VideoDatabaseHelper.getInstance().getReadableDatabase(), "video_record"));
+        }
     }
 
     @Test

@@ -211,6 +211,14 @@ public class RecordActivityTest extends RecordHost {
         assertTrue(dialog instanceof TaroTipDialog);
         assertTrue(dialog.isShowing());
         assertFalse(activity.trackingActive);
+        // Retry twice: the third tip offers mail to support, as plain text.
+        for (int retry = 0; retry < 2; retry++) {
+            ShadowDialog.getLatestDialog().findViewById(R.id.tv_retry).performClick();
+            run(3500);
+        }
+        ShadowDialog.getLatestDialog().findViewById(R.id.jumpLayout).performClick();
+        Intent mail = shadowOf(app).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("text/plain", mail.getType());
     }
 
     @Test
