@@ -200,8 +200,9 @@ public class AutoCutVideoActivity extends BaseActivity implements Handler.Callba
             ex.printStackTrace();
         }
         // The duration metadata is in milliseconds, and integer division keeps whole seconds:
-        // 12,345 ms becomes 12. A clip under 1,000 ms gives 0, which blocks the next button.
-        videoDuration = Integer.valueOf(metadataRetriever
+        // 12,345 ms becomes 12. A clip under 1,000 ms, or a duration that cannot be read, gives
+        // 0, which blocks the next button.
+        videoDuration = SystemUtils.toIntSafe(metadataRetriever
                 .extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)) / 1000;
         videoPlayer.setLooping(true);
         videoPlayer.getBackButton().setVisibility(View.GONE);
@@ -296,9 +297,9 @@ public class AutoCutVideoActivity extends BaseActivity implements Handler.Callba
             }
         }
         try {
-            if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+            if (mediaPlayer != null) {
                 mediaPlayer.reset();
-                mediaPlayer.pause();
+                mediaPlayer.release();
                 mediaPlayer = null;
             }
             mediaPlayer = MediaPlayer.create(context, Uri.parse(path));
@@ -478,6 +479,8 @@ public class AutoCutVideoActivity extends BaseActivity implements Handler.Callba
             @Override
             public void onError(String message) {
                 Log.d("FFmpegLog", message);
+                hideProgress();
+                Toast2.show(getString(R.string.auto_cut_fail));
             }
 
             @Override

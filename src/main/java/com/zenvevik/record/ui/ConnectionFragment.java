@@ -724,6 +724,7 @@ public class ConnectionFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        uiHandler.removeCallbacksAndMessages(null);
         getActivity().unregisterReceiver(connectReceiver);
     }
 

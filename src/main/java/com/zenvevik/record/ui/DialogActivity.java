@@ -17,12 +17,18 @@ public class DialogActivity extends AppCompatActivity {
     protected ImageView picView;
     protected TextView buttonView;
     /**
-     * Content arrives through static fields that must be set before the activity starts. Every
-     * instance reads the same values.
+     * Content arrives through static fields that setContent must fill before the activity starts.
+     * Every instance reads the same values.
      */
     private static String messageText;
     private static String buttonText;
     private static View.OnClickListener buttonListener;
+
+    public static void setContent(String message, String button, View.OnClickListener listener) {
+        messageText = message;
+        buttonText = button;
+        buttonListener = listener;
+    }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

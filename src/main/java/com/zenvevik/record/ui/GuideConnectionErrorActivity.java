@@ -198,20 +198,20 @@ public class GuideConnectionErrorActivity extends BaseActivity {
                     tvDdeviceTip.setText("Please restart Tracking Gimbal");
                     tvYes.setText("Gone");
                     restartShown = true;
-                    intent.getIntExtra("rtype",1);
+                    intent.putExtra("rtype",1);
                     setResult(200, intent);
                 }else {
                     finish();
                 }
 
             }else {
-                intent.getIntExtra("rtype",0);
+                intent.putExtra("rtype",0);
                 setResult(200, intent);
 
                 finish();
             }
         } else if (id == R.id.tv_try) {
-            intent.getIntExtra("rtype",0);
+            intent.putExtra("rtype",0);
             setResult(200, intent);
 
             finish();

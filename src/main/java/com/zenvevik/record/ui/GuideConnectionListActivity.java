@@ -77,7 +77,7 @@ public class GuideConnectionListActivity extends BaseActivity<GuideConnectionPre
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                SearchResult searchResult = results.get(position);
+                SearchResult searchResult = (SearchResult) adapter.getItem(position);
                 selectedDevice = BluetoothUtils.getRemoteDevice(searchResult.getAddress());
                 // The highlight is updated before the null check, so it moves even when no device
                 // is resolved and the screen stays open.

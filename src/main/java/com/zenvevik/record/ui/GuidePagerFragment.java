@@ -41,8 +41,9 @@ public class GuidePagerFragment extends BaseFragment {
      */
     private int pageType;
     /**
-     * The host is passed in by GuideInstallationActivity. The tv_next handler casts it to that
-     * class, so any other host would fail with ClassCastException.
+     * The host as GuideInstallationActivity passes it in. A fragment the system recreates has
+     * none, so the tv_next handler reaches the host through getActivity() and casts it to that
+     * class; any other host would fail with ClassCastException.
      */
     private Activity activity;
     private Uri videoUri = null;
@@ -50,6 +51,10 @@ public class GuidePagerFragment extends BaseFragment {
 
     public GuidePagerFragment(Activity activity) {
         this.activity = activity;
+    }
+
+    /** For the system, which recreates the fragment after rotation or process restore. */
+    public GuidePagerFragment() {
     }
 
     @Override
@@ -124,7 +129,7 @@ public class GuidePagerFragment extends BaseFragment {
     // The page type (1-based) is the index of the next page
     @OnClick(R.id.tv_next)
     public void onViewClicked() {
-        ((GuideInstallationActivity) activity).showNextPage(pageType);
+        ((GuideInstallationActivity) getActivity()).showNextPage(pageType);
     }
 
 }

@@ -224,6 +224,8 @@ public class LoadPermissionActivity extends BaseActivity<LoadPermissionPresenter
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // An interrupted request delivers no results; the access button asks again.
+        if (grantResults.length == 0) return;
         if (requestCode == 1) {//相机权限
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 tv_access.performClick();

@@ -211,11 +211,11 @@ public class RecordActivity extends BaseActivity<ModuleUpgradePresenter> impleme
                 String result = intent.getStringExtra("result");
                 if (type == 0) {
                     if (result.equals("1080 P")) {
-                        videoFragment.updateVideoSizeForWidth(1280);
+                        videoFragment.updateVideoSizeForWidth(1920);
                     } else if (result.equals("720 P")) {
-                        videoFragment.updateVideoSizeForWidth(1080);
+                        videoFragment.updateVideoSizeForWidth(1280);
                     } else {
-                        videoFragment.updateVideoSizeForWidth(720);
+                        videoFragment.updateVideoSizeForWidth(854);
                     }
                 } else if (type == 1) {
                     if (result.equals(getString(R.string.mesh_none))) {
@@ -1365,7 +1365,8 @@ public class RecordActivity extends BaseActivity<ModuleUpgradePresenter> impleme
 
     /**
      * Notify, the Bluetooth receiver and the event subscriptions are set up on every resume and
-     * torn down in onStop.
+     * torn down in onStop; the earlier subscriptions are also disposed here, since a pause need
+     * not reach onStop.
      */
     @Override
     public void onResume() {
@@ -1385,6 +1386,7 @@ public class RecordActivity extends BaseActivity<ModuleUpgradePresenter> impleme
         filter.addAction("com.zenvevik.ai.bluetooth.m1.disconnect.t1");
         registerReceiver(cRecevice, filter);
         receiverRegistered = true;
+        if (compositeDisposable != null) compositeDisposable.dispose();
         compositeDisposable = new CompositeDisposable();
         subscribeEvents();
     }

@@ -414,7 +414,7 @@ public class RecordSettingsFragment extends BaseFragment {
                 // updateWbChecks reads the stored index, so it must be written first.
                 PrefsStore.setWhiteBalance(0);
                 updateWbChecks();
-                captureFragment.setWhiteBalanceMode(5);
+                captureFragment.setWhiteBalanceMode(1);
                 break;
             case R.id.iv_wb_sun:
                 PrefsStore.setWhiteBalance(1);
@@ -437,7 +437,7 @@ public class RecordSettingsFragment extends BaseFragment {
                 captureFragment.setWhiteBalanceMode(3);
                 break;
             // The shutter ruler and the white-balance panel are shown one at a time. Whichever
-            // branch runs, white balance is then reset to auto (index 0, code 5).
+            // branch runs, white balance is then reset to auto (index 0, code 1).
             case R.id.wbLayout:
                 if (ivWb.isChecked()) {
                     rwbLayout.setVisibility(View.GONE);
@@ -451,7 +451,7 @@ public class RecordSettingsFragment extends BaseFragment {
                 }
                 PrefsStore.setWhiteBalance(0);
                 updateWbChecks();
-                captureFragment.setWhiteBalanceMode(5);
+                captureFragment.setWhiteBalanceMode(1);
                 break;
             // Opening the ruler closes the white-balance panel, so only one of the two is visible.
             case R.id.shutterLayout:
@@ -506,6 +506,7 @@ public class RecordSettingsFragment extends BaseFragment {
         } else {
             VideoRecord record = videoRecords.get(0);
             File file = new File(record.getPath());
+            previewLayout.setVisibility(View.VISIBLE);
             Glide.with(getActivity()).load(Uri.fromFile(file)).into(ivPreview);
         }
     }

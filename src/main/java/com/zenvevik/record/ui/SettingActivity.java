@@ -275,7 +275,9 @@ public class SettingActivity extends BaseActivity<AppUpgradePresenter> implement
         if (bleClient != null && !TextUtils.isEmpty(deviceMac)) {
             enableNotification(deviceMac);
         }
-        // onStop disposes the previous container, so a new one is made before subscribing again.
+        // The previous container is disposed here as well, since a pause need not reach onStop,
+        // and a new one is made before subscribing again.
+        if (subscriptions != null) subscriptions.dispose();
         subscriptions = new CompositeDisposable();
         subscribeEvents();
 
@@ -555,6 +557,8 @@ public class SettingActivity extends BaseActivity<AppUpgradePresenter> implement
                     @Override
                     public void accept(Long aLong) throws Exception {
                         hideLoading();
+                        // A module that answers the version query needs no upgrade.
+                        Toast2.show(getString(R.string.firmware_upgrade_latest_version));
                         handler4.sendEmptyMessage(0);
                     }
                 }, new Consumer<Throwable>() {

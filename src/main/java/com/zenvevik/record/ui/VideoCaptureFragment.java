@@ -60,7 +60,7 @@ public class VideoCaptureFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The stored resolution, mapped as the record screen's settings broadcast maps its label.
-        updateVideoSizeForWidth(new int[]{1280, 1080, 720}[PrefsStore.getVideoIndex()]);
+        updateVideoSizeForWidth(new int[]{1920, 1280, 854}[PrefsStore.getVideoIndex()]);
         textureView = new TextureView(inflater.getContext());
         textureView.setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
             @Override

@@ -3,11 +3,15 @@ package com.zenvevik.commonui.ui;
 import static com.zenvevik.record.ui.GuideListActivityTest.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.media.MediaPlayer;
+import android.os.Environment;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -21,6 +25,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -133,5 +140,44 @@ public class AutoCutTest {
         }
         MusicFileHelper.unzip(zip.getPath(), dir.getPath());
         assertEquals(3, new File(dir, "taro_music/05_dawn.aac").length());
+    }
+
+    /** The music screen for the video at path, with the extras the preview passes. */
+    private static AutoCutVideoActivity musicScreen(String path) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AutoCutVideoActivity.class)
+                .putExtra("videoId", "v").putExtra("videoPath", path).putExtra("videoProductDuration", 10.0);
+        AutoCutVideoActivity music = Robolectric.buildActivity(AutoCutVideoActivity.class, intent).setup().get();
+        ViewGroup tracks = music.findViewById(R.id.ll_music_list);
+        Clips.waitFor(() -> tracks.getChildCount() > 0);
+        return music;
+    }
+
+    @Test
+    public void selectingAnotherTrackReleasesThePlayerOfTheTrackBefore() throws Exception {
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        AutoCutVideoActivity music = musicScreen(Clips.make("tracks", 3, true).getPath());
+        players.removeIf(p -> !String.valueOf((Object) ReflectionHelpers.getField(shadowOf(p).getDataSource(), "dataSource")).endsWith(".aac"));
+        assertTrue(players.get(0).isPlaying());
+        click(((ViewGroup) music.findViewById(R.id.ll_music_list)).getChildAt(1));
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(0)).getState());
+        assertTrue(players.get(1).isPlaying());
+    }
+
+    @Test
+    public void aVideoThatCannotBeReadLeavesNextWithoutEffect() {
+        AutoCutVideoActivity music = musicScreen(new File(Environment.getExternalStorageDirectory(), "DCIM/gone.mp4").getPath());
+        click(music.findViewById(R.id.iv_next));
+        assertNull(app.peekNextStartedActivity());
+    }
+
+    @Test
+    public void aFailedMuxEndsTheProgressAndSaysSo() throws Exception {
+        File clip = Clips.make("deleted", 3, false);
+        AutoCutVideoActivity music = musicScreen(clip.getPath());
+        assertTrue(clip.delete()); // deleted meanwhile, so the final mux fails
+        click(music.findViewById(R.id.iv_next));
+        Clips.waitFor(() -> music.findViewById(R.id.progressbar_container).getVisibility() == View.GONE);
+        assertEquals(music.getString(R.string.auto_cut_fail), ShadowToast.getTextOfLatestToast());
     }
 }

@@ -12,10 +12,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.inuker.bluetooth.library.search.SearchResult;
 import com.zenvevik.record.bean.ConnectionInfo;
 import com.zenvevik.stubs.AppServer;
 import com.zenvevik.stubs.StartedServices;
@@ -34,12 +36,14 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import unnamed.Api;
 import unnamed.BleClientProvider;
+import unnamed.BluetoothUtils;
 import unnamed.LocationProvider;
 import unnamed.PrefsStore;
 import unnamed.R;
@@ -154,6 +158,33 @@ public class GuideConnectionActivityTest {
         idle(1);
         assertTrue(second.isConnected());
         assertFalse(first.isConnected());
+    }
+
+    @Test
+    public void withADuplicateInTheListThePickerReturnsTheRowTapped() {
+        ArrayList<SearchResult> found = new ArrayList<>();
+        for (String mac : new String[]{TaroM1Module.MODULE_MAC, TaroM1Module.MODULE_MAC, "C4:7F:0E:10:20:31"}) {
+            found.add(new SearchResult(BluetoothUtils.getRemoteDevice(mac), MODULE));
+        }
+        GuideConnectionListActivity list = Robolectric.buildActivity(GuideConnectionListActivity.class,
+                new Intent().putParcelableArrayListExtra("list", found)).setup().get();
+        RecyclerView rows = list.findViewById(R.id.bluetoothList);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 600, 400);
+        assertEquals(2, rows.getChildCount());
+        click(rows.getChildAt(1));
+        assertEquals("C4:7F:0E:10:20:31", shadowOf(list).getResultIntent().getStringExtra("mac"));
+    }
+
+    @Test
+    public void thePairingPanelClosedRightAfterTheModuleAnswersRunsNoneOfItsLaterSteps() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ConnectionFragment panel = new ConnectionFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, panel).commitNow();
+        app.sendBroadcast(new Intent("com.zenvevik.ai.recevice").putExtra("value", "FFEE030106031234"));
+        idle(0.1);
+        host.getSupportFragmentManager().beginTransaction().remove(panel).commitNow();
+        idle(3);
     }
 
     /** The status screen as its route opens it, for the module at MODULE_MAC. */

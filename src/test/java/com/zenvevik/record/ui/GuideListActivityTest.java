@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -66,6 +67,18 @@ public class GuideListActivityTest {
             ShadowLooper.idleMainLooper();
         }
         assertTrue(guide.isFinishing());
+    }
+
+    @Test
+    public void aGuideTheSystemRecreatesStillPagesOn() {
+        click(list.findViewById(R.id.guideLayout0));
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ActivityController<GuideInstallationActivity> guide = Robolectric.buildActivity(GuideInstallationActivity.class, started).setup();
+        guide.recreate(); // e.g. rotation
+        for (Fragment fragment : guide.get().getSupportFragmentManager().getFragments()) {
+            if (fragment.getArguments().getInt("type") == 1) click(fragment.getView().findViewById(R.id.tv_next));
+        }
+        assertEquals(1, ((VerticalViewPager) guide.get().findViewById(R.id.verticalViewPager)).getCurrentItem());
     }
 
     /** A tap; ButterKnife takes the next tap only after the looper ran (its debounce is static). */

@@ -3,6 +3,7 @@ package com.zenvevik.record.ui;
 import static org.junit.Assert.assertArrayEquals;
 import static com.zenvevik.record.ui.GuideListActivityTest.click;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -92,5 +93,13 @@ public class LoadPermissionActivityTest {
         Intent settings = shadowOf(app).getNextStartedActivity();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
         assertEquals("package:com.zenvevik.ai", settings.getDataString());
+    }
+
+    @Test
+    public void anInterruptedRequestLeavesTheScreenOpenForTheNextTap() {
+        shadowOf(app).denyPermissions(STEPS[0]);
+        LoadPermissionActivity activity = open("0");
+        activity.onRequestPermissionsResult(shadowOf(activity).getLastRequestedPermission().requestCode, new String[0], new int[0]);
+        assertFalse(activity.isFinishing());
     }
 }

@@ -13,12 +13,16 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
+import android.hardware.camera2.CaptureRequest;
 import android.net.Uri;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.litesuits.orm.db.assit.QueryBuilder;
+import com.zenvevik.commonui.Clips;
 import com.zenvevik.record.dialog.TaroTipDialog;
 import com.zenvevik.stubs.StartedServices;
 import com.zenvevik.stubs.TaroM1Module;
@@ -33,10 +37,13 @@ import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.Arrays;
 import java.util.List;
+
+import io.reactivex.disposables.Disposable;
 
 import unnamed.DbManager;
 import unnamed.FileUtil;
@@ -175,6 +182,39 @@ public class RecordActivityTest extends RecordHost {
         assertEquals("com.zenvevik.commonui.ui.PreViewActivity", preview.getComponent().getClassName());
         assertEquals(newest.getId(), preview.getStringExtra("videoId"));
         assertEquals(newest.getPath(), preview.getStringExtra("videoPath"));
+    }
+
+    @Test
+    public void theFirstRecordingShowsItsThumbnailInThePanelOnTheNextResume() {
+        Clips.clearGallery();
+        RecordActivity activity = openRecordScreen();
+        View preview = activity.getSupportFragmentManager().findFragmentById(R.id.settingLayout).getView().findViewById(R.id.previewLayout);
+        assertEquals(View.GONE, preview.getVisibility());
+        tap(activity, R.id.iv_video);
+        run(1500);
+        tap(activity, R.id.iv_video);
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(activity);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(activity);
+        run(100);
+        assertEquals(View.VISIBLE, preview.getVisibility());
+    }
+
+    @Test
+    public void aPauseWithoutAStopEndsTheEarlierEventSubscriptions() {
+        RecordActivity activity = openRecordScreen();
+        Disposable first = ReflectionHelpers.getField(activity, "compositeDisposable");
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(activity);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(activity);
+        assertTrue(first.isDisposed());
+    }
+
+    @Test
+    public void autoWhiteBalanceSetsTheCameraToAutomatic() {
+        RecordActivity activity = openRecordScreen();
+        tap(activity, R.id.iv_wb_auto);
+        CaptureRequest.Builder request = ReflectionHelpers.getField(
+                activity.getSupportFragmentManager().findFragmentById(R.id.camera_container), "request");
+        assertEquals(CaptureRequest.CONTROL_AWB_MODE_AUTO, (int) request.get(CaptureRequest.CONTROL_AWB_MODE));
     }
 
     @Test

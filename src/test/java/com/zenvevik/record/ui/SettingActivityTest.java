@@ -37,11 +37,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.util.Random;
+
+import io.reactivex.disposables.Disposable;
 
 import unnamed.Api;
 import unnamed.PrefsStore;
@@ -123,9 +126,9 @@ public class SettingActivityTest extends RecordHost {
         assertTrue(picker.isFinishing());
         shadowOf(settings).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
         assertEquals("720 P", text(settings, R.id.tv_resolution));
-        assertEquals(1080, camera(record).getVideoSize().getWidth());
+        assertEquals(1280, camera(record).getVideoSize().getWidth());
         // A record screen opened later starts with it too.
-        assertEquals(1080, camera(openRecordScreen()).getVideoSize().getWidth());
+        assertEquals(1280, camera(openRecordScreen()).getVideoSize().getWidth());
     }
 
     private static VideoCaptureFragment camera(RecordActivity record) {
@@ -262,6 +265,16 @@ public class SettingActivityTest extends RecordHost {
         assertTrue(module.hasReceived("FFEE03010300"));
         assertNull(dialogView(settings, R.id.tv_button));
         assertFalse(settings.isLoadingShowing());
+        assertEquals(settings.getString(R.string.firmware_upgrade_latest_version), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aPauseWithoutAStopEndsTheEarlierEventSubscriptions() {
+        SettingActivity settings = openSettings(openRecordScreen());
+        Disposable first = ReflectionHelpers.getField(settings, "subscriptions");
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(settings);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(settings);
+        assertTrue(first.isDisposed());
     }
 
     @Test
