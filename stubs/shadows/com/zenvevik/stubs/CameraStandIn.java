@@ -75,12 +75,12 @@ public class CameraStandIn extends ShadowMediaRecorder {
     @Override
     protected void stop() {
         super.stop();
-        long seconds = Math.max(1, (SystemClock.uptimeMillis() - startedAt) / 1000);
+        double seconds = Math.max(1, (SystemClock.uptimeMillis() - startedAt) / 1000.0);
         writeClip(new File(getOutputPath()), seconds);
     }
 
     /** A real MP4 of the given length at file, made by ffmpeg. */
-    public static void writeClip(File file, long seconds) {
+    public static void writeClip(File file, double seconds) {
         file.getParentFile().mkdirs();
         try {
             Process ffmpeg = new ProcessBuilder("ffmpeg", "-y", "-loglevel", "error",

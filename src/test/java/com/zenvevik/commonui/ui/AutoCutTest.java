@@ -19,6 +19,7 @@ import com.zenvevik.commonui.Clips;
 import com.zenvevik.record.ui.AutoCutVideoActivity;
 import com.zenvevik.stubs.FfmpegMediaMuxer;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,6 +48,13 @@ import unnamed.VideoRecord;
 @RunWith(RobolectricTestRunner.class)
 public class AutoCutTest {
     private final ShadowApplication app = shadowOf((Application) RuntimeEnvironment.getApplication());
+
+    @Before
+    public void musicUnpacked() {
+        // The home screen unpacks the bundled music on start; the music screen lists it.
+        MusicFileHelper.initPaths(RuntimeEnvironment.getApplication());
+        Clips.waitFor(() -> MusicFileHelper.listMusicFiles().size() == 4);
+    }
 
     /** Motion rows as the recorder saves them, five per second; the score is 15 x yVelocity. */
     private static void motion(String videoId, int seconds) {

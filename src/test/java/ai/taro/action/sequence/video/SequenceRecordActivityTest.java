@@ -30,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowPausedLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.util.ReflectionHelpers;
@@ -174,7 +175,7 @@ public class SequenceRecordActivityTest {
         runFor(1500);
         shutter.performClick();
         assertFalse(recording());
-        assertEditorOpenedWithTheRecording(3);
+        assertEditorOpenedWithTheRecording(3.5);
     }
 
     @Test
@@ -187,7 +188,7 @@ public class SequenceRecordActivityTest {
         assertEditorOpenedWithTheRecording(16);
     }
 
-    private void assertEditorOpenedWithTheRecording(int seconds) throws Exception {
+    private void assertEditorOpenedWithTheRecording(double seconds) throws Exception {
         Intent editor = shadowOf(app).getNextStartedActivity();
         assertEquals(EditVideoActivity.class.getName(), editor.getComponent().getClassName());
         File video = new File(editor.getStringExtra("video_path"));
@@ -201,8 +202,9 @@ public class SequenceRecordActivityTest {
     }
 
     /**
-     * Presses the shutter, then runs the main thread with its clock held until the camera thread
-     * has configured the session and the recorder started, so the clip's length is the clock's.
+     * Presses the shutter, then holds the clock (frames wait for it) until the camera thread has
+     * configured the session, and runs the main thread until the recorder started, so the clip's
+     * length is the clock's.
      */
     private void startRecording() throws InterruptedException {
         startRecording(() -> { });
@@ -214,10 +216,13 @@ public class SequenceRecordActivityTest {
         then.run();
         Object camera = ReflectionHelpers.getField(recorder, "cameraFragment");
         ShadowPausedLooper main = Shadow.extract(Looper.getMainLooper());
-        for (int i = 0; i < 5000 && !(Boolean) ReflectionHelpers.getField(camera, "recording"); i++) {
-            if (main.isIdle()) Thread.sleep(2);
-            else main.runOneTask();
+        ShadowChoreographer.setPaused(true);
+        for (int i = 0; i < 5000 && ReflectionHelpers.getField(camera, "captureSession") == null; i++) {
+            main.idle();
+            Thread.sleep(2);
         }
+        ShadowChoreographer.setPaused(false);
+        for (int i = 0; i < 500 && !(Boolean) ReflectionHelpers.getField(camera, "recording"); i++) runFor(15);
     }
 
     /** Presses the selfie button (its 2 s throttle over) and gives the other camera time to open. */
