@@ -535,8 +535,7 @@ public class PreViewActivity extends BaseActivity {
             message.what = 1;
             cutHandler.sendMessage(message);
         } else {
-            hideProgress();
-            Toast.makeText(this, getResources().getString(R.string.auto_cut_fail), Toast.LENGTH_LONG).show();
+            showCutFailed();
         }
 
     }
