@@ -125,7 +125,7 @@ public class FirmUpgradeUtil {
 
   /**
    * The upgrade button is enabled only while the agreement box is checked. Starting the upgrade is
-   * left to whoever handles ConnectedEvent. Cancelling leads to the "later" dialog.
+   * left to whoever handles StartUpgradeEvent. Cancelling leads to the "later" dialog.
    */
   public static void showUpgradeDialog(final FragmentActivity activity, final String address, final UpgradeRecord record) {
     NiceDialog.init()
@@ -141,7 +141,7 @@ public class FirmUpgradeUtil {
             holder.setOnClick(R.id.tv_button, new View.OnClickListener() {
               @Override public void onClick(View v) {
                 dialog.dismiss();
-                RxBus.Companion.getInstance().post(new ConnectedEvent());
+                RxBus.Companion.getInstance().post(new StartUpgradeEvent());
               }
             });
             cbAgree.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

@@ -69,7 +69,7 @@ import unnamed.BleNotifyResponse;
 import unnamed.BleResponse;
 import unnamed.BleSearchResponse;
 import unnamed.BluetoothUtils;
-import unnamed.ConnectedEvent;
+import unnamed.StartUpgradeEvent;
 import unnamed.AppInfo;
 import unnamed.AesEncryptor;
 import unnamed.Analytics;
@@ -413,12 +413,12 @@ public class RecordActivity extends BaseActivity<ModuleUpgradePresenter> impleme
      * they live only while the activity is visible.
      */
     private void subscribeEvents() {
-        Disposable connected = RxBus.Companion.getInstance().toObservable(ConnectedEvent.class)
+        Disposable startUpgrade = RxBus.Companion.getInstance().toObservable(StartUpgradeEvent.class)
                 .subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Consumer<ConnectedEvent>() {
+                .subscribe(new Consumer<StartUpgradeEvent>() {
                     @Override
-                    public void accept(ConnectedEvent event) throws Exception {
+                    public void accept(StartUpgradeEvent event) throws Exception {
                         enterDfuMode(macAddress);
                     }
                 });
@@ -463,7 +463,7 @@ public class RecordActivity extends BaseActivity<ModuleUpgradePresenter> impleme
         compositeDisposable.add(upgradeDone);
         compositeDisposable.add(dfuComplete);
         compositeDisposable.add(retryStart);
-        compositeDisposable.add(connected);
+        compositeDisposable.add(startUpgrade);
     }
 
     private String generateUuid() {

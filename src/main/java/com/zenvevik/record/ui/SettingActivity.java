@@ -41,7 +41,7 @@ import unnamed.BleClient;
 import unnamed.BleClientProvider;
 import unnamed.BluetoothUtils;
 import unnamed.Toast2;
-import unnamed.ConnectedEvent;
+import unnamed.StartUpgradeEvent;
 import unnamed.DeviceCommand;
 import unnamed.RxBus;
 import unnamed.FirmUpgradeUtil;
@@ -203,12 +203,12 @@ public class SettingActivity extends BaseActivity<AppUpgradePresenter> implement
     private void subscribeEvents() {
         // Each subscription observes on AndroidSchedulers.mainThread() and is added to subscriptions
         // so that onStop releases it.
-        Disposable b = RxBus.Companion.getInstance().toObservable(ConnectedEvent.class)
+        Disposable b = RxBus.Companion.getInstance().toObservable(StartUpgradeEvent.class)
                 .subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Consumer<ConnectedEvent>() {
+                .subscribe(new Consumer<StartUpgradeEvent>() {
                     @Override
-                    public void accept(ConnectedEvent connectedEvent) throws Exception {
+                    public void accept(StartUpgradeEvent startUpgradeEvent) throws Exception {
                         // Uses the deviceMac field, not the event contents; does nothing while
                         // deviceMac is empty.
                         checkFirmware(deviceMac);

@@ -1,5 +1,5 @@
 package unnamed;
 
 /** Posted when the user starts a firmware upgrade from the upgrade dialog. */
-public class ConnectedEvent {
+public class StartUpgradeEvent {
 }
