@@ -336,7 +336,7 @@ public class FirmUpgradeUtil {
     dfuController = dfuServiceInitiator.start(activity, DfuService.class);
   }
 
-  public static void markDfuStarted() {
+  public static void showUpgraded() {
     if (progressDialog != null) {
       progressDialog.updateStage(16);
     }

@@ -815,14 +815,14 @@ public class RecordActivity extends BaseActivity<ModuleUpgradePresenter> impleme
                             if (statusQueryPending) {
                                 startStopTrackingWatch();
                             }
-                            // In dfuMode no version query is sent. The upgrade flow is marked as
-                            // started instead.
+                            // In dfuMode no version query is sent. The progress dialog shows the
+                            // upgrade as done instead.
                             if (!dfuMode) {
                                 sendCommand(address, DeviceCommand.Tel_M1_查询_版本.getFullCommand(), false);
                                 startFirmwareVersionWatch();
                             } else {
                                 hideLoading();
-                                FirmUpgradeUtil.markDfuStarted();
+                                FirmUpgradeUtil.showUpgraded();
                             }
                         }
                     }

@@ -251,7 +251,7 @@ public class SettingActivity extends BaseActivity<AppUpgradePresenter> implement
                     @Override
                     public void accept(UpgradeCompletedEvent sdkUpgradeEvent) throws Exception {
                         // The DFU listener is dropped before reconnecting. dfu=true means no
-                        // loading view and, on success, markDfuStarted instead of a version query.
+                        // loading view and, on success, showUpgraded instead of a version query.
                         // If this screen never connected, it falls back to the stored M1 MAC.
                         FirmUpgradeUtil.unregisterDfuListener(SettingActivity.this);
                         if (TextUtils.isEmpty(deviceMac)) {
@@ -454,7 +454,7 @@ public class SettingActivity extends BaseActivity<AppUpgradePresenter> implement
 
     /**
      * contains only controls whether the loading view is shown. dfu switches success to
-     * markDfuStarted and failure to the firmware fail dialog, instead of the version query and the
+     * showUpgraded and failure to the firmware fail dialog, instead of the version query and the
      * tip dialog.
      */
     private void connectDevice(String mac, boolean contains, boolean dfu) {
@@ -487,7 +487,7 @@ public class SettingActivity extends BaseActivity<AppUpgradePresenter> implement
                         checkFirmwareUpdate();
                     } else {
                         hideLoading();
-                        FirmUpgradeUtil.markDfuStarted();
+                        FirmUpgradeUtil.showUpgraded();
                     }
 
                 } else if (code == -5) {
