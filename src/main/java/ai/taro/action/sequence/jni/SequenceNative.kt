@@ -89,8 +89,8 @@ class SequenceNative {
     }
 
     private fun saveMasks() {
-        frames.filter { !it.skip && it.needsMask }.forEach {
-            SequenceJni.nativeSaveMask(nativeHandle, it.time, it.mask)
+        frames.filter { !it.isSkipped && it.masked }.forEach {
+            SequenceJni.nativeSaveMask(nativeHandle, it.timestamp, it.mask)
         }
     }
 
@@ -98,7 +98,7 @@ class SequenceNative {
      * Sends the frame's current skip flag, so set the flag before calling this.
      */
     fun setSkipFrame(frame: ActionFrame) {
-        SequenceJni.nativeSetSkipFrame(nativeHandle, frame.time, frame.skip)
+        SequenceJni.nativeSetSkipFrame(nativeHandle, frame.timestamp, frame.isSkipped)
     }
 
     fun getThumbnails(width: Int, height: Int, count: Int, listener: OnGetFrameThumbnailListener) {

@@ -374,12 +374,12 @@ class EditVideoActivity : BaseActivity<MvpContract.Presenter>(), ActionFramesOve
                         findViewById<PullSwitchLayout>(R.id.pullSwitchs).removeAllViews()
                         findViewById<PullSwitchLayout>(R.id.pullSwitchs).visibility = View.GONE
                         findViewById<ThumbnailBackground>(R.id.thumbnailBg).visibility = View.GONE
-                        // Selected frames are unselected and passed to setSkipFrame again, so the
-                        // native sequence drops the selection too.
+                        // Skipped frames are taken back and passed to setSkipFrame again, so the
+                        // native sequence keeps them too.
                         findViewById<ActionFramesOverlay>(R.id.videoOverlay).actionFrames.forEach {
-                            if (it.isSelected)
+                            if (it.isSkipped)
                             {
-                                it.isSelected = false
+                                it.isSkipped = false
                                 sequence.setSkipFrame(it)
                             }
                         }
@@ -671,7 +671,7 @@ class EditVideoActivity : BaseActivity<MvpContract.Presenter>(), ActionFramesOve
     fun getSelectedFrameCutout(): Bitmap?
     {
         return findViewById<ActionFramesOverlay>(R.id.videoOverlay).selectedFrame?.run {
-            cutout
+            image
         }
     }
 

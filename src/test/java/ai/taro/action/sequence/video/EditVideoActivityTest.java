@@ -117,7 +117,6 @@ public class EditVideoActivityTest {
         editor.findViewById(R.id.iv_save).performClick();
         waitFor(() -> editor.getSupportFragmentManager().findFragmentById(R.id.frag_edit_mask) == null);
         assertTrue(frame.getMasked());
-        assertTrue(frame.getNeedsMask());
         assertEquals(View.VISIBLE, editor.findViewById(R.id.iv_play).getVisibility());
     }
 
