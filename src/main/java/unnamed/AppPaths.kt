@@ -22,22 +22,6 @@ object AppPaths {
     fun newOutputPath(context: Context): String =
         File(context.getExternalFilesDir(null), UUID.randomUUID().toString() + ".m4a").absolutePath
 
-    /** A new scratch video. */
-    val tmp: String get() = newOutputPath()
-
-    /** A new output video. */
-    val outputVideoPath: String get() = newOutputPath()
-
-    /** Makes new output video paths. */
-    @JvmField
-    val generator = object : Generator {
-        override fun generate(): String = newOutputPath()
-    }
-
-    interface Generator {
-        fun generate(): String
-    }
-
     /** The encoded action-sequence video made from the recording at videoPath. */
     fun mediaPathFor(videoPath: String): String =
         File(root(), File(videoPath).nameWithoutExtension + "_action.mp4").absolutePath

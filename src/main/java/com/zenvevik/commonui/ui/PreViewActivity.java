@@ -936,6 +936,6 @@ public class PreViewActivity extends BaseActivity {
     }
 
     private String getTempDirectory() {
-        return AppPaths.INSTANCE.getTmp();
+        return AppPaths.INSTANCE.newOutputPath();
     }
 }

@@ -419,7 +419,7 @@ public class CutVideoActivity extends BaseActivity implements Handler.Callback, 
     }
 
     private String generateOutputPath() {
-        return AppPaths.generator.generate();
+        return AppPaths.INSTANCE.newOutputPath();
     }
 
     FFmpegKit.TaskCallback ffmpegListener = new FFmpegKit.TaskCallback() {

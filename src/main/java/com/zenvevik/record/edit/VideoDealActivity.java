@@ -355,7 +355,7 @@ public class VideoDealActivity extends BaseActivity implements Handler.Callback,
 
     private String generateOutputPath() {
         // A random UUID name plus ".mp4", so each cut gets its own file.
-        return AppPaths.generator.generate();
+        return AppPaths.INSTANCE.newOutputPath();
     }
 
     FFmpegKit.TaskCallback ffmpegListener = new FFmpegKit.TaskCallback() {

@@ -357,7 +357,7 @@ public class AutoCutVideoActivity extends BaseActivity implements Handler.Callba
 
     //输出文件路径
     private String getOutputPath() {
-        return AppPaths.INSTANCE.getOutputVideoPath();
+        return AppPaths.INSTANCE.newOutputPath();
     }
 
     //FFmpeg 合成编辑后的视频
