@@ -33,11 +33,11 @@ public class Assertions {
     }
 
     /**
-     * Passes only when low is strictly greater than high.
+     * Passes only when value is strictly greater than bound.
      */
-    public static void assertGreater(int low, int high) {
-        if (low <= high) {
-            throw new AssertionError("unexpected " + low + " <= " + high);
+    public static void assertGreater(int value, int bound) {
+        if (value <= bound) {
+            throw new AssertionError("unexpected " + value + " <= " + bound);
         }
     }
 }
