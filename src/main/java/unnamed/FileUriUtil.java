@@ -9,7 +9,7 @@ import android.util.Log;
 import java.io.File;
 
 public class FileUriUtil {
-  private static final String test = "cca";
+  private static final String TAG = "cca";
 
   /**
    * 判断android版本是否大于等于7.0
@@ -35,7 +35,7 @@ public class FileUriUtil {
           fileUri = Uri.fromFile(file);
         }
       } catch (Exception e) {
-        Log.e(test, "authorities value error, so can't convert uri !");
+        Log.e(TAG, "authorities value error, so can't convert uri !");
         e.printStackTrace();
       }
     }
