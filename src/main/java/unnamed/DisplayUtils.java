@@ -7,7 +7,7 @@ import com.zenvevik.baselib.BaseApp;
 
 public class DisplayUtils {
 
-    public static DisplayMetrics getDisplayMetrics2() {
+    public static DisplayMetrics getDisplayMetrics() {
         return BaseApp.getAppContext().getResources().getDisplayMetrics();
     }
 
@@ -17,18 +17,18 @@ public class DisplayUtils {
     }
 
     public static int getScreenWidth(){
-        return getDisplayMetrics2().widthPixels;
+        return getDisplayMetrics().widthPixels;
     }
 
     public static int getScreenHeight(){
-        return getDisplayMetrics2().heightPixels;
+        return getDisplayMetrics().heightPixels;
     }
 
     public static float dpToPixel(float dp) {
-        return dp * getDisplayMetrics2().density;
+        return dp * getDisplayMetrics().density;
     }
 
     public static float spToPixel(float sp) {
-        return sp * getDisplayMetrics2().scaledDensity;
+        return sp * getDisplayMetrics().scaledDensity;
     }
 }
