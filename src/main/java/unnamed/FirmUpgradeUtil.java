@@ -105,11 +105,11 @@ public class FirmUpgradeUtil {
       // Progress is read before the dialog is dismissed. An error after the transfer reached 100
       // aborts the controller and shows the failure without retry. An earlier error keeps the
       // controller and allows a retry.
-      boolean needUpdateLen = true;
+      boolean canRetry = true;
       int progress = progressDialog != null ? progressDialog.getProgress() : 0;
       dismissProgressDialog();
       if (progress >= 100) {
-        needUpdateLen = false;
+        canRetry = false;
         if (dfuController != null) {
           dfuController.abort();
           dfuController = null;
@@ -118,7 +118,7 @@ public class FirmUpgradeUtil {
       if (activityRef != null) {
         // Unregisters first, so callbacks from this run stop reaching the dialogs.
         unregisterDfuListener(activityRef.get());
-        showFailDialog(activityRef.get(),needUpdateLen);
+        showFailDialog(activityRef.get(),canRetry);
       }
     }
   };
@@ -253,17 +253,16 @@ public class FirmUpgradeUtil {
   }
 
   /**
-   * When needUpdateAddr is false, retry and the second message are hidden. Otherwise only one
+   * When canRetry is false, retry and the second message are hidden. Otherwise only one
    * retry is offered: once the retry count reaches 1, retry is hidden and the count is reset.
    */
-  public static void showFailDialog(final FragmentActivity activity, final boolean needUpdateAddr) {
+  public static void showFailDialog(final FragmentActivity activity, final boolean canRetry) {
     NiceDialog.init()
         .setLayoutId(R.layout.dialog_firmware_upgrade_fail)
         .setConvertListener(new ViewConvertListener() {
           @Override public void convertView(ViewHolder holder, final BaseNiceDialog dialog) {
-            TextView tvMessage = holder.findView(R.id.tv_message);
             TextView tvMessage1 = holder.findView(R.id.tv_message_1);
-            if (!needUpdateAddr) {
+            if (!canRetry) {
               holder.findView(R.id.tv_retry).setVisibility(View.GONE);
               tvMessage1.setVisibility(View.GONE);
             } else {
