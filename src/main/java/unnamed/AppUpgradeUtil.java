@@ -68,7 +68,7 @@ public class AppUpgradeUtil {
                 viewHolder.setOnClick(R.id.tv_button, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (Build.VERSION.SDK_INT >= 26 && !AppUpgradeUtil.canInstallApps(activity)) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && !AppUpgradeUtil.canInstallApps(activity)) {
                             AppUpgradeUtil.openInstallPermissionSettings(activity);
                         } else {
                             dialog.dismiss();
@@ -224,8 +224,8 @@ public class AppUpgradeUtil {
                     @Override
                     public void onFinish() {
                         Log.e("AppUpgradeUtil", "下载完成");
-                        String md5_local = FileUtil.computeMd5(file);
-                        if (md5.equals(md5_local)) {
+                        String localMd5 = FileUtil.computeMd5(file);
+                        if (md5.equals(localMd5)) {
                             UpgradeRecord record = new UpgradeRecord();
                             record.setMd5(upgradeInfo.getMd5());
                             record.setPath(file.getAbsolutePath());
