@@ -10,7 +10,7 @@ public class AdAsset {
     public String name;
     public AssetType type;
     public String value;
-    public Map<String, String> params = new HashMap();
+    public Map<String, String> params = new HashMap<>();
     public int width;
     public int height;
 

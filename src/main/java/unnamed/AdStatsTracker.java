@@ -46,7 +46,7 @@ public class AdStatsTracker {
      * Returns a copy, so callers can iterate while events keep arriving.
      */
     public synchronized List<AdEventStats> getAllStats() {
-        return new ArrayList(this.statsById.values());
+        return new ArrayList<>(this.statsById.values());
     }
 
     /**

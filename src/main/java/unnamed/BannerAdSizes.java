@@ -24,9 +24,9 @@ public final class BannerAdSizes {
             return -1;
         }
         for (Integer code : candidateSizeCodes) {
-            Point candidateSize = getSizeForCode(code.intValue());
+            Point candidateSize = getSizeForCode(code);
             if (candidateSize != null && size.x >= candidateSize.x && size.y >= candidateSize.y) {
-                sizeCode = code.intValue();
+                sizeCode = code;
                 break;
             }
         }
@@ -41,17 +41,17 @@ public final class BannerAdSizes {
      * This list order, not the table, sets selection priority. 120x600 is tried last.
      */
     private static List<Integer> createCandidateCodes() {
-        List<Integer> m = new ArrayList();
-        m.add(Integer.valueOf(11));
-        m.add(Integer.valueOf(12));
-        m.add(Integer.valueOf(15));
-        m.add(Integer.valueOf(10));
-        m.add(Integer.valueOf(13));
+        List<Integer> m = new ArrayList<>();
+        m.add(11);
+        m.add(12);
+        m.add(15);
+        m.add(10);
+        m.add(13);
         return Collections.unmodifiableList(m);
     }
 
     private static SparseArray<Point> createSizeTable() {
-        SparseArray<Point> m = new SparseArray();
+        SparseArray<Point> m = new SparseArray<>();
         m.put(11, new Point(728, 90));
         m.put(12, new Point(468, 60));
         m.put(15, new Point(320, 50));

@@ -44,7 +44,7 @@ public class FfmpegCommands {
     public static String[] concatFiles(String fileInputPath, String concatVideoPath) {
         // fileInputPath is a concat list file, not media. -safe 0 lets that list name absolute
         // paths.
-        List<String> commandList = new ArrayList();
+        List<String> commandList = new ArrayList<>();
         commandList.add("ffmpeg");
         commandList.add("-f");
         commandList.add("concat");

@@ -154,7 +154,7 @@ public class FrequencyCapState {
             };
             FrequencyCapState frequencyCapState = new FrequencyCapState();
             // Throws IllegalArgumentException when the stored name matches no CapType constant.
-            frequencyCapState.capType = Enum.valueOf(CapType.class, in.readUTF());
+            frequencyCapState.capType = CapType.valueOf(in.readUTF());
             frequencyCapState.id = in.readUTF();
             frequencyCapState.serveTime = in.readLong();
             frequencyCapState.expirationTime = in.readLong();
