@@ -74,8 +74,8 @@ public class ColorPickerDialog extends Dialog  {
         final int colorPicSize =DisplayUtils.dpToPx(context,220);
         final int colorPicSizeH =DisplayUtils.dpToPx(context,180);
         ViewGroup rootView = (ViewGroup)View.inflate(context,AppResourceIds.LayoutIds.doodle_color_selector_dialog, null);
-        final TextView sizeText =(TextView) rootView.findViewById(AppResourceIds.ViewIds.doodle_txtview_size);
-        final SeekBar sizeSeekBar = (SeekBar) rootView.findViewById(AppResourceIds.ViewIds.doodle_seekbar_size);
+        final TextView sizeText = rootView.findViewById(AppResourceIds.ViewIds.doodle_txtview_size);
+        final SeekBar sizeSeekBar = rootView.findViewById(AppResourceIds.ViewIds.doodle_seekbar_size);
         sizeSeekBar.setOnSeekBarChangeListener(
             new SeekBar.OnSeekBarChangeListener() {
 
@@ -109,7 +109,7 @@ public class ColorPickerDialog extends Dialog  {
         // The brush size is truncated to an int.
         sizeSeekBar.setProgress((int)currentBrush.getSize());
 
-        ViewGroup cpCon =(ViewGroup) rootView.findViewById(AppResourceIds.ViewIds.doodle_color_selector_container);
+        ViewGroup pickerContainer = rootView.findViewById(AppResourceIds.ViewIds.doodle_color_selector_container);
         final ColorPickerView colorPicker = new ColorPickerView(context, Color.BLACK,colorPicSize,colorPicSizeH,null);
         // A BitmapDrawable is shown as a drawable and a ColorDrawable as its colour. Any other
         // type keeps the black default.
@@ -119,7 +119,7 @@ public class ColorPickerDialog extends Dialog  {
             colorPicker.setColor(((ColorDrawable)currentColorOrBg).getColor());
         }
         // Index 0 puts the picker in front of the container's existing children.
-        cpCon.addView(colorPicker, 0, new ViewGroup.LayoutParams(colorPicSize, colorPicSizeH));
+        pickerContainer.addView(colorPicker, 0, new ViewGroup.LayoutParams(colorPicSize, colorPicSizeH));
 
 
 
@@ -135,7 +135,7 @@ public class ColorPickerDialog extends Dialog  {
             }
         };
 
-        ViewGroup shaderContainer = (ViewGroup)rootView.findViewById(AppResourceIds.ViewIds.doodle_shader_container);
+        ViewGroup shaderContainer = rootView.findViewById(AppResourceIds.ViewIds.doodle_shader_container);
         for(int i=0;i<shaderContainer.getChildCount();i++) {
             shaderContainer.getChildAt(i).setOnClickListener(colorClickListener);
         }
