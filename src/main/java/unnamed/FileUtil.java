@@ -87,7 +87,7 @@ public class FileUtil {
     FileOutputStream stream = null;
     try {
       stream = new FileOutputStream(new File(path));
-      stream.write(new String(input).getBytes("UTF-8"));
+      stream.write(input.getBytes("UTF-8"));
       return true;
     } catch (FileNotFoundException e) {
       e.printStackTrace();
