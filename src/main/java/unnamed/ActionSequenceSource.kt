@@ -57,14 +57,14 @@ class ActionSequenceSource {
          * 取得圖框縮圖
          *
          * @param sequence SequenceNative
-         * @param index Int
+         * @param count Int
          * @param width Int
          * @param height Int
          * @return Observable<Bitmap>
          */
         fun getThumbnail(
             sequence: SequenceNative,
-            index: Int,
+            count: Int,
             width: Int,
             height: Int
         ): Observable<Bitmap> {
@@ -73,7 +73,7 @@ class ActionSequenceSource {
                 // position.
                 sequence.seekTo(0L)
                 sequence.getThumbnails(
-                    index,
+                    count,
                     width,
                     height,
                 ) { frameIndex, frameWidth, frameHeight, pixels ->
