@@ -32,12 +32,12 @@ public class Mp4StreamBoxesTest {
         SampleList list = new SampleList();
         list.samples = Collections.singletonList(sample(9, 9, 9, 9));
 
-        StreamSampleMap$1 videoBox = new StreamSampleMap$1(map, "mdat", video);
+        StreamSampleMap.TrackBox videoBox = new StreamSampleMap.TrackBox(map, "mdat", video);
         assertEquals(13, videoBox.getSize());
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         videoBox.getBox(Channels.newChannel(out));
-        new StreamSampleMap$1(map, "mdat", audio).getBox(Channels.newChannel(out));
-        new SampleList$1(list, "free").getBox(Channels.newChannel(out));
+        new StreamSampleMap.TrackBox(map, "mdat", audio).getBox(Channels.newChannel(out));
+        new SampleList.SamplesBox(list, "free").getBox(Channels.newChannel(out));
         byte[] bytes = out.toByteArray();
         assertArrayEquals(new byte[]{0, 0, 0, 13, 'm', 'd', 'a', 't', 1, 2, 3, 4, 5}, Arrays.copyOf(bytes, 13));
 
@@ -51,7 +51,7 @@ public class Mp4StreamBoxesTest {
 
         // A track with no entry in the map has no samples to write.
         try {
-            new StreamSampleMap$1(map, "mdat", track()).getSize();
+            new StreamSampleMap.TrackBox(map, "mdat", track()).getSize();
             fail();
         } catch (NullPointerException expected) {
         }
