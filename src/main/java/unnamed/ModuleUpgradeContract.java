@@ -7,7 +7,7 @@ public interface ModuleUpgradeContract {
         /**
          * Receives the list that ModuleUpgradePresenter builds from the response.
          */
-        void showUpgradeModules(List<VideoRecord2> videoRecordList);
+        void showUpgradeModules(List<ModuleUpgradeInfo> modules);
     }
     interface ModuleUpgradePresenterContract extends MvpContract.Presenter {
 

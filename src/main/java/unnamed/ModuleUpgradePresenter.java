@@ -9,7 +9,7 @@ import java.util.TreeMap;
 
 public class ModuleUpgradePresenter extends BasePresenter<ModuleUpgradeContract.ModuleUpgradeViewContract> implements ModuleUpgradeContract.ModuleUpgradePresenterContract {
     /**
-     * Requests the module list for mId 1 and hands the view a list of VideoRecord2.
+     * Requests the module list for mId 1 and hands the view a list of ModuleUpgradeInfo.
      */
     public void loadModules(){
         // TreeMap keeps the keys sorted when they are handed to ParamSigner.
@@ -33,23 +33,20 @@ public class ModuleUpgradePresenter extends BasePresenter<ModuleUpgradeContract.
                         if (jsonArray == null) {
                             return;
                         }
-                        List<VideoRecord2> videoRecordList = new ArrayList<>();
+                        List<ModuleUpgradeInfo> modules = new ArrayList<>();
                         for (int i =0;i<jsonArray.size();i++) {
                             // Each element must be a JSON object. Otherwise the cast throws and
                             // the whole list is dropped.
                             JSONObject object = (JSONObject) jsonArray.get(i);
-                            VideoRecord2 videoRecord = new VideoRecord2();
-                            // The fields are stored by position: name as videoId, version as
-                            // duration, url as name, md5 as path, hmId as thumbnail. Readers must
-                            // use the same mapping.
-                            videoRecord.setVideoId(object.getString("name"));
-                            videoRecord.setDuration(SystemUtils.toDoubleSafe(object.getString("version")));
-                            videoRecord.setName(object.getString("url"));
-                            videoRecord.setPath(object.getString("md5"));
-                            videoRecord.setThumbnail(object.getString("hmId"));
-                            videoRecordList.add(videoRecord);
+                            ModuleUpgradeInfo module = new ModuleUpgradeInfo();
+                            module.setName(object.getString("name"));
+                            module.setVersion(SystemUtils.toDoubleSafe(object.getString("version")));
+                            module.setUrl(object.getString("url"));
+                            module.setMd5(object.getString("md5"));
+                            module.setHmId(object.getString("hmId"));
+                            modules.add(module);
                         }
-                        view.showUpgradeModules(videoRecordList);
+                        view.showUpgradeModules(modules);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -114,7 +114,7 @@ import unnamed.UpgradeDownloader;
 import unnamed.UpgradeRecord;
 import unnamed.VideoDatabaseHelper;
 import unnamed.VideoRecord;
-import unnamed.VideoRecord2;
+import unnamed.ModuleUpgradeInfo;
 import unnamed.SystemUtils;
 
 @Route(path = "/record/RecordActivity")
@@ -1613,9 +1613,9 @@ public class RecordActivity extends BaseActivity<ModuleUpgradePresenter> impleme
      * Only modules without a local record matching their MD5 are downloaded.
      */
     @Override
-    public void showUpgradeModules(List<VideoRecord2> modules) {
-        for (VideoRecord2 upgrade : modules) {
-            boolean findLocal = UpgradeDownloader.findByMd5(upgrade.getPath()) != null;
+    public void showUpgradeModules(List<ModuleUpgradeInfo> modules) {
+        for (ModuleUpgradeInfo upgrade : modules) {
+            boolean findLocal = UpgradeDownloader.findByMd5(upgrade.getMd5()) != null;
             if (!findLocal) {
                 downloadFirmware(upgrade);
             }
@@ -1623,22 +1623,22 @@ public class RecordActivity extends BaseActivity<ModuleUpgradePresenter> impleme
     }
 
     /**
-     * getPath() is used as the expected MD5 and getName() as the URL; either being empty skips the
+     * An empty MD5 (the expected one) or an empty URL skips the
      * download. The file is named from type and version: "01" and 5 give "taro_firm_01_5.zip". A
      * record is saved only when the downloaded MD5 matches, so findByMd5 finds verified packages
      * only.
      */
-    private void downloadFirmware(VideoRecord2 upgrade) {
-        final String expectedMd5 = upgrade.getPath();
+    private void downloadFirmware(ModuleUpgradeInfo upgrade) {
+        final String expectedMd5 = upgrade.getMd5();
         if (TextUtils.isEmpty(expectedMd5)) return;
         UpgradeRecord localRecord = UpgradeDownloader.findByMd5(expectedMd5);
         if (localRecord != null) {
             Log.e("RecordActivity", "升级包已经下载过了");
             return;
         }
-        String url = upgrade.getName();
+        String url = upgrade.getUrl();
         if (TextUtils.isEmpty(url)) return;
-        final File localFile = new File(FileUtil.getDirectory("taroUpgrade"), "taro_firm_" + upgrade.getThumbnail() + "_" + upgrade.getDuration() + ".zip");
+        final File localFile = new File(FileUtil.getDirectory("taroUpgrade"), "taro_firm_" + upgrade.getHmId() + "_" + upgrade.getVersion() + ".zip");
         UpgradeDownloader.download(url, localFile.getAbsolutePath(), new UpgradeDownloader.DownloadListener() {
             @Override
             public void onProgress(int progress) {
@@ -1655,11 +1655,11 @@ public class RecordActivity extends BaseActivity<ModuleUpgradePresenter> impleme
                 String downloadMd5 = FileUtil.computeMd5(localFile);
                 if (expectedMd5.equals(downloadMd5)) {
                     UpgradeRecord upgradeRecord = new UpgradeRecord();
-                    upgradeRecord.setMd5(upgrade.getPath());
+                    upgradeRecord.setMd5(upgrade.getMd5());
                     upgradeRecord.setPath(localFile.getAbsolutePath());
-                    upgradeRecord.setUrl(upgrade.getName());
-                    upgradeRecord.setVersion("" + upgrade.getDuration());
-                    upgradeRecord.setType(upgrade.getThumbnail());
+                    upgradeRecord.setUrl(upgrade.getUrl());
+                    upgradeRecord.setVersion("" + upgrade.getVersion());
+                    upgradeRecord.setType(upgrade.getHmId());
                     upgradeRecord.setDateTime("" + SystemClock.currentThreadTimeMillis());
                     DbManager.getDatabase().save(upgradeRecord);
                 } else {
