@@ -31,7 +31,7 @@ public class ThumbnailAdapter extends BaseAdapter {
             final int index = i;
             frameProvider.extractFrame(new VideoFrameExtractor.FrameListener() {
                 @Override
-                public void onFrame(PooledBitmap frameBitmap, long timeUs) {
+                public void onFrame(PooledBitmap frameBitmap, long timeNs) {
                     if (frameBitmap == null) return;
                     thumbnails.set(index, frameBitmap.getBitmap().copy(Bitmap.Config.ARGB_8888, false));
                     frameBitmap.release();

@@ -43,7 +43,7 @@ public class VideoFrameExtractor {
     }
 
     public AsyncTask<Void, Void, PooledBitmap> extractFrame(FrameListener listener, long timeNs) {
-        // FrameTask keeps the value as timeUs and hands it to getFrameAtTime in microseconds.
+        // FrameTask keeps the value as timeNs and hands it to getFrameAtTime in microseconds.
         return new FrameTask(listener,timeNs).executeOnExecutor(executor);
     }
 
@@ -53,11 +53,11 @@ public class VideoFrameExtractor {
 
     class FrameTask extends AsyncTask<Void, Void, PooledBitmap> {
         private FrameListener listener;
-        private final long timeUs;
+        private final long timeNs;
 
-        public FrameTask(FrameListener listener, long timeUs) {
+        public FrameTask(FrameListener listener, long timeNs) {
             this.listener = listener;
-            this.timeUs = timeUs;
+            this.timeNs = timeNs;
         }
 
         ///////////////////////////////////////////////////////////////////////////
@@ -90,7 +90,7 @@ public class VideoFrameExtractor {
             if (isCancelled()) {
                 return null;
             }
-            long frameTimeUs = TimeUnit.NANOSECONDS.toMicros(timeUs);
+            long frameTimeUs = TimeUnit.NANOSECONDS.toMicros(timeNs);
             // OPTION_CLOSEST returns the frame nearest the time, not just the nearest sync frame.
             Bitmap frame = retriever.getFrameAtTime(
                     frameTimeUs, MediaMetadataRetriever.OPTION_CLOSEST);
@@ -138,7 +138,7 @@ public class VideoFrameExtractor {
 
         protected void deliverResult(PooledBitmap result) {
             // May pass null when no frame was produced.
-            listener.onFrame(result, timeUs);
+            listener.onFrame(result, timeNs);
         }
 
     }
@@ -165,6 +165,6 @@ public class VideoFrameExtractor {
          * frameBitmap may be null; when it is not, the receiver holds one reference and must
          * release it.
          */
-        void onFrame(PooledBitmap frameBitmap, long timeUs);
+        void onFrame(PooledBitmap frameBitmap, long timeNs);
     }
 }
