@@ -80,8 +80,8 @@ public class PrefsStore {
         prefs.edit().putString("connected_device_mac", mac).commit();
     }
 
-    public static void setConnectedDeviceName(String mac) {
-        prefs.edit().putString("connected_device_name", mac).commit();
+    public static void setConnectedDeviceName(String name) {
+        prefs.edit().putString("connected_device_name", name).commit();
     }
 
     public static void setConnectedOsmMac(String osmMac) {

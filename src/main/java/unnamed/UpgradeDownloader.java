@@ -63,9 +63,9 @@ public class UpgradeDownloader {
             if (list == null || list.size() == 0) {
                 return null;
             } else {
-                UpgradeRecord doctorRecord = list.get(0);//获取最新记录
-                if (new File(doctorRecord.getPath()).exists()) {
-                    return doctorRecord;
+                UpgradeRecord record = list.get(0);//获取最新记录
+                if (new File(record.getPath()).exists()) {
+                    return record;
                 } else {
                     return null;
                 }
@@ -99,7 +99,7 @@ public class UpgradeDownloader {
                             Log.e("DownloaderUtil", "totalBytes 是 0");
                             return;
                         }
-                        int percent = new Double((double) currentBytes / totalBytes * 100).intValue();
+                        int percent = (int) ((double) currentBytes / totalBytes * 100);
                         if (listener != null) {
                             listener.onProgress(percent);
                         }
