@@ -300,7 +300,7 @@ public class ProgressHud {
             }
             // The indicator is always a 40 dp square.
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
-                    new Float(DisplayUtils.dpToPixel(40f)).intValue(), new Float(DisplayUtils.dpToPixel(40f)).intValue());
+                    (int) DisplayUtils.dpToPixel(40f), (int) DisplayUtils.dpToPixel(40f));
             container.addView(view, params);
         }
 

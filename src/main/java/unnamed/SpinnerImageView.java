@@ -100,7 +100,7 @@ class SpinnerImageView extends ImageView implements ProgressListener {
     @Override
     protected void onMeasure(final int widthMeasureSpec, final int heightMeasureSpec) {
         // The measure specs are ignored.
-        final int dim = new Float(DisplayUtils.dpToPixel(DIM)).intValue();
+        final int dim = (int) DisplayUtils.dpToPixel(DIM);
         setMeasuredDimension(dim, dim);
     }
 }

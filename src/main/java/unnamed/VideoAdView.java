@@ -320,7 +320,6 @@ public class VideoAdView implements gm.a, gm.b, gn.a {
         if (mediaController != null) {
             mediaController.i();
         }
-        gn currentVideoView = this.videoView;
     }
 
     @Override

@@ -25,7 +25,7 @@ public class VideoCutter {
         int trackCount = extractor.getTrackCount();
 
         MediaMuxer muxer = new MediaMuxer(dstPath, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
-        HashMap indexMap = new HashMap(trackCount);
+        HashMap<Integer, Integer> indexMap = new HashMap<>(trackCount);
         int maxBufferSize = -1;
         int videoTrack = -1;
         for (int i = 0; i < trackCount; i++) {
@@ -119,7 +119,7 @@ public class VideoCutter {
                     }
                     // Maps the source track index to its muxer track index. Only selected tracks
                     // appear here.
-                    muxer.writeSampleData((int) indexMap.get(extractor.getSampleTrackIndex()),
+                    muxer.writeSampleData(indexMap.get(extractor.getSampleTrackIndex()),
                             buffer, bufferInfo);
                     extractor.advance();
                     sampleCount++;
