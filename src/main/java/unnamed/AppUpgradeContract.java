@@ -1,7 +1,7 @@
 package unnamed;
 
 public interface AppUpgradeContract {
-    interface AppUpgradeViewContract extends MvpContract.View2 {
+    interface AppUpgradeViewContract extends MvpContract.View {
         /**
          * Receives the upgrade details parsed by AppUpgradePresenter.
          */

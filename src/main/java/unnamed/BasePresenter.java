@@ -6,13 +6,13 @@ import io.reactivex.disposables.CompositeDisposable;
  * Holds the attached view for a presenter between attachView and detachView; detachView ends the
  * pending requests, whose callbacks use the view.
  */
-public class BasePresenter<V extends MvpContract.View2> implements MvpContract.Presenter {
+public class BasePresenter<V extends MvpContract.View> implements MvpContract.Presenter {
     protected V view;
     protected final CompositeDisposable requests = new CompositeDisposable();
 
     @SuppressWarnings("unchecked")
     @Override
-    public void attachView(MvpContract.View2 view) {
+    public void attachView(MvpContract.View view) {
         this.view = (V) view;
     }
 

@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * Marker contract: ties the view to MvpContract.View2 and adds no methods.
+ * Marker contract: ties the view to MvpContract.View and adds no methods.
  */
-public interface GuideConnectionView extends MvpContract.View2{
+public interface GuideConnectionView extends MvpContract.View{
 
 }

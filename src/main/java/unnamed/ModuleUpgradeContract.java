@@ -3,7 +3,7 @@ package unnamed;
 import java.util.List;
 
 public interface ModuleUpgradeContract {
-    interface ModuleUpgradeViewContract extends MvpContract.View2 {
+    interface ModuleUpgradeViewContract extends MvpContract.View {
         /**
          * Receives the list that ModuleUpgradePresenter builds from the response.
          */

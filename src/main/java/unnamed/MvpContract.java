@@ -4,14 +4,14 @@ package unnamed;
  * The MVP contract that BaseActivity, BaseFragment and the presenters share.
  */
 public interface MvpContract {
-    interface View2 {
+    interface View {
         void showLoading();
 
         void hideLoading();
     }
 
     interface Presenter {
-        void attachView(View2 view);
+        void attachView(View view);
 
         void detachView();
     }

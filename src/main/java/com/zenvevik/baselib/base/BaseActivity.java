@@ -37,7 +37,7 @@ import unnamed.PermissionRequest;
 import unnamed.ProgressHud;
 import unnamed.SystemUtils;
 
-public abstract class BaseActivity<T extends MvpContract.Presenter> extends AppCompatActivity implements MvpContract.View2 {
+public abstract class BaseActivity<T extends MvpContract.Presenter> extends AppCompatActivity implements MvpContract.View {
     private Unbinder unbinder;
     public T presenter;
     public Context context;

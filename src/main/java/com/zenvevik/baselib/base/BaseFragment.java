@@ -35,7 +35,7 @@ import unnamed.ProgressHud;
  * Fragment counterpart of BaseActivity; its BLE writes target a different service and
  * characteristic given as UUID literals.
  */
-public abstract class BaseFragment<T extends MvpContract.Presenter> extends Fragment implements MvpContract.View2 {
+public abstract class BaseFragment<T extends MvpContract.Presenter> extends Fragment implements MvpContract.View {
     private View rootView;
     private Unbinder unbinder;
     protected T presenter;
