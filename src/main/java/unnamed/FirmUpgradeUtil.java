@@ -266,10 +266,10 @@ public class FirmUpgradeUtil {
               holder.findView(R.id.tv_retry).setVisibility(View.GONE);
               tvMessage1.setVisibility(View.GONE);
             } else {
-              if (UpgradeRetryHolder.doneEvent.getRetryCount() >= 1) {
+              if (UpgradeRetryHolder.INSTANCE.getRetryCount() >= 1) {
                 holder.findView(R.id.tv_retry).setVisibility(View.GONE);
                 tvMessage1.setVisibility(View.GONE);
-                UpgradeRetryHolder.doneEvent.resetRetryCount();
+                UpgradeRetryHolder.INSTANCE.resetRetryCount();
               } else {
                 holder.findView(R.id.tv_retry).setVisibility(View.VISIBLE);
               }
@@ -283,7 +283,7 @@ public class FirmUpgradeUtil {
               @Override public void onClick(View v) {
                 dialog.dismiss();
                 // Reposts the retry event stored in UpgradeRetryHolder.
-                RxBus.Companion.getInstance().post(UpgradeRetryHolder.doneEvent.getRetryEvent());
+                RxBus.Companion.getInstance().post(UpgradeRetryHolder.INSTANCE.getRetryEvent());
               }
             });
           }

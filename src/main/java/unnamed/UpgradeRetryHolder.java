@@ -5,7 +5,7 @@ package unnamed;
  * shows no retry button, and resetRetryCount starts over.
  */
 public class UpgradeRetryHolder {
-    public static final UpgradeRetryHolder doneEvent = new UpgradeRetryHolder();
+    public static final UpgradeRetryHolder INSTANCE = new UpgradeRetryHolder();
     private int retryCount;
 
     public int getRetryCount() {
