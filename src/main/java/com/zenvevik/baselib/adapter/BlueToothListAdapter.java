@@ -28,9 +28,9 @@ public class BlueToothListAdapter extends BaseQuickAdapter {
     }
 
     protected void bindDevice(BaseViewHolder holder, SearchResult device) {
-        TextView textView = (TextView) holder.getView(R.id.tv_name);
+        TextView textView = holder.getView(R.id.tv_name);
         textView.setText(device.getName());
-        ImageView imageView = (ImageView) holder.getView(R.id.gou);
+        ImageView imageView = holder.getView(R.id.gou);
 
         // Rows match by address, so a null selectedAddress leaves every row unselected.
         if (device.getAddress().equals(selectedAddress)) {

@@ -19,8 +19,8 @@ public class AppUpgradeProgressDialog extends BaseNiceDialog {
 
 	@Override
 	public void convertView(ViewHolder holder, BaseNiceDialog dialog) {
-		progressBar = (ProgressBar) holder.getRootView().findViewById(R.id.pb);
-		progressText = (TextView) holder.getRootView().findViewById(R.id.tv_progress);
+		progressBar = holder.getRootView().findViewById(R.id.pb);
+		progressText = holder.getRootView().findViewById(R.id.tv_progress);
 	}
 
 	public void updateProgress(int value) {

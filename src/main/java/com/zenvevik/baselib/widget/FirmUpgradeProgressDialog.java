@@ -27,14 +27,14 @@ public class FirmUpgradeProgressDialog extends BaseNiceDialog {
 
 	@Override
 	public void convertView(ViewHolder holder, BaseNiceDialog dialog) {
-		contentLayout = (LinearLayout) holder.getRootView().findViewById(R.id.ll_content);
-		uploadingLayout = (LinearLayout) holder.getRootView().findViewById(R.id.ll_uploading);
-		uploadedLayout = (LinearLayout) holder.getRootView().findViewById(R.id.ll_uploaded);
-		upgradedLayout = (LinearLayout) holder.getRootView().findViewById(R.id.ll_upgraded);
+		contentLayout = holder.getRootView().findViewById(R.id.ll_content);
+		uploadingLayout = holder.getRootView().findViewById(R.id.ll_uploading);
+		uploadedLayout = holder.getRootView().findViewById(R.id.ll_uploaded);
+		upgradedLayout = holder.getRootView().findViewById(R.id.ll_upgraded);
 
-		closeButton = (ImageView) holder.getRootView().findViewById(R.id.iv_close);
-		progressBar = (ProgressBar) holder.getRootView().findViewById(R.id.pb);
-		progressText = (TextView) holder.getRootView().findViewById(R.id.tv_progress);
+		closeButton = holder.getRootView().findViewById(R.id.iv_close);
+		progressBar = holder.getRootView().findViewById(R.id.pb);
+		progressText = holder.getRootView().findViewById(R.id.tv_progress);
 
 		// The close button dismisses the dialog and is only visible in stage 16.
 		closeButton.setOnClickListener(new View.OnClickListener() {

@@ -44,11 +44,11 @@ public class RecordDialog extends BaseNiceDialog{
 
 	@Override
 	public void convertView(ViewHolder holder, BaseNiceDialog dialog) {
-		ImageView img = (ImageView) holder.findView(R.id.iv_pic);
-		ImageView warning = (ImageView) holder.findView(R.id.iv_warming);
+		ImageView img = holder.findView(R.id.iv_pic);
+		ImageView warning = holder.findView(R.id.iv_warming);
 		View btn = holder.findView(R.id.tv_button);
-		TextView textView = (TextView) holder.findView(R.id.tv_message);
-		ResourceDrawable d = null;
+		TextView textView = holder.findView(R.id.tv_message);
+		ResourceDrawable gif = null;
 		// An IOException from ResourceDrawable is only logged. The text and the close button are
 		// still set up afterwards.
 		try {
@@ -56,18 +56,18 @@ public class RecordDialog extends BaseNiceDialog{
 			// other type hides the image, shows the warning icon and keeps the message from the
 			// arguments.
 			if(dialogType == 0) {
-				d = new ResourceDrawable(getResources(), R.raw.connect_camera);
+				gif = new ResourceDrawable(getResources(), R.raw.connect_camera);
 				message = "Please connect Nimbo tracking moudle.";
 			}else if(dialogType == 1) {
-				d = new ResourceDrawable(getResources(), R.raw.open_band);
+				gif = new ResourceDrawable(getResources(), R.raw.open_band);
 				message = "Please turn on  tracking wristband.";
 			}else{
 				img.setVisibility(View.GONE);
 				warning.setVisibility(View.VISIBLE);
 			}
 
-			if(d != null)
-				img.setImageDrawable(d);
+			if(gif != null)
+				img.setImageDrawable(gif);
 
 		} catch (IOException e) {
 			e.printStackTrace();

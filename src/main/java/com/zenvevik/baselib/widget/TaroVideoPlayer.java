@@ -58,8 +58,8 @@ public class TaroVideoPlayer extends StandardGSYVideoPlayer {
         super.init(context);
 
         // These lookups only work after super.init has inflated getLayoutId().
-        playButton = (ImageView) findViewById(R.id.play);
-        surfaceContainer = (FrameLayout) findViewById(R.id.surface_container);
+        playButton = findViewById(R.id.play);
+        surfaceContainer = findViewById(R.id.surface_container);
         progressBar = mProgressBar;
 
         playButton.setOnClickListener(new OnClickListener() {

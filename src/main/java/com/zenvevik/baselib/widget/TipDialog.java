@@ -49,10 +49,10 @@ public class TipDialog extends BaseNiceDialog {
     @Override
     public void convertView(ViewHolder viewHolder, BaseNiceDialog
             baseNiceDialog) {
-        TextView tvMsg = (TextView) viewHolder.findView(R.id.tv_message);
-        TextView TvCancel = (TextView) viewHolder.findView(R.id.tv_canncel);
+        TextView tvMsg = viewHolder.findView(R.id.tv_message);
+        TextView tvCancel = viewHolder.findView(R.id.tv_canncel);
         tvMsg.setText(msg);
-        TvCancel.setOnClickListener(new View.OnClickListener() {
+        tvCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();
