@@ -69,10 +69,10 @@ public class AutoFitFrameLayout extends FrameLayout {
 				int childHeightMeasureSpec;
 
 				if (lp.width == LayoutParams.MATCH_PARENT) {
-					final int width1 = Math.max(0, getMeasuredWidth()
+					final int childWidth = Math.max(0, getMeasuredWidth()
 							- getPaddingLeft() - getPaddingRight() - lp.leftMargin - lp.rightMargin);
 					childWidthMeasureSpec = MeasureSpec.makeMeasureSpec(
-							width1, MeasureSpec.EXACTLY);
+							childWidth, MeasureSpec.EXACTLY);
 				} else {
 					// Other children are measured against the parent's original spec, not the
 					// fitted size.
@@ -82,10 +82,10 @@ public class AutoFitFrameLayout extends FrameLayout {
 				}
 
 				if (lp.height == LayoutParams.MATCH_PARENT) {
-					final int height1 = Math.max(0, getMeasuredHeight()
+					final int childHeight = Math.max(0, getMeasuredHeight()
 							- getPaddingTop() - getPaddingBottom() - lp.topMargin - lp.bottomMargin);
 					childHeightMeasureSpec = MeasureSpec.makeMeasureSpec(
-							height1, MeasureSpec.EXACTLY);
+							childHeight, MeasureSpec.EXACTLY);
 				} else {
 					childHeightMeasureSpec = getChildMeasureSpec(heightMeasureSpec, getPaddingTop()
 									+ getPaddingBottom() + lp.topMargin + lp.bottomMargin,

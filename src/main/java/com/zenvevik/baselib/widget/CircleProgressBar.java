@@ -27,7 +27,7 @@ public class CircleProgressBar extends View {
     private int duration = 10000;//默认时长
     private int progress = 0;
 
-    private CircleProgressBar.ProgressListener listener;
+    private ProgressListener listener;
     private RectF arcBounds = new RectF();
 
     private Animator animator = null;
@@ -66,7 +66,7 @@ public class CircleProgressBar extends View {
         postInvalidate();
     }
 
-    public void setListener(CircleProgressBar.ProgressListener listener) {
+    public void setListener(ProgressListener listener) {
         this.listener = listener;
     }
 
@@ -86,7 +86,7 @@ public class CircleProgressBar extends View {
 
         // Animates progress linearly from 0 to 100 over duration; every step goes through
         // setProgress and posts a redraw.
-        animator = ObjectAnimator.ofInt(this, "progress", new int[]{0, 100});
+        animator = ObjectAnimator.ofInt(this, "progress", 0, 100);
         animator.setInterpolator(new LinearInterpolator());
         animator.setDuration(duration);
         animator.addListener(new Animator.AnimatorListener() {
@@ -183,13 +183,13 @@ public class CircleProgressBar extends View {
      * Callbacks mirror the animator's lifecycle; onRepeat receives the current progress value.
      */
     public interface ProgressListener {
-        void onRepeat(int p0);
+        void onRepeat(int progress);
 
-        void onEnd(Animator p0);
+        void onEnd(Animator animator);
 
-        void onCancel(Animator p0);
+        void onCancel(Animator animator);
 
-        void onStart(Animator p0);
+        void onStart(Animator animator);
     }
 
 }

@@ -122,8 +122,8 @@ public class SeekArc extends View {
         // Subtracting the offsets puts the thumb opposite the computed angle. At progress 0 the
         // angle is 270, so thumbY = -radius and the thumb lands at centerY + radius, the 6 o'clock
         // start of the arc.
-        int centerX = SeekArc.this.centerX - thumbX;
-        int centerY = SeekArc.this.centerY - thumbY;
+        int thumbCenterX = centerX - thumbX;
+        int thumbCenterY = centerY - thumbY;
 
         //绘制红色圆块
         //执行模式 PorterDuff.Mode.CLEAR：就是清除颜色
@@ -132,19 +132,19 @@ public class SeekArc extends View {
         circlePaint.setColor(0xFFFF0000);
         // Cuts a transparent gap of radius 40 px through the arc around the thumb. All three radii
         // are raw pixels.
-        canvas.drawCircle(centerX, centerY, 40, circlePaint);
+        canvas.drawCircle(thumbCenterX, thumbCenterY, 40, circlePaint);
 
         //绘制另外一个圆形紫圈
         //模式 null：重置为空
         circlePaint.setXfermode(null);
         circlePaint.setColor(Color.parseColor("#a16bc4"));
         // Drawn with no xfermode, so it fills the cleared gap up to radius 30.
-        canvas.drawCircle(centerX, centerY, 30, circlePaint);
+        canvas.drawCircle(thumbCenterX, thumbCenterY, 30, circlePaint);
 
         //去掉中间紫色部分
         circlePaint.setXfermode(mPorterDuffXfermode);
         // Clears the middle again, leaving a 10 px ring between radius 20 and 30.
-        canvas.drawCircle(centerX, centerY, 20, circlePaint);
+        canvas.drawCircle(thumbCenterX, thumbCenterY, 20, circlePaint);
 
         //还原会之前的模式
         circlePaint.setXfermode(null);
@@ -348,7 +348,7 @@ public class SeekArc extends View {
         int top = centerY - thumbY;
         // Thumb positions left of x 25, above the top or below the bottom of the view skip
         // invalidate.
-        if (left < (int) ((float) 50 / 2)) {
+        if (left < 50 / 2) {
             return;
         }
         if (top < 0) {

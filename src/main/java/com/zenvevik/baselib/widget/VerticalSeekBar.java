@@ -50,10 +50,10 @@ public class VerticalSeekBar extends SeekBar {
     }
 
     @Override
-    protected void onSizeChanged(int l, int t, int oldl, int oldt) {
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         // Width and height are passed swapped, so the base class lays its track along the view's
         // height.
-        super.onSizeChanged(t, l, oldt, oldl);
+        super.onSizeChanged(h, w, oldh, oldw);
     }
 
     @Override
@@ -138,17 +138,17 @@ public class VerticalSeekBar extends SeekBar {
         // + 10) / 280 = 0.5, which is half of max.
         int range = height - top - bottom;
         //event.getY()表示手指当前触摸的Y坐标
-        int yy = (int) event.getY();
+        int touchY = (int) event.getY();
         // 如果触摸的Y坐标大于当前组件的底边，则将progress设为0
-        if (yy > height - bottom) {
+        if (touchY > height - bottom) {
             scale = 0.0f;
-        } else if (yy < top) {
+        } else if (touchY < top) {
             // 如果触摸的Y坐标小于当前组件的顶边，则将progress设为Max
             scale = 0.0f;
             progress = 1.0f;
         } else {  // 否则计算时候设置进度
             scale = progressOffset;
-            progress = (float) (range - yy + top) / (float) range;
+            progress = (float) (range - touchY + top) / range;
         }
         // The cast truncates. progressOffset defaults to 0.
         setProgress((int) (scale + progress * getMax()));
