@@ -169,8 +169,8 @@ public class GestureView extends LinearLayout {
 
 	private SlideListener mSlideListener;
 
-	public void setGestureLinster(SlideListener linster) {
-		this.mSlideListener = linster;
+	public void setSlideListener(SlideListener listener) {
+		this.mSlideListener = listener;
 	}
 
 }

@@ -54,7 +54,7 @@ public class LayoutWidgetsTest {
         assertEquals(0, view.getScrollX());
         // A drag to the left opens by its length; a quick flick to the left opens fully.
         List<Integer> slides = new ArrayList<>();
-        view.setGestureLinster(slides::add);
+        view.setSlideListener(slides::add);
         touch(view, MotionEvent.ACTION_DOWN, 0, 250, 25);
         touch(view, MotionEvent.ACTION_MOVE, 100, 150, 25);
         assertEquals(100, view.getScrollX());
