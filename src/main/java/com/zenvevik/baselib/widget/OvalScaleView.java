@@ -52,7 +52,7 @@ public class OvalScaleView extends View {
 		/* isRotating 是否有手指放在屏幕旋转转盘， isUserRotate 是否用户操作操作导致转动*/
 		public void onRotatingStateChanged(boolean isRotating, boolean isUserRotate);
 
-		public void onScaleChanged(int position_num, float scale);
+		public void onScaleChanged(int viewId, float scale);
 	}
 
 	public OvalScaleView(Context context) {
@@ -131,10 +131,10 @@ public class OvalScaleView extends View {
 		thinWhiteArcPaint.setStrokeWidth(4);
 		canvas.drawArc(arcBounds, startAngle, sweepAngle, false, thinWhiteArcPaint);
 
-		int radiusDP = 73;
+		int ringWidthDp = 73;
 
 		// The 73 dp inset matches the width of the indicator bar in drawIndicator.
-		float inset = DisplayUtils.dpToPixel(radiusDP);
+		float inset = DisplayUtils.dpToPixel(ringWidthDp);
 		// arcBounds is replaced by the inset box here. updateGeometry rebuilds it before the next
 		// drawRing.
 		arcBounds = new RectF(left + inset, top + inset, right - inset, bottom - inset);
@@ -236,7 +236,7 @@ public class OvalScaleView extends View {
 	private RotateListener rotateListener;
 
 	//存放上次触摸刻度尺的Y坐标
-	int touchDownY = 0;
+	int lastTouchY = 0;
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
@@ -244,13 +244,13 @@ public class OvalScaleView extends View {
 		int eventY = (int) -event.getY();
 		switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN:
-				touchDownY = eventY;
+				lastTouchY = eventY;
 				if (rotateListener != null) {
 					rotateListener.onRotatingStateChanged(false, true);
 				}
 				return true;
 			case MotionEvent.ACTION_MOVE:
-				int delt = touchDownY - eventY;
+				int delt = lastTouchY - eventY;
 
 				if (currentScale - scaleBase < 0) {
 					if (delt > 0 || currentScale > minScale)
@@ -270,7 +270,7 @@ public class OvalScaleView extends View {
 				float scroll = delt / 10.0f * (maxScale - minScale) / tickCount;
 				setCurrentScaleByScroll(currentScale + scroll);
 				// The baseline moves with every event, so each scroll is incremental.
-				touchDownY = eventY;
+				lastTouchY = eventY;
 				if (rotateListener != null) {
 					rotateListener.onRotatingStateChanged(true, true);
 				}
@@ -293,8 +293,8 @@ public class OvalScaleView extends View {
 		setCurrentScale(scale);
 	}
 
-	public void setRotateListener(RotateListener mRotateListener) {
-		this.rotateListener = mRotateListener;
+	public void setRotateListener(RotateListener rotateListener) {
+		this.rotateListener = rotateListener;
 	}
 
 	public void setCurrentScale(float scale) {
@@ -317,12 +317,12 @@ public class OvalScaleView extends View {
 			// Distance is measured from the last animated target, not from currentScale.
 			float unitLength = Math.abs(scale - targetScale);
 
-			float degree = 0;
+			float tickDistance = 0;
 			// This is a tick count, not an angle. On 0..100, a change of 2 is 3 ticks and
 			// animates, while a change of 1 is 1.5 ticks and is dropped without moving the dial.
-			degree = tickCount * unitLength / (maxScale - minScale);
+			tickDistance = tickCount * unitLength / (maxScale - minScale);
 			// Only animate when the target is more than two ticks away
-			if (degree > 2) {
+			if (tickDistance > 2) {
 				targetScale = scale;
 				scaleAnimator.cancel();
 				scaleAnimator.setFloatValues(currentScale, scale);
