@@ -37,8 +37,7 @@ class TrimHandleView(context: Context, attrs: AttributeSet) : View(context, attr
 		paint.isDither = true
 		paint.isAntiAlias = true
 
-		val ht = context.resources.getDimension(R.dimen.trimview_view_handle_width)
-		paint.strokeWidth = ht
+		paint.strokeWidth = context.resources.getDimension(R.dimen.trimview_view_handle_width)
 	}
 
 	override fun onDraw(canvas: Canvas) {

@@ -167,9 +167,8 @@ class VideoTrimView(context: Context, attrs: AttributeSet) : ViewGroup(context, 
 		)
 
 	private fun updatePlayhead(position: Float, fromUser: Boolean) {
-		val x = position
 		// plausible range given the extents of the timeline's scrub bar
-		val clamped = Math.max(trimRect.left, Math.min(x, trimRect.right))
+		val clamped = Math.max(trimRect.left, Math.min(position, trimRect.right))
 
 		playhead.x = clamped - playheadWidth / 2
 		progressValue = progress
@@ -235,7 +234,7 @@ class VideoTrimView(context: Context, attrs: AttributeSet) : ViewGroup(context, 
 		}
 	}
 
-	private var dragMode: Int = 0
+	private var dragMode: Int = Drag_Mode_None
 
 	private val paddedBounds = Rect()
 	private val trimBounds = Rect()
@@ -298,8 +297,8 @@ class VideoTrimView(context: Context, attrs: AttributeSet) : ViewGroup(context, 
 
 	var onSeekListener: OnSeekListener?
 		get() = seekListener
-		set(lis) {
-			seekListener = lis
+		set(listener) {
+			seekListener = listener
 		}
 
 	interface OnSeekListener {
