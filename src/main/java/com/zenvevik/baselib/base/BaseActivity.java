@@ -305,7 +305,7 @@ public abstract class BaseActivity<T extends MvpContract.Presenter> extends AppC
         byte[] result = new byte[len];
         for (int i = 0; i < len; i++) {
             int pos = i * 2;
-            result[i] = (byte) (hexToByte(hexString.substring(pos, pos + 2)));
+            result[i] = hexToByte(hexString.substring(pos, pos + 2));
         }
         return result;
     }

@@ -154,7 +154,7 @@ public class BluetoothLeService extends Service {
 
                 // Only status 16 counts as connected; every other code marks the device
                 // disconnected.
-                if (statusCode == 16) {
+                if (statusCode == BleConstants.STATUS_CONNECTED) {
                     connectState = STATE_CONNECTED;
                     intent.putExtra("success", true);
                     connected = true;
@@ -193,7 +193,7 @@ public class BluetoothLeService extends Service {
         public void onResponse(int rsp) {
             // Only response 0 marks notifications as enabled; a failure leaves notifyEnabled
             // unchanged.
-            if (rsp == 0) {
+            if (rsp == BleConstants.REQUEST_SUCCESS) {
                 notifyEnabled = true;
                 Logger.log("AppLog", "通知开启成功");
 
