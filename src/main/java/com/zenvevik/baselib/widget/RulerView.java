@@ -21,7 +21,7 @@ public class RulerView extends View {
 
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private OnValueChangeListener listener;
-    private float value = 0.5f;
+    private float position = 0.5f;
     private float min = 0f, max = 1f;
 
     public RulerView(Context context) {
@@ -37,7 +37,7 @@ public class RulerView extends View {
     }
 
     private float getValue() {
-        return min + value * (max - min);
+        return min + position * (max - min);
     }
 
     private void setValue(float value) {
@@ -58,7 +58,7 @@ public class RulerView extends View {
     }
 
     public void setSelectedIndex(float value) {
-        this.value = max > min ? Math.max(0f, Math.min(1f, (value - min) / (max - min))) : 0f;
+        this.position = max > min ? Math.max(0f, Math.min(1f, (value - min) / (max - min))) : 0f;
         invalidate();
     }
 
@@ -79,6 +79,6 @@ public class RulerView extends View {
             canvas.drawLine(x, h * (i % 5 == 0 ? 0.3f : 0.5f), x, h, paint);
         }
         paint.setColor(Color.YELLOW);
-        canvas.drawRect(w * value - 2, 0, w * value + 2, h, paint);
+        canvas.drawRect(w * position - 2, 0, w * position + 2, h, paint);
     }
 }

@@ -28,7 +28,7 @@ public class VideoSliceSeekBar extends View {
 
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private float left = 0, right = 100, frameProgress;
-    private int minDiff, dragging = -1;
+    private int minDiff, draggedHandle = -1;
     private boolean showFrameProgress;
     private SeekBarChangeListener seekBarListener;
     private OnSliderChangeListener sliderListener;
@@ -75,19 +75,19 @@ public class VideoSliceSeekBar extends View {
         float percent = Math.max(0, Math.min(100, event.getX() * 100f / Math.max(1, getWidth())));
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
-                dragging = Math.abs(percent - left) <= Math.abs(percent - right) ? 0 : 1;
+                draggedHandle = Math.abs(percent - left) <= Math.abs(percent - right) ? 0 : 1;
                 if (seekBarListener != null) seekBarListener.onSeekStart();
                 return true;
             case MotionEvent.ACTION_MOVE:
             case MotionEvent.ACTION_UP:
-                if (dragging == 0) left = Math.min(percent, right - minDiff);
-                else if (dragging == 1) right = Math.max(percent, left + minDiff);
-                if (dragging >= 0) {
-                    if (seekBarListener != null) seekBarListener.onSeekBarValueChanged(left, right, dragging);
-                    if (sliderListener != null) sliderListener.onRangeChanged(left, right, dragging);
+                if (draggedHandle == 0) left = Math.min(percent, right - minDiff);
+                else if (draggedHandle == 1) right = Math.max(percent, left + minDiff);
+                if (draggedHandle >= 0) {
+                    if (seekBarListener != null) seekBarListener.onSeekBarValueChanged(left, right, draggedHandle);
+                    if (sliderListener != null) sliderListener.onRangeChanged(left, right, draggedHandle);
                 }
                 if (event.getActionMasked() == MotionEvent.ACTION_UP) {
-                    dragging = -1;
+                    draggedHandle = -1;
                     if (seekBarListener != null) seekBarListener.onSeekEnd();
                 }
                 invalidate();
