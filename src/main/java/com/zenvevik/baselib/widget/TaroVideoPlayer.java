@@ -106,8 +106,7 @@ public class TaroVideoPlayer extends StandardGSYVideoPlayer {
     private void  scheduleHideControls() {
         // Each call posts its own runnable and earlier ones are not cancelled, so several may
         // fire.
-        final Handler handler = new Handler();
-        handler.postDelayed(new Runnable() {
+        new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 // Checked when the runnable fires, not when it was posted.

@@ -57,7 +57,7 @@ public class VerticalViewPager extends ViewPager {
         // the children.
         swapXY(ev);
         // When scrollable is true every gesture is intercepted.
-        return scrollable ? scrollable : intercept;
+        return scrollable || intercept;
     }
 
     @Override
