@@ -98,7 +98,7 @@ public class MainActivity extends BaseActivity<CarPresenter> implements UpgradeC
      * Tracks whether teamLayout is showing, so the back key closes it before any exit handling.
      */
     private boolean teamVisible;
-    private boolean cameraReady;
+    private boolean forceUpgrade;
 
     @Override
     public int getLayoutId() {
@@ -170,7 +170,7 @@ public class MainActivity extends BaseActivity<CarPresenter> implements UpgradeC
         }.execute();
         // Guide pulsing starts only while at least one of the three guides is still unfinished.
         if (!PrefsStore.isGuideRecord() || !PrefsStore.isGuideGallery() || !PrefsStore.isGuideAction()) {
-            detachPresenter();
+            startGuidePulse();
         }
     }
 
@@ -276,7 +276,7 @@ public class MainActivity extends BaseActivity<CarPresenter> implements UpgradeC
      * Every 5 s it pulses the first unfinished guide, checked in the order action, record,
      * gallery. Once all three are done, it cancels its own timer and task.
      */
-    private void detachPresenter() {
+    private void startGuidePulse() {
         pollTimer = new Timer();
         pollTask = new TimerTask() {
             @Override
@@ -382,7 +382,7 @@ public class MainActivity extends BaseActivity<CarPresenter> implements UpgradeC
      */
     @Override
     public void showForceUpgrade(boolean forceUpgrade) {
-        this.cameraReady = forceUpgrade;
+        this.forceUpgrade = forceUpgrade;
     }
 
     /**
