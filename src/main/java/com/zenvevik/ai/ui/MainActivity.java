@@ -38,6 +38,7 @@ import unnamed.AppInfo;
 import unnamed.AppUpgradeUtil;
 import unnamed.BleClient;
 import unnamed.BleClientProvider;
+import unnamed.BleConstants;
 import unnamed.CarComponent;
 import unnamed.CarModule;
 import unnamed.CarPresenter;
@@ -336,7 +337,7 @@ public class MainActivity extends BaseActivity<CarPresenter> implements UpgradeC
         super.onDestroy();
         LocationProvider.getInstance(this).release();
         BleClient bleClient = BleClientProvider.getInstance(getApplicationContext());
-        if (PrefsStore.getM1Mac() != null && bleClient.getConnectionState(PrefsStore.getM1Mac()) == 2) {
+        if (PrefsStore.getM1Mac() != null && bleClient.getConnectionState(PrefsStore.getM1Mac()) == BleConstants.STATUS_DEVICE_CONNECTED) {
             bleClient.disconnect(PrefsStore.getConnectedDeviceMac());
         }
         // Cancels the timer so its thread stops pulsing views after the activity is gone.
@@ -365,7 +366,7 @@ public class MainActivity extends BaseActivity<CarPresenter> implements UpgradeC
                     lastBackPressTime = System.currentTimeMillis();
                 } else {
                     BleClient bleClient = BleClientProvider.getInstance(getApplicationContext());
-                    if (PrefsStore.getM1Mac() != null && bleClient.getConnectionState(PrefsStore.getM1Mac()) == 2) {
+                    if (PrefsStore.getM1Mac() != null && bleClient.getConnectionState(PrefsStore.getM1Mac()) == BleConstants.STATUS_DEVICE_CONNECTED) {
                         bleClient.disconnect(PrefsStore.getM1Mac());
                     }
                     finish();
