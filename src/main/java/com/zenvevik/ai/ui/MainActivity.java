@@ -256,8 +256,8 @@ public class MainActivity extends BaseActivity<CarPresenter> implements UpgradeC
             @Override
             public void run() {
                 final ObjectAnimator animatorX, animatorY;
-                animatorX = ObjectAnimator.ofFloat(imageView, "scaleX", new float[]{1f, 1.4f, 1f});
-                animatorY = ObjectAnimator.ofFloat(imageView, "scaleY", new float[]{1f, 1.4f, 1f});
+                animatorX = ObjectAnimator.ofFloat(imageView, "scaleX", 1f, 1.4f, 1f);
+                animatorY = ObjectAnimator.ofFloat(imageView, "scaleY", 1f, 1.4f, 1f);
                 AnimatorSet set = new AnimatorSet();
                 set.setDuration(1200);
                 set.setInterpolator(new ElasticInterpolator(0.2f));
