@@ -143,12 +143,12 @@ public final class RFacebookActivity extends Activity
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int data, Intent intent)
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent)
     {
-        super.onActivityResult(requestCode, data, intent);
+        super.onActivityResult(requestCode, resultCode, intent);
         // Forwards the result whatever the request code is. The activity then finishes, whether or
         // not an outcome was delivered.
-        this.callbackManager.onActivityResult(requestCode, data, intent);
+        this.callbackManager.onActivityResult(requestCode, resultCode, intent);
         this.finish();
     }
 }
