@@ -20,7 +20,7 @@ import unnamed.MainThreadHandler;
 
 /**
  * QQ share activity. It has the same lifecycle as RQZoneActivity but uses request code 10103 and
- * sends every type through tencentApi.a.
+ * sends every type through tencentApi.shareToQQ.
  */
 public final class RQqActivity extends Activity
 {
