@@ -13,7 +13,7 @@ public class FFmpegKit {
     public interface TaskCallback {
         void onStart();
 
-        void onProgress(int index);
+        void onProgress(int progress);
 
         void onFinish(int ret);
     }
