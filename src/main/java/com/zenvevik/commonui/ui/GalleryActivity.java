@@ -73,24 +73,24 @@ public class GalleryActivity extends BaseActivity implements GalleryAdapter.OnSe
 
     @Override
     public void initView() {
-        // This list is handed to the adapter below, and detachPresenter edits it in place, so the
-        // adapter sees the removals.
+        // This list is handed to the adapter below, and removeMissingVideos edits it in place, so
+        // the adapter sees the removals.
         items =VideoDatabaseHelper.getInstance().getAllVideos();
         PrefsStore.setSrcActivity("/commonui/GalleryActivity");
         GridLayoutManager manager = new GridLayoutManager(context, 4);
         list.setLayoutManager(manager);
         adapter = new GalleryAdapter(context, items, this);
         list.setAdapter(adapter);
-        // Order matters: stale records are pruned before attachPresenter checks whether any videos
+        // Order matters: stale records are pruned before updateEmptyHint checks whether any videos
         // remain.
-        detachPresenter();
-        attachPresenter();
+        removeMissingVideos();
+        updateEmptyHint();
     }
 
     /**
      * 移除文件已不存在的视频记录
      */
-    private void detachPresenter() {
+    private void removeMissingVideos() {
         if (items!=null&&items.size() != 0) {
             for (int i = 0; i < items.size(); i++) {
                 VideoRecord video = items.get(i);
@@ -110,7 +110,7 @@ public class GalleryActivity extends BaseActivity implements GalleryAdapter.OnSe
     /**
      * 根据是否有视频切换空数据提示
      */
-    private void attachPresenter() {
+    private void updateEmptyHint() {
 
         List list1 = VideoDatabaseHelper.getInstance().getAllVideos();
 
@@ -200,7 +200,7 @@ public class GalleryActivity extends BaseActivity implements GalleryAdapter.OnSe
                                     editLayout.setVisibility(View.VISIBLE);
                                     // This shows the empty-data text if the last video was just
                                     // deleted.
-                                    attachPresenter();
+                                    updateEmptyHint();
                                     dialog.dismiss();
                                 }
                             });
@@ -307,7 +307,7 @@ public class GalleryActivity extends BaseActivity implements GalleryAdapter.OnSe
         super.onResume();
         items = VideoDatabaseHelper.getInstance().getAllVideos();
         adapter.setVideos(items);
-        detachPresenter();
-        attachPresenter();
+        removeMissingVideos();
+        updateEmptyHint();
     }
 }
