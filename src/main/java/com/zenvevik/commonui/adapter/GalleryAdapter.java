@@ -32,7 +32,7 @@ import unnamed.VideoRecord;
 
 /**
  * Shows the video records as a list with a thumbnail and duration. A long click, or any click
- * while selector.a() is true, reports the selected records to the listener. Otherwise a click
+ * while selector.isSelectable(), reports the selected records to the listener. Otherwise a click
  * opens the preview route for that record.
  */
 public class GalleryAdapter extends RecyclerView.Adapter {
@@ -76,8 +76,9 @@ public class GalleryAdapter extends RecyclerView.Adapter {
 
         @Override
         public void setSelectable(boolean selected) {
-            // a() is read before super.a(selected) runs, so this compares against the state from
-            // before this call. Calling super first would stop the animation from ever playing.
+            // isSelectable() is read before super.setSelectable(selected) runs, so this compares
+            // against the state from before this call. Calling super first would stop the
+            // animation from ever playing.
             boolean animate = selected != isSelectable();
             if (animate) {
                 if (selected) {
@@ -109,7 +110,7 @@ public class GalleryAdapter extends RecyclerView.Adapter {
             List<Integer> selectedPositions = selector.getSelectedPositions();
             selectedItems = new ArrayList<>(selectedPositions.size());
             for (int position : selectedPositions) {
-                // Each position from selector.c() must be a valid index into videos, or get
+                // Each selected position must be a valid index into videos, or get
                 // throws.
                 selectedItems.add(videos.get(position));
             }
@@ -178,7 +179,7 @@ public class GalleryAdapter extends RecyclerView.Adapter {
         // Width is MATCH_PARENT (-1) and the row is a third of the screen height. For example, a
         // 1920 px screen gives 640 px rows.
         holder.container.setLayoutParams(
-                new RelativeLayout.LayoutParams(-1, DisplayUtils.getScreenHeight() / 3));
+                new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, DisplayUtils.getScreenHeight() / 3));
         // A new retriever is made per bind and released in finally, even when reading the file
         // fails.
         MediaMetadataRetriever media = new MediaMetadataRetriever();
@@ -186,7 +187,7 @@ public class GalleryAdapter extends RecyclerView.Adapter {
             media.setDataSource(context,
                     FileUriUtil.getUri(context, new File(videos.get(position).getPath())));
             //获取视频时长
-            int videoLen = Integer.valueOf(media.extractMetadata(9));
+            int videoLen = Integer.valueOf(media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
             // 125000 ms gives "02:05". Minutes do not wrap at 60, so 3725000 ms gives "62:05".
             int min = videoLen / 60000;
             int second = (videoLen / 1000) % 60;
