@@ -29,6 +29,7 @@ import com.othershe.nicedialog.BaseNiceDialog;
 import com.othershe.nicedialog.NiceDialog;
 import com.othershe.nicedialog.ViewConvertListener;
 import com.shuyu.gsyvideoplayer.utils.GSYVideoType;
+import com.shuyu.gsyvideoplayer.video.base.GSYVideoView;
 import com.zenvevik.baselib.base.BaseActivity;
 import com.zenvevik.baselib.widget.TaroVideoPlayer;
 import com.zenvevik.commonui.widegt.CutTimeView;
@@ -136,7 +137,7 @@ public class PreViewActivity extends BaseActivity {
             videoPath = extras.getString("videoPath");
             shareUri = extras.getString("shareUri");
             cutted = extras.getBoolean("cutted");
-            attachPresenter();
+            setUpPlayer();
             initAutoCutHandler();
             previewHandler = new Handler() {
                 @Override
@@ -153,11 +154,11 @@ public class PreViewActivity extends BaseActivity {
                         } else {
                             fl_auto_cut.setVisibility(View.GONE);
                         }
-                        detachPresenter();
+                        setUpCutPoints();
                     }
                 }
             };
-            // The player duration is read after a one-second delay, once attachPresenter has
+            // The player duration is read after a one-second delay, once setUpPlayer has
             // started playback.
             previewHandler.sendEmptyMessageDelayed(0, 1000);
         } else {
@@ -169,7 +170,7 @@ public class PreViewActivity extends BaseActivity {
      * Offers 10, 15 and 60 s targets, each selectable only when the video is longer than that
      * target.
      */
-    private void detachPresenter() {
+    private void setUpCutPoints() {
         final List<CutTimeView.CutPoint> points = new ArrayList<>();
 
         CutTimeView.CutPoint point_10s = new CutTimeView.CutPoint();
@@ -203,7 +204,7 @@ public class PreViewActivity extends BaseActivity {
                 }
 
                 showProgress();
-                removeSilence(videoPath);
+                stripAudio(videoPath);
             }
 
             @Override
@@ -220,11 +221,11 @@ public class PreViewActivity extends BaseActivity {
      * The thumbnail is taken from the retriever's default frame. A failure there is only logged,
      * and playback still starts. The retriever is kept and reused after concat.
      */
-    private void attachPresenter() {
+    private void setUpPlayer() {
         videoPlayer.setBottomProgressBarDrawable(getResources().getDrawable(R.drawable.video_new_progress));
         videoPlayer.setBottomShowProgressBarDrawable(
                 getResources().getDrawable(R.drawable.video_new_progress), getResources().getDrawable(R.drawable.video_new_seekbar_thumb));
-        GSYVideoType.setShowType(4);
+        GSYVideoType.setShowType(GSYVideoType.SCREEN_TYPE_FULL);
         videoPlayer.setProgressThumb(R.drawable.video_play_progress_thumb_selector);
         metadataRetriever = new MediaMetadataRetriever();
 
@@ -272,9 +273,9 @@ public class PreViewActivity extends BaseActivity {
                     .setConvertListener(new ViewConvertListener() {
                         @Override
                         public void convertView(ViewHolder holder, final BaseNiceDialog dialog) {
-                            TextView tv_canncel = (TextView) holder.findView(R.id.tv_canncel);
-                            TextView tv_button = (TextView) holder.findView(R.id.tv_button);
-                            TextView tv_message = (TextView) holder.findView(R.id.tv_message);
+                            TextView tv_canncel = holder.findView(R.id.tv_canncel);
+                            TextView tv_button = holder.findView(R.id.tv_button);
+                            TextView tv_message = holder.findView(R.id.tv_message);
                             tv_message.setText(getResources().getString(R.string.dialog_del_title));
                             tv_canncel.setVisibility(View.VISIBLE);
                             tv_canncel.setOnClickListener(new View.OnClickListener() {
@@ -322,7 +323,7 @@ public class PreViewActivity extends BaseActivity {
      * Strips the audio first. The cut steps read from mutedPath, which is set only when this
      * succeeds.
      */
-    private void removeSilence(String path) {
+    private void stripAudio(String path) {
         final String outputPath = getTempDirectory();
         String[] command = FfmpegCommands.stripAudio(path, outputPath);
         FFmpegKit.executeAsync(command, new FFmpegKit.TaskCallback() {
@@ -398,13 +399,13 @@ public class PreViewActivity extends BaseActivity {
         super.onResume();
         if (videoPlayer != null) {
             // 0: normal state, 7: error state, 5: paused
-            if (videoPlayer.getCurrentState() == 0
-                    || videoPlayer.getCurrentState() == 7) {
+            if (videoPlayer.getCurrentState() == GSYVideoView.CURRENT_STATE_NORMAL
+                    || videoPlayer.getCurrentState() == GSYVideoView.CURRENT_STATE_ERROR) {
                 // Restarts playback from scratch, then seeks to the position saved in onPause.
                 videoPlayer.onVideoReset();
                 videoPlayer.startPlayLogic();
                 videoPlayer.seekTo(lastPosition);
-            } else if (videoPlayer.getCurrentState() == 5) {
+            } else if (videoPlayer.getCurrentState() == GSYVideoView.CURRENT_STATE_PAUSE) {
                 videoPlayer.onVideoResume();
             }
         }
@@ -543,11 +544,8 @@ public class PreViewActivity extends BaseActivity {
     /**
      * 剪切文件片段
      */
-    private void cutSegment(String path, String subFilePath, long startSeconds, long durationSeconds) {
-        final String sourcePath = path;
-        final String outputPath = subFilePath;
-        final long start = startSeconds;
-        final long duration = durationSeconds;
+    private void cutSegment(final String sourcePath, final String outputPath, final long start,
+                            final long duration) {
 
         new AsyncTask() {
             @Override
@@ -599,8 +597,8 @@ public class PreViewActivity extends BaseActivity {
     /**
      * 拼接视频
      */
-    private void concatVideos(String command, final String output) {
-        FFmpegKit.executeAsync(FfmpegCommands.concatFiles(command, output), new FFmpegKit.TaskCallback() {
+    private void concatVideos(String listPath, final String output) {
+        FFmpegKit.executeAsync(FfmpegCommands.concatFiles(listPath, output), new FFmpegKit.TaskCallback() {
 
             @Override
             public void onStart() {
@@ -622,11 +620,10 @@ public class PreViewActivity extends BaseActivity {
                     return;
                 }
 
-                new MediaMetadataRetriever();
                 metadataRetriever.setDataSource(PreViewActivity.this, FileUriUtil.getUri(PreViewActivity.this, new File(output)));
                 // The duration metadata is in milliseconds and is compared in seconds below. For
                 // example, 15400 ms against a 15 s target gives 15.4 > 15 and forces a trim.
-                final int realDuration = Integer.valueOf(metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)) * 1;
+                final int realDuration = Integer.valueOf(metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
 
                 if (realDuration / 1000d > targetDuration) {
                     needsTrim = true;
@@ -816,7 +813,6 @@ public class PreViewActivity extends BaseActivity {
      */
     private void fillRandomSegments(List<LocationPoint> points, int total) {
         double needTime = (targetDuration - total) / stepSeconds + 1L;
-        new Double(totalSeconds / stepSeconds).intValue();
         Set<Double> selected = new HashSet<>();
         for (LocationPoint point : points) {
             selected.add(point.getLatitude());
@@ -870,11 +866,6 @@ public class PreViewActivity extends BaseActivity {
     }
 
     private void removeEdgeEntries(LinkedHashMap<Integer, Double> slopes) {
-        List<Double> cacheData = new ArrayList<>();
-        for (Integer key : slopes.keySet()) {
-            cacheData.add(slopes.get(key));
-        }
-
         Set<Integer> toBeDeleted = new HashSet<>();
         int index = 0;
         int size = slopes.keySet().size();
