@@ -72,7 +72,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
     @BindView(R.id.tv_compress_progress)
     TextView tv_compress_progress;
 
-    private FfmpegExecutor ffmpegLoader;
+    private FfmpegExecutor ffmpegExecutor;
 
 
 
@@ -144,7 +144,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
         if (!TextUtils.isEmpty(shareUriStr)) {
             shareUri = Uri.parse(shareUriStr);
         }
-        thumbView = (ImageView) findViewById(R.id.iv_video_thumb);
+        thumbView = findViewById(R.id.iv_video_thumb);
 
         if(SystemUtils.isChineseLocale(ShareActivity.this)){
             ll_share_cn.setVisibility(View.VISIBLE);
@@ -173,12 +173,12 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
 
         // Starts loading the ffmpeg library as the view is set up. A load failure is only logged
         // here.
-        detachPresenter();
+        loadFfmpegLibrary();
     }
 
-    private void detachPresenter() {
-        ffmpegLoader = new FfmpegExecutor(this);
-        ffmpegLoader.loadLibrary(new LoadLibraryCallback() {
+    private void loadFfmpegLibrary() {
+        ffmpegExecutor = new FfmpegExecutor(this);
+        ffmpegExecutor.loadLibrary(new LoadLibraryCallback() {
 
             @Override
             public void onLoaded() {
@@ -361,7 +361,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
      * time, for example "84213.mp4". Any existing file of that name is deleted before ffmpeg
      * writes to it.
      */
-    private String attachPresenter() {
+    private String createOutputPath() {
         String time = SystemClock.currentThreadTimeMillis() + "";
         String name = time + ".mp4";
         File saveFile = FileUtil.getOrCreateFile(name);
@@ -427,7 +427,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
     }
 
     private void compressAndShare(final int shareAction) {
-        String targetFile = attachPresenter();
+        String targetFile = createOutputPath();
 
 
         try {
@@ -477,7 +477,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
             f.delete();
         showProgress();
         // The progress overlay stays visible until either onFailure or onSuccess hides it.
-        ffmpegLoader.execute(cmd, new ExecuteCallback() {
+        ffmpegExecutor.execute(cmd, new ExecuteCallback() {
 
             @Override
             public void onProgress(String msg) {
@@ -537,14 +537,14 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
             double second = Double.parseDouble(arrayList[2]);
             double current = minute + second;
             if (0 != totalDuration) {
-                compressRatio = ((double) current / (double) totalDuration * (double) 1000);
-                return ((double) current / (double) totalDuration) * (double) 1000;
+                compressRatio = (current / totalDuration * 1000);
+                return (current / totalDuration) * 1000;
             }
 
             // Reached only when totalDuration is 0, so only a "00:00:00" timestamp returns 1000
             // here.
             if (current == totalDuration) {
-                return (double) 1000;
+                return 1000;
             }
 
         }

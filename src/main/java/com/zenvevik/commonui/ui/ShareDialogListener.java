@@ -10,18 +10,18 @@ import unnamed.ViewHolder;
 import unnamed.R;
 
 /**
- * Fills the confirm dialog. The fields message, position and activity must be set before the
- * dialog builds its view, and position is passed as the share action (0 for chat, 1 for timeline).
+ * Fills the confirm dialog. The fields message, shareAction and activity must be set before the
+ * dialog builds its view; shareAction is 0 for chat, 1 for timeline.
  */
 class ShareDialogListener extends ViewConvertListener {
     String message;
-    int position;
+    int shareAction;
     ShareActivity activity;
     @Override
     public void convertView(ViewHolder holder, final BaseNiceDialog dialog){
-        TextView tv_canncel = (TextView) holder.findView(R.id.tv_canncel);
-        TextView tv_button = (TextView) holder.findView(R.id.tv_button);
-        TextView tv_message = (TextView) holder.findView(R.id.tv_message);
+        TextView tv_canncel = holder.findView(R.id.tv_canncel);
+        TextView tv_button = holder.findView(R.id.tv_button);
+        TextView tv_message = holder.findView(R.id.tv_message);
         tv_message.setText(message);
 
         tv_canncel.setOnClickListener(new View.OnClickListener() {
@@ -35,7 +35,7 @@ class ShareDialogListener extends ViewConvertListener {
             @Override
             public void onClick(View v) {
                 // Compression starts before the dialog is dismissed.
-                ShareActivity.startCompressAndShare(activity, position);
+                ShareActivity.startCompressAndShare(activity, shareAction);
                 dialog.dismiss();
             }
         });
