@@ -70,7 +70,7 @@ public class H5Activity extends BaseActivity {
         }
         tv_title.setText(title);
         if (!TextUtils.isEmpty(url)) {
-            detachPresenter();
+            setUpWebView();
             webView.loadUrl(url);
         }
         IntentFilter mFilter = new IntentFilter();
@@ -85,7 +85,7 @@ public class H5Activity extends BaseActivity {
     /**
      * 配置 WebView
      */
-    private void detachPresenter() {
+    private void setUpWebView() {
 
         loadFailed = false;
         WebSettings setting = webView.getSettings();
@@ -107,7 +107,7 @@ public class H5Activity extends BaseActivity {
         setting.setGeolocationEnabled(false);
         setting.setDatabaseEnabled(true);
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             setting.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         webView.setWebViewClient(new WebViewClient() {
@@ -169,7 +169,7 @@ public class H5Activity extends BaseActivity {
     /**
      * 清除 WebView 的缓存和历史
      */
-    private void attachPresenter() {
+    private void clearWebView() {
         webView.clearMatches();
         webView.clearCache(true);
         webView.clearFormData();
@@ -204,8 +204,8 @@ public class H5Activity extends BaseActivity {
             // When a network becomes available, the cache and history are cleared and the WebView
             // is set up again. That resets loadFailed, so the reload can replace the error view.
             if(SystemUtils.isNetworkAvailable(H5Activity.this)){
-                attachPresenter();
-                detachPresenter();
+                clearWebView();
+                setUpWebView();
                 webView.reload();
             }
         }
