@@ -34,8 +34,7 @@ public class PreviewListAdapter extends BaseQuickAdapter<VideoRecord, BaseViewHo
     }
 
     protected void bindItem(BaseViewHolder holder, VideoRecord item) {
-        ImageView imageView;
-        imageView = holder.getView(R.id.iv_cover);
+        ImageView imageView = holder.getView(R.id.iv_cover);
         // A null path shows the placeholder instead of loading a file.
         if (item.getPath() == null) {
             imageView.setImageResource(R.mipmap.icon_record_preview_null);
@@ -47,7 +46,7 @@ public class PreviewListAdapter extends BaseQuickAdapter<VideoRecord, BaseViewHo
        // Width is a fifth of the screen height, and the height is MATCH_PARENT. For example, 1920
        // px gives 384 px.
        imageView.setLayoutParams(new RelativeLayout.LayoutParams(
-                DisplayUtils.getScreenHeight() / 5, -1));
+                DisplayUtils.getScreenHeight() / 5, RelativeLayout.LayoutParams.MATCH_PARENT));
         ImageView playVideo = holder.getView(R.id.iv_play);
         // Every branch sets the icon, because recycled views would otherwise keep the previous
         // row's icon.
