@@ -46,7 +46,7 @@ public class TaroTipDialog extends Dialog {
     @BindView(R.id.tv_tip)
     TextView tvTip;
     @BindView(R.id.tv_retry)
-    TextView tvR2etry;
+    TextView tvRetry;
     @BindView(R.id.errorLayout)
     RelativeLayout errorLayout;
     @BindView(R.id.searchLayout)
@@ -116,7 +116,7 @@ public class TaroTipDialog extends Dialog {
         // FrameLayout params.
         if (type == 6 || type == 9) {
             rootLayout.getLayoutParams().width = DisplayUtils.getScreenHeight() / 2;
-            rootLayout.getLayoutParams().height = (int) (DisplayUtils.getScreenWidth() / 3);
+            rootLayout.getLayoutParams().height = DisplayUtils.getScreenWidth() / 3;
             ((FrameLayout.LayoutParams) rootLayout.getLayoutParams()).gravity = Gravity.CENTER;
         } else {
             // All other types take the screen size divided by 1.8 each way, as the guide dialog
@@ -126,7 +126,7 @@ public class TaroTipDialog extends Dialog {
         }
         ivShowPic.getLayoutParams().width = (int) (rootLayout.getLayoutParams().height / 1.8);
         // The picture ends up a third of the box width. A 1066-wide box gives 355.
-        ivShowPic.getLayoutParams().width = (int) rootLayout.getLayoutParams().width / 3;
+        ivShowPic.getLayoutParams().width = rootLayout.getLayoutParams().width / 3;
 
         // Looping is off for every type, so a finished video can close the dialog through the
         // listener below.
@@ -256,8 +256,8 @@ public class TaroTipDialog extends Dialog {
      */
     @OnClick({R.id.tv_retry, R.id.jumpLayout, R.id.closeLayout})
     public void onViewClicked(View view) {
-        int ID = view.getId();
-        if (ID == R.id.tv_retry) {
+        int id = view.getId();
+        if (id == R.id.tv_retry) {
             // Retry sends a broadcast only for types 1 and 2. Every other type just closes.
             if (type == 1) {
                 Intent i = new Intent("com.zenvevik.ai.bluetooth.search.no_m1");
@@ -267,7 +267,7 @@ public class TaroTipDialog extends Dialog {
                 context.sendBroadcast(m);
             }
             dismiss();
-        } else if (ID == R.id.jumpLayout) {
+        } else if (id == R.id.jumpLayout) {
             // Opens the system chooser for an email with the address prefilled and an empty
             // subject and body. The dialog stays open.
             Intent data = new Intent(Intent.ACTION_SEND);
@@ -276,7 +276,7 @@ public class TaroTipDialog extends Dialog {
             data.putExtra(Intent.EXTRA_SUBJECT, "");
             data.putExtra(Intent.EXTRA_TEXT, "");
             context.startActivity(Intent.createChooser(data, context.getResources().getString(R.string.select_email_type)));
-        } else if (ID == R.id.closeLayout) {
+        } else if (id == R.id.closeLayout) {
             if (PrefsStore.isShowGuide() && subType != 1 && subType != 2) {
             }
             dismiss();

@@ -35,8 +35,8 @@ public class TaroTipDialog_ViewBinding<T extends TaroTipDialog> implements Unbin
     target.tvErrortitle = Utils.findRequiredViewAsType(source, R.id.tv_errortitle, "field 'tvErrortitle'", android.widget.TextView.class);
     target.tvTip = Utils.findRequiredViewAsType(source, R.id.tv_tip, "field 'tvTip'", android.widget.TextView.class);
     // The view is looked up once and used both for the field and for the click listener.
-    view = Utils.findRequiredView(source, R.id.tv_retry, "field 'tvR2etry' and method 'onViewClicked'");
-    target.tvR2etry = Utils.castView(view, R.id.tv_retry, "field 'tvR2etry'", android.widget.TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_retry, "field 'tvRetry' and method 'onViewClicked'");
+    target.tvRetry = Utils.castView(view, R.id.tv_retry, "field 'tvRetry'", android.widget.TextView.class);
     retryView = view;
     // The listener holds the dialog. Removing it in unbind() stops the view from referring to the
     // dialog.
@@ -84,7 +84,7 @@ public class TaroTipDialog_ViewBinding<T extends TaroTipDialog> implements Unbin
     target.ivShowPic = null;
     target.tvErrortitle = null;
     target.tvTip = null;
-    target.tvR2etry = null;
+    target.tvRetry = null;
     target.errorLayout = null;
     target.dataList = null;
     target.searchLayout = null;
