@@ -111,8 +111,8 @@ public class ConnectErrorDialog extends BaseNiceDialog {
             searchLayout.setVisibility(View.GONE);
             errorLayout.setVisibility(View.GONE);
             holder.findView(R.id.closeLayout).setVisibility(View.GONE);
-            CustomVideoView imageView1 = holder.findView(R.id.player);
-            imageView1.setVisibility(View.VISIBLE);
+            CustomVideoView player = holder.findView(R.id.player);
+            player.setVisibility(View.VISIBLE);
             // Stays 0 only for a type outside 4 to 9, which this branch excludes.
             int id = 0;
             if (type == 4) {
@@ -130,7 +130,7 @@ public class ConnectErrorDialog extends BaseNiceDialog {
             }
             // Plays the raw resource through an android.resource URI built from the package name
             // and the resource id.
-            imageView1.playVideo(Uri.parse("android.resource://" + getActivity().getPackageName() + "/" + id));
+            player.playVideo(Uri.parse("android.resource://" + getActivity().getPackageName() + "/" + id));
         }
 
         holder.findView(R.id.tv_retry).setOnClickListener(new View.OnClickListener() {
