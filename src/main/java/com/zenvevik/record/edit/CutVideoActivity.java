@@ -93,7 +93,7 @@ public class CutVideoActivity extends BaseActivity implements Handler.Callback, 
      * playback; onSeekEnd only acts on PLAY_MSG.
      */
     private int pendingState = 1003;
-    private Handler handler2 = new Handler(this);
+    private Handler playHandler = new Handler(this);
 
     private ThumbnailAdapter mAdapter;
 
@@ -216,7 +216,7 @@ public class CutVideoActivity extends BaseActivity implements Handler.Callback, 
             public void onCompletion(MediaPlayer mp) {
                 seekBar.showFrameProgress(true);
                 seekBar.setFrameProgress((float) position / duration);
-                handler2.sendEmptyMessage(1000);
+                playHandler.sendEmptyMessage(PLAY_MSG);
             }
         });
     }
@@ -269,7 +269,7 @@ public class CutVideoActivity extends BaseActivity implements Handler.Callback, 
         playBase = startTime;
         playStartTime = System.currentTimeMillis();
 
-        handler2.sendEmptyMessage(PLAY_MSG);
+        playHandler.sendEmptyMessage(PLAY_MSG);
     }
 
     private void resumeProgressUpdates() {
@@ -294,7 +294,7 @@ public class CutVideoActivity extends BaseActivity implements Handler.Callback, 
             seekBar.showFrameProgress(false);
             seekBar.invalidate();
 
-            handler2.removeMessages(PLAY_MSG);
+            playHandler.removeMessages(PLAY_MSG);
             player.pause();
         }
 
@@ -334,7 +334,7 @@ public class CutVideoActivity extends BaseActivity implements Handler.Callback, 
                     seekBar.showFrameProgress(true);
                     seekBar.setFrameProgress((float) position / duration);
 
-                    handler2.sendEmptyMessageDelayed(PLAY_MSG, 100);
+                    playHandler.sendEmptyMessageDelayed(PLAY_MSG, 100);
                 } else {
                     startPlayback();
                 }
@@ -388,7 +388,7 @@ public class CutVideoActivity extends BaseActivity implements Handler.Callback, 
 
     /** Stops the looping range while the cut runs, and blocks a second "next". */
     private void prepareForCut() {
-        handler2.removeMessages(PLAY_MSG);
+        playHandler.removeMessages(PLAY_MSG);
         player.pause();
         nextLayout.setEnabled(false);
     }

@@ -81,7 +81,7 @@ public class VideoDealActivity extends BaseActivity implements Handler.Callback,
 
     private static final int PLAY_MSG = 1000;
     private int pendingState = 1003;
-    private Handler handler3 = new Handler(this);
+    private Handler playHandler = new Handler(this);
 
     private ThumbnailAdapter mAdapter;
 
@@ -181,9 +181,9 @@ public class VideoDealActivity extends BaseActivity implements Handler.Callback,
                     seekBar.showFrameProgress(true);
                     seekBar.setFrameProgress((float) position / duration);
 
-                    handler3.sendEmptyMessage(PLAY_MSG);
+                    playHandler.sendEmptyMessage(PLAY_MSG);
                 } else {
-                    handler3.removeMessages(PLAY_MSG);
+                    playHandler.removeMessages(PLAY_MSG);
                 }
             }
         });
@@ -203,7 +203,7 @@ public class VideoDealActivity extends BaseActivity implements Handler.Callback,
         playBase = startTime;
         playStartTime = System.currentTimeMillis();
 
-        handler3.sendEmptyMessage(PLAY_MSG);
+        playHandler.sendEmptyMessage(PLAY_MSG);
     }
 
     /**
@@ -217,7 +217,7 @@ public class VideoDealActivity extends BaseActivity implements Handler.Callback,
         videoPlayer.onVideoReset();
         videoPlayer.startPlayLogic();
 
-        handler3.sendEmptyMessage(PLAY_MSG);
+        playHandler.sendEmptyMessage(PLAY_MSG);
     }
 
     @Override
@@ -234,7 +234,7 @@ public class VideoDealActivity extends BaseActivity implements Handler.Callback,
             seekBar.invalidate();
 
             videoPlayer.onVideoPause();
-            handler3.removeMessages(PLAY_MSG);
+            playHandler.removeMessages(PLAY_MSG);
         }
 
         super.onPause();
@@ -274,7 +274,7 @@ public class VideoDealActivity extends BaseActivity implements Handler.Callback,
                     seekBar.showFrameProgress(true);
                     seekBar.setFrameProgress((float) position / duration);
 
-                    handler3.sendEmptyMessageDelayed(PLAY_MSG, 100);
+                    playHandler.sendEmptyMessageDelayed(PLAY_MSG, 100);
                 } else {
                     resetPlayback();
                 }
@@ -328,7 +328,7 @@ public class VideoDealActivity extends BaseActivity implements Handler.Callback,
 
     /** Stops the looping range while the cut runs, and blocks a second "next". */
     private void prepareForCut() {
-        handler3.removeMessages(PLAY_MSG);
+        playHandler.removeMessages(PLAY_MSG);
         videoPlayer.onVideoPause();
         nextLayout.setEnabled(false);
     }
