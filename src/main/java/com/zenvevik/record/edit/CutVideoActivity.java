@@ -73,7 +73,7 @@ public class CutVideoActivity extends BaseActivity implements Handler.Callback, 
     private SurfaceHolder surfaceHolder;
     private String path;//视频存放路径
     @BindView(R.id.dirationTxt)
-    TextView dirationTxt;
+    TextView durationTxt;
 
     private long startTime;
     private long endTime;
@@ -100,7 +100,7 @@ public class CutVideoActivity extends BaseActivity implements Handler.Callback, 
     private MediaMetadataRetriever mediaMetadataRetriever;
 
     //最大截取时长
-    private int maxDuation = Integer.MAX_VALUE;
+    private int maxDuration = Integer.MAX_VALUE;
 
     private Uri outputUri;
     private String outputPath;
@@ -130,7 +130,7 @@ public class CutVideoActivity extends BaseActivity implements Handler.Callback, 
 
     private void attachPresenter() {
         if (mAdapter == null) {
-            mAdapter = new ThumbnailAdapter(context, duration, maxDuation, frameProvider, seekBar);
+            mAdapter = new ThumbnailAdapter(context, duration, maxDuration, frameProvider, seekBar);
             listView.setAdapter(mAdapter);
 
             // Smallest gap between the handles, as a percent of the video: 2 seconds of the
@@ -358,7 +358,7 @@ public class CutVideoActivity extends BaseActivity implements Handler.Callback, 
         }
 
         // Shows the selected length in seconds, e.g. 12500 ms as "12.5".
-        dirationTxt.setText(((endTime - startTime) / 1000f) + "");
+        durationTxt.setText(((endTime - startTime) / 1000f) + "");
         if (player != null) {
             player.seekTo((int) position);
         }

@@ -57,7 +57,7 @@ public class CutVideoActivity_ViewBinding<T extends CutVideoActivity> implements
     target.listView = Utils.findRequiredViewAsType(source, R.id.image_list, "field 'listView'", HorizontalListView.class);
     target.seekBar = Utils.findRequiredViewAsType(source, R.id.seek_bar, "field 'seekBar'", VideoSliceSeekBar.class);
     target.footerLayout = Utils.findRequiredViewAsType(source, R.id.footerLayout, "field 'footerLayout'", FrameLayout.class);
-    target.dirationTxt = Utils.findRequiredViewAsType(source, R.id.dirationTxt, "field 'dirationTxt'", TextView.class);
+    target.durationTxt = Utils.findRequiredViewAsType(source, R.id.dirationTxt, "field 'durationTxt'", TextView.class);
     target.surfaceView = Utils.findRequiredViewAsType(source, R.id.surfaceView, "field 'surfaceView'", SurfaceView.class);
   }
 
@@ -74,7 +74,7 @@ public class CutVideoActivity_ViewBinding<T extends CutVideoActivity> implements
     target.listView = null;
     target.seekBar = null;
     target.footerLayout = null;
-    target.dirationTxt = null;
+    target.durationTxt = null;
     target.surfaceView = null;
 
     backLayoutView.setOnClickListener(null);

@@ -65,7 +65,7 @@ public class VideoDealActivity extends BaseActivity implements Handler.Callback,
 
     private String path;//视频存放路径
     @BindView(R.id.dirationTxt)
-    TextView dirationTxt;
+    TextView durationTxt;
     @BindView(R.id.videoPlayer)
     TaroVideoPlayer videoPlayer;
 
@@ -88,7 +88,7 @@ public class VideoDealActivity extends BaseActivity implements Handler.Callback,
     private MediaMetadataRetriever mediaMetadataRetriever;
 
     //最大截取时长
-    private int maxDuation = Integer.MAX_VALUE;
+    private int maxDuration = Integer.MAX_VALUE;
 
     private Uri outputUri;
     private String outputPath;
@@ -112,7 +112,7 @@ public class VideoDealActivity extends BaseActivity implements Handler.Callback,
 
     private void attachPresenter() {
         if (mAdapter == null) {
-            mAdapter = new ThumbnailAdapter(context, duration, maxDuation, frameProvider, seekBar);
+            mAdapter = new ThumbnailAdapter(context, duration, maxDuration, frameProvider, seekBar);
             listView.setAdapter(mAdapter);
 
             // Same minimum gap as CutVideoActivity: 2 seconds as a percent, plus one, capped at
@@ -296,7 +296,7 @@ public class VideoDealActivity extends BaseActivity implements Handler.Callback,
             endTime = position = (long) (duration * right / 100);
         }
 
-        dirationTxt.setText(((endTime - startTime) / 1000f) + "");
+        durationTxt.setText(((endTime - startTime) / 1000f) + "");
         if (videoPlayer != null) {
             videoPlayer.seekTo((int) position);
         }

@@ -59,7 +59,7 @@ public class VideoDealActivity_ViewBinding<T extends VideoDealActivity> implemen
         target.seekBar = Utils.findRequiredViewAsType(source, R.id.seek_bar, "field 'seekBar'", VideoSliceSeekBar.class);
         target.footerLayout = Utils.findRequiredViewAsType(source, R.id.footerLayout, "field 'footerLayout'", FrameLayout.class);
         target.videoPlayer = Utils.findRequiredViewAsType(source, R.id.video_player, "field 'videoPlayer'", TaroVideoPlayer.class);
-        target.dirationTxt = Utils.findRequiredViewAsType(source, R.id.dirationTxt, "field 'dirationTxt'", TextView.class);
+        target.durationTxt = Utils.findRequiredViewAsType(source, R.id.dirationTxt, "field 'durationTxt'", TextView.class);
     }
 
     @Override
@@ -75,7 +75,7 @@ public class VideoDealActivity_ViewBinding<T extends VideoDealActivity> implemen
         target.seekBar = null;
         target.footerLayout = null;
         target.videoPlayer = null;
-        target.dirationTxt = null;
+        target.durationTxt = null;
 
         // Removing the listeners drops the anonymous classes' hold on target.
         backLayoutView.setOnClickListener(null);
