@@ -121,14 +121,14 @@ public class CutVideoActivity extends BaseActivity implements Handler.Callback, 
         needTransEncode = getIntent().getBooleanExtra("cutted", false);
         frameProvider = new VideoFrameExtractor();
         frameProvider.setDataSource(path);
-        // Order matters: initPlayer sets duration and endTime, which attachPresenter needs for the
+        // Order matters: initPlayer sets duration and endTime, which initTrimBar needs for the
         // thumbnails and the seek bar, and startPlayback needs the player.
         initPlayer();
-        attachPresenter();
+        initTrimBar();
         startPlayback();
     }
 
-    private void attachPresenter() {
+    private void initTrimBar() {
         if (mAdapter == null) {
             mAdapter = new ThumbnailAdapter(context, duration, maxDuration, frameProvider, seekBar);
             listView.setAdapter(mAdapter);

@@ -103,14 +103,14 @@ public class VideoDealActivity extends BaseActivity implements Handler.Callback,
         path = getIntent().getStringExtra(PATH);
         frameProvider = new VideoFrameExtractor();
         frameProvider.setDataSource(path);
-        // Order matters: initVideoPlayer sets duration and endTime before attachPresenter sizes
+        // Order matters: initVideoPlayer sets duration and endTime before initTrimBar sizes
         // the seek bar, and resetPlayback needs the player.
         initVideoPlayer();
-        attachPresenter();
+        initTrimBar();
         resetPlayback();
     }
 
-    private void attachPresenter() {
+    private void initTrimBar() {
         if (mAdapter == null) {
             mAdapter = new ThumbnailAdapter(context, duration, maxDuration, frameProvider, seekBar);
             listView.setAdapter(mAdapter);
