@@ -169,7 +169,7 @@ public class CutVideoActivity extends BaseActivity implements Handler.Callback, 
         int videoWidth = player.getVideoWidth();
         int videoHeight = player.getVideoHeight();
         DisplayMetrics dm = new DisplayMetrics();
-        ((CutVideoActivity) context).getWindowManager().getDefaultDisplay().getMetrics(dm);
+        getWindowManager().getDefaultDisplay().getMetrics(dm);
         int width = dm.widthPixels;
         int height = dm.heightPixels;
         int newWidth = (height * videoWidth) / videoHeight;

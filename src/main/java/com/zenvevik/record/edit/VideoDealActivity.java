@@ -66,7 +66,7 @@ public class VideoDealActivity extends BaseActivity implements Handler.Callback,
     private String path;//视频存放路径
     @BindView(R.id.dirationTxt)
     TextView durationTxt;
-    @BindView(R.id.videoPlayer)
+    @BindView(R.id.video_player)
     TaroVideoPlayer videoPlayer;
 
     private long startTime;
