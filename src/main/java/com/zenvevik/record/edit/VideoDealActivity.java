@@ -141,7 +141,7 @@ public class VideoDealActivity extends BaseActivity implements Handler.Callback,
     }
 
     private void initVideoPlayer() {
-        GSYVideoType.setShowType(4);
+        GSYVideoType.setShowType(GSYVideoType.SCREEN_TYPE_FULL);
         // The retriever stays in a field and is released in onDestroy; here it only supplies a
         // thumbnail frame. If no frame can be read, no thumbnail is set.
         mediaMetadataRetriever = new MediaMetadataRetriever();
