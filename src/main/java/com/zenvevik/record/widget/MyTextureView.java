@@ -41,11 +41,11 @@ public class MyTextureView extends TextureView {
         float my = height * 1.0f / videoHeight;
         // 把mx和my都放大到两者中较大的倍数，以(width / 2, height / 2)为中心点缩放
         float max = Math.max(mx, my);
-        int w = width / 2;
-        int h = height / 2;
+        int centerX = width / 2;
+        int centerY = height / 2;
         Matrix matrix = new Matrix();
         // Scaling about the centre crops the overflow equally from both edges.
-        matrix.setScale(max / mx, max / my, w, h);
+        matrix.setScale(max / mx, max / my, centerX, centerY);
         setTransform(matrix);
     }
 }
