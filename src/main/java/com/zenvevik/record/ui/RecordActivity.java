@@ -122,7 +122,7 @@ public class RecordActivity extends BaseActivity<ModuleUpgradePresenter> impleme
 
     @BindView(R.id.chronometer2)
     Chronometer chronometer2;
-    @BindView(R.id.video_feed_fragment_container)
+    @BindView(R.id.selfLayout)
     FrameLayout selfLayout;
     @BindView(R.id.settingLayout)
     FrameLayout settingLayout;
@@ -130,7 +130,7 @@ public class RecordActivity extends BaseActivity<ModuleUpgradePresenter> impleme
     ImageView ivVideo;
     @BindView(R.id.iv_take_self)
     ImageView ivTakeSelf;
-    @BindView(R.id.lockScreenLayout)
+    @BindView(R.id.lock_screen_layout)
     LinearLayout lockScreenLayout;
     @BindView(R.id.btn_close_cover)
     LinearLayout btnCloseCover;
@@ -146,7 +146,7 @@ public class RecordActivity extends BaseActivity<ModuleUpgradePresenter> impleme
     ImageView animIcon2;
     @BindView(R.id.rootLayout)
     RelativeLayout rootLayout;
-    @BindView(R.id.meshView)
+    @BindView(R.id.mesh_view)
     MeshView meshView;
 
     private VideoCaptureFragment videoFragment;

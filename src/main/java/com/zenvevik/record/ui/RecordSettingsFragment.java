@@ -105,7 +105,7 @@ public class RecordSettingsFragment extends BaseFragment {
 
     @BindView(R.id.backLayout)
     RelativeLayout backLayout;
-    @BindView(R.id.leftLayout)
+    @BindView(R.id.left_layout)
     LinearLayout leftLayout;
     @BindView(R.id.cameraSettingLayout)
     LinearLayout cameraSettingLayout;
@@ -116,7 +116,7 @@ public class RecordSettingsFragment extends BaseFragment {
     @BindView(R.id.backgroundLayout)
     FrameLayout backgroundLayout;
 
-    @BindView(R.id.rleftLayout)
+    @BindView(R.id.rleft_layout)
     LinearLayout rleftLayout;
     @BindView(R.id.iv_rtracking)
     CheckBox iv_rtracking;

@@ -78,7 +78,7 @@ public class SettingActivity extends BaseActivity<AppUpgradePresenter> implement
     RelativeLayout rl_app_update;
     @BindView(R.id.rl_firmupdate)
     RelativeLayout rl_firmupdate;
-    @BindView(R.id.tv_video_resolution)
+    @BindView(R.id.tv_resolution)
     TextView tvResolution;
     @BindView(R.id.tv_grid)
     TextView tvGrid;
@@ -86,9 +86,9 @@ public class SettingActivity extends BaseActivity<AppUpgradePresenter> implement
     TextView tvSpeed;
     @BindView(R.id.tv_device_mode)
     TextView tvDeviceMode;
-    @BindView(R.id.tv_t1_name)
+    @BindView(R.id.tv_t1Name)
     TextView tvT1Name;
-    @BindView(R.id.tv_track_name)
+    @BindView(R.id.tv_trackName)
     TextView tvTrackName;
 
     private static final String TAG = "SettingActivity";
