@@ -54,7 +54,6 @@ import com.zenvevik.record.dialog.TaroTipDialog;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 import java.util.TreeMap;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
@@ -255,7 +254,7 @@ public class RecordActivity extends BaseActivity<ModuleUpgradePresenter> impleme
     };
 
     private boolean receiverRegistered = false;
-    private BroadcastReceiver cRecevice = new BroadcastReceiver() {
+    private BroadcastReceiver deviceReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
@@ -282,7 +281,7 @@ public class RecordActivity extends BaseActivity<ModuleUpgradePresenter> impleme
                 int bluetoothState = intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_OFF);
                 if (bluetoothState == BluetoothAdapter.STATE_ON) {
                     if (pendingAction == 17) {
-                        attachPresenter();
+                        toggleTracking();
                     }
                     Toast2.show(getString(R.string.bluetooth_auto_open));
                 } else if (bluetoothState == BluetoothAdapter.STATE_OFF) {
@@ -340,7 +339,7 @@ public class RecordActivity extends BaseActivity<ModuleUpgradePresenter> impleme
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            detachPresenter();
+            stopFirmwareVersionWatch();
         }
     };
     private Disposable statusTimeout = null;
@@ -556,8 +555,8 @@ public class RecordActivity extends BaseActivity<ModuleUpgradePresenter> impleme
                     }
                     // Both strings share the same MAC prefix, so this compares the stored version
                     // with the online version, ignoring case.
-                    String address = PrefsStore.getPreference(macAddress);
-                    String localVersion = macAddress + "_" + address;
+                    String storedVersion = PrefsStore.getPreference(macAddress);
+                    String localVersion = macAddress + "_" + storedVersion;
                     String onlineVersion = macAddress + "_" + moduleVersion.getVersion();
                     if (localVersion.equalsIgnoreCase(onlineVersion)) {
                         Log.e("RecordActivity", "不需要进行固件升级提醒");
@@ -572,7 +571,7 @@ public class RecordActivity extends BaseActivity<ModuleUpgradePresenter> impleme
         });
     }
 
-    public void detachPresenter() {
+    public void stopFirmwareVersionWatch() {
         if (firmwareVersionTimeout != null && !firmwareVersionTimeout.isDisposed()) {
             Log.e("RecordActivity", "取消对固件版本监听");
             firmwareVersionTimeout.dispose();
@@ -663,7 +662,7 @@ public class RecordActivity extends BaseActivity<ModuleUpgradePresenter> impleme
      * broadcast calls this method again. errorCount and the received-command log are reset first,
      * so watches and dialogs only see this attempt.
      */
-    public void attachPresenter() {
+    public void toggleTracking() {
         if (!BluetoothUtils.isBluetoothEnabled()) {
             pendingAction = 17;
             bleClient.openBluetooth();
@@ -757,13 +756,13 @@ public class RecordActivity extends BaseActivity<ModuleUpgradePresenter> impleme
     }
 
     /**
-     * When tracking is off, the settings fragment's attachPresenter is called; when it is on, its
-     * tracking animation is stopped.
+     * When tracking is off, the settings fragment's startTrackingAnimation is called; when it is
+     * on, its tracking animation is stopped.
      */
     private void refreshTrackingUi() {
         settingsFragment.updateTrackingIcon(trackingActive);
         if (!trackingActive) {
-            settingsFragment.attachPresenter();
+            settingsFragment.startTrackingAnimation();
         } else {
             settingsFragment.stopTrackingAnimation();
         }
@@ -1384,7 +1383,7 @@ public class RecordActivity extends BaseActivity<ModuleUpgradePresenter> impleme
         filter.addAction("com.zenvevik.ai.state.t1");
         filter.addAction("com.zenvevik.ai.bluetooth.search.no_m1");
         filter.addAction("com.zenvevik.ai.bluetooth.m1.disconnect.t1");
-        registerReceiver(cRecevice, filter);
+        registerReceiver(deviceReceiver, filter);
         receiverRegistered = true;
         if (compositeDisposable != null) compositeDisposable.dispose();
         compositeDisposable = new CompositeDisposable();
@@ -1429,13 +1428,13 @@ public class RecordActivity extends BaseActivity<ModuleUpgradePresenter> impleme
             unsubscribeNotify(macAddress);
         }
         if (this.receiverRegistered) {
-            unregisterReceiver(cRecevice);
+            unregisterReceiver(deviceReceiver);
         }
         if (compositeDisposable != null) {
             compositeDisposable.dispose();
             compositeDisposable.clear();
         }
-        detachPresenter();
+        stopFirmwareVersionWatch();
     }
 
     /**
@@ -1487,12 +1486,12 @@ public class RecordActivity extends BaseActivity<ModuleUpgradePresenter> impleme
     private void uploadBinding(String t1Mac) {
         Location lastKnownLocation = LocationProvider.getInstance(context).getLastLocation();
         String uid = SystemUtils.getOrCreateUuid();
-        String t1DeviceMac = PrefsStore.getM1Mac();
-        t1DeviceMac = t1DeviceMac.toUpperCase();
+        String trackerMac = PrefsStore.getM1Mac();
+        trackerMac = trackerMac.toUpperCase();
         t1Mac = t1Mac.toUpperCase();
         StringBuffer sb = new StringBuffer();
         String binded = PrefsStore.getBinded();
-        sb.append(t1DeviceMac);
+        sb.append(trackerMac);
         sb.append("-");
         sb.append(t1Mac);
         if (!TextUtils.isEmpty(binded) && binded.contains(sb.toString())) {
@@ -1511,7 +1510,7 @@ public class RecordActivity extends BaseActivity<ModuleUpgradePresenter> impleme
         bingInfo.setVersionChar(AppInfo.getVersionName());
         bingInfo.setLatitude(lastKnownLocation.getLatitude());
         bingInfo.setLongitude(lastKnownLocation.getLongitude());
-        bingInfo.setTrackMac(t1DeviceMac);
+        bingInfo.setTrackMac(trackerMac);
         bingInfo.setYuntaiMac(t1Mac);
         // TreeMap keeps the parameters ordered by key before they are signed.
         TreeMap<String, String> params = new TreeMap<>();
@@ -1585,9 +1584,9 @@ public class RecordActivity extends BaseActivity<ModuleUpgradePresenter> impleme
         Complex firstSpeed = speedSamples.peekFirst();
         Complex secondSpeed = speedSamples.peekLast();
         Complex firstDegree = angleSamples.peekFirst();
-        Complex secondDegsree = angleSamples.peekLast();
-        double xDeltaRotate = wrapAngle(secondDegsree.real) - wrapAngle(firstDegree.real);
-        double yDeltaRotate = wrapAngle(secondDegsree.imaginary) - wrapAngle(firstDegree.imaginary);
+        Complex secondDegree = angleSamples.peekLast();
+        double xDeltaRotate = wrapAngle(secondDegree.real) - wrapAngle(firstDegree.real);
+        double yDeltaRotate = wrapAngle(secondDegree.imaginary) - wrapAngle(firstDegree.imaginary);
         double angular = firstSpeed.abs();
         double xForce = secondSpeed.real - firstSpeed.real;
         double yForce = secondSpeed.imaginary - firstSpeed.imaginary;

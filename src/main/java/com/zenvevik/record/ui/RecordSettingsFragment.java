@@ -315,7 +315,7 @@ public class RecordSettingsFragment extends BaseFragment {
                 break;
             case R.id.iv_tracking:
             case R.id.trackLayout:
-                ((RecordActivity) getContext()).attachPresenter();
+                ((RecordActivity) getContext()).toggleTracking();
                 // Reuses the settingsRootLayout branch to close the panel and clear the tab
                 // highlights.
                 settingsRootLayout.performClick();
@@ -386,7 +386,7 @@ public class RecordSettingsFragment extends BaseFragment {
             case R.id.iv_preview:
             case R.id.previewLayout:
                 // Index 0 of getAllVideos() is the record that is previewed, the same one
-                // detachPresenter uses for the thumbnail. A null or empty list does nothing.
+                // refreshPreviewThumb uses for the thumbnail. A null or empty list does nothing.
                 List<VideoRecord> videoRecords = VideoDatabaseHelper.getInstance().getAllVideos();
                 if (videoRecords != null && videoRecords.size() > 0) {
                     VideoRecord record = videoRecords.get(0);
@@ -499,7 +499,7 @@ public class RecordSettingsFragment extends BaseFragment {
      * previewLayout is hidden instead. It runs on every onResume so recordings made elsewhere show
      * up.
      */
-    public void detachPresenter() {
+    public void refreshPreviewThumb() {
         List<VideoRecord> videoRecords = VideoDatabaseHelper.getInstance().getAllVideos();
         if (videoRecords == null || videoRecords.size() == 0) {
             previewLayout.setVisibility(View.GONE);
@@ -515,7 +515,7 @@ public class RecordSettingsFragment extends BaseFragment {
      * Restarts the tracking-icon pulse. end() stops any earlier run first. The icon scales 1.0 →
      * 1.4 → 1.0 over 1200 ms, and a repeat count of -1 repeats it forever.
      */
-    public void attachPresenter() {
+    public void startTrackingAnimation() {
         if (animatorSet != null) {
             animatorSet.end();
         }
@@ -625,7 +625,7 @@ public class RecordSettingsFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        detachPresenter();
+        refreshPreviewThumb();
     }
 
     @Override
