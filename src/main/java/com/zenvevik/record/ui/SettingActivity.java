@@ -128,7 +128,7 @@ public class SettingActivity extends BaseActivity<AppUpgradePresenter> implement
      * Any message disposes the firmware timer. The timer's success callback posts here, so
      * disposal happens on a later pass of the handler's looper, not inside that callback.
      */
-    private Handler handler4 = new Handler() {
+    private Handler firmwareTimerHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -157,7 +157,7 @@ public class SettingActivity extends BaseActivity<AppUpgradePresenter> implement
                 }
             } else if (action.equals("com.zenvevik.ai.bluetooth.search.no_m1")) {
                 // 执行搜索模块的方法
-                attachPresenter();
+                startSearch();
             }
         }
     };
@@ -203,7 +203,7 @@ public class SettingActivity extends BaseActivity<AppUpgradePresenter> implement
     private void subscribeEvents() {
         // Each subscription observes on AndroidSchedulers.mainThread() and is added to subscriptions
         // so that onStop releases it.
-        Disposable b = RxBus.Companion.getInstance().toObservable(StartUpgradeEvent.class)
+        Disposable startUpgrade = RxBus.Companion.getInstance().toObservable(StartUpgradeEvent.class)
                 .subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<StartUpgradeEvent>() {
@@ -215,18 +215,18 @@ public class SettingActivity extends BaseActivity<AppUpgradePresenter> implement
                     }
                 });
 
-        Disposable b1 = RxBus.Companion.getInstance().toObservable(UpgradeDoneEvent.class)
+        Disposable upgradeDone = RxBus.Companion.getInstance().toObservable(UpgradeDoneEvent.class)
                 .subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<UpgradeDoneEvent>() {
                     @Override
                     public void accept(UpgradeDoneEvent upgradeDoneEvent) throws Exception {
                         pendingFirmwareCheck = true;
-                        attachPresenter();
+                        startSearch();
                     }
                 });
 
-        Disposable b2 = RxBus.Companion.getInstance().toObservable(RetryUpgradeEvent.class)
+        Disposable retryStart = RxBus.Companion.getInstance().toObservable(RetryUpgradeEvent.class)
                 .subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<RetryUpgradeEvent>() {
@@ -244,7 +244,7 @@ public class SettingActivity extends BaseActivity<AppUpgradePresenter> implement
                     }
                 });
 
-        Disposable b3 = RxBus.Companion.getInstance().toObservable(UpgradeCompletedEvent.class)
+        Disposable dfuComplete = RxBus.Companion.getInstance().toObservable(UpgradeCompletedEvent.class)
                 .subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<UpgradeCompletedEvent>() {
@@ -261,10 +261,10 @@ public class SettingActivity extends BaseActivity<AppUpgradePresenter> implement
                     }
                 });
 
-        subscriptions.add(b1);
-        subscriptions.add(b3);
-        subscriptions.add(b2);
-        subscriptions.add(b);
+        subscriptions.add(upgradeDone);
+        subscriptions.add(dfuComplete);
+        subscriptions.add(retryStart);
+        subscriptions.add(startUpgrade);
     }
 
     @Override
@@ -332,7 +332,7 @@ public class SettingActivity extends BaseActivity<AppUpgradePresenter> implement
     public void onViewClicked(View view) {
         // One intent and request code 100 serve every option row. onActivityResult tells the rows
         // apart by the "type" extra.
-        Intent intent = new Intent(context, com.zenvevik.record.ui.SettingSecordActivity.class);
+        Intent intent = new Intent(context, SettingSecordActivity.class);
         int id = view.getId();
 
         if (id == R.id.resolutionLayout) {
@@ -367,13 +367,13 @@ public class SettingActivity extends BaseActivity<AppUpgradePresenter> implement
             errorCount = 0;
             String macAddress = PrefsStore.getM1Mac();
             if (TextUtils.isEmpty(macAddress)) {
-                attachPresenter();
+                startSearch();
             } else {
                 int connectState = bleClient.getConnectionState(macAddress);
                 // Statuses 0 and 3 lead to a fresh search. Any other status is treated as an
                 // existing link and goes straight to the version query on the stored MAC.
                 if (connectState == 0 || connectState == 3) {
-                    attachPresenter();
+                    startSearch();
                 } else {
                     deviceMac = macAddress;
                     onDeviceSelected(macAddress);
@@ -453,13 +453,13 @@ public class SettingActivity extends BaseActivity<AppUpgradePresenter> implement
     }
 
     /**
-     * contains only controls whether the loading view is shown. dfu switches success to
+     * withLoading only controls whether the loading view is shown. dfu switches success to
      * showUpgraded and failure to the firmware fail dialog, instead of the version query and the
      * tip dialog.
      */
-    private void connectDevice(String mac, boolean contains, boolean dfu) {
+    private void connectDevice(String mac, boolean withLoading, boolean dfu) {
         Log.e(TAG, "开始连接：" + mac);
-        if (contains) {
+        if (withLoading) {
             showLoading();
         }
         bleClient.connect(mac, new BleConnectResponse() {
@@ -496,7 +496,7 @@ public class SettingActivity extends BaseActivity<AppUpgradePresenter> implement
                     if (!BluetoothUtils.isBluetoothEnabled()) {
                         boolean re = bleClient.openBluetooth();
                         if (re) {
-                            connectDevice(mac, contains, dfu);
+                            connectDevice(mac, withLoading, dfu);
                         } else {
                             Toast2.show(getResources().getString(R.string.bluetooth_disable));
                         }
@@ -528,8 +528,8 @@ public class SettingActivity extends BaseActivity<AppUpgradePresenter> implement
     private void checkFirmwareUpdate() {
         // Polls for the device's version reply after the query has been sent. On each tick the
         // filter scans receivedCommands for the M1_Tel version header. A match removes that entry
-        // and handler4 disposes this timer. A TimeoutException reaching the error callback is the
-        // only path that goes on to the upgrade decision.
+        // and firmwareTimerHandler disposes this timer. A TimeoutException reaching the error
+        // callback is the only path that goes on to the upgrade decision.
         firmwareTimer = Observable.interval(1L, TimeUnit.SECONDS)
                 .filter(new Predicate<Long>() {
                     @Override
@@ -559,7 +559,7 @@ public class SettingActivity extends BaseActivity<AppUpgradePresenter> implement
                         hideLoading();
                         // A module that answers the version query needs no upgrade.
                         Toast2.show(getString(R.string.firmware_upgrade_latest_version));
-                        handler4.sendEmptyMessage(0);
+                        firmwareTimerHandler.sendEmptyMessage(0);
                     }
                 }, new Consumer<Throwable>() {
                     @Override
@@ -598,7 +598,7 @@ public class SettingActivity extends BaseActivity<AppUpgradePresenter> implement
     /**
      * Only disposes the firmware timer; called from onStop.
      */
-    public void detachPresenter() {
+    public void stopFirmwareCheck() {
         if (firmwareTimer != null && !firmwareTimer.isDisposed()) {
             Log.e(TAG, "取消对固件版本监听");
             firmwareTimer.dispose();
@@ -630,7 +630,7 @@ public class SettingActivity extends BaseActivity<AppUpgradePresenter> implement
      * With Bluetooth off this only asks for it to be opened and returns without searching. The
      * caller has to trigger the search again.
      */
-    public void attachPresenter() {
+    public void startSearch() {
         if (!bleClient.isBluetoothOpened()) {
             bleClient.openBluetooth();
         } else {
@@ -711,7 +711,7 @@ public class SettingActivity extends BaseActivity<AppUpgradePresenter> implement
                     if (!BluetoothUtils.isBluetoothEnabled()) {
                         boolean re = bleClient.openBluetooth();
                         if (re) {
-                            attachPresenter();
+                            startSearch();
                         } else {
                             Toast2.show(getResources().getString(R.string.bluetooth_disable));
                         }
@@ -856,7 +856,7 @@ public class SettingActivity extends BaseActivity<AppUpgradePresenter> implement
         }
         // 移除监听
         unregisterListener(deviceMac);
-        detachPresenter();
+        stopFirmwareCheck();
     }
 
     @Override
