@@ -90,17 +90,16 @@ public class AutoCutVideoActivity extends BaseActivity implements Handler.Callba
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            int messdageType = msg.what;
-            String mOutPutPath = msg.obj.toString();
-            switch (messdageType) {
+            String path = msg.obj.toString();
+            switch (msg.what) {
                 case 1:
-                    composeVideo(mOutPutPath);
+                    composeVideo(path);
                     break;
                 case 2:
                     hideProgress();
                     Toast.makeText(AutoCutVideoActivity.this, getResources().getString(R.string.auto_cut_finish), Toast.LENGTH_LONG).show();
                     Bundle bundle = new Bundle();
-                    bundle.putString("path", mOutPutPath);
+                    bundle.putString("path", path);
                     bundle.putString("shareUri", String.valueOf(shareUri));
                     Router.navigateForResult(AutoCutVideoActivity.this, "/commonui/ShareActivity", bundle, 1000);
                     break;
@@ -146,7 +145,7 @@ public class AutoCutVideoActivity extends BaseActivity implements Handler.Callba
             videoId = bundle.getString("videoId");
             videoPath = bundle.getString("videoPath");
             productDuration = bundle.getDouble("videoProductDuration");
-            attachPresenter();
+            initVideoPlayer();
         } else {
             Toast2.show(getResources().getString(R.string.preview_error));
 
@@ -155,10 +154,10 @@ public class AutoCutVideoActivity extends BaseActivity implements Handler.Callba
 
     @Override
     public void initData() {
-        detachPresenter();
+        loadMusicList();
     }
 
-    private void detachPresenter() {
+    private void loadMusicList() {
         // Music paths are initialized off the main thread. The list is read and rows are inflated
         // in onPostExecute, back on the main thread.
         new AsyncTask() {
@@ -180,7 +179,7 @@ public class AutoCutVideoActivity extends BaseActivity implements Handler.Callba
      * This also runs again from onResume when the player is idle or has failed, so each call
      * creates a fresh retriever.
      */
-    private void attachPresenter() {
+    private void initVideoPlayer() {
         videoPlayer.setBottomProgressBarDrawable(getResources().getDrawable(R.drawable.video_new_progress)); //设置底部进度条颜色
         videoPlayer.setBottomShowProgressBarDrawable(getResources().getDrawable(R.drawable.video_new_progress),
                 getResources().getDrawable(R.drawable.video_new_seekbar_thumb));
@@ -280,11 +279,11 @@ public class AutoCutVideoActivity extends BaseActivity implements Handler.Callba
 
     private int selectedIndex = -1;
 
-    private void setItemSelected(View itemView, boolean isSeleceted) {
+    private void setItemSelected(View itemView, boolean selected) {
         ImageView iv_music = itemView.findViewById(R.id.iv_music);
         TextView iv_music_title = itemView.findViewById(R.id.iv_music_title);
-        iv_music.setSelected(isSeleceted);
-        iv_music_title.setSelected(isSeleceted);
+        iv_music.setSelected(selected);
+        iv_music_title.setSelected(selected);
     }
 
     private void playMusic(String path, boolean isClick) {
@@ -371,13 +370,13 @@ public class AutoCutVideoActivity extends BaseActivity implements Handler.Callba
                 return;
             }
             float realCount = segmentCount + 1;
-            String concatPatten = "concat:";
+            String concatPattern = "concat:";
             for (int i = 0; i < realCount; i++) {
-                concatPatten += musicList.get(selectedIndex) + "|";
+                concatPattern += musicList.get(selectedIndex) + "|";
             }
             // Drops the trailing separator after the last copy.
-            concatPatten = concatPatten.substring(0, concatPatten.length() - 1);
-            concatMusic(concatPatten, videoPath);
+            concatPattern = concatPattern.substring(0, concatPattern.length() - 1);
+            concatMusic(concatPattern, videoPath);
 
         } else {
             // The track is at least as long as the video, so it is only cut to the first
@@ -509,7 +508,7 @@ public class AutoCutVideoActivity extends BaseActivity implements Handler.Callba
                     || videoPlayer.getCurrentState() == GSYVideoView.CURRENT_STATE_ERROR) {
                 // An idle or failed player is rebuilt from scratch, while a paused one just
                 // resumes.
-                attachPresenter();
+                initVideoPlayer();
             } else if (videoPlayer.getCurrentState() == GSYVideoView.CURRENT_STATE_PAUSE) {
                 videoPlayer.onVideoResume();
             }
