@@ -69,12 +69,12 @@ public class RecordSettingsFragment_ViewBinding<T extends RecordSettingsFragment
         // A view that gets both a field and a handler is looked up as a plain View, then cast for
         // the field. That keeps one reference for the field, the listener and unbind. The
         // description names the field and the method that depend on this id.
-        View view = Utils.findRequiredView(source, R.id.trackLayout, "field 'trackLayout' and method 'onViewClicked'");
-        target.trackLayout = Utils.castView(view, R.id.trackLayout, "field 'trackLayout'", FrameLayout.class);
-        view2 = view;
+        View trackView = Utils.findRequiredView(source, R.id.trackLayout, "field 'trackLayout' and method 'onViewClicked'");
+        target.trackLayout = Utils.castView(trackView, R.id.trackLayout, "field 'trackLayout'", FrameLayout.class);
+        view2 = trackView;
         // The anonymous listener captures target, so the fragment stays reachable from this view
         // for as long as the view keeps this listener.
-        view.setOnClickListener(new DebouncingOnClickListener() {
+        trackView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 // Every bound control sends its clicks to this one handler with the clicked view,
@@ -84,30 +84,30 @@ public class RecordSettingsFragment_ViewBinding<T extends RecordSettingsFragment
         });
         // This check box is bound as a field only. Clicks for the pair go to shutterLayout below.
         target.ivShutter = Utils.findRequiredViewAsType(source, R.id.iv_shutter, "field 'ivShutter'", CheckBox.class);
-        View view3 = Utils.findRequiredView(source, R.id.shutterLayout, "field 'shutterLayout' and method 'onViewClicked'");
-        target.shutterLayout = Utils.castView(view3, R.id.shutterLayout, "field 'shutterLayout'", LinearLayout.class);
-        view4 = view3;
-        view3.setOnClickListener(new DebouncingOnClickListener() {
+        View shutterView = Utils.findRequiredView(source, R.id.shutterLayout, "field 'shutterLayout' and method 'onViewClicked'");
+        target.shutterLayout = Utils.castView(shutterView, R.id.shutterLayout, "field 'shutterLayout'", LinearLayout.class);
+        view4 = shutterView;
+        shutterView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onViewClicked(v);
             }
         });
         target.ivWb = Utils.findRequiredViewAsType(source, R.id.iv_wb, "field 'ivWb'", CheckBox.class);
-        View source4 = Utils.findRequiredView(source, R.id.wbLayout, "field 'wbLayout' and method 'onViewClicked'");
-        target.wbLayout = Utils.castView(source4, R.id.wbLayout, "field 'wbLayout'", LinearLayout.class);
-        view5 = source4;
-        source4.setOnClickListener(new DebouncingOnClickListener() {
+        View wbView = Utils.findRequiredView(source, R.id.wbLayout, "field 'wbLayout' and method 'onViewClicked'");
+        target.wbLayout = Utils.castView(wbView, R.id.wbLayout, "field 'wbLayout'", LinearLayout.class);
+        view5 = wbView;
+        wbView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onViewClicked(v);
             }
         });
         target.ivFlash = Utils.findRequiredViewAsType(source, R.id.iv_flash, "field 'ivFlash'", CheckBox.class);
-        View source5 = Utils.findRequiredView(source, R.id.flashLayout, "field 'flashLayout' and method 'onViewClicked'");
-        target.flashLayout = Utils.castView(source5, R.id.flashLayout, "field 'flashLayout'", LinearLayout.class);
-        view6 = source5;
-        source5.setOnClickListener(new DebouncingOnClickListener() {
+        View flashView = Utils.findRequiredView(source, R.id.flashLayout, "field 'flashLayout' and method 'onViewClicked'");
+        target.flashLayout = Utils.castView(flashView, R.id.flashLayout, "field 'flashLayout'", LinearLayout.class);
+        view6 = flashView;
+        flashView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onViewClicked(v);
