@@ -199,7 +199,7 @@ public class PropagandaActivity extends BaseActivity {
 
             @Override
             public void onDeviceFound(SearchResult searchResult) {
-                // Drops results already listed, using SearchResult equality, and results whose a()
+                // Drops results already listed, using SearchResult equality, and results whose name
                 // lacks the prefix.
                 if (!scanResults.contains(searchResult) && searchResult.getName().startsWith("TaroM1")) {
                     scanResults.add(searchResult);
