@@ -178,7 +178,7 @@ public class RecordActivity extends BaseActivity<ModuleUpgradePresenter> impleme
     private int errorCount;
     private int tipType = 1;
     private float zoomLevel = 1.0f;
-    private String sportDate = "";
+    private String lastCommandHeader = "";
     /**
      * Hex text of every notification received. The watch loops scan it and remove the first
      * matching entry.
@@ -352,13 +352,13 @@ public class RecordActivity extends BaseActivity<ModuleUpgradePresenter> impleme
             }
         }
     };
-    private Disposable stopTrackingTimeout = null;
-    private Handler stopTrackingHandler = new Handler() {
+    private Disposable trackingStartTimeout = null;
+    private Handler trackingStartHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (stopTrackingTimeout != null && !stopTrackingTimeout.isDisposed()) {
-                stopTrackingTimeout.dispose();
+            if (trackingStartTimeout != null && !trackingStartTimeout.isDisposed()) {
+                trackingStartTimeout.dispose();
             }
         }
     };
@@ -678,7 +678,7 @@ public class RecordActivity extends BaseActivity<ModuleUpgradePresenter> impleme
         } else {
             if (connectionState == 1) {
                 startTracking(macAddress);
-                startStopTrackingWatch();
+                startTrackingStartWatch();
             } else {
                 String mac = PrefsStore.getM1Mac();
                 if (!TextUtils.isEmpty(mac)) {
@@ -727,8 +727,8 @@ public class RecordActivity extends BaseActivity<ModuleUpgradePresenter> impleme
      * Same as startStatusQueryWatch, but it also accepts "03", since it follows a start-tracking
      * command or a fresh connection.
      */
-    private void startStopTrackingWatch() {
-        stopTrackingTimeout = Observable.interval(1, TimeUnit.SECONDS).filter(new Predicate<Long>() {
+    private void startTrackingStartWatch() {
+        trackingStartTimeout = Observable.interval(1, TimeUnit.SECONDS).filter(new Predicate<Long>() {
             @Override
             public boolean test(Long aLong) {
                 boolean responseReceived = false;
@@ -745,7 +745,7 @@ public class RecordActivity extends BaseActivity<ModuleUpgradePresenter> impleme
         }).timeout(3, TimeUnit.SECONDS).firstElement().subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
             @Override
             public void accept(Long aLong) throws Exception {
-                stopTrackingHandler.sendEmptyMessage(0);
+                trackingStartHandler.sendEmptyMessage(0);
             }
         }, new Consumer<Throwable>() {
             @Override
@@ -812,7 +812,7 @@ public class RecordActivity extends BaseActivity<ModuleUpgradePresenter> impleme
                         } else {
                             sendCommand(address, DeviceCommand.Tel_M1_状态查询.getFullCommand(), true);
                             if (statusQueryPending) {
-                                startStopTrackingWatch();
+                                startTrackingStartWatch();
                             }
                             // In dfuMode no version query is sent. The progress dialog shows the
                             // upgrade as done instead.
@@ -1158,12 +1158,12 @@ public class RecordActivity extends BaseActivity<ModuleUpgradePresenter> impleme
     }
 
     /**
-     * With modifyDate, the command's first 10 hex chars are kept in sportDate. The command must
-     * then be at least 10 chars long, or substring throws.
+     * With keepHeader, the command's first 10 hex chars are kept in lastCommandHeader. The
+     * command must then be at least 10 chars long, or substring throws.
      */
-    private void sendCommand(String address, String command, boolean modifyDate) {
-        if (modifyDate) {
-            sportDate = command.substring(0, 10);
+    private void sendCommand(String address, String command, boolean keepHeader) {
+        if (keepHeader) {
+            lastCommandHeader = command.substring(0, 10);
         }
         byte[] data = SystemUtils.hexToBytes(command);
         sendCommand(address, data, new BleResponse() {
@@ -1176,7 +1176,7 @@ public class RecordActivity extends BaseActivity<ModuleUpgradePresenter> impleme
 
 
     /**
-     * Sends bytes through sendRawCommand and never touches sportDate.
+     * Sends bytes through sendRawCommand and never touches lastCommandHeader.
      */
     private void sendHexCommand(String address, String command) {
         byte[] data = SystemUtils.hexToBytes(command);
