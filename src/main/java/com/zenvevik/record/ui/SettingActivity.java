@@ -376,7 +376,7 @@ public class SettingActivity extends BaseActivity<AppUpgradePresenter> implement
                     startSearch();
                 } else {
                     deviceMac = macAddress;
-                    onDeviceSelected(macAddress);
+                    queryConnectedDevice(macAddress);
                 }
             }
 
@@ -443,7 +443,7 @@ public class SettingActivity extends BaseActivity<AppUpgradePresenter> implement
      * connecting. Notifications are enabled before the query is sent so the reply lands in
      * receivedCommands.
      */
-    private void onDeviceSelected(String mac) {
+    private void queryConnectedDevice(String mac) {
         showLoading();
         registerListener(mac);
         enableNotification(mac);
@@ -534,19 +534,19 @@ public class SettingActivity extends BaseActivity<AppUpgradePresenter> implement
                 .filter(new Predicate<Long>() {
                     @Override
                     public boolean test(Long aLong) {
-                        boolean isFine = false;
+                        boolean responseReceived = false;
                         // The break right after remove() is what keeps this for-each from throwing
                         // ConcurrentModificationException, so only the first matching version
                         // reply is consumed on each pass.
                         for (String cmd : receivedCommands) {
                             if (cmd.toUpperCase().startsWith(DeviceCommand.M1_Tel_查询_版本.getHeader())) {
-                                isFine = true;
+                                responseReceived = true;
                                 // 删除此项命令
                                 receivedCommands.remove(cmd);
                                 break;
                             }
                         }
-                        return isFine;
+                        return responseReceived;
                     }
                 })
                 .timeout(5L, TimeUnit.SECONDS)
@@ -575,13 +575,13 @@ public class SettingActivity extends BaseActivity<AppUpgradePresenter> implement
                                 Toast2.show(getString(R.string.firmware_upgrade_latest_version));
                             } else {
                                 // 判断此版本是否已经被提示过,加上mac地址进行区分，
-                                String firmware = PrefsStore.getPreference(deviceMac);
-                                String currentCache = deviceMac + "_" + firmware;
-                                String lastCache = deviceMac + "_" + record.getVersion();
-                                if (TextUtils.isEmpty(currentCache)) {
+                                String storedVersion = PrefsStore.getPreference(deviceMac);
+                                String localVersion = deviceMac + "_" + storedVersion;
+                                String onlineVersion = deviceMac + "_" + record.getVersion();
+                                if (TextUtils.isEmpty(localVersion)) {
                                     // 没有版本信息，直接提示用户升级
                                     FirmUpgradeUtil.showUpgradeDialog(SettingActivity.this, deviceMac, record);
-                                } else if (currentCache.equalsIgnoreCase(lastCache)) {
+                                } else if (localVersion.equalsIgnoreCase(onlineVersion)) {
                                     // 不需要进行固件升级的提醒，只提示当前是最新版本
                                     Log.e(TAG, "不需要进行固件升级提醒");
                                     Toast2.show(getString(R.string.firmware_upgrade_latest_version));
