@@ -113,7 +113,7 @@ public class SettingActivity extends BaseActivity<AppUpgradePresenter> implement
     private BleClient bleClient;
     private CompositeDisposable subscriptions;
     private List<SearchResult> searchResults, dfuSearchResults;
-    private int scanMode = 1;
+    private int tipType = 1;
     private String deviceMac;
     private TaroTipDialog tipDialog;
     /**
@@ -142,14 +142,14 @@ public class SettingActivity extends BaseActivity<AppUpgradePresenter> implement
     private boolean dfuFound;
     /**
      * Registered in onResume and unregistered in onStop. The mac action connects only while
-     * scanMode is 1.
+     * tipType is 1.
      */
     private BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             if (action.equals("com.zenvevik.ai.bluetooth.mac")) {
-                if (scanMode == 1) {
+                if (tipType == 1) {
                     String mac = intent.getStringExtra("mac");
                     String name = intent.getStringExtra("name");
                     // 发送连接蓝牙的命令
@@ -504,14 +504,14 @@ public class SettingActivity extends BaseActivity<AppUpgradePresenter> implement
                 } else {
                     hideLoading();
 
-                    // A normal connect failure resets scanMode to 1, so the receiver's mac action
+                    // A normal connect failure resets tipType to 1, so the receiver's mac action
                     // will connect again. errorCount grows on each failure until a success or a
                     // new firmware tap resets it.
                     if (!dfu) {
-                        scanMode = 1;
+                        tipType = 1;
                         errorCount++;
                         Logger.log("tracker", "errorType = " + errorCount);
-                        tipDialog = new TaroTipDialog(context, false, scanMode, errorCount);
+                        tipDialog = new TaroTipDialog(context, false, tipType, errorCount);
                         tipDialog.show();
                     } else {
                         FirmUpgradeUtil.dismissProgressDialog();
