@@ -164,7 +164,7 @@ public class RecordActivity extends BaseActivity<ModuleUpgradePresenter> impleme
      */
     public int lockMode = 0;
     boolean backWard = false;
-    private int pollCount = 0;
+    private int blinkCount = 0;
     private boolean statusQueryPending = false;
     private boolean commandPending = false;
     public boolean trackingActive = false;
@@ -300,8 +300,8 @@ public class RecordActivity extends BaseActivity<ModuleUpgradePresenter> impleme
 
     /**
      * what 1 rechecks free space every 10 seconds until the reported size ends in KB or MB. what 2
-     * toggles the flash every 200 ms while pollCount is below 4. Starting at 0 gives on, off, on,
-     * off. With the flash preference at 1 it starts at 1, giving off, on, off. pollCount then
+     * toggles the flash every 200 ms while blinkCount is below 4. Starting at 0 gives on, off, on,
+     * off. With the flash preference at 1 it starts at 1, giving off, on, off. blinkCount then
      * resets to 0.
      */
     @SuppressLint("HandlerLeak")
@@ -315,19 +315,19 @@ public class RecordActivity extends BaseActivity<ModuleUpgradePresenter> impleme
                 }
             } else if (msg.what == 2) {
                 if (videoFragment != null) {
-                    if (pollCount == 0 && PrefsStore.getFlash() == 1) {
-                        pollCount = 1;
+                    if (blinkCount == 0 && PrefsStore.getFlash() == 1) {
+                        blinkCount = 1;
                     }
-                    if (pollCount % 2 == 0) {
+                    if (blinkCount % 2 == 0) {
                         videoFragment.enableFlash();
                     } else {
                         videoFragment.disableFlash();
                     }
-                    pollCount++;
-                    if (pollCount < 4) {
+                    blinkCount++;
+                    if (blinkCount < 4) {
                         timerHandler.sendEmptyMessageDelayed(2, 200);
                     } else {
-                        pollCount = 0;
+                        blinkCount = 0;
                     }
                 }
             }
