@@ -337,7 +337,7 @@ public class ConnectionFragment extends BaseFragment {
                                 @Override
                                 public void onResponse(int code, BleGattProfile data) {
                                     if (code == 0) {
-                                        attachPresenter();
+                                        onModuleConnected();
                                     } else {
                                         connectWithRetry();
                                     }
@@ -367,7 +367,7 @@ public class ConnectionFragment extends BaseFragment {
             @Override
             public void onResponse(int code, BleGattProfile data) {
                 if (code == 0) {
-                    attachPresenter();
+                    onModuleConnected();
                 } else {
                     retryCount--;
                     if (retryCount == 0) {
@@ -570,7 +570,7 @@ public class ConnectionFragment extends BaseFragment {
                         @Override
                         public void onResponse(int code, BleGattProfile data) {
                             if (code == 0) {
-                                attachPresenter();
+                                onModuleConnected();
                             } else {
                                 connectWithRetry();
                             }
@@ -600,7 +600,7 @@ public class ConnectionFragment extends BaseFragment {
     /**
      * 追踪模块连接成功
      */
-    private void attachPresenter() {
+    private void onModuleConnected() {
         //连接成功后发送连接状态广播
         Intent connectIntent = new Intent("com.zenvevik.ai.connect.state");
         connectIntent.putExtra("success", true);
@@ -677,7 +677,7 @@ public class ConnectionFragment extends BaseFragment {
         }
     }
 
-    private void detachPresenter() {
+    private void onGimbalConnected() {
         if (PrefsStore.isShowGuide()) {
             if (stateListener != null) {
                 stateListener.onStateChanged(deviceType, null, true);
@@ -762,9 +762,9 @@ public class ConnectionFragment extends BaseFragment {
                     connected = true;
                     ivConnecting.setImageResource(R.drawable.temp_connect_t1_success);
                     Toast2.show("Successfully Connected");
-                    detachPresenter();
+                    onGimbalConnected();
                 } else if (receviceValue.equals("FFEE03010603")) {
-                    detachPresenter();
+                    onGimbalConnected();
                 }
             }
         }

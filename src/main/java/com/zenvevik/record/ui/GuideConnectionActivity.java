@@ -171,7 +171,7 @@ public class GuideConnectionActivity extends BaseActivity {
      * Sends an 8-byte state query to the connected camera. The answer comes back through
      * stateReceiver and decides whether the gimbal scan starts.
      */
-    private void detachPresenter() {
+    private void queryDeviceStatus() {
         byte[] data1 = new byte[]{(byte) 0xFF, (byte) 0xEE, 0x03, 0x01, 0x06, (byte) 0x00, (byte) 0x00, (byte) 0x00};
 
         sendCommand(trackMac, data1, new BleResponse() {
@@ -258,7 +258,7 @@ public class GuideConnectionActivity extends BaseActivity {
             // or after the user grants it.
             String[] permissions = new String[]{Manifest.permission.ACCESS_COARSE_LOCATION};
             if (PermissionRequest.hasPermissions(context, permissions)) {
-                attachPresenter();
+                startScan();
             } else {
                 PermissionRequest.with(context)
                         .runtime()
@@ -267,7 +267,7 @@ public class GuideConnectionActivity extends BaseActivity {
                         .onGranted(new PermissionAction<List<String>>() {
                             @Override
                             public void onAction(List<String> permissions) {//允许权限后的操作
-                                attachPresenter();
+                                startScan();
                             }
                         })
                         .onDenied(new PermissionAction<List<String>>() {
@@ -302,7 +302,7 @@ public class GuideConnectionActivity extends BaseActivity {
      * Runs one BLE scan for the device of the current step. When it stops, it connects directly
      * (one match), opens a picker (several) or shows the error screen (none).
      */
-    private void attachPresenter() {
+    private void startScan() {
         tvConnect.setText("Connecting");
         pbConnection.setVisibility(View.VISIBLE);
 
@@ -385,7 +385,7 @@ public class GuideConnectionActivity extends BaseActivity {
                                                 public void run() {
                                                     connectionLayout.setVisibility(View.VISIBLE);
                                                     iv_temp_pic.setImageResource(R.drawable.temp_connect_t1);
-                                                    detachPresenter();
+                                                    queryDeviceStatus();
                                                 }
                                             }, 1500);
                                         }
@@ -593,7 +593,7 @@ public class GuideConnectionActivity extends BaseActivity {
                 } else if (value.equals("FFEE03010600")) {
                     // This state reply starts the gimbal scan; a timeout is not needed here
                     // because the scan ends on its own.
-                    attachPresenter();
+                    startScan();
                 } else if (value.equals("FFEE03010601")) {
                     // These state replies close the screen only when it was opened to switch
                     // devices.
@@ -650,7 +650,7 @@ public class GuideConnectionActivity extends BaseActivity {
                                 intent.putExtra("track_connect", true);
                                 sendBroadcast(intent);
 
-                                attachPresenter();
+                                startScan();
                             } else {
                                 Logger.log("recorder", "蓝牙连接请求失败！");
 
@@ -669,7 +669,7 @@ public class GuideConnectionActivity extends BaseActivity {
         } else if (_type == 1) {//重新扫描
             // The flag stays set for the rest of this screen's life.
             rescanRequested = true;
-            attachPresenter();
+            startScan();
         } else if (_type == 2) {//取消扫描
             bluetoothClient2.stopSearch();
             pbConnection.setVisibility(View.GONE);
@@ -682,7 +682,7 @@ public class GuideConnectionActivity extends BaseActivity {
             finish();
         } else {
             // Any other result, including a missing rtype (read as 0), scans again.
-            attachPresenter();
+            startScan();
         }
     }
 

@@ -72,7 +72,7 @@ public class GuideInstallationActivity extends BaseActivity {
         // This builds one indicator bar per fragment, so it must run after the list is filled. It
         // must also run before updateIndicator, which only walks the bars that already exist in
         // lineLayout.
-        detachPresenter();
+        addIndicatorBars();
         updateIndicator(0);
         pagerAdapter = new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
@@ -120,7 +120,7 @@ public class GuideInstallationActivity extends BaseActivity {
         verticalViewPager.setAdapter(pagerAdapter);
     }
 
-    private void detachPresenter() {
+    private void addIndicatorBars() {
         for (int i = 0; i < fragments.size(); i++) {
             View view = new View(this);
             // The bar has a height of 0 and a weight of 0.2, which matches the unselected state
@@ -202,7 +202,7 @@ public class GuideInstallationActivity extends BaseActivity {
         // fragment whose initView has not run yet still has pageType 0, so the call changes
         // nothing for it.
         if (fragments.size() != 0)
-            fragments.get(verticalViewPager.getCurrentItem()).detachPresenter();
+            fragments.get(verticalViewPager.getCurrentItem()).loadPageContent();
 
 
     }

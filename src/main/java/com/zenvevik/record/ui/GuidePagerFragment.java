@@ -65,7 +65,7 @@ public class GuidePagerFragment extends BaseFragment {
     @Override
     public void initView(View view) {
         pageType = getArguments().getInt("type", 0);
-        detachPresenter();
+        loadPageContent();
     }
 
     @Override
@@ -73,7 +73,7 @@ public class GuidePagerFragment extends BaseFragment {
 
     }
 
-    public void detachPresenter() {
+    public void loadPageContent() {
         if (pageType == 1) {
             videoUri = Uri.parse("android.resource://" + getActivity().getPackageName() + "/" + R.raw.video_install_osm);
             tv_device_tip.setText(getResources().getString(R.string.installation_1));
