@@ -43,7 +43,7 @@ public class ConnectionStatesActivity extends BaseActivity {
      * Set true only by a connect response with code 0, and cleared on disconnect. While true, a
      * nonzero response only hides loading and does not retry.
      */
-    private boolean connectFailed;
+    private boolean connectSucceeded;
     /**
      * Counts down on each nonzero connect response. At 0 the guide opens with type 0 and the count
      * goes back to 3.
@@ -130,7 +130,7 @@ public class ConnectionStatesActivity extends BaseActivity {
                 Logger.log("taro", "info.getTrackAdress() = " + connectionInfo.getTrackAdress());
                 bleClient.disconnect(connectionInfo.getTrackAdress());
                 // Clearing this lets nonzero responses from the next connect attempt retry again.
-                connectFailed = false;
+                connectSucceeded = false;
             } else {
                 showLoading();
                 // Note that connect uses the stored device MAC, while disconnect uses the tracker
@@ -140,9 +140,9 @@ public class ConnectionStatesActivity extends BaseActivity {
                     @Override
                     public void onResponse(int code, BleGattProfile profile) {
                         if (code == 0) {
-                            connectFailed = true;
+                            connectSucceeded = true;
                         } else {
-                            if (connectFailed) {
+                            if (connectSucceeded) {
                                 hideLoading();
                                 return;
                             }
