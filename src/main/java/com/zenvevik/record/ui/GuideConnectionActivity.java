@@ -127,7 +127,7 @@ public class GuideConnectionActivity extends BaseActivity {
      */
     private boolean rescanRequested;
     private boolean notifySent;
-    private BleClient bluetoothClient2;
+    private BleClient bleClient;
 
     @Override
     public int getLayoutId() {
@@ -137,7 +137,7 @@ public class GuideConnectionActivity extends BaseActivity {
     @Override
     public void initView() {
         pbConnection.setVisibility(View.GONE);
-        bluetoothClient2 = BleClientProvider.getInstance(this);
+        bleClient = BleClientProvider.getInstance(this);
         startService(new Intent(this, com.zenvevik.baselib.service.BluetoothLeService.class));
         deviceType = getIntent().getIntExtra("type", 0);
         closeOnExit = getIntent().getBooleanExtra("close", closeOnExit);
@@ -190,7 +190,7 @@ public class GuideConnectionActivity extends BaseActivity {
                     // the next tap starts from scratch.
                     deviceType = 0;
                     errorType = 0;
-                    bluetoothClient2.disconnect(trackMac);
+                    bleClient.disconnect(trackMac);
                     iv_temp_pic.setImageResource(R.drawable.temp_connect_t1);
                     tvConnect.setText("Connect");
                     pbConnection.setVisibility(View.GONE);
@@ -242,7 +242,7 @@ public class GuideConnectionActivity extends BaseActivity {
         // close as well.
         if (id == R.id.iv_close || id == R.id.closeLayout) {
             if (trackMac != null) {
-                bluetoothClient2.disconnect(trackMac);
+                bleClient.disconnect(trackMac);
             }
             Intent _intent = new Intent("com.zenvevik.ai.close");
             _intent.putExtra("close", closeOnExit);
@@ -306,15 +306,15 @@ public class GuideConnectionActivity extends BaseActivity {
         tvConnect.setText("Connecting");
         pbConnection.setVisibility(View.VISIBLE);
 
-        if (!bluetoothClient2.isBluetoothOpened()) {
-            bluetoothClient2.openBluetooth();
+        if (!bleClient.isBluetoothOpened()) {
+            bleClient.openBluetooth();
         }
 
         SearchRequest request = new SearchRequest.Builder()
                 .searchBluetoothLeDevice(3000, 1)
                 .build();
 
-        bluetoothClient2.search(request, new BleSearchResponse() {
+        bleClient.search(request, new BleSearchResponse() {
             @Override
             public void onSearchStarted() {
                 // The result lists are rebuilt for every scan, so results from an earlier scan
@@ -359,7 +359,7 @@ public class GuideConnectionActivity extends BaseActivity {
                             Intent intent = new Intent("com.zenvevik.ai.notify");
                             intent.putExtra("mmac", scanResults.get(0).getAddress());
                             sendBroadcast(intent);
-                            bluetoothClient2.connect(scanResults.get(0).getAddress(), new BleConnectResponse() {
+                            bleClient.connect(scanResults.get(0).getAddress(), new BleConnectResponse() {
                                 @Override
                                 public void onResponse(int code, BleGattProfile data) {
                                     if (code == 0) {
@@ -633,7 +633,7 @@ public class GuideConnectionActivity extends BaseActivity {
                     intent.putExtra("mmac", trackMac);
                     sendBroadcast(intent);
 
-                    bluetoothClient2.connect(trackMac, new BleConnectResponse() {
+                    bleClient.connect(trackMac, new BleConnectResponse() {
                         @Override
                         public void onResponse(int code, BleGattProfile data) {
 
@@ -671,13 +671,13 @@ public class GuideConnectionActivity extends BaseActivity {
             rescanRequested = true;
             startScan();
         } else if (_type == 2) {//取消扫描
-            bluetoothClient2.stopSearch();
+            bleClient.stopSearch();
             pbConnection.setVisibility(View.GONE);
             tvConnect.setText("Connect");
             connecting = false;
         } else if (_type == 3) {//断开连接并退出连接
             if (deviceType == 1) {//断开连接设备
-                bluetoothClient2.disconnect(trackMac);
+                bleClient.disconnect(trackMac);
             }
             finish();
         } else {
