@@ -633,7 +633,7 @@ public class ConnectionFragment extends BaseFragment {
     }
 
     private void queryDeviceStatus() {
-        byte[] dataTimeJGeneral = new byte[]{
+        byte[] queryStatusCommand = new byte[]{
                 (byte) 0xff,
                 (byte) 0xee,
                 (byte) 0x03,
@@ -643,7 +643,7 @@ public class ConnectionFragment extends BaseFragment {
                 (byte) 0x00,
                 (byte) 0x00,
         };
-        sendCommand(connectedMac, dataTimeJGeneral, new BleResponse() {
+        sendCommand(connectedMac, queryStatusCommand, new BleResponse() {
             @Override
             public void onResponse(int code) {
                 if (code == 0) {
@@ -697,7 +697,7 @@ public class ConnectionFragment extends BaseFragment {
             @Override
             public void run() {
                 getChildFragmentManager().beginTransaction().hide(ConnectionFragment.this).commit();
-                byte[] quickShotData = new byte[]{
+                byte[] trackingSwitchCommand = new byte[]{
                         (byte) 0xFF,
                         (byte) 0xEE,
                         (byte) 0x03,
@@ -707,7 +707,7 @@ public class ConnectionFragment extends BaseFragment {
                         (byte) 0x00,
                         (byte) 0x00,
                 };
-                sendCommand(connectedMac, quickShotData, new BleResponse() {
+                sendCommand(connectedMac, trackingSwitchCommand, new BleResponse() {
                     @Override
                     public void onResponse(int code) {
                         if (code == 0) {

@@ -172,9 +172,9 @@ public class GuideConnectionActivity extends BaseActivity {
      * stateReceiver and decides whether the gimbal scan starts.
      */
     private void queryDeviceStatus() {
-        byte[] data1 = new byte[]{(byte) 0xFF, (byte) 0xEE, 0x03, 0x01, 0x06, (byte) 0x00, (byte) 0x00, (byte) 0x00};
+        byte[] queryStatusCommand = new byte[]{(byte) 0xFF, (byte) 0xEE, 0x03, 0x01, 0x06, (byte) 0x00, (byte) 0x00, (byte) 0x00};
 
-        sendCommand(trackMac, data1, new BleResponse() {
+        sendCommand(trackMac, queryStatusCommand, new BleResponse() {
             @Override
             public void onResponse(int code) {
                 if (code == 0) {
