@@ -34,9 +34,9 @@ public class DialogActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_dialog);
-        messageView = (TextView) findViewById(R.id.tv_message);
-        picView = (ImageView) findViewById(R.id.iv_pic);
-        buttonView = (TextView) findViewById(R.id.tv_button);
+        messageView = findViewById(R.id.tv_message);
+        picView = findViewById(R.id.iv_pic);
+        buttonView = findViewById(R.id.tv_button);
 
         messageView.setText(messageText);
         // Without button text, the button keeps its layout visibility and gets no listener.

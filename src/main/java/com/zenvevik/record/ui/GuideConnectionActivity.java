@@ -63,7 +63,6 @@ import unnamed.PermissionRequest;
 import unnamed.Api;
 import unnamed.HttpCallback;
 import unnamed.ApiError;
-import unnamed.PostRequest;
 import unnamed.AppInfo;
 import unnamed.Logger;
 import unnamed.Toast2;
@@ -727,8 +726,8 @@ public class GuideConnectionActivity extends BaseActivity {
 
         Map<String, String> param = ParamSigner.buildSignedParams(prms);
 
-        ((PostRequest) Api.post("/api/bindinglog")
-                .params(param))
+        Api.post("/api/bindinglog")
+                .params(param)
                 .execute(new HttpCallback<String>() {
                     @Override
                     public void onError(ApiError e) {
