@@ -27,15 +27,15 @@ public class GuideConnectionActivity_ViewBinding<T extends GuideConnectionActivi
   /**
    * The clickable views are kept here only so unbind can detach their listeners.
    */
-  private View view1;
+  private View tvNextView;
 
-  private View view2;
+  private View connectionLayoutView;
 
-  private View view3;
+  private View closeLayoutView;
 
-  private View view4;
+  private View shootingView;
 
-  private View view5;
+  private View ivCloseView;
 
   @UiThread
   public GuideConnectionActivity_ViewBinding(final T target, View source) {
@@ -47,18 +47,18 @@ public class GuideConnectionActivity_ViewBinding<T extends GuideConnectionActivi
     target.tvDeviceTip = Utils.findRequiredViewAsType(source, R.id.tv_device_tip, "field 'tvDeviceTip'", TextView.class);
     // The view is looked up once and reused for both the field and the listener, so the field and
     // the click source are the same instance.
-    view1 = Utils.findRequiredView(source, R.id.tv_next, "field 'tvNext' and method 'onViewClicked'");
-    target.tvNext = Utils.castView(view1, R.id.tv_next, "field 'tvNext'", TextView.class);
-    view1.setOnClickListener(new DebouncingOnClickListener() {
+    tvNextView = Utils.findRequiredView(source, R.id.tv_next, "field 'tvNext' and method 'onViewClicked'");
+    target.tvNext = Utils.castView(tvNextView, R.id.tv_next, "field 'tvNext'", TextView.class);
+    tvNextView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onViewClicked(p0);
       }
     });
     target.checkLedLayout = Utils.findRequiredViewAsType(source, R.id.checkLedLayout, "field 'checkLedLayout'", RelativeLayout.class);
-    view2 = Utils.findRequiredView(source, R.id.connectionLayout, "field 'connectionLayout' and method 'onViewClicked'");
-    target.connectionLayout = Utils.castView(view2, R.id.connectionLayout, "field 'connectionLayout'", LinearLayout.class);
-    view2.setOnClickListener(new DebouncingOnClickListener() {
+    connectionLayoutView = Utils.findRequiredView(source, R.id.connectionLayout, "field 'connectionLayout' and method 'onViewClicked'");
+    target.connectionLayout = Utils.castView(connectionLayoutView, R.id.connectionLayout, "field 'connectionLayout'", LinearLayout.class);
+    connectionLayoutView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onViewClicked(p0);
@@ -68,25 +68,25 @@ public class GuideConnectionActivity_ViewBinding<T extends GuideConnectionActivi
     target.playerLayout = Utils.findRequiredViewAsType(source, R.id.playerLayout, "field 'playerLayout'", RelativeLayout.class);
     target.iv_temp_pic = Utils.findRequiredViewAsType(source, R.id.iv_temp_pic, "field 'iv_temp_pic'", ImageView.class);
     target.player = Utils.findRequiredViewAsType(source, R.id.player, "field 'player'", CustomVideoView.class);
-    view3 = Utils.findRequiredView(source, R.id.closeLayout, "field 'closeLayout' and method 'onViewClicked'");
-    target.closeLayout = Utils.castView(view3, R.id.closeLayout, "field 'closeLayout'", RelativeLayout.class);
-    view3.setOnClickListener(new DebouncingOnClickListener() {
+    closeLayoutView = Utils.findRequiredView(source, R.id.closeLayout, "field 'closeLayout' and method 'onViewClicked'");
+    target.closeLayout = Utils.castView(closeLayoutView, R.id.closeLayout, "field 'closeLayout'", RelativeLayout.class);
+    closeLayoutView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onViewClicked(p0);
       }
     });
-    view4 = Utils.findRequiredView(source, R.id.shooting, "field 'shooting' and method 'onViewClicked'");
-    target.shooting = Utils.castView(view4, R.id.shooting, "field 'shooting'", TextView.class);
-    view4.setOnClickListener(new DebouncingOnClickListener() {
+    shootingView = Utils.findRequiredView(source, R.id.shooting, "field 'shooting' and method 'onViewClicked'");
+    target.shooting = Utils.castView(shootingView, R.id.shooting, "field 'shooting'", TextView.class);
+    shootingView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onViewClicked(p0);
       }
     });
     // iv_close gets a click listener but no field on the target.
-    view5 = Utils.findRequiredView(source, R.id.iv_close, "method 'onViewClicked'");
-    view5.setOnClickListener(new DebouncingOnClickListener() {
+    ivCloseView = Utils.findRequiredView(source, R.id.iv_close, "method 'onViewClicked'");
+    ivCloseView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onViewClicked(p0);
@@ -120,16 +120,16 @@ public class GuideConnectionActivity_ViewBinding<T extends GuideConnectionActivi
 
     // The anonymous listeners capture target, so removing them stops the views from holding the
     // activity after unbind.
-    view1.setOnClickListener(null);
-    view1 = null;
-    view2.setOnClickListener(null);
-    view2 = null;
-    view3.setOnClickListener(null);
-    view3 = null;
-    view4.setOnClickListener(null);
-    view4 = null;
-    view5.setOnClickListener(null);
-    view5 = null;
+    tvNextView.setOnClickListener(null);
+    tvNextView = null;
+    connectionLayoutView.setOnClickListener(null);
+    connectionLayoutView = null;
+    closeLayoutView.setOnClickListener(null);
+    closeLayoutView = null;
+    shootingView.setOnClickListener(null);
+    shootingView = null;
+    ivCloseView.setOnClickListener(null);
+    ivCloseView = null;
 
     this.target = null;
   }

@@ -24,13 +24,13 @@ public class GuideConnectionErrorActivity_ViewBinding<T extends GuideConnectionE
   /**
    * Held only so unbind can remove the click listeners.
    */
-  private View view1;
+  private View tvNoView;
 
-  private View view2;
+  private View tvYesView;
 
-  private View view3;
+  private View tvTryView;
 
-  private View view4;
+  private View ivCloseView;
 
   @UiThread
   public GuideConnectionErrorActivity_ViewBinding(final T target, View source) {
@@ -39,17 +39,17 @@ public class GuideConnectionErrorActivity_ViewBinding<T extends GuideConnectionE
     target.tvDnotice = Utils.findRequiredViewAsType(source, R.id.tv_dnotice, "field 'tvDnotice'", TextView.class);
     target.ivDdevice = Utils.findRequiredViewAsType(source, R.id.iv_ddevice, "field 'ivDdevice'", ImageView.class);
     target.tvDdeviceTip = Utils.findRequiredViewAsType(source, R.id.tv_ddevice_tip, "field 'tvDdeviceTip'", TextView.class);
-    view1 = Utils.findRequiredView(source, R.id.tv_no, "field 'tvNo' and method 'onViewClicked'");
-    target.tvNo = Utils.castView(view1, R.id.tv_no, "field 'tvNo'", TextView.class);
-    view1.setOnClickListener(new DebouncingOnClickListener() {
+    tvNoView = Utils.findRequiredView(source, R.id.tv_no, "field 'tvNo' and method 'onViewClicked'");
+    target.tvNo = Utils.castView(tvNoView, R.id.tv_no, "field 'tvNo'", TextView.class);
+    tvNoView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onViewClicked(p0);
       }
     });
-    view2 = Utils.findRequiredView(source, R.id.tv_yes, "field 'tvYes' and method 'onViewClicked'");
-    target.tvYes = Utils.castView(view2, R.id.tv_yes, "field 'tvYes'", TextView.class);
-    view2.setOnClickListener(new DebouncingOnClickListener() {
+    tvYesView = Utils.findRequiredView(source, R.id.tv_yes, "field 'tvYes' and method 'onViewClicked'");
+    target.tvYes = Utils.castView(tvYesView, R.id.tv_yes, "field 'tvYes'", TextView.class);
+    tvYesView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onViewClicked(p0);
@@ -58,9 +58,9 @@ public class GuideConnectionErrorActivity_ViewBinding<T extends GuideConnectionE
     target.doubleSelectLayout = Utils.findRequiredViewAsType(source, R.id.doubleSelectLayout, "field 'doubleSelectLayout'", RelativeLayout.class);
     target.ivSdevice = Utils.findRequiredViewAsType(source, R.id.iv_sdevice, "field 'ivSdevice'", ImageView.class);
     target.tvSdeviceTip = Utils.findRequiredViewAsType(source, R.id.tv_sdevice_tip, "field 'tvSdeviceTip'", TextView.class);
-    view3 = Utils.findRequiredView(source, R.id.tv_try, "field 'tvTry' and method 'onViewClicked'");
-    target.tvTry = Utils.castView(view3, R.id.tv_try, "field 'tvTry'", TextView.class);
-    view3.setOnClickListener(new DebouncingOnClickListener() {
+    tvTryView = Utils.findRequiredView(source, R.id.tv_try, "field 'tvTry' and method 'onViewClicked'");
+    target.tvTry = Utils.castView(tvTryView, R.id.tv_try, "field 'tvTry'", TextView.class);
+    tvTryView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onViewClicked(p0);
@@ -72,8 +72,8 @@ public class GuideConnectionErrorActivity_ViewBinding<T extends GuideConnectionE
     // closeLayout is bound as a field only; this binding sets no listener on it.
     target.closeLayout = Utils.findRequiredViewAsType(source, R.id.closeLayout, "field 'closeLayout'", RelativeLayout.class);
     // iv_close is the close action that sets result 100; it gets a listener but no field.
-    view4 = Utils.findRequiredView(source, R.id.iv_close, "method 'onViewClicked'");
-    view4.setOnClickListener(new DebouncingOnClickListener() {
+    ivCloseView = Utils.findRequiredView(source, R.id.iv_close, "method 'onViewClicked'");
+    ivCloseView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onViewClicked(p0);
@@ -106,14 +106,14 @@ public class GuideConnectionErrorActivity_ViewBinding<T extends GuideConnectionE
 
     // Detaching the listeners drops the references they hold to target through the captured final
     // parameter.
-    view1.setOnClickListener(null);
-    view1 = null;
-    view2.setOnClickListener(null);
-    view2 = null;
-    view3.setOnClickListener(null);
-    view3 = null;
-    view4.setOnClickListener(null);
-    view4 = null;
+    tvNoView.setOnClickListener(null);
+    tvNoView = null;
+    tvYesView.setOnClickListener(null);
+    tvYesView = null;
+    tvTryView.setOnClickListener(null);
+    tvTryView = null;
+    ivCloseView.setOnClickListener(null);
+    ivCloseView = null;
 
     this.target = null;
   }

@@ -18,24 +18,24 @@ import unnamed.R;
 public class GuideConnectionListActivity_ViewBinding<T extends GuideConnectionListActivity> implements Unbinder {
   protected T target;
 
-  private View view1;
+  private View ivCloseView;
 
-  private View view2;
+  private View closeLayoutView;
 
   @UiThread
   public GuideConnectionListActivity_ViewBinding(final T target, View source) {
     this.target = target;
 
     target.bluetoothList = Utils.findRequiredViewAsType(source, R.id.bluetoothList, "field 'bluetoothList'", RecyclerView.class);
-    view1 = Utils.findRequiredView(source, R.id.iv_close, "method 'onViewClicked'");
-    view1.setOnClickListener(new DebouncingOnClickListener() {
+    ivCloseView = Utils.findRequiredView(source, R.id.iv_close, "method 'onViewClicked'");
+    ivCloseView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onViewClicked();
       }
     });
-    view2 = Utils.findRequiredView(source, R.id.closeLayout, "method 'onViewClicked'");
-    view2.setOnClickListener(new DebouncingOnClickListener() {
+    closeLayoutView = Utils.findRequiredView(source, R.id.closeLayout, "method 'onViewClicked'");
+    closeLayoutView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onViewClicked();
@@ -54,10 +54,10 @@ public class GuideConnectionListActivity_ViewBinding<T extends GuideConnectionLi
 
     target.bluetoothList = null;
 
-    view1.setOnClickListener(null);
-    view1 = null;
-    view2.setOnClickListener(null);
-    view2 = null;
+    ivCloseView.setOnClickListener(null);
+    ivCloseView = null;
+    closeLayoutView.setOnClickListener(null);
+    closeLayoutView = null;
 
     this.target = null;
   }
