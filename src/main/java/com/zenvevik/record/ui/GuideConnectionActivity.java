@@ -324,24 +324,24 @@ public class GuideConnectionActivity extends BaseActivity {
             }
 
             @Override
-            public void onDeviceFound(SearchResult device) {
-                BluetoothDevice _device = device.device;
+            public void onDeviceFound(SearchResult result) {
+                BluetoothDevice device = result.device;
 
-                if (seenAddresses.contains(_device.getAddress())) {
+                if (seenAddresses.contains(device.getAddress())) {
                     return;
                 }
 
                 // Unnamed devices cannot match the name prefix.
-                if (_device.getName() == null) {
+                if (device.getName() == null) {
                     return;
                 }
                 // Step 0 looks for cameras; any other step looks for gimbals.
                 String deviceName = deviceType == 0 ? "TaroM1" : "MOZA";
 
-                if (_device.getName().startsWith(deviceName)) {
-                    seenAddresses.add(_device.getAddress());
-                    scanResults.add(device);
-                    Logger.log("recorder", "name = " + _device.getName() + "--" + _device.getAddress());
+                if (device.getName().startsWith(deviceName)) {
+                    seenAddresses.add(device.getAddress());
+                    scanResults.add(result);
+                    Logger.log("recorder", "name = " + device.getName() + "--" + device.getAddress());
                 }
             }
 
@@ -618,9 +618,9 @@ public class GuideConnectionActivity extends BaseActivity {
 
         // A child screen closed without a result changes nothing.
         if (data == null) return;
-        int _type = data.getIntExtra("rtype", 0);
-        Logger.log("recorder", "rtype = " + _type);
-        if (_type == 5) {//连接返回
+        int rtype = data.getIntExtra("rtype", 0);
+        Logger.log("recorder", "rtype = " + rtype);
+        if (rtype == 5) {//连接返回
             BluetoothDevice mDevice = data.getParcelableExtra("mDevice");
             if (mDevice != null) {
                 if (deviceType == 0) {//连接相机
@@ -665,16 +665,16 @@ public class GuideConnectionActivity extends BaseActivity {
                     bindDevice(mDevice);
                 }
             }
-        } else if (_type == 1) {//重新扫描
+        } else if (rtype == 1) {//重新扫描
             // The flag stays set for the rest of this screen's life.
             rescanRequested = true;
             startScan();
-        } else if (_type == 2) {//取消扫描
+        } else if (rtype == 2) {//取消扫描
             bleClient.stopSearch();
             pbConnection.setVisibility(View.GONE);
             tvConnect.setText("Connect");
             connecting = false;
-        } else if (_type == 3) {//断开连接并退出连接
+        } else if (rtype == 3) {//断开连接并退出连接
             if (deviceType == 1) {//断开连接设备
                 bleClient.disconnect(trackMac);
             }
