@@ -22,9 +22,6 @@ import unnamed.PermissionRequest
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
-import io.reactivex.functions.Action
-import io.reactivex.functions.Consumer
-import io.reactivex.functions.Function
 import io.reactivex.functions.Predicate
 import io.reactivex.schedulers.Schedulers
 import unnamed.MvpContract
@@ -164,11 +161,11 @@ class SequenceRecordActivity : BaseActivity<MvpContract.Presenter>() {
                 }
                 countingDown -> {
                     // 正在倒计时，停止倒计时
-                    attachPresenter()
+                    cancelCountdown()
                 }
                 timerSeconds > 0 -> {
                     // 计划倒计时拍摄
-                    detachPresenter()
+                    startCountdown()
                 }
                 else -> {
                     // 直接开始录制
@@ -181,10 +178,10 @@ class SequenceRecordActivity : BaseActivity<MvpContract.Presenter>() {
         // 自拍按钮监听
         RxView.clicks(btn_selfie)
                 .throttleFirst(2, TimeUnit.SECONDS)
-                .subscribe(Consumer<Any> {
+                .subscribe {
                     // 切换相机
                     cameraFragment.switchCamera()
-                })
+                }
     }
 
     override fun onResume() {
@@ -200,7 +197,7 @@ class SequenceRecordActivity : BaseActivity<MvpContract.Presenter>() {
     /**
      * 停止计时拍摄动画
      */
-    private fun attachPresenter() {
+    private fun cancelCountdown() {
         startShutterAnimation(R.drawable.anim_shutter_stop)
         // Disposing stops pending ticks, so completion never starts a recording.
         countdownDisposable?.dispose()
@@ -211,7 +208,7 @@ class SequenceRecordActivity : BaseActivity<MvpContract.Presenter>() {
     /**
      * 开始计时拍摄动画
      */
-    private fun detachPresenter() {
+    private fun startCountdown() {
         // 开始动画并锁定控件
         setControlsVisible(false)
         // Set before subscribing so a press during the countdown cancels it. With timerSeconds 3
@@ -221,16 +218,16 @@ class SequenceRecordActivity : BaseActivity<MvpContract.Presenter>() {
         // 倒计时
         countdownDisposable = Observable.range(0, timerSeconds + 1)
                 .subscribeOn(Schedulers.single())
-                .concatMap(Function<Int, Observable<Int>> { second -> Observable.just(timerSeconds - second).delay(1, TimeUnit.SECONDS) })
+                .concatMap { second -> Observable.just(timerSeconds - second).delay(1, TimeUnit.SECONDS) }
                 .observeOn(AndroidSchedulers.mainThread())
                 .filter(PositiveCountFilter)
-                .doOnComplete(Action {
+                .doOnComplete {
                     countingDown = false
                     tv_countdown.visibility = View.INVISIBLE
                     // 开始录制
                     startRecording()
-                })
-                .subscribe(Consumer<Int> { seconds ->
+                }
+                .subscribe { seconds ->
                     // 设定控件数值
                     tv_countdown.alpha = 1F
                     // The previous tick's animation left the label at alpha 0 and scale 2.
@@ -244,7 +241,7 @@ class SequenceRecordActivity : BaseActivity<MvpContract.Presenter>() {
                             .withStartAction { cameraFragment.enableFlash() }
                             .withEndAction { cameraFragment.disableFlash() }
                             .start()
-                })
+                }
     }
 
     // 开始录制动画并开启拍摄环绕条，启动录制程序
