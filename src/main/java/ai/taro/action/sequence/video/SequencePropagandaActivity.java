@@ -93,7 +93,7 @@ public class SequencePropagandaActivity extends BaseActivity {
         } else if (view.getId() == R.id.iv_close) {
             long endTimeMillis = System.currentTimeMillis();
             // Whole seconds are truncated, not rounded: 4,999 ms gives 4.
-            int duration = new Double((endTimeMillis - startTimeMillis) / 1000d).intValue();
+            int duration = (int) ((endTimeMillis - startTimeMillis) / 1000d);
             Map<String, String> params = new HashMap<>();
             params.put("duration", "" + duration);
             Analytics.trackEventWithParams(this, AnalyticsEvent.宣传视频, params);

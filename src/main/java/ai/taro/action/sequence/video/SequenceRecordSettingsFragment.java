@@ -101,9 +101,9 @@ public class SequenceRecordSettingsFragment extends BaseFragment {
                 ruler.setMinValue(min);
                 ruler.setMaxValue(max);
                 // The current exposure is scaled the same way, so it lands on the same ruler
-                // scale. intValue then narrows it to an int index.
+                // scale. The cast then narrows it to an int index.
                 long time = videoCaptureFragment.getExposureTime() / 1000 / 1000;
-                ruler.setSelectedIndex(new Long(time).intValue());
+                ruler.setSelectedIndex((int) time);
             }
 
             // The shutter ruler and the white balance panel never show together. Opening either
@@ -136,34 +136,34 @@ public class SequenceRecordSettingsFragment extends BaseFragment {
         } else if (view.getId() == R.id.rotherLayout) {
             Router.navigate("/record/SettingActivity");
         } else if (view.getId() == R.id.iv_wb_auto) {
-            // The index 0 to 4 must be stored before detachPresenter. detachPresenter reads the
+            // The index 0 to 4 must be stored before updateWhiteBalanceChecks, which reads the
             // stored value back, so reversing the order would leave the previous option checked.
             PrefsStore.setWhiteBalance(0);
-            detachPresenter();
+            updateWhiteBalanceChecks();
             if (videoCaptureFragment != null) {
                 videoCaptureFragment.setAwbMode(CaptureRequest.CONTROL_AWB_MODE_AUTO);
             }
         } else if (view.getId() == R.id.iv_wb_sun) {
             PrefsStore.setWhiteBalance(1);
-            detachPresenter();
+            updateWhiteBalanceChecks();
             if (videoCaptureFragment != null) {
                 videoCaptureFragment.setAwbMode(CaptureRequest.CONTROL_AWB_MODE_DAYLIGHT);
             }
         }  else if (view.getId() == R.id.iv_wb_cloudy) {
             PrefsStore.setWhiteBalance(2);
-            detachPresenter();
+            updateWhiteBalanceChecks();
             if (videoCaptureFragment != null) {
                 videoCaptureFragment.setAwbMode(CaptureRequest.CONTROL_AWB_MODE_CLOUDY_DAYLIGHT);
             }
         }  else if (view.getId() == R.id.iv_wb_light) {
             PrefsStore.setWhiteBalance(3);
-            detachPresenter();
+            updateWhiteBalanceChecks();
             if (videoCaptureFragment != null) {
                 videoCaptureFragment.setAwbMode(CaptureRequest.CONTROL_AWB_MODE_INCANDESCENT);
             }
         } else if (view.getId() == R.id.iv_wb_screen) {
             PrefsStore.setWhiteBalance(4);
-            detachPresenter();
+            updateWhiteBalanceChecks();
             if (videoCaptureFragment != null) {
                 videoCaptureFragment.setAwbMode(CaptureRequest.CONTROL_AWB_MODE_FLUORESCENT);
             }
@@ -171,7 +171,7 @@ public class SequenceRecordSettingsFragment extends BaseFragment {
     }
 
     // Syncs the white balance checkboxes with the stored selection
-    private void detachPresenter() {
+    private void updateWhiteBalanceChecks() {
         // Exactly one box ends up checked when the stored value is 0 to 4. Any other value leaves
         // all five unchecked.
         cb_auto.setChecked(PrefsStore.getWhiteBalance() == 0);
