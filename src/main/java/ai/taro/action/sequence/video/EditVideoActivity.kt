@@ -12,7 +12,6 @@ import android.media.MediaPlayer
 import android.media.MediaScannerConnection
 import android.net.Uri
 import android.os.Bundle
-import android.support.v4.app.Fragment
 import android.util.Log
 import android.view.Surface
 import android.view.TextureView
@@ -645,7 +644,7 @@ class EditVideoActivity : BaseActivity<MvpContract.Presenter>(), ActionFramesOve
         {
             masking = true
             supportFragmentManager.beginTransaction()
-                    .add(R.id.frag_edit_mask, MaskEditFragment() as Fragment)
+                    .add(R.id.frag_edit_mask, MaskEditFragment())
                     .addToBackStack("editmask")
                     .commit()
             actionFrame?.apply {
@@ -654,7 +653,7 @@ class EditVideoActivity : BaseActivity<MvpContract.Presenter>(), ActionFramesOve
         }
     }
 
-    fun attachPresenter()
+    fun onMaskEditorClosed()
     {
         // This clears masking and shows the play button again.
         masking = false

@@ -15,7 +15,6 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import com.zenvevik.baselib.widget.VerticalSeekBar
 import unnamed.Analytics
 import unnamed.AnalyticsEvent
-import unnamed.BrushColor
 import unnamed.DisplayUtils
 import unnamed.DoodleBrush
 import unnamed.DoodleGestureHandler
@@ -24,7 +23,6 @@ import unnamed.FrameCallback
 import unnamed.GestureListener
 import unnamed.R
 import unnamed.SolidColor
-import unnamed.TouchGestureTracker
 
 @Route(path = "/sequence/MaskEditFragment")
 class MaskEditFragment : Fragment() {
@@ -65,7 +63,7 @@ class MaskEditFragment : Fragment() {
             }
 
             // Any change to the doodle hides both size seekbars. Each history icon then shows its
-            // drawable or a transparent shape, based on f() for redo and e() for undo.
+            // drawable or a transparent shape, based on canRedo() for redo and canUndo() for undo.
             override fun onDoodleChanged() {
                 view?.findViewById<VerticalSeekBar>(R.id.seekbar_brush)?.visibility = View.GONE
                 view?.findViewById<VerticalSeekBar>(R.id.seekbar_eraser)?.visibility = View.GONE
@@ -81,9 +79,9 @@ class MaskEditFragment : Fragment() {
                 }
             }
         }
-        val callback2 = DoodleGestureHandler(mDoodleView, callback)
+        val gestureHandler = DoodleGestureHandler(mDoodleView, callback)
         mDoodleView.setIsDrawableOutside(true)
-        mDoodleView.setDefaultTouchDetector(DoodleTouchHandler(context, callback2 as TouchGestureTracker.Listener))
+        mDoodleView.setDefaultTouchDetector(DoodleTouchHandler(context, gestureHandler))
         return inflater.inflate(R.layout.fragment_mask_edit, container, false)
     }
 
@@ -95,10 +93,10 @@ class MaskEditFragment : Fragment() {
         content.addView(mDoodleView, 0)
         requireView().findViewById<ImageView>(R.id.iv_close).setOnClickListener {
             activity?.supportFragmentManager?.popBackStack()
-            // The `is` check lets the activity skip attachPresenter when it is not an
+            // The `is` check lets the activity skip onMaskEditorClosed when it is not an
             // EditVideoActivity.
             if (activity is EditVideoActivity) {
-                (activity as EditVideoActivity).attachPresenter()
+                (activity as EditVideoActivity).onMaskEditorClosed()
             }
         }
         requireView().findViewById<ImageView>(R.id.iv_bruash).setOnClickListener {
@@ -110,7 +108,7 @@ class MaskEditFragment : Fragment() {
             // tool's last size.
             mDoodleView.setSize(requireView().findViewById<VerticalSeekBar>(R.id.seekbar_brush).progress)
             // The brush paints opaque red. The eraser below paints with Color.TRANSPARENT instead.
-            mDoodleView.setColor(SolidColor(Color.RED) as BrushColor)
+            mDoodleView.setColor(SolidColor(Color.RED))
             Analytics.trackEvent(activity, AnalyticsEvent.点击画笔)
         }
         requireView().findViewById<ImageView>(R.id.iv_eraser).setOnClickListener {
@@ -119,7 +117,7 @@ class MaskEditFragment : Fragment() {
             requireView().findViewById<ImageView>(R.id.iv_eraser).background = resources.getDrawable(R.mipmap.ic_edit_select_bg)
             requireView().findViewById<ImageView>(R.id.iv_bruash).background = null
             mDoodleView.setSize(requireView().findViewById<VerticalSeekBar>(R.id.seekbar_eraser).progress)
-            mDoodleView.setColor(SolidColor(Color.TRANSPARENT) as BrushColor)
+            mDoodleView.setColor(SolidColor(Color.TRANSPARENT))
             Analytics.trackEvent(activity, AnalyticsEvent.点击橡皮擦)
         }
         // Both seekbars write the same size. Only the visible one can be dragged, so the size
@@ -148,7 +146,7 @@ class MaskEditFragment : Fragment() {
             }
 
         })
-        // After a(), the undo icon is only blanked when e() is false. The redo icon is set either
+        // After undo(), the undo icon is only blanked when canUndo() is false. The redo icon is set either
         // way, because undoing can enable redo.
         requireView().findViewById<ImageView>(R.id.iv_undo).setOnClickListener {
             mDoodleView.undo()
@@ -161,8 +159,8 @@ class MaskEditFragment : Fragment() {
                 requireView().findViewById<ImageView>(R.id.iv_redo).setImageDrawable(activity!!.resources.getDrawable(R.mipmap.ic_redo))
             }
         }
-        // This mirrors undo: after g(), redo is blanked when f() is false, and the undo icon is
-        // refreshed from e().
+        // This mirrors undo: after redo(), redo is blanked when canRedo() is false, and the undo icon
+        // is refreshed from canUndo().
         requireView().findViewById<ImageView>(R.id.iv_redo).setOnClickListener {
             mDoodleView.redo()
             if (!mDoodleView.canRedo()) {
@@ -187,7 +185,7 @@ class MaskEditFragment : Fragment() {
                 mDoodleView.setDoodleScale((doodleScale + 0.1).toFloat(), mDoodleView.toX(x.toFloat()), mDoodleView.toY(y.toFloat()))
                 updateZoomIcons()
             }
-            // The event is tracked on every tap, even when j() is false and no zoom happens.
+            // The event is tracked on every tap, even when isReady() is false and no zoom happens.
             Analytics.trackEvent(activity, AnalyticsEvent.点击放大)
         }
         requireView().findViewById<ImageView>(R.id.iv_zoom_down).setOnClickListener {
@@ -205,19 +203,19 @@ class MaskEditFragment : Fragment() {
             Analytics.trackEvent(activity, AnalyticsEvent.点击缩小)
         }
         requireView().findViewById<ImageView>(R.id.iv_save).setOnClickListener {
-            // Save calls d() before leaving. The close button pops the back stack without calling
+            // Save calls save() before leaving. The close button pops the back stack without calling
             // it.
             mDoodleView.save()
             activity?.supportFragmentManager?.popBackStack()
             if (activity is EditVideoActivity) {
-                (activity as EditVideoActivity).attachPresenter()
+                (activity as EditVideoActivity).onMaskEditorClosed()
             }
         }
     }
 
     /**
      * This runs after the button zooms and from onScaleChanged during gestures. Grey icons show
-     * when h() or i() is false.
+     * when canZoomIn() or canZoomOut() is false.
      */
     private fun updateZoomIcons() {
         if (!mDoodleView.canZoomIn()) {
