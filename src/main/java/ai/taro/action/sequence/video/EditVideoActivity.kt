@@ -102,7 +102,7 @@ class EditVideoActivity : BaseActivity<MvpContract.Presenter>(), ActionFramesOve
             }
         }
     }
-    private var hasShownDragTip = false
+    private var dragEventSent = false
     private var shareUri: Uri? = null
 
     //0：选择系统视屏，1：选择步骤 2：滑动步骤
@@ -111,7 +111,7 @@ class EditVideoActivity : BaseActivity<MvpContract.Presenter>(), ActionFramesOve
     private var playing = false
     private var frameLocked = false
     private var thumbnailAdapter: ThumbnailAdapter? = null
-    private var originalAudio = false
+    private var muteOriginalAudio = false
     private var musicLayoutVisible = false
     private var selectedMusic = -1
     private var musicPlayer: MediaPlayer? = null
@@ -200,14 +200,14 @@ class EditVideoActivity : BaseActivity<MvpContract.Presenter>(), ActionFramesOve
                 val skipGap = ceil(frames.size / 10.0).toInt()
 
                 // keep every skipGap-th frame as a switch, mark the others as skipped
-                var exIndex = 0
+                var keptCount = 0
                 var frameIndex = 0
-                val disFrames = ArrayList<ActionFrame>()
+                val keptFrames = ArrayList<ActionFrame>()
                 frames.forEach {
-                    if (frameIndex == skipGap * exIndex)
+                    if (frameIndex == skipGap * keptCount)
                     {
-                        disFrames.add(it)
-                        exIndex++
+                        keptFrames.add(it)
+                        keptCount++
                     }
                     else
                     {
@@ -219,7 +219,7 @@ class EditVideoActivity : BaseActivity<MvpContract.Presenter>(), ActionFramesOve
                     }
                     frameIndex++
                 }
-                findViewById<PullSwitchLayout>(R.id.pullSwitchs).actionFrames = disFrames
+                findViewById<PullSwitchLayout>(R.id.pullSwitchs).actionFrames = keptFrames
 
                 // Thumbnails cover only the trimmed window, not the whole video.
                 val clipLength = end - startTime
@@ -328,8 +328,8 @@ class EditVideoActivity : BaseActivity<MvpContract.Presenter>(), ActionFramesOve
             findViewById<HorizontalListView>(R.id.image_list).adapter = thumbnailAdapter
             // This is the smallest handle gap (2 s) in percent, plus one and capped at 100. For
             // example, videoDuration 10000000 us gives 2000000/10000000*100 + 1 = 21.
-            var v = (2000000f / videoDuration * 100).toInt() + 1
-            findViewById<VideoSliceSeekBar>(R.id.seek_bar).setProgressMinDiff(if (v > 100) 100 else v)
+            var minDiff = (2000000f / videoDuration * 100).toInt() + 1
+            findViewById<VideoSliceSeekBar>(R.id.seek_bar).setProgressMinDiff(if (minDiff > 100) 100 else minDiff)
             findViewById<VideoSliceSeekBar>(R.id.seek_bar).setSeekBarChangeListener(this)
         }
     }
@@ -395,8 +395,8 @@ class EditVideoActivity : BaseActivity<MvpContract.Presenter>(), ActionFramesOve
             // never passes the clip end.
             sequence.seekTo(0)
             disposables.add(ActionSequenceSource.observePlayProgress(sequence).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).subscribe({
-                val tmp = if (endTime == 0L) videoDuration else endTime
-                findViewById<ActionFramesOverlay>(R.id.videoOverlay).setWindow(if (it < tmp) it else tmp, startTime)
+                val clipEnd = if (endTime == 0L) videoDuration else endTime
+                findViewById<ActionFramesOverlay>(R.id.videoOverlay).setWindow(if (it < clipEnd) it else clipEnd, startTime)
             }, IgnoreErrorConsumer, {
                 Log.e("onComplete", "播放结束")
                 playing = false
@@ -428,9 +428,9 @@ class EditVideoActivity : BaseActivity<MvpContract.Presenter>(), ActionFramesOve
                         // The clip length is divided by 1000 before it is given as the cut
                         // duration. For example, 2,500,000 becomes "2500".
                         val duration = ((endTime - startTime) / 1000).toString()
-                        // originalAudio is true when the original sound has been switched off with
+                        // muteOriginalAudio is true when the original sound has been switched off with
                         // iv_voice.
-                        if (!originalAudio)
+                        if (!muteOriginalAudio)
                         {//1、不需要去除声音
                             FFmpegKit.executeAsync(FfmpegCommands.cutSegment("0", duration, it, sourcePath), ffmpegCallback)
                         }
@@ -464,15 +464,15 @@ class EditVideoActivity : BaseActivity<MvpContract.Presenter>(), ActionFramesOve
         }
 
         findViewById<ImageView>(R.id.iv_voice).setOnClickListener {
-            if (!originalAudio)
+            if (!muteOriginalAudio)
             {//关闭原声
-                originalAudio = true
+                muteOriginalAudio = true
                 findViewById<ImageView>(R.id.iv_voice).setImageResource(R.mipmap.act_video_deal_video_voice_click)
                 Analytics.trackEvent(this,AnalyticsEvent.点击关闭原声)
             }
             else
             {//开启原声
-                originalAudio = false
+                muteOriginalAudio = false
                 findViewById<ImageView>(R.id.iv_voice).setImageResource(R.mipmap.act_video_deal_video_voice_unclick)
             }
         }
@@ -551,9 +551,9 @@ class EditVideoActivity : BaseActivity<MvpContract.Presenter>(), ActionFramesOve
     }
 
 
-    // c runs on the main thread only after encoding completes and the file has been handed to the
+    // onSaved runs on the main thread only after encoding completes and the file has been handed to the
     // media scanner. The output path is derived from videoPath.
-    private fun transcodeAndSave(c: (String) -> Unit)
+    private fun transcodeAndSave(onSaved: (String) -> Unit)
     {
         findViewById<ActionFramesOverlay>(R.id.videoOverlay).visibility = View.INVISIBLE
         findViewById<ImageView>(R.id.iv_play).visibility = View.GONE
@@ -562,7 +562,7 @@ class EditVideoActivity : BaseActivity<MvpContract.Presenter>(), ActionFramesOve
         // Progress events are ignored. All follow-up work is in the final doOnComplete.
         disposables.add(ActionSequenceSource.encodeVideo(sequence, outputPath).subscribeOn(Schedulers.computation()).observeOn(Schedulers.io()).doOnComplete(NoOpAction).observeOn(AndroidSchedulers.mainThread()).doOnComplete {
             MediaScannerConnection.scanFile(this, arrayOf(outputPath), null, null)
-            c(outputPath)
+            onSaved(outputPath)
         }.subscribe(ResultIgnoringConsumer))
     }
 
@@ -596,12 +596,12 @@ class EditVideoActivity : BaseActivity<MvpContract.Presenter>(), ActionFramesOve
         )
     }
 
-    private fun extractThumbnails(l: Long)
+    private fun extractThumbnails(length: Long)
     {
         thumbnails.clear()
-        // l is divided by 1,000,000. Clips up to 10 get max(10, 2·seconds+1) thumbnails and longer
+        // length is divided by 1,000,000. Clips up to 10 get max(10, 2·seconds+1) thumbnails and longer
         // clips get seconds+1. For example, 3 gives 10, 7 gives 15 and 30 gives 31.
-        val seconds = l / 1000000
+        val seconds = length / 1000000
         val num = if (seconds <= 10)
             max(10, (seconds * 2L + 1).toInt())
         else
@@ -634,7 +634,7 @@ class EditVideoActivity : BaseActivity<MvpContract.Presenter>(), ActionFramesOve
         sequence.setSurface(Surface(surfaceTexture))
     }
 
-    override fun onActionFrameSelected(actionFrame: ActionFrame?)
+    override fun onActionFrameSelected(frame: ActionFrame?)
     {
         // The play button is hidden even when the selection is refused below.
         findViewById<ImageView>(R.id.iv_play).visibility = View.GONE
@@ -647,7 +647,7 @@ class EditVideoActivity : BaseActivity<MvpContract.Presenter>(), ActionFramesOve
                     .add(R.id.frag_edit_mask, MaskEditFragment())
                     .addToBackStack("editmask")
                     .commit()
-            actionFrame?.apply {
+            frame?.apply {
                 findViewById<PullSwitchLayout>(R.id.pullSwitchs).onActionFrameSelected(this)
             }
         }
@@ -688,10 +688,10 @@ class EditVideoActivity : BaseActivity<MvpContract.Presenter>(), ActionFramesOve
         findViewById<ActionFramesOverlay>(R.id.videoOverlay).onFrameSkipChanged(frame)
         sequence.setSkipFrame(frame)
         // The analytics event fires once per activity instance, on the first switch change.
-        if (!hasShownDragTip)
+        if (!dragEventSent)
         {
             Analytics.trackEvent(this, AnalyticsEvent.拖拽关键帧)
-            hasShownDragTip = true
+            dragEventSent = true
         }
     }
 
@@ -730,7 +730,7 @@ class EditVideoActivity : BaseActivity<MvpContract.Presenter>(), ActionFramesOve
     }
 
     // This measures the file at sourcePath, which is the cut video, not a music track.
-    private fun getAudioDuration(): Long
+    private fun getCutVideoDuration(): Long
     {
         val mp = MediaPlayer()
         try
@@ -815,17 +815,17 @@ class EditVideoActivity : BaseActivity<MvpContract.Presenter>(), ActionFramesOve
     private fun mergeMusic()
     {
         if (musicPlayer == null || selectedMusic == -1) return
-        // videoDrration holds the music length and audioDrration holds the cut video length, both
+        // musicSeconds holds the music length and videoSeconds holds the cut video length, both
         // divided by 1000.
-        val videoDrration = musicDuration / 1000
-        val audioDrration = getAudioDuration() / 1000
-        if (videoDrration < audioDrration)
+        val musicSeconds = musicDuration / 1000
+        val videoSeconds = getCutVideoDuration() / 1000
+        if (musicSeconds < videoSeconds)
         {
             // music shorter than the video: repeat it via an ffmpeg concat input
-            val l: Int = Math.round((audioDrration / videoDrration).toFloat())
-            if (l != 0)
+            val repeats: Int = Math.round((videoSeconds / musicSeconds).toFloat())
+            if (repeats != 0)
             {
-                var count = l + 2
+                var count = repeats + 2
                 var concat = "concat:"
                 for (i in 0 until count)
                 {
@@ -842,7 +842,7 @@ class EditVideoActivity : BaseActivity<MvpContract.Presenter>(), ActionFramesOve
             // then muxed.
             val path = AppPaths.newOutputPath(this)
             Log.d("FFmpegLog", "音乐的时长>视频时间 ----裁剪音乐长度")
-            FFmpegKit.executeAsync(FfmpegCommands.cutSegment(0.toString(), (getAudioDuration() / 1000).toString(), musicList[selectedMusic], path), object : FFmpegKit.TaskCallback {
+            FFmpegKit.executeAsync(FfmpegCommands.cutSegment(0.toString(), (getCutVideoDuration() / 1000).toString(), musicList[selectedMusic], path), object : FFmpegKit.TaskCallback {
                 override fun onStart()
                 {
                     Log.d("FFmpegLog", "裁剪音乐命令开始行执...")
@@ -894,7 +894,7 @@ class EditVideoActivity : BaseActivity<MvpContract.Presenter>(), ActionFramesOve
                     Log.d("FFmpegLog", "音乐拼接 命令行执行完成...")
                     val path = AppPaths.newOutputPath(this@EditVideoActivity)
                     // The joined audio is cut to the video length before muxing.
-                    FFmpegKit.executeAsync(FfmpegCommands.cutSegment("0", (getAudioDuration() / 1000).toString(), outputPath, path), object : FFmpegKit.TaskCallback {
+                    FFmpegKit.executeAsync(FfmpegCommands.cutSegment("0", (getCutVideoDuration() / 1000).toString(), outputPath, path), object : FFmpegKit.TaskCallback {
                         override fun onStart()
                         {
 
@@ -944,10 +944,10 @@ class EditVideoActivity : BaseActivity<MvpContract.Presenter>(), ActionFramesOve
     }
 
     // Passes the file path and its media-store Uri, then closes this screen.
-    private fun openShare(it: String)
+    private fun openShare(path: String)
     {
         val bundle = Bundle()
-        bundle.putString("path", it)
+        bundle.putString("path", path)
         bundle.putString("shareUri", shareUri.toString())
         Router.navigateWithBundle("/commonui/ShareActivity", bundle)
         finish()
