@@ -56,10 +56,10 @@ import java.util.UUID
 import java.util.concurrent.Semaphore
 import java.util.concurrent.TimeUnit
 
-import com.googlecode.mp4parser.FileDataSourceImpl as FileDataSource
-import com.coremedia.iso.IsoFile as FourCc
+import com.googlecode.mp4parser.FileDataSourceImpl
+import com.coremedia.iso.IsoFile
 import com.googlecode.mp4parser.authoring.Movie
-import com.googlecode.mp4parser.authoring.Mp4TrackImpl as SampleTrack
+import com.googlecode.mp4parser.authoring.Mp4TrackImpl
 import unnamed.VideoDatabaseHelper
 import unnamed.AppPaths
 import unnamed.SystemUtils
@@ -123,9 +123,9 @@ class SequenceVideoCaptureFragment: Fragment(), OvalScaleView.RotateListener {
 
   val minimumFocusDistance: Float?
     get() {
-      val isDistance = cameraCharacteristics!!.get(CameraCharacteristics.LENS_INFO_MINIMUM_FOCUS_DISTANCE)
-      Log.e("NULL", "min focus = " + isDistance!!.toFloat())
-      return isDistance
+      val minFocus = cameraCharacteristics!!.get(CameraCharacteristics.LENS_INFO_MINIMUM_FOCUS_DISTANCE)
+      Log.e("NULL", "min focus = " + minFocus!!.toFloat())
+      return minFocus
     }
   private var manualMode: Boolean = false
   private var isoValue: Int = 0
@@ -685,9 +685,9 @@ class SequenceVideoCaptureFragment: Fragment(), OvalScaleView.RotateListener {
 
   // Rewrites the file when the first sample delta of a track is too large
   @Throws(IOException::class) private fun fixVideoTimestamps(recorded: File) {
-    val out = FileDataSource(recorded)
+    val dataSource = FileDataSourceImpl(recorded)
 
-    val file = FourCc(out)
+    val file = IsoFile(dataSource)
     val trackBoxes = file.movieBox.getBoxes(TrackBox::class.java)
     var needsWork = false
 
@@ -707,7 +707,7 @@ class SequenceVideoCaptureFragment: Fragment(), OvalScaleView.RotateListener {
     if (needsWork) {
       val movie = Movie()
       for (trackBox in trackBoxes) {
-        movie.addTrack(SampleTrack(out.toString() + "[" + trackBox.trackHeaderBox.trackId + "]", trackBox))
+        movie.addTrack(Mp4TrackImpl(dataSource.toString() + "[" + trackBox.trackHeaderBox.trackId + "]", trackBox))
       }
       val container = file.movieBox
       // The movie header matrix is carried over, so the rebuilt file keeps the recording's
