@@ -47,6 +47,6 @@ public class SequenceJni {
     /**
      * Thumbnails come back through the listener's onGetFrameThumbnail callback.
      */
-    public native static int nativeGetThumbnails(long ptr, int offset, int length, int size, OnGetFrameThumbnailListener listener);
+    public native static int nativeGetThumbnails(long ptr, int count, int width, int height, OnGetFrameThumbnailListener listener);
     public native static int nativeProcessActionSequence(long ptr, SequenceNative sequence);
 }

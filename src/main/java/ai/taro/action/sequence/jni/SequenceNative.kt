@@ -101,9 +101,9 @@ class SequenceNative {
         SequenceJni.nativeSetSkipFrame(nativeHandle, frame.timestamp, frame.isSkipped)
     }
 
-    fun getThumbnails(width: Int, height: Int, count: Int, listener: OnGetFrameThumbnailListener) {
+    fun getThumbnails(count: Int, width: Int, height: Int, listener: OnGetFrameThumbnailListener) {
         assert(prepared)
-        SequenceJni.nativeGetThumbnails(nativeHandle, width, height, count, listener)
+        SequenceJni.nativeGetThumbnails(nativeHandle, count, width, height, listener)
     }
 
     fun encodeVideo(outPath: String) {

@@ -8,5 +8,5 @@ public interface OnGetFrameThumbnailListener {
      * still be found by name.
      */
     @Keep
-    void onGetFrameThumbnail(int index, int frameIndex, int time, byte[] data);
+    void onGetFrameThumbnail(int index, int width, int height, byte[] data);
 }

@@ -53,7 +53,7 @@ class ThumbnailBackground @JvmOverloads constructor(
             (canvas.width.toFloat() / frameNumber - dividerWidth).let { w ->
                 val h = canvas.height.toFloat()
                 // The first slot starts half a divider in.
-                val slotWidth = dividerWidth / 2
+                val firstSlotLeft = dividerWidth / 2
                 // The crop comes from the first thumbnail alone and is reused for all of them.
                 thumbnails[0].run {
                     (width.toFloat() to height.toFloat()).let { (width, height) ->
@@ -68,9 +68,9 @@ class ThumbnailBackground @JvmOverloads constructor(
                         }
                     }
                 }
-                var side = slotWidth
+                var slotLeft = firstSlotLeft
                 for (thumbnail in thumbnails) {
-                    destRect.set(side, 0f, w + side, h)
+                    destRect.set(slotLeft, 0f, w + slotLeft, h)
                     thumbnailMatrix.reset()
                     canvas.run {
                         save()
@@ -85,7 +85,7 @@ class ThumbnailBackground @JvmOverloads constructor(
                         restore()
                     }
                     // Each step moves one slot plus one divider.
-                    side += dividerWidth + w
+                    slotLeft += dividerWidth + w
                 }
             }
         }
