@@ -866,7 +866,7 @@ class EditVideoActivity : BaseActivity<MvpContract.Presenter>(), ActionFramesOve
                     {
                         e.printStackTrace()
                     }
-                    transcodeVideo(path)
+                    muxMusic(path)
                 }
             })
         }
@@ -907,7 +907,7 @@ class EditVideoActivity : BaseActivity<MvpContract.Presenter>(), ActionFramesOve
 
                         override fun onFinish(step: Int)
                         {
-                            transcodeVideo(path)
+                            muxMusic(path)
                         }
                     })
                 }
@@ -915,7 +915,7 @@ class EditVideoActivity : BaseActivity<MvpContract.Presenter>(), ActionFramesOve
         }
     }
 
-    private fun transcodeVideo(path: String)
+    private fun muxMusic(path: String)
     {
         tempOutputPath = AppPaths.newOutputPath()
         // The video from sourcePath is muxed with the audio at path into tempOutputPath.
