@@ -37,23 +37,40 @@ public class SampleList implements CloseableSink {
 
     @Override
     public long getSize() {
-      // 4 size bytes plus 4 type bytes, then each buffer's remaining bytes.
+      return sizeOf(owner.samples);
+    }
+
+    @Override
+    public void getBox(WritableByteChannel writableByteChannel) throws IOException {
+      writeBox(writableByteChannel, getType(), owner.samples);
+    }
+
+    /**
+     * 4 size bytes plus 4 type bytes, then each buffer's remaining bytes: samples of 100 and 50
+     * bytes give 158.
+     */
+    static long sizeOf(List<ByteBufferSource> samples) {
       long contentSize = 8;
 
-      for (ByteBufferSource bb : owner.samples) {
+      for (ByteBufferSource bb : samples) {
         contentSize += bb.getBuffer().remaining();
       }
 
       return contentSize;
     }
 
-    @Override
-    public void getBox(WritableByteChannel writableByteChannel) throws IOException {
+    /**
+     * Writes the samples as one box of the given type, with the header first and then the payloads.
+     */
+    static void writeBox(WritableByteChannel writableByteChannel, String type,
+        List<ByteBufferSource> samples) throws IOException {
       ArrayList<ByteBuffer> buffers = new ArrayList<>();
       long contentSize = 8L;
 
       ByteBuffer header;
-      for (Iterator<ByteBufferSource> iterator = owner.samples.iterator(); iterator.hasNext(); contentSize += header.remaining()) {
+      // header briefly holds each sample buffer, and the update step adds its remaining bytes to
+      // the size.
+      for (Iterator<ByteBufferSource> iterator = samples.iterator(); iterator.hasNext(); contentSize += header.remaining()) {
         ByteBufferSource bb = iterator.next();
         header = bb.getBuffer();
         buffers.add(header);
@@ -62,7 +79,9 @@ public class SampleList implements CloseableSink {
       // The header is written first but needs the summed size, so it is built only after the loop.
       header = ByteBuffer.allocate(8);
       IsoTypeWriter.writeUInt32(header, contentSize);
-      header.put(IsoFile.fourCCtoBytes(getType()));
+      header.put(IsoFile.fourCCtoBytes(type));
+      // The rewind, cast to Buffer, moves the position from 8 back to 0 so all 8 header bytes are
+      // written.
       ((Buffer) header).rewind();
       writableByteChannel.write(header);
 

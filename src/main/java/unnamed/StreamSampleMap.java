@@ -1,16 +1,10 @@
 package unnamed;
 
-import com.coremedia.iso.IsoFile;
-import com.coremedia.iso.IsoTypeWriter;
 import com.mp4parser.streaming.StreamingTrack;
 import com.mp4parser.streaming.WriteOnlyBox;
 
 import java.io.IOException;
-import java.nio.Buffer;
-import java.nio.ByteBuffer;
 import java.nio.channels.WritableByteChannel;
-import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -41,43 +35,12 @@ public class StreamSampleMap implements CloseableSink {
 
     @Override
     public long getSize() {
-      // 8 header bytes are 4 for the size and 4 for the type. Samples of 100 and 50 bytes give a
-      // size of 158.
-      long contentSize = 8;
-
-      for (ByteBufferSource bb : owner.trackSamples.get(streamingTrack)) {
-        contentSize += bb.getBuffer().remaining();
-      }
-
-      return contentSize;
+      return SampleList.SamplesBox.sizeOf(owner.trackSamples.get(streamingTrack));
     }
 
     @Override
     public void getBox(WritableByteChannel writableByteChannel) throws IOException {
-      ArrayList<ByteBuffer> buffers = new ArrayList<>();
-      long contentSize = 8L;
-
-      ByteBuffer header;
-      // header briefly holds each sample buffer, and the update step adds its remaining bytes to the
-      // size.
-      for (Iterator<ByteBufferSource> iterator = owner.trackSamples.get(streamingTrack).iterator(); iterator.hasNext(); contentSize += header.remaining()) {
-        ByteBufferSource bb = iterator.next();
-        header = bb.getBuffer();
-        buffers.add(header);
-      }
-
-      header = ByteBuffer.allocate(8);
-      IsoTypeWriter.writeUInt32(header, contentSize);
-      header.put(IsoFile.fourCCtoBytes(getType()));
-      ((Buffer) header).rewind();
-      // The rewind above, cast to Buffer, moves the position from 8 back to 0 so all 8 header bytes
-      // are written.
-      writableByteChannel.write(header);
-
-      for (ByteBuffer buffer : buffers) {
-        writableByteChannel.write(buffer);
-      }
-
+      SampleList.SamplesBox.writeBox(writableByteChannel, getType(), owner.trackSamples.get(streamingTrack));
     }
   }
 }
