@@ -284,10 +284,12 @@ public class VideoAdView implements gm.a, gm.b, gn.a {
      */
     @Override
     public void a(String s) {
-        if (mediaController != null && keepControlsVisible)
-            mediaController.show();
-        else if (mediaController != null)
-            mediaController.hide();
+        if (mediaController != null) {
+            if (keepControlsVisible)
+                mediaController.show();
+            else
+                mediaController.hide();
+        }
         if (listener != null)
             listener.onPlaybackStarted(s);
         if (mediaController != null && videoView != null) {
